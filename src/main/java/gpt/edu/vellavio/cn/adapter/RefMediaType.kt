@@ -1,0 +1,3 @@
+package gpt.edu.vellavio.cn.adapter
+
+enum class RefMediaType { IMAGE, VIDEO, VOICE }

@@ -1,0 +1,1 @@
+package gpt.edu.vellavio.cn.base

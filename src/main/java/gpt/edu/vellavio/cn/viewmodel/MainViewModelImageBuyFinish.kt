@@ -1,0 +1,21 @@
+package gpt.edu.vellavio.cn.viewmodel
+
+import kotlinx.coroutines.flow.update
+
+internal fun MainViewModel.finishImageBuyStream() {
+  chatStreamingHelper.appendContent(" ")
+
+  chatStreamingHelper.flushPendingContent()
+
+  chatStreamingHelper.finishStreamingMessage()
+
+  streamingAudioPlayer.endSession()
+
+  // Unlike onFinish, this keeps streamingContent and emits no completion event.
+  _state.update {
+    it.copy(
+      isLoading = false,
+      isStreaming = false,
+    )
+  }
+}

@@ -1,0 +1,6 @@
+package gpt.edu.vellavio.vellavio.circle
+
+/**
+ * Marks voice loading finished, then restores the audio button to its state.
+ */
+internal inline fun ExtractTextWindow.resetVoiceState5() { isVoiceLoading = false; resetAudioBtn() }

@@ -1,0 +1,6 @@
+package gpt.edu.vellavio.vellavio.circle
+
+/**
+ * Same reset as the others: loading flag off, then audio button restored.
+ */
+internal inline fun ExtractTextWindow.resetVoiceStateBody2() { isVoiceLoading = false; resetAudioBtn() }

@@ -1,0 +1,137 @@
+package gpt.edu.vellavio.vellavio.circle
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import android.view.animation.DecelerateInterpolator
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+
+/**
+ * Row of twelve rounded blue bars. Each addWaveView call resizes the next bar in turn, so the row
+ * follows recent volume values.
+ */
+class VoiceView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    private val waveContainer: LinearLayout = LinearLayout(context).apply {
+        orientation = LinearLayout.HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
+        setPadding(dp2px(3f), 0, dp2px(3f), 0)
+        layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
+    }
+
+    private val waveViews = mutableListOf<View>()
+    private var currentIndex = 0
+
+    // 参数
+    private val maxWaveCount = 12
+    private val itemSpacing = dp2px(3f)
+    private val maxHeight = dp2px(36f)
+    private val borderRadius = dp2px(10f)
+    /**
+     * heightGroups must hold maxWaveCount / groupSize lists of groupSize heights, or init and
+     * clearWaves index out of range.
+     */
+    private val groupSize = 4
+    private val animationDuration = 300L // 动画时长
+
+    // 出场顺序分组
+    private val heightGroups = listOf(
+        listOf(dp2px(6f), dp2px(9f), dp2px(13f), dp2px(16f)),
+        listOf(dp2px(16f), dp2px(13f), dp2px(9f), dp2px(6f)),
+        listOf(dp2px(6f), dp2px(9f), dp2px(13f), dp2px(16f))
+    )
+
+    init {
+        addView(waveContainer)
+        repeat(maxWaveCount) {
+            // Bar 5 falls in group 1, slot 1, so it starts at 13dp.
+            val groupIdx = it / groupSize
+            val inGroupIdx = it % groupSize
+            val barHeight = heightGroups[groupIdx][inGroupIdx]
+
+            val view = View(context).apply {
+                layoutParams = LinearLayout.LayoutParams(dp2px(3f), barHeight).apply {
+                    setMargins(itemSpacing, 0, itemSpacing, 0)
+                }
+                background = GradientDrawable().apply {
+                    shape = GradientDrawable.RECTANGLE
+                    cornerRadius = borderRadius.toFloat()
+                    setColor(Color.parseColor("#2882F0"))
+                }
+            }
+            waveContainer.addView(view)
+            waveViews.add(view)
+        }
+    }
+
+    /**
+     * Rounds to the nearest pixel: at density 2.75, 6dp gives 16.5 + 0.5 = 17px.
+     */
+    private fun dp2px(dp: Float): Int = (context.resources.displayMetrics.density * dp + 0.5f).toInt()
+
+    /**
+     * 添加波形
+     * @param volume 音量值
+     */
+    fun addWaveView(volume: Int) {
+        if (waveViews.isEmpty()) return
+        val targetView = waveViews[currentIndex]
+        // One volume unit adds one dp above a 6dp floor. Volume 10 gives 16dp, and 30 or more is
+        // clipped to 36dp.
+        val targetHeight = if (volume == 0) dp2px(6f) else minOf(dp2px(volume + 6f), maxHeight)
+
+        // 执行高度动画
+        val animator = ValueAnimator.ofInt(targetView.height, targetHeight)
+        animator.duration = animationDuration
+        animator.interpolator = DecelerateInterpolator()
+
+        // Height lives in the layout params, so they are rebuilt on every frame and the margins
+        // set again. The animation starts from the laid-out height, which is 0 before the first
+        // layout.
+        animator.addUpdateListener { animation ->
+            val height = animation.animatedValue as Int
+            val lp = LinearLayout.LayoutParams(dp2px(3f), height)
+            lp.setMargins(itemSpacing, 0, itemSpacing, 0)
+            targetView.layoutParams = lp
+        }
+
+        animator.start()
+
+        // Wraps after the last bar, so the oldest bar is overwritten next.
+        currentIndex = (currentIndex + 1) % maxWaveCount
+    }
+
+    // 清空所有波
+    fun clearWaves() {
+        waveViews.forEachIndexed { idx, view ->
+            val groupIdx = idx / groupSize
+            val inGroupIdx = idx % groupSize
+            val barHeight = heightGroups[groupIdx][inGroupIdx]
+            val lp = LinearLayout.LayoutParams(dp2px(4f), barHeight)
+            lp.setMargins(itemSpacing, 0, itemSpacing, 0)
+            view.layoutParams = lp
+        }
+        // Restarts the cycle at the first bar, in step with the restored starting pattern.
+        currentIndex = 0
+    }
+
+    /**
+     * true paints every bar in the alert color, false restores the default blue.
+     */
+    fun updateVoiceColor(state: Boolean) {
+        var color = if (state) Color.parseColor("#FF6955") else Color.parseColor("#2882F0")
+
+        waveViews.forEach { view ->
+            (view.background as? GradientDrawable)?.setColor(color)
+        }
+    }
+
+}
