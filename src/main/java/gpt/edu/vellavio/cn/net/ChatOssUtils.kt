@@ -9,6 +9,26 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.ImageDecoder
+import android.net.Uri
+import androidx.core.graphics.scale
+import androidx.core.net.toUri
+import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.OSSLog
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
+import com.alibaba.sdk.android.oss.model.CopyObjectRequest
+import gpt.edu.vellavio.cn.adapter.RefMediaType
+import gpt.edu.vellavio.cn.model.response.ChatOssTokenResponse
+import gpt.edu.vellavio.cn.model.response.Kind
+import java.io.FileOutputStream
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.UUID
+import kotlin.math.sqrt
+import top.zibin.luban.Luban
 
 /**
  * 阿里云 OSS 图片上传工具类
@@ -161,4 +181,636 @@ object ChatOssUtils {
         }
         results
     }
+
+    /**
+     * This is thrown only by getValidToken, when the token request returns 401 or 422.
+     */
+    class OssTokenExpiredException : Exception("OSS Token 过期，请重新登录")
+
+    private const val MAX_IMAGE_SIZE = 10 * 1024 * 1024L  // 10MB
+
+    /**
+     * This state is shared by every caller of this object.
+     */
+    private var cachedToken: ChatOssTokenResponse? = null
+    private var tokenExpireTime: Long = 0
+    private var ossClient: OSSClient? = null
+
+    // ===================== 对外 API ======================
+
+    /**
+     * 通用上传入口
+     */
+    suspend fun uploadAsset(
+        context: Context,
+        path: String,
+        type: RefMediaType
+    ): String? = withContext(Dispatchers.IO) {
+        uploadAssetBlock(path, type, context)
+    }
+
+    suspend fun uploadVideo(
+        context: Context,
+        filePath: String,
+        onProgress: ((Int) -> Unit)? = null
+    ): String? = withContext(Dispatchers.IO) {
+        uploadVideoBlock(context, filePath, onProgress)
+    }
+
+    suspend fun uploadAudio(
+        context: Context,
+        filePath: String,
+        onProgress: ((Int) -> Unit)? = null
+    ): String? = withContext(Dispatchers.IO) {
+        uploadAudioBlock(context, filePath, onProgress)
+    }
+
+    internal fun getAudioExtensionFromUri(context: Context, uriString: String): String {
+        val uri = uriString.toUri()
+        val path = uri.lastPathSegment?.substringAfterLast(".", "")?.lowercase()
+        // An extension found in the path takes priority over the MIME type. An unknown type falls
+        // back to mp3.
+        if (!path.isNullOrEmpty() && path in listOf("mp3", "m4a", "aac", "wav", "ogg", "flac", "amr", "3gp")) {
+            return path
+        }
+        return when (context.contentResolver.getType(uri)) {
+            "audio/mpeg" -> "mp3"
+            "audio/mp4", "audio/m4a" -> "m4a"
+            "audio/aac" -> "aac"
+            "audio/wav", "audio/x-wav" -> "wav"
+            "audio/ogg" -> "ogg"
+            "audio/flac" -> "flac"
+            "audio/amr" -> "amr"
+            "audio/3gpp" -> "3gp"
+            else -> "mp3"
+        }
+    }
+
+    // ===================== Token ======================
+
+    @Throws(OssTokenExpiredException::class)
+    internal suspend fun getValidToken(): ChatOssTokenResponse? {
+        // A cached token is reused only while it is valid and more than 60 seconds from expiry. If
+        // the expiry could not be parsed, tokenExpireTime is 0, so this check always fails and
+        // every call fetches a new token.
+        if (cachedToken?.isValid() == true &&
+            System.currentTimeMillis() < tokenExpireTime - 60_000
+        ) {
+            return cachedToken
+        }
+
+        return try {
+            when (val result = ApiUtils.getOssTokenSafe()) {
+                is NetworkResult.Success -> {
+                    result.data.let {
+                        Log.d(TAG, "Token 响应: accessKeyId=${it.accessKeyId}, endpoint=${it.endpoint}, bucket=${it.bucket}")
+                        if (it.isValid()) {
+                            cachedToken = it
+                            // A null expiration becomes an empty string, which fails to parse and
+                            // yields 0. That forces a refetch on the next call.
+                            tokenExpireTime = parseExpiration(it.expiration ?: "")
+                            Log.d(TAG, "获取 OSS Token 成功，过期时间: ${it.expiration}")
+                        } else {
+                            Log.e(TAG, "Token 字段不完整: accessKeyId=${it.accessKeyId}, endpoint=${it.endpoint}, bucket=${it.bucket}")
+                        }
+                    }
+                }
+
+                is NetworkResult.Error -> {
+                    Log.e(TAG, "获取 OSS Token 失败: ${result.message}")
+                    // Only 401 and 422 are treated as an expired login. Other error codes fall
+                    // through to the cached token.
+                    if (result.code == 401 || result.code == 422) {
+                        throw OssTokenExpiredException()
+                    }
+                }
+
+                else -> {}
+            }
+            // On an invalid response, on an error other than 401 or 422, or on any other result,
+            // this returns whatever was cached before, which may be an earlier token or null.
+            cachedToken
+
+        } catch (e: OssTokenExpiredException) {
+            throw e
+        } catch (e: Exception) {
+            Log.e(TAG, "获取 OSS Token 异常", e)
+            null
+        }
+    }
+
+    // ===================== OSS Client ======================
+
+    internal fun getOssClient(context: Context, token: ChatOssTokenResponse): OSSClient {
+        // The client is rebuilt whenever the caller's token is not equal to the cached one. It is
+        // cleared first so a failure while building never leaves the old client in place.
+        if (ossClient == null || cachedToken != token) {
+            ossClient = null
+            val credentialProvider = OSSStsTokenCredentialProvider(
+                token.accessKeyId!!,
+                token.accessKeySecret!!,
+                token.securityToken!!
+            )
+            val conf = ClientConfiguration().apply {
+                connectionTimeout = 15000
+                socketTimeout = 15000
+                maxConcurrentRequest = 5
+                maxErrorRetry = 2
+            }
+            OSSLog.enableLog()
+
+            val endpointUrl = "https://${token.endpoint}"
+            ossClient = OSSClient(
+                context.applicationContext,
+                endpointUrl,
+                credentialProvider,
+                conf
+            )
+        }
+        return ossClient!!
+    }
+
+    // ===================== 工具 ======================
+
+    internal fun generateFileName(filePath: String): String {
+        // A path without an extension is uploaded as .jpg. The random UUID keeps object names from
+        // colliding.
+        val ext = File(filePath).extension.ifEmpty { "jpg" }
+        return "${UUID.randomUUID()}.$ext"
+    }
+
+    /**
+     * URI → 优先取路径扩展名，否则按 MIME 类型确定扩展名
+     */
+    internal fun getExtensionFromUri(context: Context, uriString: String): String {
+        val uri = uriString.toUri()
+        val path = uri.lastPathSegment?.substringAfterLast(".", "")?.lowercase()
+        // An extension found in the path takes priority over the MIME type. An unknown type falls
+        // back to jpg.
+        if (!path.isNullOrEmpty() && path in listOf("jpg", "jpeg", "png", "gif", "webp", "bmp")) {
+            return path
+        }
+        return when (context.contentResolver.getType(uri)) {
+            "image/jpeg" -> "jpg"
+            "image/png" -> "png"
+            "image/gif" -> "gif"
+            "image/webp" -> "webp"
+            "image/bmp" -> "bmp"
+            else -> "jpg"
+        }
+    }
+
+    internal fun getVideoExtensionFromUri(context: Context, uriString: String): String {
+        val uri = uriString.toUri()
+        val path = uri.lastPathSegment?.substringAfterLast(".", "")?.lowercase()
+        // An extension found in the path takes priority over the MIME type. An unknown type falls
+        // back to mp4.
+        if (!path.isNullOrEmpty() && path in listOf("mp4", "mov", "avi", "mkv", "3gp", "m4v", "webm", "ts")) {
+            return path
+        }
+        return when (context.contentResolver.getType(uri)) {
+            "video/mp4" -> "mp4"
+            "video/quicktime" -> "mov"
+            "video/x-msvideo" -> "avi"
+            "video/x-matroska" -> "mkv"
+            "video/3gpp" -> "3gp"
+            "video/webm" -> "webm"
+            else -> "mp4"
+        }
+    }
+
+    /**
+     * 下载远程 URL 到应用缓存目录，返回本地文件
+     */
+    internal fun downloadUrlToCache(context: Context, url: String): File? {
+        return try {
+            val ext = url.substringAfterLast("/").substringBefore("?")
+                .substringAfterLast(".", "jpg").lowercase()
+                .let { if (it in listOf("jpg", "jpeg", "png", "webp", "gif", "bmp")) it else "jpg" }
+            val client = okhttp3.OkHttpClient()
+            val request = okhttp3.Request.Builder().url(url).build()
+            client.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) {
+                    Log.e(TAG, "下载网络图失败: code=${response.code}, url=$url")
+                    return null
+                }
+                val tempFile = File(context.cacheDir, "dl_${System.currentTimeMillis()}.$ext")
+                response.body?.byteStream()?.use { input ->
+                    FileOutputStream(tempFile).use { output -> input.copyTo(output) }
+                } ?: return null
+                tempFile
+            }
+        } catch (e: Exception) {
+            Log.e(TAG, "下载网络图异常: url=$url", e)
+            null
+        }
+    }
+
+    /**
+     * 将 content:// URI 复制到应用缓存目录，返回本地文件供 OSS 上传流使用。
+     * HEIC/HEIF 格式自动转码为 JPEG。
+     */
+    internal fun copyUriToCache(context: Context, uriString: String, extension: String = "jpg"): File? {
+        return try {
+            val uri = Uri.parse(uriString)
+            // 检查 MIME 类型，HEIC/HEIF 自动转 JPEG
+            val mimeType = context.contentResolver.getType(uri)
+            // A HEIC or HEIF source is always written as JPEG, whatever extension was passed in.
+            val isHeic = mimeType == "image/heic" || mimeType == "image/heif"
+            val finalExtension = if (isHeic) "jpg" else extension
+
+            val tempDir = File(context.cacheDir, "oss_upload")
+            if (!tempDir.exists()) tempDir.mkdirs()
+            // Temporary files are named by millisecond timestamp.
+            val tempFile = File(tempDir, "temp_${System.currentTimeMillis()}.$finalExtension")
+
+            if (isHeic) {
+                // HEIC → JPEG 转码
+                val bitmap = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+                    ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, uri))
+                } else {
+                    android.provider.MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
+                }
+                // HEIC sources are re-encoded at JPEG quality 90.
+                FileOutputStream(tempFile).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+                bitmap.recycle()
+            } else {
+                // 普通格式直接流式复制
+                val inputStream = context.contentResolver.openInputStream(uri) ?: return null
+                FileOutputStream(tempFile).use { output -> inputStream.copyTo(output) }
+                inputStream.close()
+            }
+            Log.d(TAG, "URI 复制成功: ${tempFile.absolutePath}")
+            tempFile
+        } catch (e: Exception) {
+            Log.e(TAG, "URI 复制失败", e)
+            null
+        }
+    }
+
+    /**
+     * 将 HEIC/HEIF 文件转换为 JPEG
+     */
+    internal fun convertHeicToJpg(filePath: String): File? {
+        return try {
+            val bitmap = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+                ImageDecoder.decodeBitmap(ImageDecoder.createSource(File(filePath)))
+            } else {
+                BitmapFactory.decodeFile(filePath)
+            } ?: run {
+                Log.e(TAG, "HEIC 解码失败: $filePath")
+                return null
+            }
+            // Unlike copyUriToCache, this writes under java.io.tmpdir, not under the context cache
+            // directory.
+            val tempDir = File(System.getProperty("java.io.tmpdir"), "oss_upload")
+            if (!tempDir.exists()) tempDir.mkdirs()
+            val jpgFile = File(tempDir, "temp_${System.currentTimeMillis()}.jpg")
+            FileOutputStream(jpgFile).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+            bitmap.recycle()
+            Log.d(TAG, "HEIC→JPEG 转换成功: ${jpgFile.absolutePath}")
+            jpgFile
+        } catch (e: Exception) {
+            Log.e(TAG, "HEIC→JPEG 转换失败", e)
+            null
+        }
+    }
+
+    // ==========================
+    // 压缩
+    // ==========================
+    internal fun compressIfNeeded(context: Context, filePath: String): File? {
+        val originalFile = File(filePath)
+        val originalSize = originalFile.length()
+        // Null means "upload the original". That applies to files of at most 10,485,760 bytes, to
+        // GIFs (kept so animation survives), and to any failure.
+        if (originalSize <= MAX_IMAGE_SIZE) return null
+
+        // GIF 保留原图
+        val ext = originalFile.extension.lowercase()
+        if (ext == "gif") return null
+
+        return try {
+            val cacheDir = File(context.cacheDir, "luban_cache")
+            if (!cacheDir.exists()) cacheDir.mkdirs()
+
+            // Luban leaves files below 100 KB uncompressed.
+            val compressedList = Luban.with(context)
+                .load(filePath)
+                .ignoreBy(100)
+                .setTargetDir(cacheDir.absolutePath)
+                .get()
+
+            if (compressedList.isNotEmpty()) {
+                val compressedFile = compressedList[0]
+                // Luban output is kept only if it is at most 10 MB and strictly smaller than the
+                // original. Otherwise the fallback starts from the Luban file but still measures
+                // against the original size.
+                if (compressedFile.length() <= MAX_IMAGE_SIZE && compressedFile.length() < originalSize) {
+                    Log.d(TAG, "Luban压缩达标: ${originalSize / 1024}KB -> ${compressedFile.length() / 1024}KB")
+                    return compressedFile
+                } else {
+                    Log.d(TAG, "Luban压缩未达标: ${compressedFile.length() / 1024}KB，二次兜底压缩")
+                    return compressToFileSize(context, compressedFile.absolutePath, filePath)
+                }
+            }
+            compressToFileSize(context, filePath, filePath)
+        } catch (e: Exception) {
+            Log.e(TAG, "压缩失败，使用原图上传", e)
+            null
+        }
+    }
+
+    /**
+     * 二次兜底压缩：品质压缩 + 尺寸缩放，目标 ≤10MB
+     */
+    private fun compressToFileSize(
+        context: Context,
+        inputPath: String,
+        originalPath: String
+    ): File? {
+        val inputSize = File(inputPath).length()
+        val originalSize = File(originalPath).length()
+
+        try {
+            val cacheDir = File(context.cacheDir, "luban_cache")
+            if (!cacheDir.exists()) cacheDir.mkdirs()
+
+            // 1. 先读取图片尺寸
+            val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(inputPath, opts)
+            val originalWidth = opts.outWidth
+            val originalHeight = opts.outHeight
+
+            // 2. 循环降低品质压缩（85% → 45%）
+            for (quality in 85 downTo 40 step 10) {
+                val bitmap = BitmapFactory.decodeFile(inputPath) ?: return null
+                val outputFile = File(cacheDir, "fallback_q${quality}_${System.currentTimeMillis()}.jpg")
+                outputFile.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, quality, it) }
+                bitmap.recycle()
+
+                if (outputFile.length() <= MAX_IMAGE_SIZE) {
+                    Log.d(TAG, "质量兜底压缩达标: quality=$quality, ${inputSize / 1024}KB -> ${outputFile.length() / 1024}KB")
+                    return outputFile
+                }
+                outputFile.delete()
+            }
+
+            // 3. 品质压缩还不够，降低尺寸（按比例缩小）
+            val ratio = sqrt(MAX_IMAGE_SIZE.toDouble() / originalSize.toDouble())
+            val newWidth = (originalWidth * ratio).toInt().coerceAtLeast(800)
+            val newHeight = (originalHeight * ratio).toInt().coerceAtLeast(800)
+
+            val bitmap = BitmapFactory.decodeFile(inputPath) ?: return null
+            val scaledBitmap = bitmap.scale(newWidth, newHeight)
+            val outputFile = File(cacheDir, "fallback_scaled_${System.currentTimeMillis()}.jpg")
+            outputFile.outputStream().use { scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+            // scale can return the same bitmap when the size is unchanged, so it is recycled only
+            // once in that case.
+            if (scaledBitmap != bitmap) scaledBitmap.recycle()
+            bitmap.recycle()
+
+            if (outputFile.length() <= MAX_IMAGE_SIZE) {
+                Log.d(TAG, "尺寸兜底压缩达标: ${originalWidth}x${originalHeight} -> ${newWidth}x${newHeight}, ${inputSize / 1024}KB -> ${outputFile.length() / 1024}KB")
+                return outputFile
+            } else {
+                outputFile.delete()
+                Log.w(TAG, "兜底压缩仍超10MB，返回最后可用结果")
+            }
+
+        } catch (e: Exception) {
+            Log.e(TAG, "二次兜底压缩失败", e)
+        }
+        // This is reached when every attempt stayed over 10 MB, when decoding failed, or when an
+        // exception was thrown. Callers get null here, just as they do when no compression is
+        // needed.
+        return null
+    }
+
+    private fun parseExpiration(expiration: String): Long {
+        return try {
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+                .parse(expiration)?.time ?: 0L
+        } catch (e: Exception) {
+            0L
+        }
+    }
+
+    // ==========================
+    // 修复 OSS 对象 Content-Type
+    // ==========================
+    /**
+     * 修正 OSS 对象的 Content-Type。
+     */
+    suspend fun fixContentType(context: Context, objectKey: String): Boolean =
+        withContext(Dispatchers.IO) {
+            fixContentTypeBlock(context, objectKey)
+        }
+
+    /**
+     * 根据 OSS URL 修正 Content-Type（内部解析 key）
+     */
+    suspend fun fixContentTypeByUrl(context: Context, ossUrl: String): Boolean {
+        val fileHost = ApiClient.Config.OSS_FILE_HOST
+        // A URL that does not start with the file host is passed through whole as the key.
+        val key = ossUrl.removePrefix("$fileHost/")
+        return fixContentType(context, key)
+    }
+
+    /**
+     * 释放资源
+     */
+    fun release() {
+        // After release, the next token request fetches from the network and the next client
+        // request builds a new client.
+        ossClient = null
+        cachedToken = null
+    }
+
+    private suspend fun uploadAssetBlock(
+        path: String,
+        type: RefMediaType,
+        context: Context
+    ): String? {
+        var tempFile: File? = null
+        var compressedFile: File? = null
+
+        try {
+            var filePath = path
+
+            // At most one branch runs, so a content URI is never checked for HEIC; plain local paths
+            // of other kinds are uploaded as they are.
+            when {
+                path.startsWith("content://") -> {
+                    val extension = when (type) {
+                        RefMediaType.VIDEO -> ChatOssUtils.getVideoExtensionFromUri(context, path)
+                        RefMediaType.VOICE -> ChatOssUtils.getAudioExtensionFromUri(context, path)
+                        else -> ChatOssUtils.getExtensionFromUri(context, path)
+                    }
+                    tempFile = ChatOssUtils.copyUriToCache(context, path, extension) ?: return null
+                    filePath = tempFile.absolutePath
+                }
+                path.startsWith("http") -> {
+                    tempFile = ChatOssUtils.downloadUrlToCache(context, path) ?: return null
+                    filePath = tempFile.absolutePath
+                }
+                type == RefMediaType.IMAGE && listOf("heic", "heif").contains(path.substringAfterLast(".").lowercase()) -> {
+                    tempFile = ChatOssUtils.convertHeicToJpg(path) ?: return null
+                    filePath = tempFile.absolutePath
+                }
+            }
+
+            // 图片压缩
+            val uploadFilePath = if (type == RefMediaType.IMAGE) {
+                compressedFile = ChatOssUtils.compressIfNeeded(context, filePath)
+                // A null result means no compressed copy was made, so the original file is uploaded.
+                compressedFile?.absolutePath ?: filePath
+            } else filePath
+
+            val file = File(uploadFilePath)
+            val kind = when (type) {
+                RefMediaType.VIDEO -> Kind.Video.value
+                RefMediaType.VOICE -> Kind.Audio.value
+                else -> Kind.Image.value
+            }
+
+            // 上传素材
+            val finalUrl = when (val result = ApiUtils.uploadAssetSafe(file, kind)) {
+                is NetworkResult.Success -> result.data.takeIf { it.isNotEmpty() }
+                is NetworkResult.Error -> {
+                    // A 401 is raised as token expiry instead of returning null, and the catch below
+                    // rethrows it past the generic handler.
+                    if (result.code == 401) {
+                        throw ChatOssUtils.OssTokenExpiredException()
+                    }
+                    Log.e("ChatOssUtils", "素材上传失败: code=${result.code}, msg=${result.message}")
+                    null
+                }
+                else -> null
+            }
+
+            return finalUrl
+
+        } catch (e: ChatOssUtils.OssTokenExpiredException) {
+            throw e
+        } catch (e: Exception) {
+            Log.e("ChatOssUtils", "素材上传异常", e)
+            return null
+        } finally {
+            // Only cache copies are deleted, on every exit including the rethrow; the caller's own
+            // file is never removed.
+            tempFile?.delete()
+            compressedFile?.delete()
+        }
+    }
+
+    /**
+     * 上传音频到 OSS，支持进度回调。
+     */
+    private suspend fun uploadAudioBlock(context: Context, filePath: String, onProgress: ((Int) -> Unit)?): String? {
+        var tempFile: File? = null
+        return try {
+            val token: ChatOssTokenResponse? = ChatOssUtils.getValidToken()
+            if (token == null || !token.isValid()) {
+                Log.e("ChatOssUtils", "Token 无效或为空")
+                return null
+            }
+            val ossClient = ChatOssUtils.getOssClient(context, token)
+            // content:// URIs are copied to a cache file first so they can be uploaded by path
+            val actualPath = if (filePath.startsWith("content://")) {
+                val ext = ChatOssUtils.getAudioExtensionFromUri(context, filePath)
+                tempFile = ChatOssUtils.copyUriToCache(context, filePath, ext)
+                tempFile?.absolutePath ?: return null
+            } else filePath
+            val fileName = ChatOssUtils.generateFileName(actualPath)
+            val objectKey = (token.dir ?: "") + fileName
+            val putRequest = PutObjectRequest(token.bucket!!, objectKey, actualPath)
+            // A missing extension falls back to mp3. A type from the token's map wins over the
+            // built-in table.
+            val ext = File(actualPath).extension.lowercase().ifEmpty { "mp3" }
+            val contentType = token.contentTypeMap?.get(ext) ?: when (ext) {
+                "mp3" -> "audio/mpeg"; "wav" -> "audio/wav"; "m4a" -> "audio/mp4"
+                "aac" -> "audio/aac"; "ogg" -> "audio/ogg"; "flac" -> "audio/flac"
+                "3gp" -> "audio/3gpp"; "amr" -> "audio/amr"; else -> "audio/mpeg"
+            }
+            val meta = ObjectMetadata().apply { setContentType(contentType) }
+            putRequest.metadata = meta
+            // Progress is a whole percent, e.g. 512 of 2048 bytes gives 25.
+            putRequest.progressCallback = OSSProgressCallback<PutObjectRequest> { _, current, total ->
+                val percent = ((current * 100) / total).toInt()
+                onProgress?.invoke(percent)
+            }
+            val result = ossClient.putObject(putRequest)
+            if (result.statusCode == 200) {
+                val url = "${ApiClient.Config.OSS_FILE_HOST}/$objectKey"
+                Log.d("ChatOssUtils", "音频上传成功: $url")
+                url
+            } else {
+                Log.e("ChatOssUtils", "音频上传失败: statusCode=${result.statusCode}")
+                if (result.statusCode == 401) throw ChatOssUtils.OssTokenExpiredException()
+                null
+            }
+        } catch (e: ChatOssUtils.OssTokenExpiredException) {
+            throw e
+        } catch (e: Exception) {
+            // A 401 or 403 from the service is also reported as an expired token, letting callers tell
+            // it apart from other failures.
+            if (e is ServiceException && (e.statusCode == 401 || e.statusCode == 403))
+                throw ChatOssUtils.OssTokenExpiredException()
+            Log.e("ChatOssUtils", "音频上传异常", e)
+            null
+        } finally {
+            // Runs on every exit, including early null returns, so the cache copy never outlives the
+            // call. tempFile stays null for plain paths.
+            tempFile?.delete()
+        }
+    }
+
+    private suspend fun fixContentTypeBlock(context: Context, objectKey: String): Boolean {
+        return try {
+            val token = ChatOssUtils.getValidToken()
+            if (token?.isValid() != true) {
+                Log.e("ChatOssUtils", "Token 无效")
+                return false
+            }
+
+            val client = ChatOssUtils.getOssClient(context, token)
+
+            // 根据扩展名确定正确的 Content-Type
+            val ext = objectKey.substringAfterLast(".").lowercase()
+            // For "a/b.JPG" the extension is "jpg", giving image/jpeg; a key without a dot yields the
+            // whole key and falls to octet-stream.
+            val correctContentType = when (ext) {
+                "jpg", "jpeg" -> "image/jpeg"
+                "png" -> "image/png"
+                "gif" -> "image/gif"
+                "webp" -> "image/webp"
+                "mp4" -> "video/mp4"
+                else -> "application/octet-stream"
+            }
+
+            // Copying the object onto its own key with new metadata rewrites only its Content-Type;
+            // the stored bytes stay in place.
+            val copyRequest = CopyObjectRequest(
+                token.bucket!!,
+                objectKey,
+                token.bucket!!,
+                objectKey
+            ).apply {
+                newObjectMetadata = ObjectMetadata().apply {
+                    contentType = correctContentType
+                }
+            }
+
+            val result = client.copyObject(copyRequest)
+            Log.d("ChatOssUtils", "修复Content-Type成功: $objectKey -> $correctContentType, statusCode=${result.statusCode}")
+            result.statusCode == 200
+        } catch (e: Exception) {
+            Log.e("ChatOssUtils", "修复Content-Type失败: $objectKey", e)
+            false
+        }
+    }
+
+    private suspend fun uploadVideoBlock(context: Context, filePath: String, onProgress: ((Int) -> Unit)?): String? =
+        uploadAssetBlock(filePath, RefMediaType.VIDEO, context)
 }

@@ -2331,7 +2331,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         if (binding.rvParamsInfo.visibility == View.VISIBLE) {
             // A limit of zero or less means no usable space was computed, and the prompt is left
             // alone. This path only ever shrinks the prompt; it never grows it back.
-            val limit = computeFullscreenHeight(rvHeight = rvHeight)
+            val limit = computeFullscreenHeight(rvHeightOverride = rvHeight)
             if (limit > 0) {
                 val svPrompt = binding.svPrompt
                 if (promptExpanded) {
@@ -3578,7 +3578,6 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         val restoreOptimize: TextView,
         val lineView: View
     )
-
 
     private data class PanelBaseline(
         val videoParams: Map<String, Any?>,
