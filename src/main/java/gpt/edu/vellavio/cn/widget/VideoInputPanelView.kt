@@ -150,7 +150,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
      * Only 0 selects the video tab. maxRefImageCount and getParamValue treat any other value as
      * the image tab.
      */
-    private var currentTabIndex: Int = 0  // 0 = 视频, 1 = 图片
+    var currentTabIndex: Int = 0  // 0 = 视频, 1 = 图片
     private var show_video_ui: Boolean = false  // 是否展示视频 Tab
     private var show_image_ui: Boolean = false  // 是否展示图片 Tab
     private var generateTypeDefaultApplied = false
