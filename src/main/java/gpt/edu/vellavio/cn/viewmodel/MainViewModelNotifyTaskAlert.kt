@@ -13,11 +13,11 @@ internal suspend fun MainViewModel.notifyTaskAlert(status: String, taskId: Strin
         val items = alsResult.data.data?.items
         items?.find { it.task_id == taskId }
     } else null
-    val callbackItem = item?.copy(status = status) ?: UnreadTaskItem(
+    val callbackItem = item?.copy(task_status = status) ?: UnreadTaskItem(
         task_id = taskId,
-        request_type = type,
-        status = status,
-        file_urls = urls,
+        type = type,
+        task_status = status,
+        urls = urls,
         null,
         null,
         null,
