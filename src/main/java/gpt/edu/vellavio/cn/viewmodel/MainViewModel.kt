@@ -956,7 +956,7 @@ class MainViewModel(
 
         // 使用默认提示词并触发视频生成
         val defaultPrompt = LocaleHelper.getLocalizedContext(application).getString(R.string.video_from_image_prompt)
-        generateVideo(prompt = defaultPrompt, model = "")
+        generateVideo(prompt = defaultPrompt)
     }
 
     private fun handleImageOcrAction(messageItem: MessageItem) {
