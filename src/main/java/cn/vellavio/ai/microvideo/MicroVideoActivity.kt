@@ -78,7 +78,7 @@ class MicroVideoActivity : BaseVMActivity<MicroVideoViewModel, ActivityMicroVide
             wxApi?.registerApp(Constants.WX_APP_ID)
         }
 
-        VideoPayCallback.setOnSuccess {
+        VideoPayCallback.onSuccess = {
             // Runs on the main thread one second after payment success. All loaded episodes are
             // marked free in memory before the detail reload finishes.
             Handler(Looper.getMainLooper()).postDelayed({
@@ -102,7 +102,7 @@ class MicroVideoActivity : BaseVMActivity<MicroVideoViewModel, ActivityMicroVide
             }, 1000)
         }
 
-        VideoPayCallback.setOnError { _: Int, _: String ->
+        VideoPayCallback.onError = { _: Int, _: String ->
         }
 
         getMBinding().selectTv.text = Lang.select
@@ -195,7 +195,7 @@ class MicroVideoActivity : BaseVMActivity<MicroVideoViewModel, ActivityMicroVide
                 selected!!,
                 videoEpisodes!!,
                 object : EpisodeSelectDialog.Callback {
-                    override fun callback(it: Episode) {
+                    override fun onEpisodeSelected(it: Episode) {
                         for ((index, value) in episodeAdapter!!.data.withIndex()) {
                             if (value.id == it.id) {
                                 getMBinding().viewPager2.setCurrentItem(index, false)

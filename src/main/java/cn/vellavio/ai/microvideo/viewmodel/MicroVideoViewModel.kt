@@ -236,14 +236,14 @@ class MicroVideoViewModel : BaseViewModel() {
                 val jsonObject = jsonArray.getJSONObject(0)
                 Episode(
                     id = jsonObject.getInt("id"),
-                    url = jsonObject.getString("url"),
-                    title = jsonObject.getString("title"),
-                    description = jsonObject.getString("description"),
+                    custom_url = jsonObject.getString("url"),
+                    advert_title = jsonObject.getString("title"),
+                    advert_description = jsonObject.getString("description"),
                     type = jsonObject.getInt("type"),
                     duration = jsonObject.getInt("duration"),
                     isAdvert = true,
-                    episode_no = 0, part_name = "0", promo_cost = 0.0, seconds = 0,
-                    matrix_id = 0, video_id = 0, hasDownload = false
+                    part_num = 0, price = 0.0, vip_price = "0", need_login = 0, ui_style = 0,
+                    video_id = 0
                 )
             } else {
                 // 响应是空数组
