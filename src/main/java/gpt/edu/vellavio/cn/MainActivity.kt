@@ -43,6 +43,7 @@ import gpt.edu.vellavio.cn.activity.PermissionExplainActivity
 import gpt.edu.vellavio.cn.activity.RecordActivity
 import gpt.edu.vellavio.cn.activity.VellavioGalleryActivity
 import gpt.edu.vellavio.cn.activity.VideoPlayerActivity
+import gpt.edu.vellavio.cn.activity.pickVoiceFromGallery
 import gpt.edu.vellavio.cn.adapter.RefMediaType
 import gpt.edu.vellavio.cn.adapter.TagAdapter
 import gpt.edu.vellavio.cn.adapter.UploadState
@@ -79,6 +80,7 @@ import gpt.edu.vellavio.cn.utils.ImgUtils
 import gpt.edu.vellavio.cn.utils.LocaleHelper
 import gpt.edu.vellavio.cn.utils.SpUtils
 import gpt.edu.vellavio.cn.utils.ToastUtils
+import gpt.edu.vellavio.cn.viewmodel.ChatState
 import gpt.edu.vellavio.cn.viewmodel.MainViewModel
 import gpt.edu.vellavio.cn.viewmodel.MainViewModelFactory
 import gpt.edu.vellavio.cn.widget.MediaSourcePopup
@@ -187,7 +189,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
 
         // After a login started from the micro-video screen, refresh the model panel and drawer
         // user info. The new token is also copied into Constants so that screen uses it.
-        MicroVideoActivity.setOnLoginRequired { activity ->
+        MicroVideoActivity.onLoginRequired = { activity ->
             AliyunAuthHelper.smartLoginWithFallback(activity) {
                 initModelSelectorPanel()
                 binding.drawer.getUserInfo()
@@ -263,6 +265,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             }
         }
 
+    private var pendingPermissionAction: (() -> Unit)? = null
+    private val permissionLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) pendingPermissionAction?.invoke()
+            pendingPermissionAction = null
+        }
+
     private val alertQueue: MutableList<UnreadTaskItem> = ArrayList()
     /**
      * Insertion-ordered and duplicate-free, so dismissing the same key twice stores it once.
@@ -297,11 +306,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             this,
             GalleryPickerOption(
                 mediaType = PickerMediaType.VIDEO,
-                pickMode = PickMode.MULTI,
-                maxSelectNum = remaining,
-                showSourceSwitcher = false,
-                enablePhotoCropAfterSelect = false,
-                showPostPickSelectButton = false,
+                mode = PickMode.MULTI,
+                maxCount = remaining,
             ),
         ) { selected ->
             handlePickedVoiceRef(selected)
@@ -316,7 +322,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         if (videoFiles.isEmpty() && audioFiles.isEmpty()) return
         // lifecycleScope cancels this work if the activity is destroyed.
         lifecycleScope.launch {
-            handlePickedVoiceRefSuspend(videoFiles, audioFiles)
+            pickVoiceFromGallery(
+                videoFiles, audioFiles,
+                binding.inputArea.videoInputArea.selectedDurationByType(RefMediaType.VOICE)
+            ) { items -> viewModel.mediaPickerHelper.addVideoRefMedia(items) }
         }
     }
 
@@ -449,7 +458,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         )
         viewModel = ViewModelProvider(this, viewModelFactory).get(MainViewModel::class.java)
         // A random 32-character id with the hyphens removed.
-        viewModel.conversationId = java.util.UUID.randomUUID().toString().replace("-", "")
+        viewModel.setConversationId(java.util.UUID.randomUUID().toString().replace("-", ""))
 
         // 为流式输出辅助类设置 RecyclerView（需要在ViewModel初始化后）
         viewModel.chatStreamingHelper.updateRecyclerView(this, binding.rvChatMessages)
@@ -493,16 +502,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         // 注册权限处理器
         viewModel.mediaPickerHelper.registerPermissionLaunchers()
         // 图片选择完成后，在消息列表中添加 IMG 消息卡片
-        viewModel.mediaPickerHelper.setOnImageAddedToChat { imagePaths ->
+        viewModel.mediaPickerHelper.onImageAddedToChat = { imagePaths ->
             if (viewModel.state.value.aiType == 1) {
                 // aiType=1：所有图片放入一条 IMG 消息，并触发 translate 操作
                 val messageItem = MessageItem(
                     id = System.currentTimeMillis().toString(),  // 生成消息 ID
                     content = "",  // IMG 消息无需文本内容
-                    type = MessageItem.MessageType.IMG,
-                    localPath = imagePaths,
-                    fileId = imagePaths,
-                    filePath = imagePaths
+                    messageType = MessageItem.MessageType.IMG,
+                    localImagePaths = imagePaths,
+                    imageUrls = imagePaths,
+                    uploadingImageUrls = imagePaths
                 )
                 // With aiType 1, all picked paths go into one message, and its id is passed on so
                 // the translate action targets that message.
@@ -520,10 +529,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                         val messageItem = MessageItem(
                             id = System.currentTimeMillis().toString(),
                             content = "",
-                            type = MessageItem.MessageType.IMG,
-                            localPath = listOf(path),
-                            fileId = listOf(path),
-                            filePath = listOf(path)
+                            messageType = MessageItem.MessageType.IMG,
+                            localImagePaths = listOf(path),
+                            imageUrls = listOf(path),
+                            uploadingImageUrls = listOf(path)
                         )
                         viewModel.aiMessageAdapter.addMessage(messageItem)
                     }
@@ -535,11 +544,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             }
         }
         // OSS 上传完成后，用远端 URL 替换消息中的本地路径
-        viewModel.mediaPickerHelper.setOnImageUploadCompleted { localPath, ossUrl ->
+        viewModel.mediaPickerHelper.onImageUploadCompleted = { localPath, ossUrl ->
             viewModel.aiMessageAdapter.updateImgMessageUrl(localPath, ossUrl)
         }
         // 移除图片时同步从 fileCardAdapter 中移除对应卡片，并更新 logo 显示状态
-        viewModel.aiMessageAdapter.setOnRemoveImageFromCard { url ->
+        viewModel.aiMessageAdapter.onRemoveImageFromCard = { url ->
             val idx = viewModel.fileCardAdapter.data.indexOfFirst { it.filePath == url }
             // indexOfFirst returns -1 when no card has this path, and only the first matching card
             // is removed. The logo state is refreshed either way.
@@ -547,7 +556,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             viewModel.updateLogoVisibility()
         }
         // 轮询到任务提醒时，显示视频提示
-        viewModel.setOnTaskAlert { item ->
+        viewModel.onTaskAlert = { item ->
             showVideoAlertFromPoll(item)
         }
         viewModel.voiceRecordingHelper.registerPermissionLauncher()
@@ -585,7 +594,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         binding.inputArea.etInput.onFocusChangeListener = focusChangeListener
         binding.expanded.edExpandedInput.onFocusChangeListener = focusChangeListener
 
-        binding.inputArea.videoInputArea.setOnImageUploadClickListener { anchorView ->
+        binding.inputArea.videoInputArea.onImageUploadClickListener = { anchorView ->
             val videoInputArea = binding.inputArea.videoInputArea
             val popup = MediaSourcePopup(this)
             // Counts are taken when the popup opens and are not re-read when an option is chosen.
@@ -595,67 +604,62 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             popup.show(
                 anchorView,
                 // 图片
-                onImageClick = {
+                onAlbum = {
                     viewModel.mediaPickerHelper.openVideoRefGallery(videoInputArea.selectedImagePaths.size)
                 },
 
                 // 视频
-                onVideoClick = {
+                onSelectVideo = {
                     viewModel.mediaPickerHelper.openVideoRefGallery(videoInputArea.selectedImagePaths.size)
                 },
 
                 // 音频
-                onAudioClick = {
-                    viewModel.mediaPickerHelper.openVideoRefVoicePicker(videoInputArea.selectedMediaItems.size)
+                onRecord = {
+                    openGalleryForVoiceRef()
                 },
-
-                // 游离音频
-                onStrayAudioClick = {
-                    viewModel.mediaPickerHelper.openStrayVoicePicker(videoInputArea.selectedImagePaths.size)
-                },
-                currentImageCount = curImg,
-                currentVideoCount = curVideo,
-                currentAudioCount = curAudio,
+                imageCount = curImg,
+                videoCount = curVideo,
+                voiceCount = curAudio,
             )
         }
         // 视频生成面板：时长变更回调
-        binding.inputArea.videoInputArea.setOnDurationChangedListener { sec ->
+        binding.inputArea.videoInputArea.onDurationChangedListener = { sec ->
         }
         // 视频生成面板：比例变更回调
-        binding.inputArea.videoInputArea.setOnRatioChangedListener { ratio ->
+        binding.inputArea.videoInputArea.onRatioChangedListener = { ratio ->
         }
         // 视频生成面板：模型变更回调
-        binding.inputArea.videoInputArea.setOnModelChangedListener { modelValue ->
+        binding.inputArea.videoInputArea.onModelChangedListener = { modelValue ->
         }
         // 视频生成面板：分辨率变更回调
-        binding.inputArea.videoInputArea.setOnResolutionChangedListener { resValue ->
+        binding.inputArea.videoInputArea.onResolutionChangedListener = { resValue ->
         }
         // 视频生成面板：语言变更回调
-        binding.inputArea.videoInputArea.setOnLanguageChangedListener { langValue ->
+        binding.inputArea.videoInputArea.onLanguageChangedListener = { langValue ->
         }
         // 视频生成面板：视频语言变更回调
-        binding.inputArea.videoInputArea.setOnVideoLangChangedListener { videoLangValue ->
+        binding.inputArea.videoInputArea.onVideoLangChangedListener = { videoLangValue ->
         }
 
         // 视频参考图片选择完成，添加到视频输入区
-        viewModel.mediaPickerHelper.setOnVideoImagesSelected { uris ->
+        viewModel.mediaPickerHelper.onVideoImagesSelected = { uris ->
             binding.inputArea.videoInputArea.addImages(uris)
         }
         // 视频参考图片：某张图片 OSS 上传成功回调
-        viewModel.mediaPickerHelper.setOnVideoImageOssUploaded { localPath, ossUrl ->
+        viewModel.mediaPickerHelper.onVideoImageOssUploaded = { localPath, ossUrl ->
         }
         // 视频参考图片：某张图片 OSS 上传失败回调
-        viewModel.mediaPickerHelper.setOnVideoImageOssUploadFailed { localPath ->
+        viewModel.mediaPickerHelper.onVideoImageOssUploadFailed = { localPath ->
         }
 
         // 视频参考媒体选择完成回调
-        viewModel.mediaPickerHelper.setOnVideoMediaSelected { mediaItems ->
+        viewModel.mediaPickerHelper.onVideoMediaSelected = { mediaItems ->
         }
         // 视频参考媒体：某项 OSS 上传成功回调
-        viewModel.mediaPickerHelper.setOnVideoMediaOssUploaded { localPath, ossUrl ->
+        viewModel.mediaPickerHelper.onVideoMediaOssUploaded = { localPath, ossUrl ->
         }
         // 视频参考媒体：某项 OSS 上传失败回调
-        viewModel.mediaPickerHelper.setOnVideoMediaOssUploadFailed { localPath ->
+        viewModel.mediaPickerHelper.onVideoMediaOssUploadFailed = { localPath ->
         }
 
         // 加载视频生成配置
@@ -664,13 +668,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         // 登录数据保存后的回调
         if (loginConfigListener == null) loginConfigListener = {
             viewModel.onLoginSuccess()
-            viewModel.loadVideoGenConfig()
+            loadVideoGenConfig()
             viewModel.reloadSideMenu()
             checkUnreadTasks("all")
         }
         // The listener is created only once per activity instance, so running this again registers
         // the same lambda instead of a new one.
-        SpUtils.setOnLoginDataSaved(loginConfigListener)
+        SpUtils.onLoginDataSaved = loginConfigListener
 
         // Token 过期回调
         if (tokenExpiredListener == null) tokenExpiredListener = {
@@ -678,7 +682,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         }
         // The listener is created once and then reused on every registration, like the login
         // listener above.
-        SpUtils.setOnTokenExpired(tokenExpiredListener)
+        SpUtils.onTokenExpired = tokenExpiredListener
 
         // 首次安装引导（仅显示一次）
         showFirstInstallGuideOnce()
@@ -806,10 +810,20 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         lifecycleScope.launch { fetchUnreadTasks(status) }
     }
 
+    /** Queues the unread tasks as video alerts and updates the revolving border for running ones. */
+    private suspend fun fetchUnreadTasks(status: String) {
+        val result = ApiUtils.getUnreadTasksSafe(status)
+        if (result !is NetworkResult.Success) return
+        val items = result.data.data?.items ?: emptyList()
+        refreshAlertQueue(items)
+        showNextAlertTask()
+        updateRevolvingBorder(items)
+    }
+
     private fun smartLoginForDailyToken() {
         // Skip if any login flow or dialog is already up, so a second one is not stacked on top.
-        if (AliyunAuthHelper.isLoginFlowInProgress() ||
-            AliyunAuthHelper.isAuthPageShowing() ||
+        if (AliyunAuthHelper.isLoginFlowInProgress ||
+            AliyunAuthHelper.isAuthPageShowing ||
             LoginDialog.isAnyShowing()
         ) return
         AliyunAuthHelper.smartLoginWithFallback(this) { checkDailyFreeToken() }
@@ -963,7 +977,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             removeAllListeners()
             cancel()
         }
-        borderDrawable?.setActive(true)
+        borderDrawable?.isActive = true
         borderAnimator?.let { if (!it.isRunning) it.start() }
         updateBorderProgress()
     }
@@ -991,7 +1005,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         binding.videoAlertLayout.removeCallbacks(borderFinishRunnable)
         borderFinishAnimator?.cancel()
         borderAnimator?.cancel()
-        borderDrawable?.setActive(false)
+        borderDrawable?.isActive = false
     }
 
     /** 隐藏弹窗，播放收起动画后展示下一个任务 */
@@ -1031,7 +1045,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         }
         if (animate) {
             // 抽屉打开时先隐藏弹窗，不播放入场动画
-            if (binding.drawer.isShowing) {
+            if (binding.drawer.isShowing()) {
                 // With the drawer open the alert is kept invisible at alpha 0, and no vibration
                 // plays.
                 binding.videoAlertLayout.alpha = 0f
@@ -1143,21 +1157,24 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         lifecycleScope.launch {
             // Plain collect, unlike the state flow, so each event is handled and none is skipped
             // for a newer one.
-            viewModel.events.collect { event ->
-                handleEvent(event)
-            }
+            viewModel.events.collect(ChatEventCollector(this@MainActivity))
         }
     }
 
+    /** Shows the welcome logo while the conversation is empty (ChatState.showLogo). */
+    private fun renderState(state: ChatState) {
+        binding.logoLyt.visibility = if (state.showLogo) View.VISIBLE else View.GONE
+    }
+
     private fun initAfterPrivacyAgreed() {
-        viewModel.streamingAudioPlayer.setOnPlaybackComplete {
+        viewModel.streamingAudioPlayer.onPlaybackComplete = {
             // The snapshot is read before setStreamingVoicePlaying changes the state, so playingId
             // still names the message that just finished.
             val currentState = viewModel.state.value
             // Only streaming voice playback is reset here; completion in any other state changes
             // nothing.
             if (currentState.isStreamingVoicePlaying) {
-                viewModel.messageAudioHelper.setStreamingVoicePlaying(false)
+                viewModel.messageAudioHelper.isStreamingVoicePlaying = false
                 val playingId = currentState.playingMessageId
                 if (playingId != null) {
                     viewModel.aiMessageAdapter.setPlayingState(playingId, false)
@@ -1169,7 +1186,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         initWakeWordDetector()
 
         messageActionPopup = MessageActionPopup(this).apply {
-            setOnActionListener(object : MessageActionPopup.OnActionListener {
+            onActionListener = object : MessageActionPopup.OnActionListener {
                 override fun onSelectText(message: MessageItem) {
                     viewModel.aiMessageAdapter.setTextSelectable(message.id, binding.rvChatMessages)
                 }
@@ -1192,11 +1209,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
 
                 override fun onCopy(message: MessageItem) {}
                 override fun onShare(message: MessageItem) {}
-            })
+            }
         }
 
         // The delete box is shown only while at least one message is selected.
-        viewModel.aiMessageAdapter.setOnDeleteSelectionChanged { hasSelection ->
+        viewModel.aiMessageAdapter.onDeleteSelectionChanged = { hasSelection ->
             if (hasSelection) {
                 showDeleteBox()
             } else {
@@ -1209,11 +1226,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         }
 
         // Deleting every message starts a new conversation.
-        viewModel.aiMessageAdapter.setOnAllMessagesDeleted {
+        viewModel.aiMessageAdapter.onAllMessagesDeleted = {
             viewModel.startNewConversation()
         }
 
-        viewModel.aiMessageAdapter.setOnDeleteMessages { messages ->
+        viewModel.aiMessageAdapter.onDeleteMessages = { messages ->
             viewModel.deleteMessages(messages)
         }
 
@@ -1245,12 +1262,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                     // Scrolling up always leaves "at bottom". Scrolling down sets it only once the
                     // list cannot scroll further, and dy == 0 changes nothing.
                     if (dy < 0) {
-                        viewModel.chatStreamingHelper.setUserAtBottom(false)
+                        viewModel.chatStreamingHelper.isUserAtBottom = false
                         binding.btnScrollToBottom.visibility = View.VISIBLE
                     } else if (dy > 0) {
                         val atBottom = !recyclerView.canScrollVertically(1)
                         if (atBottom) {
-                            viewModel.chatStreamingHelper.setUserAtBottom(true)
+                            viewModel.chatStreamingHelper.isUserAtBottom = true
                             binding.btnScrollToBottom.visibility = View.GONE
                         }
                     }
@@ -1263,168 +1280,89 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                 // programmatic flag is cleared. This lets the next user scroll be tracked again.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val canScrollDown = recyclerView.canScrollVertically(1)
-                    viewModel.chatStreamingHelper.setUserAtBottom(!canScrollDown)
-                    viewModel.chatStreamingHelper.setProgrammaticScroll(false)
+                    viewModel.chatStreamingHelper.isUserAtBottom = !canScrollDown
+                    viewModel.chatStreamingHelper.isProgrammaticScroll = false
                     binding.btnScrollToBottom.visibility = if (canScrollDown) View.VISIBLE else View.GONE
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    viewModel.chatStreamingHelper.setProgrammaticScroll(false)
+                    viewModel.chatStreamingHelper.isProgrammaticScroll = false
                 }
             }
         })
 
-        viewModel.aiMessageAdapter.setOnItemLongClickListener { view, adapter, position, message ->
-            messageActionPopup?.showPopup(message, view)
+        viewModel.aiMessageAdapter.onItemLongClickListener = { view, adapter, position, message ->
             // Returning true consumes the long click.
-            true
+            handleChatMessageLongClick(this, view, adapter, position, message)
         }
 
-        viewModel.aiMessageAdapter.setOnAudioClickListener { messageId, content ->
+        viewModel.aiMessageAdapter.onAudioClickListener = { messageId, content ->
             checkPermissionsAndExecute(PermissionConfig.getPermissionsForAction(PermissionConfig.Action.AUDIO_PLAY)) {
-                viewModel.messageAudioHelper.playTTS(messageId, content)
+                handleAudioButtonClick(this, messageId, content)
             }
         }
 
-        viewModel.aiMessageAdapter.setOnReloadClickListener { aiMessageId ->
+        viewModel.aiMessageAdapter.onReloadClickListener = { aiMessageId ->
             viewModel.handleReload(aiMessageId)
         }
 
-        viewModel.aiMessageAdapter.setOnBuyTokenClickListener { errorType ->
-            viewModel.handleBuyTokenClick(errorType)
+        viewModel.aiMessageAdapter.onBuyTokenClickListener = { errorType ->
+            handleRetryVipAction(this, errorType)
         }
 
-        viewModel.aiMessageAdapter.setOnUserMessageClickListener { content, item ->
-            viewModel.handleUserMessageClick(content)
+        viewModel.aiMessageAdapter.onUserMessageClickListener = { content, item ->
+            handleEditMessage(this, content, item)
         }
 
-        viewModel.aiMessageAdapter.setOnImageActionClickListener { action, messageId ->
-            when (action) {
-                "retry" -> viewModel.handleReload(messageId)
-                "save" -> viewModel.handleImageSave(messageId)
-            }
+        viewModel.aiMessageAdapter.onImageActionClickListener = { action, messageId ->
+            handleImageMessageAction(this, action, messageId)
         }
 
-        viewModel.aiMessageAdapter.setOnModelIconClickListener { icon, modelName ->
-            val iconResId = AppConfig.AiModelInfo.getModelIconRes(modelName)
-            (icon as ImageView).setImageResource(iconResId)
-
-            // For GPT models the layer at index 1 is moved into slot 0 and slot 1 is emptied, so
-            // only that layer is drawn. This needs a LayerDrawable with at least two layers; any
-            // other drawable is left as set above.
-            if (AppConfig.AiModelInfo.isGptModel(modelName)) {
-                val layerDrawable = icon.drawable as? android.graphics.drawable.LayerDrawable
-                layerDrawable?.let { drawable ->
-                    val foreground = drawable.getDrawable(1)
-                    drawable.setDrawable(0, foreground)
-                    drawable.setDrawable(1, null)
-                }
-            }
+        viewModel.aiMessageAdapter.onModelIconClickListener = { icon, modelName ->
+            handleModelSwitchClick(icon, modelName)
         }
 
-        viewModel.aiMessageAdapter.setOnVideoPlayClickListener { url, metadata, taskId, messageId, prompt ->
-            viewModel.videoTaskManager.showVideoPlayerView(url, metadata, taskId, messageId, prompt)
+        viewModel.aiMessageAdapter.onVideoPlayClickListener = { url, metadata, taskId, messageId, prompt ->
+            openVideoPlayer(this, url, metadata, taskId, messageId, prompt)
         }
 
-        viewModel.aiMessageAdapter.setOnVideoDownloadClickListener { url ->
-            viewModel.videoTaskManager.performVideoDownload(url)
+        viewModel.aiMessageAdapter.onVideoDownloadClickListener = { url ->
+            launchVideoPlayback(this, url)
         }
 
-        viewModel.aiMessageAdapter.setOnImageGenContentClickListener { messageItem ->
-            val prompt = messageItem.content
-            // A blank prompt is ignored, so no request is made.
-            if (prompt.isBlank()) return@setOnImageGenContentClickListener
-
-            // Falls back to the default style string when the message has no selected reasoning
-            // model.
-            val style = messageItem.thinkingStep?.selectedReasoning?.modelType
-                ?: getString(R.string.gpt_4o_image_generation)
-            val ratio = messageItem.imageRatio
-
-            // Face-change and image edits need a pending bitmap; without one a toast is shown and
-            // nothing is generated. After the request the bitmap is cleared so it is not reused by
-            // the next request.
-            if (messageItem.drawType == gpt.edu.vellavio.cn.manager.DrawType.CHANGE_FACE) {
-                val bitmap = viewModel.pendingFaceChangeBitmap
-                if (bitmap == null) {
-                    showToast(getString(R.string.error_no_face_change_image))
-                    return@setOnImageGenContentClickListener
-                }
-                // Sanitized to at most 2000 characters; if sanitizing leaves only blank text, the
-                // raw prompt is sent instead.
-                val safeEditPrompt = PromptSanitizer.sanitize(prompt, 2000).ifBlank { prompt }
-                viewModel.generateImage(
-                    AppConfig.MarketOption.AI_IMAGE_GENERATION, safeEditPrompt,
-                    editImageUri = null, editImageBitmap = bitmap,
-                    imageRatio = ratio, imageStyle = style,
-                    drawType = messageItem.drawType, keepSubject = messageItem.keepSubject
-                )
-                viewModel.clearPendingFaceChangeBitmap()
-                viewModel.drawingWorkflow.stopWorkflow()
-                viewModel.hideOutputPanel(autoEnable = true)
-            } else if (messageItem.drawType == gpt.edu.vellavio.cn.manager.DrawType.IMAGE) {
-                val bitmap = viewModel.pendingImageBitmap
-                if (bitmap == null) {
-                    showToast(getString(R.string.error_no_original_image))
-                    return@setOnImageGenContentClickListener
-                }
-                val safeEditPrompt = PromptSanitizer.sanitize(prompt, 2000).ifBlank { prompt }
-                viewModel.generateImage(
-                    AppConfig.MarketOption.AI_IMAGE_GENERATION, safeEditPrompt,
-                    editImageUri = null, editImageBitmap = bitmap,
-                    imageRatio = ratio, imageStyle = style,
-                    drawType = messageItem.drawType, keepSubject = messageItem.keepSubject
-                )
-                viewModel.clearPendingImageBitmap()
-                viewModel.drawingWorkflow.stopWorkflow()
-                viewModel.hideOutputPanel(autoEnable = true)
-            } else if (messageItem.drawType != gpt.edu.vellavio.cn.manager.DrawType.TEXT) {
-                val safePrompt = PromptSanitizer.sanitize(prompt, 2000).ifBlank { prompt }
-                viewModel.generateImage(
-                    AppConfig.MarketOption.AI_IMAGE_GENERATION, safePrompt,
-                    editImageUri = null, editImageBitmap = null,
-                    imageRatio = ratio, imageStyle = style,
-                    drawType = gpt.edu.vellavio.cn.manager.DrawType.TEXT,
-                    keepSubject = messageItem.keepSubject
-                )
-            } else {
-                // A TEXT prompt is sent unsanitized, and both pending bitmaps are dropped. The
-                // workflow is stopped only when the adapter is not in selection mode.
-                viewModel.generateImage(
-                    AppConfig.MarketOption.AI_IMAGE_GENERATION, prompt,
-                    editImageUri = null, editImageBitmap = null,
-                    imageRatio = ratio, imageStyle = style,
-                    drawType = messageItem.drawType, keepSubject = messageItem.keepSubject
-                )
-                viewModel.clearPendingImageBitmap()
-                viewModel.clearPendingFaceChangeBitmap()
-                if (!viewModel.aiMessageAdapter.isSelectionMode()) {
-                    viewModel.drawingWorkflow.stopWorkflow()
-                }
-                viewModel.hideOutputPanel(autoEnable = true)
-            }
+        viewModel.aiMessageAdapter.onImageGenContentClickListener = { messageItem ->
+            presentVideoInputDialog(this, messageItem)
         }
 
-        // All three call buttons share the START_CALL permission check. Nothing happens if
-        // callRunnable is null.
-        binding.toolbar.topBar.btnCall.setOnClickListener {
+        // All three call buttons share the START_CALL permission check.
+        binding.toolbar.topBar.getBtnCall().setOnClickListener {
             checkPermissionsAndExecute(PermissionConfig.getPermissionsForAction(PermissionConfig.Action.START_CALL)) {
-                viewModel.voiceHelper.callRunnable?.run()
+                handleCallClick(this, it)
             }
         }
 
         binding.mediaLyt.callLyt.setOnClickListener {
             checkPermissionsAndExecute(PermissionConfig.getPermissionsForAction(PermissionConfig.Action.START_CALL)) {
-                viewModel.voiceHelper.callRunnable?.run()
+                handleCallAndAddClick(this, it)
             }
         }
 
         binding.inputArea.btnCall.setOnClickListener {
             checkPermissionsAndExecute(PermissionConfig.getPermissionsForAction(PermissionConfig.Action.START_CALL)) {
-                viewModel.voiceHelper.callRunnable?.run()
+                handleRealtimeClick(this, it)
             }
         }
 
         binding.toolbar.root.setOnLangChangeListener { isUyghur ->
-            updateMessageListOnLanguageChange(isUyghur)
+            handleLanguageChange(this, isUyghur)
+        }
+    }
+
+    /** Runs action once the PermissionExplainActivity type is granted, asking for it first if needed. */
+    private fun checkPermissionsAndExecute(permissionType: String, action: () -> Unit) {
+        if (PermissionExplainActivity.isPermissionGranted(this, permissionType)) {
+            action()
+        } else {
+            pendingPermissionAction = action
+            PermissionExplainActivity.start(this, permissionType, permissionLauncher)
         }
     }
 
@@ -1503,18 +1441,18 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         viewModel.markAudioManuallyTouched()
         Log.d("AudioClick", "messageId=$messageId, isPlaying=$isPlaying")
         Log.d("AudioClick", "state.isStreamingVoicePlaying=${viewModel.state.value.isStreamingVoicePlaying}")
-        Log.d("AudioClick", "helper.isStreamingVoicePlaying=${viewModel.messageAudioHelper.isStreamingVoicePlaying()}")
+        Log.d("AudioClick", "helper.isStreamingVoicePlaying=${viewModel.messageAudioHelper.isStreamingVoicePlaying}")
         Log.d("AudioClick", "helper.playingMessageId=${viewModel.messageAudioHelper.playingMessageId}")
-        Log.d("AudioClick", "player.isStopped=${viewModel.streamingAudioPlayer.isStopped()}")
+        Log.d("AudioClick", "player.isStopped=${viewModel.streamingAudioPlayer.isStopped}")
 
         // Helper state is read only after handleAudioPlayback runs. Reading it earlier would copy
         // the pre-click state into the ViewModel.
         viewModel.messageAudioHelper.handleAudioPlayback(messageId, isPlaying)
 
-        Log.d("AudioClick", "handleAudioPlayback后: isStreaming=${viewModel.messageAudioHelper.isStreamingVoicePlaying()}, playingId=${viewModel.messageAudioHelper.playingMessageId}")
+        Log.d("AudioClick", "handleAudioPlayback后: isStreaming=${viewModel.messageAudioHelper.isStreamingVoicePlaying}, playingId=${viewModel.messageAudioHelper.playingMessageId}")
 
         // 同步播放状态到 ViewModel
-        val isStreamingPlaying = viewModel.messageAudioHelper.isStreamingVoicePlaying()
+        val isStreamingPlaying = viewModel.messageAudioHelper.isStreamingVoicePlaying
         val playingMessageId = viewModel.messageAudioHelper.playingMessageId
         viewModel.updateStreamingVoiceState(isStreamingPlaying, playingMessageId)
     }
@@ -1606,8 +1544,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     private fun presentVideoInputDialog(mainActivity: MainActivity, item: MessageItem) {
         // 显示新设计的视频输入对话框
         val dialog = VideoInputDialog(mainActivity).apply {
-            setSkipTempRestore(true)
-            setMergeDraftMedia(true)
+            skipTempRestore = true
+            mergeDraftMedia = true
             setInitialData(item.imageUrls ?: emptyList(), "")
             setInitialTaskMetadata(null, true)
         }
@@ -1681,7 +1619,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     private fun initQuickActions() {
         // The drawer action goes through the same button listener, so both paths start a
         // conversation and hide the button.
-        binding.drawer.setOnNewDialogClickListener { binding.btnNewDialog.callOnClick() }
+        binding.drawer.onNewDialogClickListener = { binding.btnNewDialog.callOnClick() }
 
         binding.btnNewDialog.setOnClickListener {
             // 开始新对话
@@ -1729,8 +1667,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             binding.tvWelcomeDesc.text =  if (SpUtils.isUyghur()) it.description else it.description_zh
             binding.tvWelcomeTitle.text =  if (SpUtils.isUyghur()) it.shop_title else it.shop_title_zh
             ImgUtils.img(binding.ivLogo, it.iconRes)
-            viewModel.shoppingSearchCode = it.search
-            viewModel.shoppingPlatformKey = it.key
+            viewModel.setShoppingSearchCode(it.search)
+            viewModel.setShoppingPlatformKey(it.key)
         }
         // 标签列表
         val tagList = listOf(
@@ -1742,7 +1680,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             TagItem(R.drawable.ic_home_video_icon, getString(R.string.aiKino), id=97, description = "")
         )
         tagAdapter = TagAdapter(tagList)
-        tagAdapter.setOnTagClickListener { it, i ->
+        tagAdapter.onTagClickListener = { it, i ->
             //标签点击滑动到指定位置
             if (i == 0) {
                 binding.rvTags.smoothScrollToPosition(i)
@@ -1800,7 +1738,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                         1 -> it.id
                         else -> 5
                     }
-                    viewModel.aiType = aiType
+                    viewModel.setAiType(aiType)
                     // Only the translate type skips the OSS upload.
                     viewModel.mediaPickerHelper.skipOssUpload = aiType == 1
                     if (aiType == 6) {//选中购物
@@ -1808,13 +1746,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                         binding.rvTags.post {
                             (binding.rvTags.layoutManager as? LinearLayoutManager)?.findViewByPosition(
                                 0
-                            )?.let { tagAdapter.onItemClick(it, 0) }
+                            )?.let { it.performClick() }
                         }
                         //创建新会话id
-                        viewModel.conversationOldId =
-                            viewModel.state.value.conversationId
-                        viewModel.conversationId = UUID.randomUUID().toString().replace("-", "")
-                        viewModel.shoppingPlatformKey = "all"
+                        viewModel.setConversationOldId(
+                            viewModel.state.value.conversationId)
+                        viewModel.setConversationId(UUID.randomUUID().toString().replace("-", ""))
+                        viewModel.setShoppingPlatformKey("all")
                         binding.tvWelcomeDesc.text = it.description
                     } else {
                         model?.name?.let { name ->
@@ -1825,10 +1763,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                         }
                         binding.tvWelcomeDesc.text  =if (size > 0) it.description else if (LocaleHelper.isUyghur()) model?.descriptionUg else model?.description
                         // Restores the conversation saved on entering shopping, if there is one.
-                        if (viewModel.state.value.conversationOldId.isNotEmpty()) viewModel.conversationId =
-                            viewModel.state.value.conversationOldId
-                        viewModel.shoppingSearchCode = ""
-                        viewModel.shoppingPlatformKey = ""
+                        if (viewModel.state.value.conversationOldId.isNotEmpty()) viewModel.setConversationId(
+                            viewModel.state.value.conversationOldId)
+                        viewModel.setShoppingSearchCode("")
+                        viewModel.setShoppingPlatformKey("")
                         ImgUtils.img(binding.ivLogo, if (isLangUy) viewModel.state.value.aiCurrentModel?.icon else viewModel.state.value.aiCurrentModel?.icon_zh)
                     }
                 }
@@ -1883,8 +1821,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     private fun initModelSelectorPanel() {
         // 初始化模型选择窗口
         aiModelWindow = AiModelWindow(this)
-        aiModelWindow.setOnModelSelectedListener { model ->
-            binding.toolbar.root.tvModelName.text = model.name  // 更新模型名
+        aiModelWindow.onModelSelectedListener = { model ->
+            binding.toolbar.root.getTvModelName().text = model.name  // 更新模型名
             viewModel.setModel(model)
             if (model.icon.isNotEmpty()) {
                 ImgUtils.img(binding.ivLogo, if (isLangUy) model.icon else model.icon_zh)
@@ -1896,7 +1834,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             modelSwitchWindow.updateSelected(model.key)
         }
         modelSwitchWindow = ModelSwitchWindow(this)
-        modelSwitchWindow.setOnModelSelectedListener { model ->
+        modelSwitchWindow.onModelSelectedListener = { model ->
             val lastAiMsg = viewModel.aiMessageAdapter.data.lastOrNull {
                 it.messageType == MessageItem.MessageType.AI
             }
@@ -1914,7 +1852,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                     // 2. 如果找不到，就不设置
                     if (defaultModel != null) {
                         viewModel.setModel(defaultModel)
-                        binding.toolbar.root.tvModelName.text = defaultModel.name
+                        binding.toolbar.root.getTvModelName().text = defaultModel.name
                         if (defaultModel.icon.isNotEmpty()) {
                             ImgUtils.img(binding.ivLogo, if (isLangUy) defaultModel.icon else defaultModel.icon_zh)
                         }
@@ -1936,7 +1874,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             // result.
             binding.drawer.loadHistory(lifecycleScope)
         }
-        binding.toolbar.root.modelSelector.setOnClickListener {
+        binding.toolbar.root.getModelSelector().setOnClickListener {
             aiModelWindow.showAsDropDown(it)
         }
     }
@@ -1946,7 +1884,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
      */
     private fun initDrawer() {
         // 菜单按钮
-        binding.toolbar.root.btnMenu.setOnClickListener {
+        binding.toolbar.root.getBtnMenu().setOnClickListener {
             if (!SpUtils.isLoggedIn()) {
                 // smartLoginWithFallback 会在成功后调用 lambda
                 AliyunAuthHelper.smartLoginWithFallback(this) {
@@ -1962,7 +1900,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
 
 
         // 语音开关
-        binding.toolbar.root.btnAudi.setOnClickListener {
+        binding.toolbar.root.getBtnAudi().setOnClickListener {
             viewModel.markAudioManuallyTouched()
             val returnVoice = viewModel.state.value.isReturnVoice
             val newState = !returnVoice
@@ -1971,12 +1909,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             viewModel.messageAudioHelper.handleMuteToggle(returnVoice)
         }
         // 历史记录点击
-        binding.drawer.setOnHistoryDetailListener { threadId, historys ->
+        binding.drawer.onHistoryDetailListener = { threadId, historys ->
             viewModel.loadHistory(threadId, historys)
             binding.rvChatMessages.scrollToPosition(viewModel.aiMessageAdapter.data.size - 1)
         }
-        binding.drawer.setLinkedContentView(binding.contentBox)
-        binding.drawer.setOnDrawerToggleListener { isOpen ->
+        binding.drawer.linkedContentView = binding.contentBox
+        binding.drawer.onDrawerToggleListener = { isOpen ->
             val alert = binding.videoAlertLayout
             if (isOpen) {
                 if (alert.visibility == View.VISIBLE) {
@@ -2174,7 +2112,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             // The callback is registered only when initModel succeeds. Otherwise the detector
             // exists but never reports a wake word.
             if (initModel()) {
-                setOnWakeWordDetected {
+                onWakeWordDetected = {
                     // The detector callback can arrive off the main thread. login and the view
                     // updates below must run on the UI thread.
                     runOnUiThread {
@@ -2406,7 +2344,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
      */
     private fun showVideoInputDialog() {
         val dialog = VideoInputDialog(this)
-        dialog.setOnDismissListener {
+        dialog.onDismissListener = {
             videoInputDialogShowing = false
             updateWakeWordByState()
         }
@@ -2423,15 +2361,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     private fun showVideoInputDialogForItem(item: MessageItem) {
         val dialog = VideoInputDialog(this)
         // 重新编辑回填：跳过临时状态恢复
-        dialog.setSkipTempRestore(true)
+        dialog.skipTempRestore = true
         // 重新编辑任务：生成逻辑沿用该 AI 任务原来的会话，归属到原会话
-        dialog.setThreadIdOverride(item.threadId)
+        dialog.threadIdOverride = item.threadId
 
         // 创建初始图片列表
         val referenceImages = item.taskMetadata?.request?.reference_images ?: emptyList()
         dialog.setInitialData(
-            refImages = referenceImages,
-            textContent = item.content
+            referenceImages = referenceImages,
+            prompt = item.content
         )
         // 恢复参考素材（视频 + 音频）：媒体面板从这里回显
         val referenceMedia = (item.taskMetadata?.request?.reference_videos ?: emptyList()).map {
