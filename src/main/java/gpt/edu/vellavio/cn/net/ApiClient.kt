@@ -53,22 +53,22 @@ object ApiClient {
         }
 
         val BASE_URL: String
-            get() = encUrl("")
+            get() = ServerOverride.at(encUrl(""))
 
         val BASE_CHAT_URL: String
-            get() = encUrl("")
+            get() = ServerOverride.at(encUrl(""))
 
         val BASE_STUDIO_URL: String
-            get() = encUrl("")
+            get() = ServerOverride.at(encUrl(""))
 
         val BASE_TRANSLATE_URL: String
-            get() = encUrl("")
+            get() = ServerOverride.at(encUrl(""))
 
         val BASE_REALTIME_URL: String
-            get() = encUrl("")
+            get() = ServerOverride.at(encUrl(""))
 
         val OSS_FILE_HOST: String
-            get() = encUrl("")
+            get() = ServerOverride.at(encUrl(""))
 
         // 超时设置
         const val CONNECT_TIMEOUT = 30L
@@ -146,28 +146,32 @@ object ApiClient {
     // Certificate Pinning
     private val certificatePinner: CertificatePinner by lazy {
         CertificatePinner.Builder()
-            .add(
+            .addPins(
                 "server.ai.app.example",
                 "",
                 "",
             )
-            .add(
+            .addPins(
                 "api-studio.ai.app.example",
                 "",
                 "",
             )
-            .add(
+            .addPins(
                 "dev-omni.ai.app.example",
                 "",
                 "",
             )
-            .add(
+            .addPins(
                 "ime-mcp.im.app.example",
                 "",
                 "",
             )
             .build()
     }
+
+    // Empty pins are left out (OkHttp rejects them): a host whose pins are all empty is not pinned.
+    private fun CertificatePinner.Builder.addPins(pattern: String, vararg pins: String) =
+        add(pattern, *pins.filter { it.isNotEmpty() }.toTypedArray())
 
     /**
      * 创建日志拦截器

@@ -180,7 +180,7 @@ object ChatOssUtils {
             }
             OSSLog.enableLog()
 
-            val endpointUrl = "https://${token.endpoint}"
+            val endpointUrl = ServerOverride.at("https://${token.endpoint}")
             ossClient = OSSClient(
                 context.applicationContext,
                 endpointUrl,

@@ -28,6 +28,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import gpt.edu.vellavio.cn.net.ServerOverride
 
 /**
  * Qwen Omni Plus WebSocket 客户端
@@ -152,7 +153,7 @@ class QwenOmniPlusHelper {
 
         val token = SpUtils.getToken()
 
-        val requestBuilder = Request.Builder().url(WS_URL)
+        val requestBuilder = Request.Builder().url(ServerOverride.at(WS_URL))
         // A blank token sends the upgrade request without an Authorization header.
         if (token.isNotBlank()) {
             requestBuilder.addHeader("Authorization", "Bearer $token")

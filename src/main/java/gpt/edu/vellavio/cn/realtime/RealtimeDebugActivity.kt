@@ -31,6 +31,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import gpt.edu.vellavio.cn.net.ServerOverride
 
 /**
  * 实时语音调试页面
@@ -135,7 +136,7 @@ class RealtimeDebugActivity : BaseActivity<ActivityRealtimeDebugBinding>(R.layou
         }
         
         // 3. 构建 WebSocket URL
-        val wsUrl = "$WS_URL?mode=vad&token=$token"
+        val wsUrl = "${ServerOverride.at(WS_URL)}?mode=vad&token=$token"
         appendLog("    构建 URL: wss://realtime.example/ws/realtime?mode=vad&token=...")
         
         // 更新状态

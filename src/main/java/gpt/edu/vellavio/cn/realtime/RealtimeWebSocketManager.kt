@@ -16,6 +16,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import gpt.edu.vellavio.cn.net.ServerOverride
 
 /**
  * 实时语音 WebSocket 连接管理器
@@ -165,7 +166,7 @@ class RealtimeWebSocketManager private constructor() {
         try {
             Thread {
                 try {
-                    InetAddress.getByName(URI(DEV_WS_URL).host)
+                    InetAddress.getByName(URI(ServerOverride.at(DEV_WS_URL)).host)
                     Log.d(TAG, "DNS 预解析成功: $DEV_WS_URL")
                 } catch (e: Exception) {
                     Log.w(TAG, "DNS 预解析失败: ${e.message}")
@@ -213,7 +214,7 @@ class RealtimeWebSocketManager private constructor() {
         // 构建 URL，tier 参数附加在末尾，agent_id 可选
         val token = SpUtils.getToken()
         
-        var urlStr = "$currentUrl?mode=$mode&token=$token&client_app=vellavio-ai&client_device=android&client_version_code=75&tier=$tier"
+        var urlStr = "${ServerOverride.at(currentUrl)}?mode=$mode&token=$token&client_app=vellavio-ai&client_device=android&client_version_code=75&tier=$tier"
         if (agentId != null) {
             urlStr += "&agent_id=$agentId"
         }

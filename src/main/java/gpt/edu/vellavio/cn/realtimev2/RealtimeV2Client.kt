@@ -14,6 +14,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import gpt.edu.vellavio.cn.net.ServerOverride
 
 /**
  * RealtimeV2 WebSocket 客户端
@@ -207,7 +208,7 @@ class RealtimeV2Client {
             notifyError("缺少 Token，请先登录")
             return
         }
-        val url = StringBuilder(WS_URL)
+        val url = StringBuilder(ServerOverride.at(WS_URL))
         url.append("?mode=$mode&token=${token}")
         // A null or blank agentId omits the agent_id parameter entirely.
         if (!agentId.isNullOrBlank()) {

@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import gpt.edu.vellavio.cn.net.ServerOverride
 
 /**
  * Fetches one audio clip per chunk, in order, and sends each cached file path to audioChannel.
@@ -33,7 +34,7 @@ internal suspend fun CoroutineScope.downloadSmartVoice(
 
             val json = window.gson.toJson(mapOf("text" to chunk))
             val request = Request.Builder()
-                .url("https://api.voice-service.example/v1/voice/smart_voice")
+                .url(ServerOverride.at("https://api.voice-service.example/v1/voice/smart_voice"))
                 .addHeader("Authorization", "Bearer ${CircleApiClient.getToken()}")
                 .addHeader("Client-App", "demo-ai")
                 .addHeader(

@@ -10,6 +10,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import gpt.edu.vellavio.cn.net.ServerOverride
 
 object CircleApiClient {
 
@@ -71,23 +72,23 @@ object CircleApiClient {
     }
 
     private val retrofit: Retrofit by lazy {
-        Retrofit.Builder().baseUrl(BASE_URL).client(okHttpClient)
+        Retrofit.Builder().baseUrl(ServerOverride.at(BASE_URL)).client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create()).build()
     }
 
     private val aiChatRetrofit: Retrofit by lazy {
         // Without a converter factory, only Retrofit's built-in types such as ResponseBody can be
         // used for bodies.
-        Retrofit.Builder().baseUrl(AI_CHAT_BASE_URL).client(streamingOkHttpClient).build()
+        Retrofit.Builder().baseUrl(ServerOverride.at(AI_CHAT_BASE_URL)).client(streamingOkHttpClient).build()
     }
 
     private val translateRetrofit: Retrofit by lazy {
-        Retrofit.Builder().baseUrl(TRANSLATE_BASE_URL).client(okHttpClient)
+        Retrofit.Builder().baseUrl(ServerOverride.at(TRANSLATE_BASE_URL)).client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create()).build()
     }
 
     private val ossRetrofit: Retrofit by lazy {
-        Retrofit.Builder().baseUrl(OSS_BASE_URL).client(okHttpClient)
+        Retrofit.Builder().baseUrl(ServerOverride.at(OSS_BASE_URL)).client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create()).build()
     }
 

@@ -11,6 +11,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import gpt.edu.vellavio.cn.net.ServerOverride
 
 class CircleChatService {
 
@@ -56,7 +57,7 @@ class CircleChatService {
             // jwt scheme.
             val token = CircleApiClient.getToken()
             val request = Request.Builder()
-                .url("https://ime-mcp.chat-service.example/v2/chat/chat_with_agent")
+                .url(ServerOverride.at("https://ime-mcp.chat-service.example/v2/chat/chat_with_agent"))
                 .addHeader("Authorization", "Bearer $token")
                 .addHeader("Token", "jwt $token")
                 .addHeader("app_version_code", "253")

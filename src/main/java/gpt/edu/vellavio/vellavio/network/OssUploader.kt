@@ -17,6 +17,7 @@ import gpt.edu.vellavio.vellavio.circle.utils.ImageCompressor
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import gpt.edu.vellavio.cn.net.ServerOverride
 
 /**
  * OSS 上传工具
@@ -56,7 +57,7 @@ object OssUploader {
      * 创建 OSS Client
      */
     private fun getOssClient(context: Context, ossToken: OssSecurityToken): OSS {
-        val endpoint = "https://" + ossToken.host?.replace("https://", "")
+        val endpoint = ServerOverride.at("https://" + ossToken.host?.replace("https://", ""))
 
         val credentialProvider = object : OSSFederationCredentialProvider() {
             override fun getFederationToken(): OSSFederationToken {

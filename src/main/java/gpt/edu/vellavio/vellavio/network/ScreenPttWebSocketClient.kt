@@ -14,6 +14,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import gpt.edu.vellavio.cn.net.ServerOverride
 
 /**
  * Screen-PTT WebSocket client for omni agent conversations.
@@ -109,7 +110,7 @@ class ScreenPttWebSocketClient {
         } else {
             WS_BASE_URL
         }
-        val urlBuilder = StringBuilder(wsUrl)
+        val urlBuilder = StringBuilder(ServerOverride.at(wsUrl))
         // The query string is started here with '?', so a configured path must not already carry
         // one.
         urlBuilder.append("?token=").append(token)
@@ -287,7 +288,7 @@ class ScreenPttWebSocketClient {
         // Every failure path returns an empty list, so callers cannot tell "no agents" from an
         // error.
         try {
-            val url = "$BASE_URL/agents"
+            val url = ServerOverride.at("$BASE_URL/agents")
             val token = CircleApiClient.token
             val request = Request.Builder()
                 .url(url)
@@ -351,7 +352,7 @@ class ScreenPttWebSocketClient {
          * the next connect().
          */
         try {
-            val url = "$BASE_URL/config"
+            val url = ServerOverride.at("$BASE_URL/config")
             val token = CircleApiClient.token
             val request = Request.Builder()
                 .url(url)

@@ -33,6 +33,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import gpt.edu.vellavio.cn.net.ServerOverride
 
 class SimpleAudioRecorder {
 
@@ -366,7 +367,7 @@ class SimpleAudioRecorder {
 
                     val token = CircleApiClient.getToken()
                     val request = Request.Builder()
-                        .url(STT_UPLOAD_URL)
+                        .url(ServerOverride.at(STT_UPLOAD_URL))
                         .addHeader("Authorization", "Bearer $token")
                         .addHeader("Client-App", "sample-ai")
                         .addHeader("Client-Device", "android")

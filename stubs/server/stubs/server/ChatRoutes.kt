@@ -1,0 +1,84 @@
+/*
+ * Stand-in server (StandInServer.kt): chat — the streamed reply (SSE) and the conversation history.
+ *
+ * The reply is computed from the message: it repeats it and counts its characters; with web_search
+ * it first makes a web_search tool call whose results are the message's words. Each event is sent
+ * both as the typed frames StreamV2CompletionHandler reads (`data: {"type": ...}`) and, where the two
+ * shapes differ, as the named frames ApiUtils.streamV2Completion reads (`event: message_chunk`).
+ */
+package stubs.server
+
+import stubs.server.StandInServer.Companion.fail
+import stubs.server.StandInServer.Companion.ok
+import stubs.server.StandInServer.Companion.sse
+import com.google.gson.Gson
+import java.util.UUID
+
+internal fun chatRoutes(s: StandInServer) {
+    s.on("POST", "v2/chat/chat_with_vellavio_agent", login = true) { r ->
+        val text = r.str("user_message")
+        val threadId = r.str("conversation_id").ifEmpty { UUID.randomUUID().toString().replace("-", "") }
+        val conversation = r.me.conversations.getOrPut(threadId) { Conversation(threadId, text.take(20)) }
+        val runId = UUID.randomUUID().toString()
+        val events = mutableListOf<Pair<String?, Any>>()
+        events += null to mapOf("type" to "RUN_STARTED", "threadId" to threadId, "runId" to runId)
+        events += persisted(conversation, "user", text)
+
+        var reply = (r.str("model_provider").takeIf { it.isNotEmpty() }?.let { "[$it] " } ?: "") +
+            "收到：$text（${text.length} 个字符）"
+        if (r.body.get("web_search")?.asBoolean == true) {
+            val results = text.split(Regex("\\s+")).filter { it.isNotEmpty() }.distinct().take(3).map {
+                mapOf("title" to it, "snippet" to "“$it”", "link" to "${r.base}search?q=$it", "displayLink" to r.request.requestUrl!!.host)
+            }
+            events += "tool_call" to mapOf("type" to "TOOL_CALL_START", "toolCallId" to runId, "toolCallName" to "web_search", "tool_name" to "web_search")
+            events += "tool_result" to mapOf("type" to "TOOL_CALL_RESULT", "toolCallId" to runId, "content" to Gson().toJson(results))
+            reply += "（参考 ${results.size} 条结果）"
+        }
+
+        val messageId = UUID.randomUUID().toString()
+        events += null to mapOf("type" to "TEXT_MESSAGE_START", "messageId" to messageId, "role" to "assistant")
+        reply.chunked(6).forEach {
+            events += null to mapOf("type" to "TEXT_MESSAGE_CHUNK", "messageId" to messageId, "delta" to it)
+            events += "message_chunk" to mapOf("delta" to mapOf("content" to it))
+        }
+        events += null to mapOf("type" to "TEXT_MESSAGE_END", "messageId" to messageId)
+        events += persisted(conversation, "assistant", reply)
+        events += null to mapOf("type" to "RUN_FINISHED", "threadId" to threadId, "runId" to runId)
+        sse(events)
+    }
+
+    s.on("GET", "v1/conversation/list", login = true) { r ->
+        ok("data" to r.me.conversations.values.reversed().sortedByDescending { it.updatedAt }.map {
+            mapOf(
+                "id" to it.threadId, "thread_id" to it.threadId, "user_id" to "${r.me.id}", "title" to it.title,
+                "graph_type" to "vellavio_agent", "pinned" to false, "archived" to false,
+                "latest_message" to it.messages.lastOrNull()?.content, "created_at" to it.createdAt, "updated_at" to it.updatedAt
+            )
+        })
+    }
+    s.on("GET", "v1/conversation/{id}/messages", login = true) { r ->
+        val conversation = r.me.conversations[r.params["id"]] ?: return@on fail(404, "会话不存在")
+        ok(
+            "data" to mapOf(
+                "message_list" to conversation.messages.map {
+                    mapOf("id" to it.id, "role" to it.role, "content" to it.content, "created_at" to it.createdAt)
+                },
+                "metadata" to mapOf(
+                    "generate_image" to emptyList<Any>(), "generate_video" to emptyList<Any>(),
+                    "pronunciation_repair" to emptyList<Any>(), "subtitle_erase" to emptyList<Any>()
+                )
+            )
+        )
+    }
+}
+
+/** Stores a message and announces its id (CUSTOM for the typed reader, message_persisted for the named one). */
+private fun persisted(c: Conversation, role: String, content: String): Pair<String?, Any> {
+    val m = Message(c.messages.size + 1, role, content)
+    c.messages += m
+    c.updatedAt = m.createdAt
+    return "message_persisted" to mapOf(
+        "type" to "CUSTOM", "name" to "${role}_message_persisted", "value" to mapOf("message_id" to m.id),
+        "thread_id" to c.threadId, "message_id" to m.id
+    )
+}

@@ -1,0 +1,45 @@
+/*
+ * What the stand-in server keeps between calls (see StandInServer.kt): users by phone, their
+ * tokens, credits, tasks and conversations. Calls are answered one at a time, so plain maps do.
+ */
+package stubs.server
+
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import java.util.UUID
+
+class State {
+    val users = HashMap<String, User>()
+    val tokens = HashMap<String, User>()
+    /** The last code sent to each phone, until a login uses it. */
+    val captchas = HashMap<String, String>()
+    /** Devices (android_id/oaid) whose activation was reported. */
+    val activations = HashSet<String>()
+    private var lastId = 0
+
+    fun nextId() = ++lastId
+
+    fun newToken(user: User): String = UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user }
+}
+
+class User(val id: Int, val phone: String) {
+    var credits = 100
+    var vipExpire = ""
+    var lastFreeClaim: LocalDate? = null
+    /** Video/image tasks as the app reads them (UnreadTaskItem's keys). */
+    val tasks = mutableListOf<MutableMap<String, Any?>>()
+    val conversations = LinkedHashMap<String, Conversation>()
+}
+
+class Conversation(val threadId: String, val title: String) {
+    val createdAt = now()
+    var updatedAt = createdAt
+    val messages = mutableListOf<Message>()
+}
+
+class Message(val id: Int, val role: String, val content: String) {
+    val createdAt = now()
+}
+
+fun now(): String = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
