@@ -23,13 +23,15 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app under Robolectric and writes a PNG of its screen. Not picked up by a plain `mvn test`.
  * Run:  mvn -q test -Dtest=AppLauncher [-Dlaunch.activity=fqcn] [-Dlaunch.out=file.png]
  *                   [-Dlaunch.qualifiers=w411dp-h891dp-xxhdpi]
- * Without launch.activity it starts the manifest's launcher activity.
+ * Without launch.activity it starts the manifest's launcher activity. The app talks to the stand-in server
+ * (stubs/server), started in-process on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
+        stubs.server.StandInServer.Companion.shared();
         RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers", "w411dp-h891dp-xxhdpi"));
         String activityName = System.getProperty("launch.activity");
         if (activityName == null || activityName.isEmpty()) {
