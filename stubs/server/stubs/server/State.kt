@@ -16,6 +16,9 @@ class State {
     val captchas = HashMap<String, String>()
     /** Devices (android_id/oaid) whose activation was reported. */
     val activations = HashSet<String>()
+    /** Short dramas (MicroVideoRoutes.kt) and their WeChat pay orders by prepay id. */
+    val kino = kinoCatalogue()
+    val kinoOrders = LinkedHashMap<String, KinoOrder>()
     private var lastId = 0
 
     fun nextId() = ++lastId

@@ -165,7 +165,7 @@ public class AliPlayer implements IPlayer {
             positionMs = DURATION_MS;
             playing = false;
             if (onCompletion != null) onCompletion.onCompletion();
-        } else {
+        } else if (playing) {
             handler.postDelayed(tick, TICK_MS);
         }
     }
