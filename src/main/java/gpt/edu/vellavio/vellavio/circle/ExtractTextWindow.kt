@@ -25,6 +25,7 @@ import gpt.edu.vellavio.vellavio.circle.utils.AppClick
 import gpt.edu.vellavio.vellavio.circle.utils.LanguageHelper
 import gpt.edu.vellavio.vellavio.circle.utils.Strings
 import gpt.edu.vellavio.vellavio.network.CircleApiClient
+import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -264,7 +265,8 @@ class ExtractTextWindow(context: Context) {
                 if (cont.isActive) cont.resume(0, AudioChunkCancelNoOpC)
                 true
             }
-            cont.invokeOnCancellation(AudioChunkCancelStop(mp, this))
+            val stop = AudioChunkCancelStop(mp, this)
+            cont.invokeOnCancellation { stop(it ?: CancellationException()) }
             mp.start()
         } catch (e: Exception) {
             mp.release()

@@ -34,7 +34,7 @@ class IosCheckBox @JvmOverloads constructor(
     private var strokeWidth: Float = 1.5f * resources.displayMetrics.density
     private var checkStrokeWidth: Float = 2f * resources.displayMetrics.density
     private var isChecked: Boolean = false
-    private var checkedText: String = Strings.accessibility_prompt
+    private var checkedText: String = Strings.getAccessibility_prompt()
     private var labelTextSize: Float = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics
     )
@@ -56,7 +56,7 @@ class IosCheckBox @JvmOverloads constructor(
         }
 
         // Right-to-left layout unless the UI language is Chinese
-        val isRtl = !Strings.isChinese()
+        val isRtl = !Strings.isChinese
         layoutDirection = if (isRtl) LAYOUT_DIRECTION_RTL else LAYOUT_DIRECTION_LTR
         textDirection = if (isRtl) TEXT_DIRECTION_RTL else TEXT_DIRECTION_LTR
 
@@ -86,7 +86,7 @@ class IosCheckBox @JvmOverloads constructor(
                     "#7C7C7C"
                 )
             )
-            text = Strings.accessibility_prompt
+            text = Strings.getAccessibility_prompt()
         }
 
         addView(checkBoxView)

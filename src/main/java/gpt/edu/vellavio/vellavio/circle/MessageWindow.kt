@@ -51,7 +51,7 @@ import gpt.edu.vellavio.vellavio.circle.utils.ImageLoader
 import gpt.edu.vellavio.vellavio.circle.utils.LanguageHelper
 import gpt.edu.vellavio.vellavio.circle.utils.Strings
 import gpt.edu.vellavio.vellavio.network.ProductSearchResult
-import gpt.edu.vellavio.vellavio.network.WebSearchResult
+import gpt.edu.vellavio.cn.model.WebSearchResult
 import java.io.File
 import java.util.UUID
 import kotlin.concurrent.thread
@@ -102,7 +102,7 @@ class MessageWindow(context: Context) {
 
     init {
         // 初始化Markwon实例
-        MarkdownRenderer.getMarkwon(context)
+        MarkdownRenderer.INSTANCE.getMarkwon(context)
     }
 
     // 消息和产品列表回调
@@ -340,7 +340,7 @@ class MessageWindow(context: Context) {
         val lang = isUyghurText(message)
 
         // true when the message contains no Arabic-script character.
-        Strings.languageDirect = !lang
+        Strings.setLanguageDirect(!lang)
 
         windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         binding = ActivityMessageWindowBinding.inflate(
@@ -545,7 +545,7 @@ class MessageWindow(context: Context) {
     private fun setupInputActions() {
         // 初始化为文字输入模式
         setTextInputMode(true)
-        binding?.insertWort?.hint = Strings.inputWord
+        binding?.insertWort?.hint = Strings.getInputWord()
         (binding?.insertWort?.background as ShapeDrawable?)?.setStrokeColor("#00000000".toColorInt())
         binding?.insertWort?.invalidate()
 
@@ -573,7 +573,7 @@ class MessageWindow(context: Context) {
                     setSelectorMenuExpanded(false)
                     hideSendPicBox()
                     showVoicePressBox()
-                    binding?.voiceTv?.text = Strings.if_released_it_will_send
+                    binding?.voiceTv?.text = Strings.getIf_released_it_will_send()
                 }
 
                 MotionEvent.ACTION_MOVE -> {
@@ -589,7 +589,7 @@ class MessageWindow(context: Context) {
                         val inCancel = event.rawY <= bottom
                         isVoiceCancelArea = inCancel
                         cancel.text =
-                            if (inCancel) Strings.if_released_it_will_cancel else Strings.if_released_it_will_send
+                            if (inCancel) Strings.getIf_released_it_will_cancel() else Strings.getIf_released_it_will_send()
                         if (inCancel) {
                             (binding?.wordBox?.background as ShapeDrawable?)?.setSolidColor("#FF6955".toColorInt())
                             binding?.wordBox?.invalidate()
@@ -703,13 +703,13 @@ class MessageWindow(context: Context) {
             if (binding?.insertWort?.isSelected == true) {
                 // 当前为输入文字，切换到按住说话
                 exitTextInputMode()
-                binding?.insertWort?.hint = Strings.inputVoice
+                binding?.insertWort?.hint = Strings.getInputVoice()
                 borderDrawable?.setStrokeColor("#F5F5F5".toColorInt()) // 灰色边框
                 binding?.insertWort?.invalidate()
             } else {
                 // 当前为按住说话，切换到输入文字
                 enterTextInputMode()
-                binding?.insertWort?.hint = Strings.inputWord
+                binding?.insertWort?.hint = Strings.getInputWord()
                 borderDrawable?.setStrokeColor("#00000000".toColorInt()) // 透明边框
                 binding?.insertWort?.invalidate()
             }
@@ -858,7 +858,7 @@ class MessageWindow(context: Context) {
      */
     fun hide() {
         // Undoes the language direction chosen from the message in show.
-        Strings.languageDirect = LanguageHelper.getLanguagePreference(context)
+        Strings.setLanguageDirect(LanguageHelper.getLanguagePreference(context))
 
         stopAutoScroll() // 停止自动滚动
         stopKeyboardHeightListener() // 停止键盘监听
@@ -927,30 +927,8 @@ class MessageWindow(context: Context) {
         binding?.messageTv?.let {
             binding?.messageScrollView?.visibility = View.VISIBLE
             // 使用Markdown渲染文字
-            MarkdownRenderer.setMarkdown2(it, message, object : io.noties.markwon.AbstractMarkwonPlugin() {
-                override fun configureTheme(builder: io.noties.markwon.core.MarkwonTheme.Builder) {
-                    builder
-                        .linkColor(0xFF2882F0.toInt())
-                        .linkUnderlineEnabled(true)
-                }
-
-                override fun configureConfiguration(builder: io.noties.markwon.MarkwonConfiguration.Builder) {
-                    builder.linkResolver { view, link ->
-                        AlertDialog.Builder(context)
-                            .setTitle(Strings.alert)
-                            .setMessage(Strings.LinkGuide.format(link))
-                            .setPositiveButton(Strings.Confirm) { _, _ ->
-                                val intent = Intent(Intent.ACTION_VIEW, link.toUri())
-                                // NEW_TASK lets the start work whatever kind of context the
-                                // wrapper holds.
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                view.context.startActivity(intent)
-                            }
-                            .setNegativeButton(Strings.Cancel, null)
-                            .show()
-                    }
-                }
-            })
+            // Links open through MarkdownRenderer's link handler.
+            MarkdownRenderer.INSTANCE.setMarkdown(it, message) {}
 
             it.post {
                 if (!isUserScrolling) {
@@ -1067,7 +1045,7 @@ class MessageWindow(context: Context) {
         binding?.lottieView?.playAnimation()
         binding?.statusTv?.visibility = View.VISIBLE
         binding?.icon?.visibility = View.GONE
-        binding?.statusTv?.text = Strings.progress
+        binding?.statusTv?.text = Strings.getProgress()
     }
 
     fun stopLoading(success: Boolean = true) {
@@ -1077,7 +1055,7 @@ class MessageWindow(context: Context) {
         if (success) {
             binding?.statusTv?.visibility = View.VISIBLE
             binding?.statusTv?.text =
-                Strings.progressStop
+                Strings.getProgressStop()
             binding?.statusTv?.setTextColor(Color.parseColor("#2882F0"))
             binding?.statusTv?.playSoundEffect(SoundEffectConstants.CLICK)
             binding?.statusTv?.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
@@ -1276,7 +1254,7 @@ class MessageWindow(context: Context) {
 
         // 更新图片和文件名
         binding?.sendPicPreview?.let {
-            ImageLoader.load(it, imagePath, radius = 15)
+            ImageLoader.load(it, imagePath, cornerRadius = 15)
         }
 
         // 更新文件名
@@ -1340,7 +1318,7 @@ class MessageWindow(context: Context) {
     fun showUpdatePic(imageUrl: String) {
         binding?.voiceShadowView?.visibility = View.GONE
         binding?.updatePic?.let { updatePic ->
-            ImageLoader.load(updatePic, imageUrl, radius = 16)
+            ImageLoader.load(updatePic, imageUrl, cornerRadius = 16)
             updatePic.visibility = View.VISIBLE
             updatePic.scaleX = 0f
             updatePic.scaleY = 0f
@@ -1396,11 +1374,11 @@ class MessageWindow(context: Context) {
 
             // 创建新的适配器
             productAdapter = ProductCarouselAdapter(context, products).apply {
-                setOnProductClickListener {
+                onProductClickListener = {
                     Log.d("MessageWindow", "Product clicked, hiding window")
                     hide()
                 }
-                setOnStopScrollListener {
+                onStopScrollListener = {
                     stopAutoScroll()
                 }
             }
@@ -1543,25 +1521,7 @@ class MessageWindow(context: Context) {
             }
 
             binding?.messageTv?.let {
-                MarkdownRenderer.setMarkdown2(it, sb.toString(), object : io.noties.markwon.AbstractMarkwonPlugin() {
-                    override fun configureTheme(builder: io.noties.markwon.core.MarkwonTheme.Builder) {
-                        builder
-                            .linkColor(0xFF2882F0.toInt())
-                            .linkUnderlineEnabled(true)
-                    }
-
-                    override fun configureConfiguration(builder: io.noties.markwon.MarkwonConfiguration.Builder) {
-                        builder.linkResolver { _, link ->
-                            try {
-                                val intent =
-                                    Intent(Intent.ACTION_VIEW, link.toUri())
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                context.startActivity(intent)
-                            } catch (_: Exception) {
-                            }
-                        }
-                    }
-                })
+                MarkdownRenderer.INSTANCE.setMarkdown(it, sb.toString()) {}
             }
 
             // 隐藏产品轮播相关组件
@@ -1622,7 +1582,7 @@ class MessageWindow(context: Context) {
                     pendingImageUrl?.let { imageUrl ->
                         showSendPicBox(imageUrl)
                         binding?.picUpdateStatus?.text =
-                            Strings.picUploadSuccess
+                            Strings.getPicUploadSuccess()
                     }
                     updateVoiceShadowVisibility()
                 }
@@ -1696,10 +1656,10 @@ class MessageWindow(context: Context) {
     fun updatePicUploadStatus(status: String) {
         binding?.picUpdateStatus?.text = status
 
-        if (status == Strings.picUploadSuccess) {
+        if (status == Strings.getPicUploadSuccess()) {
             binding?.picUpdateStatus?.setTextColor("#2882F0".toColorInt())
             binding?.picUpdateStatus?.text =
-                Strings.picUploadSuccess
+                Strings.getPicUploadSuccess()
             binding?.statusBox?.let { statusBox ->
                 val borderDrawable = GradientDrawable().apply {
                     cornerRadius = dp2px(12f)
@@ -1719,9 +1679,9 @@ class MessageWindow(context: Context) {
                 }, 2000)
             }
 
-        } else if (status == Strings.picUploadFailed) {
+        } else if (status == Strings.getPicUploadFailed()) {
             binding?.picUpdateStatus?.text =
-                Strings.picUploadFailed
+                Strings.getPicUploadFailed()
             binding?.picUpdateStatus?.setTextColor("#FF6955".toColorInt())
         } else {
             binding?.picUpdateStatus?.setTextColor("#7D7D7D".toColorInt())

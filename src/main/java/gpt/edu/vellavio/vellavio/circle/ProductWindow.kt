@@ -45,7 +45,7 @@ class ProductWindow(context: Context) {
         val products = productList ?: emptyList()
         val adapter = ProductAdapter(products)
         // onProductClick fires before hide(), so it comes ahead of onWindowClosed.
-        adapter.setOnProductClickListener {
+        adapter.onProductClickListener = {
             // 处理商品点击事件，比如关闭窗口
             onProductClick?.invoke()
             hide()

@@ -18,7 +18,7 @@ class SubmitTurnOnMain(
         // asrText.
         val text = asrText ?: "..."
         val window = circle.universalMessageWindow
-        if (window != null && window.isShowing) {
+        if (window != null && window.isShowing()) {
             window.updateMessage(text)
         } else {
             circle.buildUniversalMessageWindow(text).startLoading()
@@ -27,6 +27,6 @@ class SubmitTurnOnMain(
         // An empty list is sent as null, the same as no screenshots.
         val shots = if (!screenshots.isNullOrEmpty()) screenshots else null
         // The second parameter keeps its default value
-        wsClient.submitTurn(audioBase64, asrText = asrText, screenshots = shots)
+        wsClient.submitTurn(audioBase64, text = asrText, screenshots = shots)
     }
 }

@@ -38,7 +38,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
     init {
         // Inside an init block the name context resolves to the constructor argument, not the
         // themed, language-applied property declared above.
-        MarkdownRenderer.getMarkwon(context)
+        MarkdownRenderer.INSTANCE.getMarkwon(context)
     }
 
     /**
@@ -453,7 +453,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
             }
             binding?.messageScrollView?.visibility = View.VISIBLE
 
-            MarkdownRenderer.setMarkdown2(textView,message){hide()}
+            MarkdownRenderer.INSTANCE.setMarkdown(textView,message){hide()}
             // Posted so the scroll happens after the new text has been laid out. Otherwise the
             // view would scroll to the old bottom.
             textView.post {
@@ -590,7 +590,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
         binding?.lottieView?.visibility = View.VISIBLE
         binding?.lottieView?.playAnimation()
         binding?.statusTv?.visibility = View.VISIBLE
-        binding?.statusTv?.text = Strings.progress
+        binding?.statusTv?.text = Strings.getProgress()
         binding?.icon?.visibility = View.GONE
     }
 
@@ -599,7 +599,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
         binding?.lottieView?.visibility = View.GONE
         binding?.icon?.visibility = View.VISIBLE
         binding?.statusTv?.visibility = View.VISIBLE
-        binding?.statusTv?.text = Strings.progressStop
+        binding?.statusTv?.text = Strings.getProgressStop()
         binding?.statusTv?.setTextColor(Color.parseColor("#2882F4"))
     }
 

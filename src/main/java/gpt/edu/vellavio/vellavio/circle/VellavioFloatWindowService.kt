@@ -254,8 +254,8 @@ class VellavioFloatWindowService : Service() {
         val titleText = view.findViewById<android.widget.TextView>(R.id.title_text)
         val subtitleText = view.findViewById<android.widget.TextView>(R.id.subtitle_text)
         
-        titleText?.text = Strings.accessibilityGuideTitle
-        subtitleText?.text = Strings.accessibilityGuideSubtitle
+        titleText?.text = Strings.getAccessibilityGuideTitle()
+        subtitleText?.text = Strings.getAccessibilityGuideSubtitle()
 
         // The empty listener consumes taps on the content area so they do not reach root_view,
         // which would dismiss the dialog.
@@ -331,8 +331,8 @@ class VellavioFloatWindowService : Service() {
         // 获取按钮并设置文本和点击事件
         val confirmButton = view.findViewById<android.widget.TextView>(R.id.confirm_button)
         val cancelButton = view.findViewById<android.widget.TextView>(R.id.cancel_button)
-        confirmButton?.text = Strings.accessibilityGuideConfirm
-        cancelButton?.text = Strings.accessibilityGuidecancel
+        confirmButton?.text = Strings.getAccessibilityGuideConfirm()
+        cancelButton?.text = Strings.getAccessibilityGuidecancel()
 
         confirmButton?.AppClick {
             // 点击确定按钮关闭弹窗并跳转到设置
@@ -353,8 +353,8 @@ class VellavioFloatWindowService : Service() {
                     toOpenAccessibilityService()
                 }
             }.show(
-                Strings.accessibleTitle,
-                Strings.accessibleRemark
+                Strings.getAccessibleTitle(),
+                Strings.getAccessibleRemark()
             )
         }
 

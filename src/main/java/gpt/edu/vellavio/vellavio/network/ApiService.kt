@@ -18,16 +18,16 @@ interface ApiService {
     @Multipart
     @POST("v1/image_recognition/circle_search")
     suspend fun uploadImages(
-        @Part fullScreenImage: MultipartBody.Part,
-        @Part inCircleImage: MultipartBody.Part
+        @Part fullScreenImage: MultipartBody.Part?,
+        @Part inCircleImage: MultipartBody.Part?
     ): Response<ResponseBody>
 
     @Multipart
     @POST("v1/voice/voice_fast_chat_with_image")
     suspend fun uploadImagesMessage(
         @Part("message") message: RequestBody,
-        @Part fullScreenImage: MultipartBody.Part,
-        @Part inCircleImage: MultipartBody.Part
+        @Part fullScreenImage: MultipartBody.Part?,
+        @Part inCircleImage: MultipartBody.Part?
     ): Response<ResponseBody>
 
     /**

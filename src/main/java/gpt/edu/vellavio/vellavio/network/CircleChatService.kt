@@ -43,7 +43,7 @@ class CircleChatService {
             }
 
             val requestBody = AiChatService.ChatVellavioRequest(
-                message = userMessage,
+                user_message = userMessage,
                 conversation_id = conversationId,
                 user_info = userInfo,
                 multi_modal = multiModal

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import gpt.edu.vellavio.cn.model.WebSearchResult
 import gpt.edu.vellavio.vellavio.circle.notifyTokenExpired
 import gpt.edu.vellavio.vellavio.circle.utils.ImageCompressor
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class ImageRepository(private val context: Context) {
 
-    private val apiService = CircleApiClient.apiService
+    internal val apiService = CircleApiClient.apiService
     private val aiChatService = CircleChatService()
     private val gson = Gson()
     /**
@@ -43,13 +44,13 @@ class ImageRepository(private val context: Context) {
     }
 
     // 压缩到 290KB 以内
-    private fun compressBitmapToUnder300KB(bitmap: Bitmap): ByteArray {
+    internal fun compressBitmapToUnder300KB(bitmap: Bitmap): ByteArray {
         // 296960 bytes = 290 × 1024, i.e. 290 KB. Each bitmap is compressed on its own, so a
         // request with both images can carry roughly twice this.
         return ImageCompressor.compressToSize(bitmap, 296960)
     }
 
-    private fun parseSSEStream(responseBody: String): StreamResponse? {
+    internal fun parseSSEStream(responseBody: String): StreamResponse? {
         return try {
             // Only lines starting with exactly "data: ", including the space, are treated as
             // events. Other SSE fields and blank separators are dropped.
@@ -152,8 +153,7 @@ class ImageRepository(private val context: Context) {
             // After trimming, a leading "[" selects the web-result list and anything else is
             // parsed as a product object. Gson maps untyped JSON numbers in these maps to Double.
             if (trimmed.startsWith("[")) {
-                val listType = object : TypeToken<List<Map<String, Any>>>() {}.type
-                val webItems = gson.fromJson<List<Map<String, Any>>>(trimmed, listType)
+                val webItems = gson.fromJson<List<WebSearchResult>>(trimmed, WebSearchResultListType().type)
                 ToolCallResult.WebResult(webItems)
             } else {
                 val contentResult = gson.fromJson(trimmed, ToolCallResultContent::class.java)

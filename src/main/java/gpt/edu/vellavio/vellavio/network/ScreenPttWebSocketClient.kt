@@ -93,7 +93,7 @@ class ScreenPttWebSocketClient {
             return
         }
 
-        val token = CircleApiClient.token
+        val token = CircleApiClient.getToken()
         // A blank token reports an "auth" error and leaves the state DISCONNECTED without opening
         // a socket.
         if (token.isBlank()) {
@@ -288,7 +288,7 @@ class ScreenPttWebSocketClient {
         // error.
         try {
             val url = "$BASE_URL/agents"
-            val token = CircleApiClient.token
+            val token = CircleApiClient.getToken()
             val request = Request.Builder()
                 .url(url)
                 .addHeader("Authorization", "Bearer $token")
@@ -352,7 +352,7 @@ class ScreenPttWebSocketClient {
          */
         try {
             val url = "$BASE_URL/config"
-            val token = CircleApiClient.token
+            val token = CircleApiClient.getToken()
             val request = Request.Builder()
                 .url(url)
                 .addHeader("Authorization", "Bearer $token")

@@ -1,5 +1,7 @@
 package gpt.edu.vellavio.vellavio.network
 
+import gpt.edu.vellavio.cn.model.WebSearchResult
+
 /**
  * Sealed, so a when over it covers both result kinds without an else branch.
  */

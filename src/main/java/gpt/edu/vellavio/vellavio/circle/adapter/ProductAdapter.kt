@@ -91,7 +91,7 @@ class ProductAdapter(
         holder.imageView.alpha = 0f
         val processedUrl = AppUtils().processImageUrl(product.imageUrl)
         holder.imageView.postDelayed({
-            ImageLoader.load(holder.imageView, processedUrl, radius = 12)
+            ImageLoader.load(holder.imageView, processedUrl, cornerRadius = 12)
 
             holder.imageView.animate()
                 .alpha(1f)
@@ -125,14 +125,14 @@ class ProductAdapter(
             // 如果是拼多多且有 goodsId，先调用 API 获取 schemaUrl
             if (product.source?.lowercase() == "pinduoduo" && product.id != null) {
                 NetworkManager.getGoodsUrl(
-                    goodsId = product.id,
+                    goodSign = product.id,
                     onSuccess = { response ->
                         val schemaUrl = response.msg?.goodsPromotionUrlList?.firstOrNull()?.schemaUrl
                         if (!schemaUrl.isNullOrEmpty()) {
                             DeepLinkUtils.openProduct(
                                 context = context,
                                 product = product,
-                                schemaUrl = schemaUrl
+                                promotionUrl = schemaUrl
                             )
                         }
                     },

@@ -68,7 +68,7 @@ class ProductCarouselAdapter(
         holder.productPrice.text = "¥${product.price}"
         holder.productShop.text = product.goodsDesc ?: ""
 
-        holder.buyBtn.text = "${Strings.buy}"
+        holder.buyBtn.text = "${Strings.getBuy()}"
 
 
         val channelImg = when (product.channel?.lowercase()) {
@@ -82,7 +82,7 @@ class ProductCarouselAdapter(
         ImageLoader.load(holder.channelImg, channelImg, false, 5)
 
         product.goodsThumbnailUrl?.let { imageUrl ->
-            ImageLoader.load(holder.productImage, imageUrl, radius = 32)
+            ImageLoader.load(holder.productImage, imageUrl, cornerRadius = 32)
         }
 
         AppClick(holder.itemView) {
@@ -140,7 +140,7 @@ class ProductCarouselAdapter(
                     // Both callbacks hide the loading overlay, then open the product, then call
                     // finishLoading. An error falls back to the default open.
                     NetworkManager.getGoodsUrl(
-                        goodsId = product.goodsId!!,
+                        goodSign = product.goodsId!!,
                         onSuccess = { response ->
                             Log.d("ProductCarouselAdapter", "getGoodsUrl onSuccess")
                             hideLoading(holder)
@@ -196,11 +196,11 @@ class ProductCarouselAdapter(
         return ProductInfo(
             source = product.channel,
             id = product.goodsId,
-            name = product.goodsName,
+            title = product.goodsName,
             price = product.price,
             imageUrl = product.goodsThumbnailUrl,
             detailUrl = product.promotionUrl,
-            shopName = product.shopName
+            shopTitle = product.shopName
         )
     }
 
