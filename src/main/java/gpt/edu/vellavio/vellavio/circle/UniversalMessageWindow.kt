@@ -155,7 +155,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
             AppClick(voiceStateImageView) {
                 // While audio is playing, a tap stops it and mutes. When idle, a tap only toggles
                 // mute. The mute drops later audio deltas in enqueueAudioDelta.
-                if (pcmAudioPlayer.isPlaying) {
+                if (pcmAudioPlayer.isPlaying()) {
                     userStoppedPlayback = true
                     pcmAudioPlayer.stop()
                     updateVoiceState(false)
@@ -484,7 +484,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
         pcmAudioPlayer.markStreamEnded()
     }
 
-    override fun isAudioPlaying(): Boolean = pcmAudioPlayer.isPlaying
+    override fun isAudioPlaying(): Boolean = pcmAudioPlayer.isPlaying()
 
     override fun stopAudioPlayback() {
         pcmAudioPlayer.stop()
