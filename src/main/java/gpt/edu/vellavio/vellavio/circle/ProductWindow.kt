@@ -151,7 +151,7 @@ class ProductWindow(context: Context) {
 
         val cancelButton = windowView?.findViewById<View>(R.id.cancelButton)
         cancelButton?.let {
-            AppClick(it) {
+            it.AppClick {
                 hide()
             }
         }
@@ -222,7 +222,7 @@ class ProductWindow(context: Context) {
 
         // In message mode no adapter is set.
         if (!isShowMessage) {
-            setupRecyclerView(productList.productList)
+            setupRecyclerView(productList.getProductList())
         }
         messageTv?.text = message
 

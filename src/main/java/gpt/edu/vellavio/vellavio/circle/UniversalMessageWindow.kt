@@ -152,7 +152,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
 
     private fun setupVoiceStateClick() {
         binding?.voiceState?.let { voiceStateImageView ->
-            AppClick(voiceStateImageView) {
+            voiceStateImageView.AppClick {
                 // While audio is playing, a tap stops it and mutes. When idle, a tap only toggles
                 // mute. The mute drops later audio deltas in enqueueAudioDelta.
                 if (pcmAudioPlayer.isPlaying()) {
@@ -322,7 +322,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
         }
 
         binding?.close?.let { closeButton ->
-            AppClick(closeButton) {
+            closeButton.AppClick {
                 hide()
             }
         }

@@ -116,7 +116,7 @@ class ProductAdapter(
         }
 
         // 设置点击事件
-        AppClick(holder.pic_img) {
+        holder.pic_img.AppClick {
             // The listener fires before any network lookup or deep link starts.
             onProductClickListener?.invoke()
 

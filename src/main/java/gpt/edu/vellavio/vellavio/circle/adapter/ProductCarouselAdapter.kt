@@ -85,7 +85,7 @@ class ProductCarouselAdapter(
             ImageLoader.load(holder.productImage, imageUrl, cornerRadius = 32)
         }
 
-        AppClick(holder.itemView) {
+        holder.itemView.AppClick {
             Log.d("ProductCarouselAdapter", "Item clicked, listener: $onProductClickListener")
             handleProductClick(product, holder)
         }

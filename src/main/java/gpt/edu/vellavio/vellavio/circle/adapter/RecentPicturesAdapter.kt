@@ -36,7 +36,7 @@ class RecentPicturesAdapter(
     override fun onBindViewHolder(holder: RecentPictureViewHolder, position: Int) {
         val item = items[position]
         ImageLoader.load(holder.pictureIv, item.uri.toString(), cornerRadius = 30)
-        gpt.edu.vellavio.vellavio.circle.utils.AppClick{onItemClick(item)}
+        holder.itemView.AppClick { onItemClick(item) }
     }
     override fun onCreateViewHolder(
         parent: ViewGroup,
