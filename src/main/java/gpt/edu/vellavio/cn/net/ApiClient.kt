@@ -189,7 +189,7 @@ object ApiClient {
     private fun createHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val original = chain.request()
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
 
             val requestBuilder = original.newBuilder()
                 .header(Headers.CONTENT_TYPE, Headers.JSON)
@@ -212,7 +212,7 @@ object ApiClient {
     private fun createStreamHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val original = chain.request()
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
 
             val requestBuilder = original.newBuilder()
                 .header(Headers.CONTENT_TYPE, Headers.JSON)
@@ -319,7 +319,7 @@ object ApiClient {
     private fun createVideoHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val original = chain.request()
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
 
             val requestBuilder = original.newBuilder()
                 .header(Headers.CLIENT_APP, Headers.APP_NAME)
@@ -377,7 +377,7 @@ object ApiClient {
     private fun createTranslateHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val original = chain.request()
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
 
             val requestBuilder = original.newBuilder()
                 .header(Headers.CONTENT_TYPE, Headers.JSON)
@@ -418,7 +418,7 @@ object ApiClient {
     private fun createRealtimeHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val original = chain.request()
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
 
             val requestBuilder = original.newBuilder()
 

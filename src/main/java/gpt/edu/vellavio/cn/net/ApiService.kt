@@ -211,7 +211,7 @@ interface ApiService {
     @POST("client/clone/asr")
     suspend fun asrAudio(
         @Part audio: MultipartBody.Part,
-        @Part("lang") lang: RequestBody,
+        @Part("lang") lang: RequestBody?,
     ): Response<ResponseBody>
 
 
@@ -603,7 +603,7 @@ interface ApiService {
     @POST("api/v1/assets/upload")
     suspend fun uploadAsset(
         @Part file: MultipartBody.Part,
-        @Part("kind") kind: RequestBody
+        @Part("kind") kind: RequestBody?
     ): Response<ResponseBody>
 
 
@@ -625,8 +625,8 @@ interface ApiService {
     @POST("v1/file/upload")
     suspend fun uploadFile(
         @Part file: MultipartBody.Part,
-        @Part("expire_days") expireDays: RequestBody,
-        @Part("Content-Type") contentType: RequestBody
+        @Part("expire_days") expireDays: RequestBody?,
+        @Part("Content-Type") contentType: RequestBody?
     ): Response<ResponseBody>
 
 

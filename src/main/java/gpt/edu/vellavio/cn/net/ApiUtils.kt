@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken
 
 import gpt.edu.vellavio.cn.model.ProductItem
 import gpt.edu.vellavio.cn.model.WebSearchResult
+import gpt.edu.vellavio.cn.model.request.AccountDeleteRequest
 import gpt.edu.vellavio.cn.model.request.ArchiveConversationRequest
 import gpt.edu.vellavio.cn.model.request.ChatCompletionRequest
 import gpt.edu.vellavio.cn.model.request.EditHistoryRequest
@@ -17,6 +18,7 @@ import gpt.edu.vellavio.cn.model.request.MediaDeleteRequest
 import gpt.edu.vellavio.cn.model.request.QuickAuthRequest
 import gpt.edu.vellavio.cn.model.request.RenameConversationRequest
 import gpt.edu.vellavio.cn.model.request.SubmissionSaveRequest
+import gpt.edu.vellavio.cn.model.request.SubmissionVideoRequest
 import gpt.edu.vellavio.cn.model.request.SubtitleEraseRequest
 import gpt.edu.vellavio.cn.model.request.TaskSaveRequest
 import gpt.edu.vellavio.cn.model.request.TextCloneRequest
@@ -25,6 +27,9 @@ import gpt.edu.vellavio.cn.model.request.VideoEditRepairRequest
 import gpt.edu.vellavio.cn.model.request.VideoGenRequest
 import gpt.edu.vellavio.cn.model.request.WechatLoginRequest
 import gpt.edu.vellavio.cn.model.request.WithdrawApplyRequest
+import gpt.edu.vellavio.cn.model.response.AssetUploadResponse
+import gpt.edu.vellavio.cn.model.response.ChatOssTokenWrapper
+import gpt.edu.vellavio.cn.model.response.ConversationMessagesResponse
 import gpt.edu.vellavio.cn.model.response.AgentsResponse
 import gpt.edu.vellavio.cn.model.response.AppInfoResponse
 import gpt.edu.vellavio.cn.model.response.AsrAudioResponse
@@ -114,14 +119,14 @@ object ApiUtils {
 
     // Streaming cancellation support
     @Volatile
-    private var currentStreamBody: ResponseBody? = null
+    internal var currentStreamBody: ResponseBody? = null
 
     /**
      * Cleared at the start of each stream call, so a cancel requested before a stream starts has
      * no effect on it.
      */
     @Volatile
-    private var isStreamCancelled = false
+    internal var isStreamCancelled = false
 
     /**
      * Sets the flag before closing the body, so the read error that the close triggers inside a
@@ -142,7 +147,7 @@ object ApiUtils {
     suspend fun reportAdTrackActiveSafe(): NetworkResult<String> {
         Log.d("reportAdTrackActiveSafe", "广告激活")
         return withContext(Dispatchers.IO) {
-           safeApiCallWithParse { api.reportAdTrackActiveSafe() }
+           safeApiCallWithParse { api.reportAdTrackActive(DeviceInfoProvider.getAndroidId(), DeviceInfoProvider.getOaid(), DeviceInfoProvider.getOsCode(), DeviceInfoProvider.getDeviceModel(), DeviceInfoProvider.getPackageName()) }
         }
     }
 
@@ -154,15 +159,14 @@ object ApiUtils {
         // The Android ID is sent as imei and packageName is always null. The other login and bind
         // requests below are built the same way.
         val request = LoginRequest(
-            mobile = mobile,
-            code = code,
-            imei = DeviceInfoProvider.getAndroidId(),
-            packageName = null,
-            platForm = DeviceInfoProvider.getPlatform(),
+            phone = mobile,
+            captcha = code,
+            androidid = DeviceInfoProvider.getAndroidId(),
+            platform = DeviceInfoProvider.getPlatform(),
         )
         
         val result = withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.login(request) }
+            safeApiCallWithParse<LoginModel> { api.login(request) }
         }
         return result.getOrThrow()
     }
@@ -171,62 +175,57 @@ object ApiUtils {
 
     suspend fun loginSafe(mobile: String, code: String): NetworkResult<LoginModel> {
         val request = LoginRequest(
-            mobile = mobile,
-            code = code,
-            imei = DeviceInfoProvider.getAndroidId(),
-            packageName = null,
-            platForm = DeviceInfoProvider.getPlatform(),
+            phone = mobile,
+            captcha = code,
+            androidid = DeviceInfoProvider.getAndroidId(),
+            platform = DeviceInfoProvider.getPlatform(),
         )
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.loginSafe(request) }
+            safeApiCallWithParse { api.login(request) }
         }
     }
 
     suspend fun wechatLoginSafe(code: String, appid: String): NetworkResult<LoginModel> {
         val request = WechatLoginRequest(
-            wxCode = code,
-            appId = appid,
-            imei = DeviceInfoProvider.getAndroidId(),
-            packageName = null,
-            platForm = DeviceInfoProvider.getPlatform(),
+            code = code,
+            appid = appid,
+            androidid = DeviceInfoProvider.getAndroidId(),
+            platform = DeviceInfoProvider.getPlatform(),
         )
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.wechatLoginSafe(request) }
+            safeApiCallWithParse { api.wechatLogin(request) }
         }
     }
 
     suspend fun quickAuthSafe(token: String): NetworkResult<LoginModel> {
         val request = QuickAuthRequest(
             token = token,
-            imei = DeviceInfoProvider.getAndroidId(),
-            packageName = null,
-            platForm = DeviceInfoProvider.getPlatform(),
+            androidid = DeviceInfoProvider.getAndroidId(),
+            platform = DeviceInfoProvider.getPlatform(),
         )
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.quickAuthSafe(request) }
+            safeApiCallWithParse { api.quickAuth(request) }
         }
     }
 
     suspend fun bindWechatSafe(code: String, appid: String): NetworkResult<LoginModel> {
         val request = WechatLoginRequest(
-            wxCode = code,
-            appId = appid,
-            imei = DeviceInfoProvider.getAndroidId(),
-            packageName = null,
-            platForm = DeviceInfoProvider.getPlatform(),
+            code = code,
+            appid = appid,
+            androidid = DeviceInfoProvider.getAndroidId(),
+            platform = DeviceInfoProvider.getPlatform(),
         )
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.bindWechatSafe(request) }
+            safeApiCallWithParse { api.bindWechat(request) }
         }
     }
 
     suspend fun bindPhone(mobile: String, code: String): NetworkResult<LoginModel> {
         val request = LoginRequest(
-            mobile = mobile,
-            code = code,
-            imei = DeviceInfoProvider.getAndroidId(),
-            packageName = null,
-            platForm = DeviceInfoProvider.getPlatform(),
+            phone = mobile,
+            captcha = code,
+            androidid = DeviceInfoProvider.getAndroidId(),
+            platform = DeviceInfoProvider.getPlatform(),
         )
         return withContext(Dispatchers.IO) {
             // bindPhone goes through streamApi, not through api like the other account calls.
@@ -236,7 +235,7 @@ object ApiUtils {
 
     suspend fun getChatModel(): ChatModelResponse {
         val result = withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getChatModel() }
+            safeApiCallWithParse<ChatModelResponse> { api.getChatModel() }
         }
         // Unlike getChatModelSafe, this returns the data directly and leaves the failure case to
         // result.getOrThrow().
@@ -357,9 +356,8 @@ object ApiUtils {
     }
     
     /**
-     * Reads typed SSE events: an "event:" line names the event, "data:" lines carry JSON, and a
-     * blank line dispatches the pair to handleEvent. Events are handled one at a time, in arrival
-     * order.
+     * Reads the "data: " JSON events of the v2 (or, with isShopping, the shopping) chat stream
+     * through StreamV2CompletionHandler.
      */
     suspend fun streamV2Completion(
         request: ChatCompletionRequest,
@@ -377,157 +375,16 @@ object ApiUtils {
         Log.d(TAG, "========== streamV2Completion 开始 ==========")
 
         withContext(Dispatchers.IO) {
-            // 处理一条完整的 SSE 事件
-            suspend fun handleEvent(eventType: String, data: String) {
-                try {
-                    val event = gson.fromJson<Map<String, Any>>(
-                        data,
-                        object : TypeToken<Map<String, Any>>() {}.type
-                    ) ?: return
-
-                    when (eventType) {
-                        "message_chunk" -> {
-                            val delta = event["delta"] as? Map<*, *>
-                            (delta?.get("content") as? String)?.let { onData(it) }
-                        }
-                        "audio_chunk" -> {
-                            (event["audio"] as? String)?.let { onVoice?.invoke(it) }
-                        }
-                        "tool_call" -> {
-                            (event["tool_name"] as? String)?.let { onToolCallStart?.invoke(it) }
-                        }
-                        "tool_result" -> {
-                            val content = event["content"] as? String ?: return
-                            // In shopping mode, tool output goes only to the product parser.
-                            // Otherwise the image-task shape is tried first, because it accepts
-                            // only an object. Web search results, which must be an array, are
-                            // tried only when that fails.
-                            if (isShopping) {
-                                // This call can make a network translation request before it
-                                // returns, and the stream is not read again until it does. If
-                                // onProducts is null, the content is not parsed at all.
-                                onProducts?.let { parseProductsWithTranslation(content, it) }
-                            } else {
-                                val imageResult = parseImageToolCallResult(content)
-                                if (imageResult != null) {
-                                    onImageTaskResult?.invoke(imageResult)
-                                } else {
-                                    val webResults = parseWebSearchResults(content)
-                                    if (webResults.isNotEmpty()) {
-                                        onWebResults?.invoke(webResults)
-                                    }
-                                }
-                            }
-                        }
-                        "message_persisted" -> {
-                            val threadId = event["thread_id"] as? String
-                            // The id is read through Number because a generic map may hold it as a
-                            // Double or a Long, depending on Gson settings; 12345.0 becomes 12345.
-                            // The callback fires only when both the thread id and the message id
-                            // are present.
-                            val messageId = (event["message_id"] as? Number)?.toLong()
-                            if (threadId != null && messageId != null) {
-                                onMessagePersisted?.invoke(threadId, messageId)
-                            }
-                        }
-                    }
-                } catch (e: Exception) {
-                    Log.w(TAG, "解析SSE事件失败: ${e.message}, eventType=$eventType")
-                }
-            }
-
-            try {
-                isStreamCancelled = false
-                val response = streamApi.streamCompletionV2(request)
-
-                if (response.isSuccessful) {
-                    val body = response.body()
-                    if (body != null) {
-                        // Registered before reading starts so cancelStreamRequest can close it and
-                        // unblock a pending read.
-                        currentStreamBody = body
-                        val source = body.source()
-                        
-                        Log.d(TAG, "已建立SSE连接，开始读取事件流...")
-                        
-                        var currentEvent: String? = null
-                        val currentData = StringBuilder()
-                        
-                        try {
-                            // Stops on cancellation, or when readUtf8Line returns null at the end
-                            // of the stream.
-                            while (!isStreamCancelled) {
-                                val line = source.readUtf8Line() ?: break
-                                
-                                // A blank line ends the event. It is dispatched only when both an
-                                // event name and data were seen, so data without an event line is
-                                // discarded. The state resets either way.
-                                if (line.isEmpty()) {
-                                    val event = currentEvent
-                                    if (event != null && currentData.isNotEmpty()) {
-                                        handleEvent(event, currentData.toString())
-                                    }
-                                    currentEvent = null
-                                    currentData.clear()
-                                } else if (line.startsWith("event: ")) {
-                                    // The event name needs a space after the colon, so "event:x"
-                                    // is not recognised. Data lines below accept both forms.
-                                    currentEvent = line.substring(7)
-                                } else if (line.startsWith("data: ")) {
-                                    // Several data lines in one event are joined with nothing
-                                    // between them: "data: {\"a\"" followed by "data: :1}" gives
-                                    // {"a":1}.
-                                    currentData.append(line.substring(6))
-                                } else if (line.startsWith("data:")) {
-                                    // Checked after the spaced form, so "data: x" loses its space
-                                    // and "data:x" still gives x.
-                                    currentData.append(line.substring(5))
-                                }
-                            }
-                            
-                            // A final event with no blank line after it is still dispatched,
-                            // unless the stream was cancelled.
-                            val event = currentEvent
-                            if (event != null && currentData.isNotEmpty() && !isStreamCancelled) {
-                                handleEvent(event, currentData.toString())
-                            }
-                        } finally {
-                            // Cleared once reading ends, so a later cancel does not try to close a
-                            // body that is no longer in use.
-                            currentStreamBody = null
-                            source.close()
-                        }
-                    }
-                } else {
-                    val exception = HttpException(response)
-                    Log.e(TAG, "streamV2Completion服务器返回错误: ${response.code()}")
-                    // As in streamCompletion, a supplied onError is followed by onComplete below.
-                    // Without onError, the exception goes to the catch and is rethrown.
-                    onError?.invoke(exception) ?: throw exception
-                }
-                onComplete()
-            } catch (e: Exception) {
-                // 检查是否是因为取消导致的异常
-                if (isStreamCancelled) {
-                    // Unlike streamCompletion, a cancellation that surfaces as an exception here
-                    // calls neither onComplete nor onError. A cancellation noticed at the loop
-                    // check exits normally and still reaches onComplete.
-                    Log.d(TAG, "streamV2Completion因取消而停止")
-                    // 取消不是错误，不调用 onError
-                } else {
-                    Log.e(TAG, "streamV2Completion异常: ${e.message}", e)
-                    onError?.invoke(e) ?: throw e
-                }
-            } finally {
-                currentStreamBody = null
-                Log.d(TAG, "streamV2Completion finally: 流式请求结束")
-            }
+            StreamV2CompletionHandler(
+                request, isShopping, onComplete, onError, onData, onVoice,
+                onMessagePersisted, onToolCallStart, onImageTaskResult, onWebResults, onProducts
+            ).run()
         }
     }
 
     suspend fun archiveConversation(threadId: String): NetworkResult<String> {
         // The thread id is sent both in the path and in the body, with isArchived fixed to true.
-        val request = ArchiveConversationRequest(threadId = threadId, isArchived = true)
+        val request = ArchiveConversationRequest(threadId = threadId, archived = true)
         return withContext(Dispatchers.IO) {
             safeApiCallWithParse { api.archiveConversation(threadId, request) }
         }
@@ -551,19 +408,19 @@ object ApiUtils {
     suspend fun getConversationMessagesSafe(threadId: String): NetworkResult<ConversationMessagesData> {
         // A success with null data becomes an empty message list, so callers never see null.
         // Errors are rebuilt only to change the type parameter.
-        return when (val result = withContext(Dispatchers.IO) { safeApiCallWithParse { api.getConversationMessagesSafe(threadId) } }) {
+        return when (val result = withContext(Dispatchers.IO) { safeApiCallWithParse<ConversationMessagesResponse> { streamApi.getConversationMessages(threadId) } }) {
             is NetworkResult.Success -> {
                 NetworkResult.Success(result.data.data ?: ConversationMessagesData(emptyList(), null))
             }
             is NetworkResult.Error -> NetworkResult.Error(result.code, result.message)
-            is NetworkResult.Loading -> NetworkResult.Loading
+            else -> NetworkResult.Loading
         }
     }
 
     // ========== OSS Token ==========
     suspend fun getOssTokenSafe(): NetworkResult<ChatOssTokenResponse> {
         return try {
-            val result = withContext(Dispatchers.IO) { safeApiCallWithParse { api.getOssTokenSafe() } }
+            val result = withContext(Dispatchers.IO) { safeApiCallWithParse<ChatOssTokenWrapper> { api.getOssToken() } }
             // A success without credentials is turned into an Error that carries no code.
             // Exceptions thrown along the way are also returned as an Error instead of
             // propagating.
@@ -577,7 +434,7 @@ object ApiUtils {
                     }
                 }
                 is NetworkResult.Error -> NetworkResult.Error(result.code, result.message)
-                is NetworkResult.Loading -> NetworkResult.Loading
+                else -> NetworkResult.Loading
             }
         } catch (e: Exception) {
             NetworkResult.Error(message = e.message ?: "Unknown error")
@@ -594,7 +451,7 @@ object ApiUtils {
         val typePart = lang.toRequestBody("text/plain".toMediaType())
         
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.asrAudioSafe(audioPart, typePart) }
+            safeApiCallWithParse { api.asrAudio(audioPart, typePart) }
         }
     }
 
@@ -626,12 +483,12 @@ object ApiUtils {
     suspend fun textCloneSafe(text: String, cloneId: Int?, speed: Double?, lang: String): NetworkResult<String> {
         val request = TextCloneRequest(
             text = text,
-            voiceCloneId = cloneId,
-            voiceCloneSpeed = speed,
-            voiceCloneLanguage = lang
+            clone_id = cloneId,
+            speed = speed,
+            lang = lang
         )
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.textCloneSafe(request) }
+            safeApiCallWithParse { api.TextClone(request) }
         }
     }
 
@@ -639,12 +496,12 @@ object ApiUtils {
     suspend fun textTTSSafe(text: String, cloneId: Int?, speed: Double?, lang: String): NetworkResult<String> {
         val request = TextCloneRequest(
             text = text,
-            voiceCloneId = cloneId,
-            voiceCloneSpeed = speed,
-            voiceCloneLanguage = lang
+            clone_id = cloneId,
+            speed = speed,
+            lang = lang
         )
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.textTTSSafe(request) }
+            safeApiCallWithParse { api.TextTTS(request) }
         }
     }
 
@@ -652,9 +509,9 @@ object ApiUtils {
     suspend fun submitFeedback(content: String, contact: String? = null, other: String? = null): NetworkResult<String> {
         // contact is sent as the image field and other as the email field.
         val request = FeedbackRequest(
-            description = content,
-            image = contact,
-            email = other
+            content = content,
+            contact = contact,
+            other = other
         )
         return withContext(Dispatchers.IO) {
             safeApiCallWithParse { api.submitFeedback(request) }
@@ -740,7 +597,7 @@ object ApiUtils {
      * task_status or error_code. Anything else gives null, which makes the caller try web search
      * parsing instead.
      */
-    private fun parseImageToolCallResult(content: String): ImageToolCallResult? {
+    internal fun parseImageToolCallResult(content: String): ImageToolCallResult? {
         return try {
             val trimmed = content.trim()
             if (!trimmed.startsWith("{")) return null
@@ -762,7 +619,7 @@ object ApiUtils {
      * Only JSON arrays are accepted. The format is decided from the first item alone: if it has
      * both "type" and "text", every item is treated as a wrapper whose "text" holds a JSON object.
      */
-    private fun parseWebSearchResults(content: String): List<WebSearchResult> {
+    internal fun parseWebSearchResults(content: String): List<WebSearchResult> {
         return try {
             val trimmed = content.trim()
             if (!trimmed.startsWith("[")) return emptyList()
@@ -842,7 +699,7 @@ object ApiUtils {
             return
         }
 
-        if (!LocaleHelper.isUyghur) {
+        if (!LocaleHelper.isUyghur()) {
             onResult(products)
             return
         }
@@ -915,7 +772,7 @@ object ApiUtils {
         val requestFile = imageFile.asRequestBody("image/*".toMediaType())
         val imagePart = MultipartBody.Part.createFormData("image", imageFile.name, requestFile)
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { ApiClient.ocrApi.translate(imagePart) }
+            safeApiCallWithParse { translateApi.ocrTranslate(imagePart) }
         }
     }
 
@@ -964,13 +821,13 @@ object ApiUtils {
         val mimeTypeBody = mimeType.toRequestBody("text/plain".toMediaType())
 
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.uploadFileSafe(filePart, fileCategory, mimeTypeBody) }
+            safeApiCallWithParse { videoApi.uploadFile(filePart, fileCategory, mimeTypeBody) }
         }
     }
 
     suspend fun getUnreadTasksSafe(status: String = "finish"): NetworkResult<UnreadTaskResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getUnreadTasksSafe(status) }
+            safeApiCallWithParse { videoApi.getUnreadTasks(status) }
         }
     }
 
@@ -984,7 +841,7 @@ object ApiUtils {
         pageSize: Int = 24
     ): NetworkResult<MediaListResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getMediaListSafe(type, status, page, pageSize) }
+            safeApiCallWithParse { videoApi.getMediaList(type, status, page, pageSize) }
         }
     }
 
@@ -994,7 +851,7 @@ object ApiUtils {
         pageSize: Int = 15
     ): NetworkResult<AssetListResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getAssetListSafe(kind, page, pageSize) }
+            safeApiCallWithParse { ApiClient.studioApi.getAssetList(kind, page, pageSize) }
         }
     }
 
@@ -1006,7 +863,7 @@ object ApiUtils {
         val kindBody = kind?.toRequestBody("text/plain".toMediaType())
 
         return when (val result = withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.uploadAssetSafe(filePart, kindBody) }
+            safeApiCallWithParse<AssetUploadResponse> { ApiClient.studioApi.uploadAsset(filePart, kindBody) }
         }) {
             is NetworkResult.Success -> {
                 // Prefers downloadUrl over url. If both are missing, the call still succeeds with
@@ -1015,7 +872,7 @@ object ApiUtils {
                 NetworkResult.Success(d?.downloadUrl ?: d?.url ?: "")
             }
             is NetworkResult.Error -> result
-            is NetworkResult.Loading -> result
+            else -> NetworkResult.Loading
         }
     }
 
@@ -1054,12 +911,12 @@ object ApiUtils {
         pageSize: Int = 20
     ): NetworkResult<CreationListResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getCreationListSafe(categoryId, keyword, sort, pageNum, pageSize) }
+            safeApiCallWithParse { api.getCreationList(categoryId, keyword, sort, pageNum, pageSize) }
         }
     }
 
     suspend fun deleteMediaSafe(type: String, taskId: String): NetworkResult<String> {
-        val request = MediaDeleteRequest(type = type, taskId = taskId)
+        val request = MediaDeleteRequest(type = type, task_id = taskId)
         return withContext(Dispatchers.IO) {
             safeApiCallWithParse { api.deleteMedia(request) }
         }
@@ -1074,24 +931,24 @@ object ApiUtils {
         // wrongText is sent as correctionText, and occurrence as repeatCount, a string that
         // defaults to "1".
         val request = VideoEditRepairRequest(
-            taskId = taskId,
-            correctionText = wrongText,
-            repeatCount = occurrence,
+            task_id = taskId,
+            wrong_text = wrongText,
+            occurrence = occurrence,
             threadId = threadId
         )
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.repairVideoPronunciationSafe(request) }
+            safeApiCallWithParse { videoApi.repairVideoPronunciation(request) }
         }
     }
 
     suspend fun eraseSubtitlesSafe(taskId: String, threadId: String? = null): NetworkResult<SubtitleEraseResponse> {
-        val request = SubtitleEraseRequest(taskId = taskId, threadId = threadId)
-        return withContext(Dispatchers.IO) { safeApiCallWithParse { api.eraseSubtitlesSafe(request) } }
+        val request = SubtitleEraseRequest(task_id = taskId, threadId = threadId)
+        return withContext(Dispatchers.IO) { safeApiCallWithParse { videoApi.eraseSubtitles(request) } }
     }
 
     suspend fun getCreatorHomeSafe(taskLimit: Int = 3): NetworkResult<CreatorHomeResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getCreatorHomeSafe(taskLimit) }
+            safeApiCallWithParse { api.getCreatorHome(taskLimit) }
         }
     }
 
@@ -1102,7 +959,7 @@ object ApiUtils {
     ): NetworkResult<CreatorTaskListResponse> {
         return withContext(Dispatchers.IO) {
             // The last two filters are always sent as null.
-            safeApiCallWithParse { api.getCreatorTaskListSafe(page, pageSize, tab, null, null) }
+            safeApiCallWithParse { api.getCreatorTaskList(tab, page, pageSize) }
         }
     }
 
@@ -1113,13 +970,13 @@ object ApiUtils {
     ): NetworkResult<CreatorClaimedTaskListResponse> {
         return withContext(Dispatchers.IO) {
             // The last two filters are always sent as null.
-            safeApiCallWithParse { api.getCreatorClaimedTaskListSafe(page, pageSize, tab, null, null) }
+            safeApiCallWithParse { api.getCreatorClaimedTaskList(tab, page, pageSize) }
         }
     }
 
     suspend fun getMerchantHomeSafe(days: Int = 7): NetworkResult<MerchantHomeResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getMerchantHomeSafe(days) }
+            safeApiCallWithParse { api.getMerchantHome(days) }
         }
     }
 
@@ -1130,7 +987,7 @@ object ApiUtils {
         pageSize: Int = 10
     ): NetworkResult<MerchantSubmissionListResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getMerchantSubmissionListSafe(taskId, auditStatus, page, pageSize) }
+            safeApiCallWithParse { api.getMerchantSubmissionList(taskId, auditStatus, page, pageSize) }
         }
     }
 
@@ -1143,19 +1000,19 @@ object ApiUtils {
     // ========== Safe Methods for ViewModel ==========
     suspend fun getChatModelSafe(): NetworkResult<ChatModelResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getChatModelSafe() }
+            safeApiCallWithParse { api.getChatModel() }
         }
     }
 
     suspend fun getConversationListSafe(): NetworkResult<ConversationListResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getConversationListSafe() }
+            safeApiCallWithParse { streamApi.getConversationList() }
         }
     }
 
     suspend fun getHistorySafe(): NetworkResult<HistoryResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getHistorySafe() }
+            safeApiCallWithParse { api.getHistory() }
         }
     }
 
@@ -1167,7 +1024,7 @@ object ApiUtils {
 
     suspend fun historyInfoSafe(sessionId: String): NetworkResult<HistorysResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.historyInfoSafe(sessionId) }
+            safeApiCallWithParse { api.historyInfo(sessionId) }
         }
     }
 
@@ -1181,43 +1038,43 @@ object ApiUtils {
     
     suspend fun getCloneInfoSafe(): NetworkResult<GetCloneInfoResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getCloneInfoSafe() }
+            safeApiCallWithParse { api.GetCloneInfo() }
         }
     }
 
     suspend fun getCloneListSafe(): NetworkResult<GetCloneListResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getCloneListSafe() }
+            safeApiCallWithParse { api.GetCloneList() }
         }
     }
 
     suspend fun deleteCloneRecordSafe(id: Int): NetworkResult<String> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.deleteCloneRecordSafe(id) }
+            safeApiCallWithParse { api.DeleteCloneRecord(id) }
         }
     }
 
     suspend fun deleteCloneDeleteSafe(id: Int): NetworkResult<String> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.deleteCloneDeleteSafe(id) }
+            safeApiCallWithParse { api.DeleteCloneDelete(id) }
         }
     }
 
     suspend fun referenceTextSafe(lang: String): NetworkResult<ReferenceTextResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.referenceTextSafe(lang) }
+            safeApiCallWithParse { api.ReferenceText(lang) }
         }
     }
 
     suspend fun deleteAccount(code: String, phone: String): NetworkResult<String> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.deleteAccount(code, phone) }
+            safeApiCallWithParse { api.deleteAccount(AccountDeleteRequest(captcha = code, phone = phone)) }
         }
     }
 
     suspend fun getVersion(version: String): NetworkResult<VersionResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getVersion(version) }
+            safeApiCallWithParse { api.getVersion(version = version) }
         }
     }
 
@@ -1231,36 +1088,36 @@ object ApiUtils {
 
     suspend fun getVideoGenConfigSafe(): NetworkResult<VideoGenConfigResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getVideoGenConfigSafe() }
+            safeApiCallWithParse { videoApi.getVideoGenConfig() }
         }
     }
 
     suspend fun getTutorialListSafe(): NetworkResult<TutorialListResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getTutorialListSafe() }
+            safeApiCallWithParse { api.getTutorialList() }
         }
     }
 
     suspend fun generateVideoSafe(request: VideoGenRequest): NetworkResult<VideoGenResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.generateVideoSafe(request) }
+            safeApiCallWithParse { videoApi.generateVideo(request) }
         }
     }
 
     suspend fun generateNarrationVideoSafe(request: VideoGenRequest): NetworkResult<VideoGenResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.generateNarrationVideoSafe(request) }
+            safeApiCallWithParse { videoApi.generateNarrationVideo(request) }
         }
     }
 
     suspend fun getVideoTaskStatusSafe(taskId: String, model: String): NetworkResult<VideoTaskResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getVideoTaskStatusSafe(taskId, model) }
+            safeApiCallWithParse { videoApi.getVideoTaskStatus(taskId, model) }
         }
     }
     suspend fun getPromptOptimizeSafe(request: PromptOptimizeResponse): NetworkResult<VideoTaskResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getPromptOptimizeSafe(request) }
+            safeApiCallWithParse { videoApi.promptOptimize(request) }
         }
     }
 
@@ -1268,31 +1125,31 @@ object ApiUtils {
 
     suspend fun generateImageSafe(request: ImageGenRequest): NetworkResult<ImageGenResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.generateImageSafe(request) }
+            safeApiCallWithParse { videoApi.generateImage(request) }
         }
     }
 
     suspend fun getImageTaskStatusSafe(taskId: String): NetworkResult<ImageTaskResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getImageTaskStatusSafe(taskId) }
+            safeApiCallWithParse { videoApi.getImageTaskStatus(taskId) }
         }
     }
 
     suspend fun getCreationCategoriesSafe(): NetworkResult<CreationCategoriesResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getCreationCategoriesSafe() }
+            safeApiCallWithParse { api.getCreationCategories() }
         }
     }
 
     suspend fun getCreditBalanceSafe(): NetworkResult<CreditBalanceResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getCreditBalanceSafe() }
+            safeApiCallWithParse { api.getCreditBalance() }
         }
     }
 
     suspend fun getVideoEditTaskStatusSafe(taskId: String): NetworkResult<VideoTaskResponse> {
         return withContext(Dispatchers.IO) {
-            safeApiCallWithParse { api.getVideoEditTaskStatusSafe(taskId) }
+            safeApiCallWithParse { videoApi.getVideoEditTaskStatus(taskId) }
         }
     }
 
@@ -1304,77 +1161,77 @@ object ApiUtils {
 
 
     suspend fun deleteAssetSafe(assetId: String): NetworkResult<String> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.deleteAssetSafe(assetId) }
+        safeApiCallWithParse { ApiClient.studioApi.deleteAsset(assetId) }
     }
 
     suspend fun claimFreeTokenSafe(): NetworkResult<FreeTokenClaimResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.claimFreeTokenSafe() }
+        safeApiCallWithParse { api.claimFreeToken() }
     }
 
     suspend fun getJoinGuideSafe(): NetworkResult<JoinGuideResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getJoinGuideSafe() }
+        safeApiCallWithParse { api.getJoinGuide() }
     }
 
     suspend fun activateCreatorSafe(): NetworkResult<CreatorInfoResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.activateCreatorSafe() }
+        safeApiCallWithParse { api.activateCreator() }
     }
 
     suspend fun getCreatorTaskDetailSafe(taskId: Int): NetworkResult<CreatorTaskDetailResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getCreatorTaskDetailSafe(taskId) }
+        safeApiCallWithParse { api.getCreatorTaskDetail(taskId) }
     }
 
     suspend fun claimCreatorTaskSafe(taskId: Int): NetworkResult<String> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.claimCreatorTaskSafe(taskId) }
+        safeApiCallWithParse { api.claimCreatorTask(taskId) }
     }
 
     suspend fun submissionVideoSafe(taskId: Int, videoUrl: String): NetworkResult<SubmissionVideoResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.submissionVideoSafe(taskId, videoUrl) }
+        safeApiCallWithParse { api.submissionVideo(SubmissionVideoRequest(taskId, videoUrl)) }
     }
 
     suspend fun submissionSaveSafe(request: SubmissionSaveRequest): NetworkResult<SubmissionVideoResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.submissionSaveSafe(request) }
+        safeApiCallWithParse { api.submissionSave(request) }
     }
 
     suspend fun getSubmissionDetailSafe(submissionId: Int): NetworkResult<SubmissionVideoResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getSubmissionDetailSafe(submissionId) }
+        safeApiCallWithParse { api.getSubmissionDetail(submissionId) }
     }
 
     suspend fun getSubmissionStatusSafe(submissionIds: List<Int>): NetworkResult<SubmissionStatusListResponse> = withContext(Dispatchers.IO) {
         // The ids are sent as one comma-joined string: [3, 7, 12] gives "3,7,12", and an empty
         // list gives an empty string.
-        safeApiCallWithParse { api.getSubmissionStatusSafe(submissionIds.joinToString(",")) }
+        safeApiCallWithParse { api.getSubmissionStatus(submissionIds) }
     }
 
     suspend fun getMerchantStatisticsDailySafe(page: Int, pageSize: Int): NetworkResult<MerchantStatisticsResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getMerchantStatisticsDailySafe(page, pageSize) }
+        safeApiCallWithParse { api.getMerchantStatisticsDaily(page = page, pageSize = pageSize) }
     }
 
     suspend fun applyMerchantSafe(): NetworkResult<MerchantInfoResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.applyMerchantSafe() }
+        safeApiCallWithParse { api.applyMerchant() }
     }
 
     suspend fun getTaskFormConfSafe(): NetworkResult<TaskFormConfResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getTaskFormConfSafe() }
+        safeApiCallWithParse { api.getTaskFormConf() }
     }
 
     suspend fun saveTaskSafe(request: TaskSaveRequest): NetworkResult<MerchantTaskDetailResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.saveTaskSafe(request) }
+        safeApiCallWithParse { api.saveTask(request) }
     }
 
     suspend fun getTaskManageSafe(tab: String, page: Int, pageSize: Int): NetworkResult<TaskManageResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getTaskManageSafe(tab, page, pageSize) }
+        safeApiCallWithParse { api.getTaskManage(tab, page, pageSize) }
     }
 
     suspend fun getMerchantTaskDetailSafe(taskId: Int): NetworkResult<MerchantTaskDetailResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getMerchantTaskDetailSafe(taskId) }
+        safeApiCallWithParse { api.getMerchantTaskDetail(taskId) }
     }
 
     suspend fun deleteTaskSafe(taskId: Int): NetworkResult<String> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.deleteTaskSafe(taskId) }
+        safeApiCallWithParse { api.deleteTask(taskId) }
     }
 
     suspend fun getMerchantSubmissionDetailSafe(submissionId: Int): NetworkResult<MerchantSubmissionDetailResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getMerchantSubmissionDetailSafe(submissionId) }
+        safeApiCallWithParse { api.getMerchantSubmissionDetail(submissionId) }
     }
 
     suspend fun refreshUserInfoSafe(): NetworkResult<LoginModel> = withContext(Dispatchers.IO) {
@@ -1382,22 +1239,22 @@ object ApiUtils {
     }
 
     suspend fun getCreatorWithdrawInfoSafe(): NetworkResult<CreatorWithdrawInfoResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getCreatorWithdrawInfoSafe() }
+        safeApiCallWithParse { api.getCreatorWithdrawInfo() }
     }
 
     suspend fun applyWithdrawSafe(request: WithdrawApplyRequest): NetworkResult<WithdrawApplyResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.applyWithdrawSafe(request) }
+        safeApiCallWithParse { api.applyWithdraw(request) }
     }
 
     suspend fun getIncomeRecordListSafe(page: Int, pageSize: Int): NetworkResult<CreatorIncomeListResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getIncomeRecordListSafe(page, pageSize) }
+        safeApiCallWithParse { api.getCreatorRecordList("INCOME", page, pageSize) }
     }
 
     suspend fun getWithdrawRecordListSafe(page: Int, pageSize: Int): NetworkResult<WithdrawListResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getWithdrawRecordListSafe(page, pageSize) }
+        safeApiCallWithParse { api.getCreatorRecordList("WITHDRAW", page, pageSize) }
     }
 
     suspend fun getCreatorLevelListSafe(): NetworkResult<CreatorLevelListResponse> = withContext(Dispatchers.IO) {
-        safeApiCallWithParse { api.getCreatorLevelListSafe() }
+        safeApiCallWithParse { api.getCreatorLevelList() }
     }
 }

@@ -21,7 +21,7 @@ internal suspend fun submissionSaveSafeApiCall(request: SubmissionSaveRequest): 
     }
 
     return try {
-        val url = response.raw().request().url()
+        val url = response.raw().request.url
         val code = response.code()
         Log.d("NetworkExt", "请求: $url, 响应码: $code")
 

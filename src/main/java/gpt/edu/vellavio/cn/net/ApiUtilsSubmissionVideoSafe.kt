@@ -20,7 +20,7 @@ import gpt.edu.vellavio.cn.utils.SpUtils
     }
 
     return try {
-        val url = response.raw().request().url()
+        val url = response.raw().request.url
         val code = response.code()
         Log.d("NetworkExt", "请求: $url, 响应码: $code")
 

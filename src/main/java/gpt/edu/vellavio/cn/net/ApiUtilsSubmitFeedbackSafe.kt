@@ -21,7 +21,7 @@ import gpt.edu.vellavio.cn.utils.SpUtils
     // Everything after the call is wrapped, so reading or parsing failures come back as results
     // instead of thrown exceptions.
     return try {
-        val url = response.raw().request().url()
+        val url = response.raw().request.url
         val code = response.code()
         Log.d("NetworkExt", "请求: $url, 响应码: $code")
 

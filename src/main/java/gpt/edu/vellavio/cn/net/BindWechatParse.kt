@@ -13,7 +13,7 @@ internal suspend fun bindWechatParse(request: WechatLoginRequest): NetworkResult
     return try {
         val response = ApiUtils.api.bindWechat(request)
         try {
-            val url = response.raw().request().url
+            val url = response.raw().request.url
             val httpCode = response.code()
             Log.d("NetworkExt", "请求: $url, 响应码: $httpCode")
 

@@ -11,7 +11,7 @@ internal suspend fun claimCreatorTaskParse(taskId: Int): NetworkResult<String> {
     return try {
         val response = ApiUtils.api.claimCreatorTask(taskId)
         try {
-            val url = response.raw().request().url
+            val url = response.raw().request.url
             val httpCode = response.code()
             Log.d("NetworkExt", "请求: $url, 响应码: $httpCode")
 

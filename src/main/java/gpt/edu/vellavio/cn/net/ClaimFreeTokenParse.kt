@@ -12,7 +12,7 @@ internal suspend fun claimFreeTokenParse(): NetworkResult<FreeTokenClaimResponse
     return try {
         val response = ApiUtils.api.claimFreeToken()
         try {
-            val url = response.raw().request().url
+            val url = response.raw().request.url
             val httpCode = response.code()
             Log.d("NetworkExt", "请求: $url, 响应码: $httpCode")
 

@@ -12,7 +12,7 @@ import gpt.edu.vellavio.cn.utils.SpUtils
 suspend fun getCreatorLevelListSafe(): NetworkResult<CreatorLevelListResponse> {
     return try {
         val response = ApiUtils.api.getCreatorLevelList()
-        val url = response.raw().request().url().toString()
+        val url = response.raw().request.url.toString()
         val httpCode = response.code()
 
         Log.d("NetworkExt", "请求: $url, 响应码: $httpCode")

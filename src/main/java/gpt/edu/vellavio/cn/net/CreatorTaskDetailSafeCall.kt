@@ -12,7 +12,7 @@ import gpt.edu.vellavio.cn.utils.SpUtils
 suspend fun getCreatorTaskDetailSafe(taskId: Int): NetworkResult<CreatorTaskDetailResponse> {
     return try {
         val response = ApiUtils.api.getCreatorTaskDetail(taskId)
-        val url = response.raw().request().url().toString()
+        val url = response.raw().request.url.toString()
         val httpCode = response.code()
 
         Log.d("NetworkExt", "请求: $url, 响应码: $httpCode")

@@ -11,7 +11,7 @@ import gpt.edu.vellavio.cn.utils.SpUtils
  */
 suspend fun deleteAccountSafeCall(code: String,phone: String): NetworkResult<String> {
     try {
-        val response = ApiUtils.api.deleteAccount(AccountDeleteRequest(code = code,phone =phone))
+        val response = ApiUtils.api.deleteAccount(AccountDeleteRequest(captcha = code,phone =phone))
 
         Log.d("NetworkExt", "请求: ${response.raw().request.url}, 响应码: ${response.code()}")
 

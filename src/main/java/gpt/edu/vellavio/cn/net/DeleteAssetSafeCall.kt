@@ -14,7 +14,7 @@ suspend fun deleteAssetSafeCall(
     // Failures while getting the studio client are caught here too and become a NetworkResult.
     try {
         // This call goes through the studio client, not ApiUtils.api.
-        val studioApi = ApiClient.getStudioApi()
+        val studioApi = ApiClient.studioApi
 
         // 调用API方法
         val response = studioApi.deleteAsset(assetId)

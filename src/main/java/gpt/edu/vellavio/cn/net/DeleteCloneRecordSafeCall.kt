@@ -13,7 +13,7 @@ import gpt.edu.vellavio.cn.utils.SpUtils
 suspend fun deleteCloneRecordSafeCall(id: Int): NetworkResult<String> {
     return try {
         val response = ApiUtils.api.DeleteCloneRecord(id)
-        Log.d("NetworkExt", "请求: ${response.raw().request().url()}, 响应码: ${response.code()}")
+        Log.d("NetworkExt", "请求: ${response.raw().request.url}, 响应码: ${response.code()}")
 
         if (response.isSuccessful) {
             // A null body on HTTP success becomes an error with no code.

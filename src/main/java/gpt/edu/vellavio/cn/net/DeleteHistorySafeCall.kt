@@ -13,7 +13,7 @@ import gpt.edu.vellavio.cn.utils.SpUtils
 suspend fun deleteHistorySafeCall(sessionId: String, isAll: Boolean): NetworkResult<String> {
     return try {
         val response = ApiUtils.api.deleteHistory(sessionId, isAll)
-        Log.d("NetworkExt", "请求: ${response.raw().request().url()}, 响应码: ${response.code()}")
+        Log.d("NetworkExt", "请求: ${response.raw().request.url}, 响应码: ${response.code()}")
 
         if (response.isSuccessful) {
             response.body()?.let { responseBody ->

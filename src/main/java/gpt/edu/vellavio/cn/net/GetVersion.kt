@@ -10,7 +10,7 @@ suspend fun getVersion(version: String): NetworkResult<VersionResponse> {
     return try {
         val response = ApiUtils.api.getVersion(version = version)
 
-        val call = response.raw().request().url()
+        val call = response.raw().request.url
         val code = response.code()
         android.util.Log.d("NetworkExt", "请求: $call, 响应码: $code")
 

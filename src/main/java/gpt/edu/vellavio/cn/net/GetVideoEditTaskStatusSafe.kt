@@ -10,7 +10,7 @@ suspend fun getVideoEditTaskStatusSafe(taskId: String): NetworkResult<VideoTaskR
     return try {
         val response = ApiUtils.videoApi.getVideoEditTaskStatus(taskId = taskId)
 
-        val call = response.raw().request().url()
+        val call = response.raw().request.url
         val code = response.code()
         android.util.Log.d("NetworkExt", "请求: $call, 响应码: $code")
 

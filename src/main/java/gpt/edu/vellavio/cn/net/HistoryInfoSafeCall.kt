@@ -11,9 +11,9 @@ suspend fun historyInfoSafeCall(
 ): NetworkResult<HistorysResponse> {
     return try {
         val response = ApiUtils.api.historyInfo(sessionId)
-        val call = response.raw().request()
+        val call = response.raw().request
         val code = response.code()
-        Log.d("NetworkExt", "请求: ${call.url()}, 响应码: $code")
+        Log.d("NetworkExt", "请求: ${call.url}, 响应码: $code")
 
         if (response.isSuccessful) {
             response.body()?.let { responseBody ->

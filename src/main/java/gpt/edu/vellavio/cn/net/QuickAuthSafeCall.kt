@@ -57,7 +57,7 @@ suspend fun quickAuthSafe(
 
                         NetworkResult.error(
                             code = respCode,
-                            msg = message
+                            message = message
                         )
                     } else {
                         // 处理基本类型转换（String 类型直接返回原始字符串）
@@ -74,13 +74,13 @@ suspend fun quickAuthSafe(
                                 // the outer handler.
                                 NetworkResult.error(
                                     code = -4,
-                                    msg = "数据解析失败",
+                                    message = "数据解析失败",
                                     throwable = e
                                 )
                             }
                         }
                     }
-            } ?: NetworkResult.error(msg = "响应数据为空")
+            } ?: NetworkResult.error(message = "响应数据为空")
         } else {
             handleHttpErrorInternal(response.code(), response.message(), response.errorBody()?.string())
         }

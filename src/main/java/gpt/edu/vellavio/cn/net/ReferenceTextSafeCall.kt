@@ -56,7 +56,7 @@ suspend fun referenceTextSafe(
 
                         NetworkResult.error(
                             code = respCode,
-                            msg = message
+                            message = message
                         )
                     } else {
                         // 处理基本类型转换（String 类型直接返回原始字符串）
@@ -73,13 +73,13 @@ suspend fun referenceTextSafe(
                                 // ReferenceTextResponse.
                                 NetworkResult.error(
                                     code = -4,
-                                    msg = "数据解析失败",
+                                    message = "数据解析失败",
                                     throwable = e
                                 )
                             }
                         }
                     }
-            } ?: NetworkResult.error(msg = "响应数据为空")
+            } ?: NetworkResult.error(message = "响应数据为空")
         } else {
             // Non-2xx statuses skip body inspection, so a body code of 401 is only acted on here
             // for 2xx replies.

@@ -63,7 +63,7 @@ suspend fun getCloneListSafe(): NetworkResult<GetCloneListResponse> {
                 }
             }
             NetworkResult.error(
-                msg = "响应数据为空"
+                message = "响应数据为空"
             )
         } else {
             handleHttpErrorInternal(response.code(), response.message(), response.errorBody()?.string())

@@ -61,7 +61,7 @@ suspend fun getConversationListSafe(): NetworkResult<ConversationListResponse> {
                 }
             }
             NetworkResult.error(
-                msg = "响应数据为空"
+                message = "响应数据为空"
             )
         } else {
             // Non-2xx statuses skip the body-code check entirely. Only the HTTP status, reason and

@@ -63,7 +63,7 @@ suspend fun getConversationMessagesSafe(threadId: String): NetworkResult<Convers
             // Reached only when a successful response had no body. The code is left to
             // NetworkResult.error's default.
             NetworkResult.error(
-                msg = "响应数据为空"
+                message = "响应数据为空"
             )
         } else {
             handleHttpErrorInternal(response.code(), response.message(), response.errorBody()?.string())

@@ -57,13 +57,13 @@ suspend fun getGoodsPromotionUrl(goodsSign: String): NetworkResult<GoodsUrlRespo
 
             return NetworkResult.error(message = "响应数据为空")
         } else {
-            return handleHttpErrorInternal(
+            return handleHttpErrorInternal<GoodsUrlResponse>(
                 response.code(),
                 response.message(),
                 response.errorBody()?.string()
             ) as NetworkResult<GoodsUrlResponse>
         }
     } catch (e: Exception) {
-        return handleExceptionInternal(e) as NetworkResult<GoodsUrlResponse>
+        return handleExceptionInternal<GoodsUrlResponse>(e) as NetworkResult<GoodsUrlResponse>
     }
 }

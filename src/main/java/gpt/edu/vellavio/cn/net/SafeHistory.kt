@@ -57,7 +57,7 @@ suspend fun getHistorySafe(): NetworkResult<HistoryResponse> {
             // Reached when the status is successful but the body is null; no error code is passed.
             return NetworkResult.error(message = "响应数据为空")
         } else {
-            return handleHttpErrorInternal(
+            return handleHttpErrorInternal<HistoryResponse>(
                 response.code(),
                 response.message(),
                 response.errorBody()?.string()
@@ -65,6 +65,6 @@ suspend fun getHistorySafe(): NetworkResult<HistoryResponse> {
         }
     } catch (e: Exception) {
         // Also catches non-object JSON from the first parse, which sits outside the inner try.
-        return handleExceptionInternal(e) as NetworkResult<HistoryResponse>
+        return handleExceptionInternal<HistoryResponse>(e) as NetworkResult<HistoryResponse>
     }
 }

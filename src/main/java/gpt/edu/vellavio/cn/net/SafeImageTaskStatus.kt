@@ -58,7 +58,7 @@ suspend fun getImageTaskStatusSafe(taskId: String): NetworkResult<ImageTaskRespo
             return NetworkResult.error(message = "响应数据为空")
         } else {
             // The error body may be null; it is read as text here, once.
-            return handleHttpErrorInternal(
+            return handleHttpErrorInternal<ImageTaskResponse>(
                 response.code(),
                 response.message(),
                 response.errorBody()?.string()
@@ -66,6 +66,6 @@ suspend fun getImageTaskStatusSafe(taskId: String): NetworkResult<ImageTaskRespo
         }
     } catch (e: Exception) {
         // Network failures and unexpected parse errors all end up here.
-        return handleExceptionInternal(e) as NetworkResult<ImageTaskResponse>
+        return handleExceptionInternal<ImageTaskResponse>(e) as NetworkResult<ImageTaskResponse>
     }
 }

@@ -6,7 +6,7 @@ import gpt.edu.vellavio.cn.utils.SpUtils
 /**
  * 查询投稿状态，并把响应解析为 SubmissionStatusListResponse
  */
-suspend fun getSubmissionStatusSafe(submissionIds: List<String>): NetworkResult<SubmissionStatusListResponse> {
+suspend fun getSubmissionStatusSafe(submissionIds: List<Int>): NetworkResult<SubmissionStatusListResponse> {
     return try {
         val response = ApiUtils.api.getSubmissionStatus(submissionIds)
         val url = response.raw().request.url

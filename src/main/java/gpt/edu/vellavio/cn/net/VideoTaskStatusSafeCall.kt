@@ -12,9 +12,9 @@ suspend fun videoTaskStatusSafeCall(
 ): NetworkResult<VideoTaskResponse> {
     return try {
         val response = ApiUtils.videoApi.getVideoTaskStatus(taskId, model)
-        val call = response.raw().request()
+        val call = response.raw().request
         val code = response.code()
-        Log.d("NetworkExt", "请求: ${call.url()}, 响应码: $code")
+        Log.d("NetworkExt", "请求: ${call.url}, 响应码: $code")
 
         if (response.isSuccessful) {
             // The body can be consumed only once, so it is read into one string that serves both

@@ -13,9 +13,9 @@ suspend fun withdrawRecordListSafeCall(
     return try {
         // The record type is fixed to WITHDRAW; page and pageSize pass through unchanged.
         val response = ApiUtils.api.getCreatorRecordList("WITHDRAW", page, pageSize)
-        val call = response.raw().request()
+        val call = response.raw().request
         val code = response.code()
-        Log.d("NetworkExt", "请求: ${call.url()}, 响应码: $code")
+        Log.d("NetworkExt", "请求: ${call.url}, 响应码: $code")
 
         if (response.isSuccessful) {
             // A missing body gives an error with the default code and this message rather than an

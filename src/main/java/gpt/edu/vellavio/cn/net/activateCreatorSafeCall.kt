@@ -57,7 +57,7 @@ suspend fun activateCreatorSafe(): NetworkResult<CreatorInfoResponse> {
 
                     NetworkResult.error(
                         code = businessCode,
-                        msg = businessMessage
+                        message = businessMessage
                     )
                 } else {
                     // 处理成功响应
@@ -74,7 +74,7 @@ suspend fun activateCreatorSafe(): NetworkResult<CreatorInfoResponse> {
                             Log.e("NetworkExt", "JSON 解析错误: $responseString", e)
                             NetworkResult.error(
                                 code = -4,
-                                msg = "数据解析失败",
+                                message = "数据解析失败",
                                 throwable = e
                             )
                         }
@@ -82,7 +82,7 @@ suspend fun activateCreatorSafe(): NetworkResult<CreatorInfoResponse> {
                 }
             } else {
                 NetworkResult.error(
-                    msg = "响应数据为空"
+                    message = "响应数据为空"
                 )
             }
         } else {

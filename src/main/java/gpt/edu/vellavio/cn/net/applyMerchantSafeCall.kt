@@ -57,7 +57,7 @@ suspend fun applyMerchantSafe(): NetworkResult<MerchantInfoResponse> {
 
                     NetworkResult.error(
                         code = businessCode,
-                        msg = businessMessage
+                        message = businessMessage
                     )
                 } else {
                     // 处理成功响应
@@ -74,7 +74,7 @@ suspend fun applyMerchantSafe(): NetworkResult<MerchantInfoResponse> {
                             Log.e("NetworkExt", "JSON 解析错误: $responseString", e)
                             NetworkResult.error(
                                 code = -4,
-                                msg = "数据解析失败",
+                                message = "数据解析失败",
                                 throwable = e
                             )
                         }
@@ -83,7 +83,7 @@ suspend fun applyMerchantSafe(): NetworkResult<MerchantInfoResponse> {
             } else {
                 // No code is passed here, unlike the -4 parse failure.
                 NetworkResult.error(
-                    msg = "响应数据为空"
+                    message = "响应数据为空"
                 )
             }
         } else {

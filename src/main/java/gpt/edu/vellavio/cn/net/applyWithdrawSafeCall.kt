@@ -59,7 +59,7 @@ suspend fun applyWithdrawSafe(request: WithdrawApplyRequest): NetworkResult<With
 
                     NetworkResult.error(
                         code = businessCode,
-                        msg = businessMessage
+                        message = businessMessage
                     )
                 } else {
                     // 处理成功响应
@@ -76,7 +76,7 @@ suspend fun applyWithdrawSafe(request: WithdrawApplyRequest): NetworkResult<With
                             Log.e("NetworkExt", "JSON 解析错误: $responseString", e)
                             NetworkResult.error(
                                 code = -4,
-                                msg = "数据解析失败",
+                                message = "数据解析失败",
                                 throwable = e
                             )
                         }
@@ -84,7 +84,7 @@ suspend fun applyWithdrawSafe(request: WithdrawApplyRequest): NetworkResult<With
                 }
             } else {
                 NetworkResult.error(
-                    msg = "响应数据为空"
+                    message = "响应数据为空"
                 )
             }
         } else {

@@ -22,7 +22,7 @@ suspend fun getPromptOptimizeSafe(request: PromptOptimizeResponse): NetworkResul
         val response: Response<ResponseBody> = ApiUtils.videoApi.promptOptimize(request)
 
         try {
-            val url = response.raw().request().url()
+            val url = response.raw().request.url
             val code = response.code()
             Log.d("NetworkExt", "请求: $url, 响应码: $code")
 

@@ -25,7 +25,7 @@ suspend fun getSubmissionDetailSafe(
         val response: Response<ResponseBody> = ApiUtils.api.getSubmissionDetail(submissionId)
         
         try {
-            val url = response.raw().request().url()
+            val url = response.raw().request.url
             val code = response.code()
             Log.d("NetworkExt", "请求: $url, 响应码: $code")
             

@@ -25,21 +25,21 @@ data class AssetItemData(
         val safeDownload = downloadUrl ?: url
         val isVideo = kind == "video"
         val isAudio = kind == "audio"
-        // Audio gets no image URL; images carry the download link in videoUrlsHd instead.
+        // Audio gets no image URL; images carry the download link in imageUrls instead.
         return CreationItem(
-            threadId = itemId,
-            imageUrl = if (isAudio) "" else safeUrl,
-            mediaType = when {
+            id = itemId,
+            coverUrl = if (isAudio) "" else safeUrl,
+            type = when {
                 // Kind "video" maps to 1, "audio" to 2, anything else to 0.
                 isVideo -> 1
                 isAudio -> 2
                 else -> 0
             },
-            status = "SUCCEEDED",
+            task_status = "SUCCEEDED",
             videoUrl = if (isVideo) safeDownload else null,
             audioUrl = if (isAudio) safeDownload else null,
-            videoUrlsHd = if (isVideo || isAudio) null else listOfNotNull(safeDownload),
-            createdAt = createdAt ?: ""
+            imageUrls = if (isVideo || isAudio) null else listOfNotNull(safeDownload),
+            created_at = createdAt ?: ""
         )
     }
 }

@@ -35,10 +35,10 @@ data class CreationListItem(
         return CreationItem(
             id = id.toString(),
             coverUrl = cover,
-            isVideo = isVideo,
+            type = if (isVideo) 1 else 0,
             videoUrl = if (isVideo) mediaUrl else null,
-            referenceUrls = if (!isVideo) listOfNotNull(originMediaUrl ?: mediaUrl) else null,
-            generatedUrls = if (!isVideo) listOfNotNull(mediaUrl) else null,
+            imageUrls = if (!isVideo) listOfNotNull(originMediaUrl ?: mediaUrl) else null,
+            watermarkImageUrls = if (!isVideo) listOfNotNull(mediaUrl) else null,
             referenceImages = referenceImages,
             prompt = prompt
         )

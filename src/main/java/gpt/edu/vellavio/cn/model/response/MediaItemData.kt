@@ -44,14 +44,14 @@ data class MediaItemData(
     fun toUnreadTaskItem(): UnreadTaskItem? {
         val id = taskId ?: return null
         return UnreadTaskItem(
-            taskId = id,
+            task_id = id,
             type = type ?: "",
-            taskStatus = taskStatus ?: "",
+            task_status = taskStatus ?: "",
             urls = urls,
             width = width,
             height = height,
-            submitTime = submitTime,
-            endTime = endTime,
+            submit_time = submitTime,
+            end_time = endTime,
             taskMetadata = taskMetadata
         )
     }
@@ -78,22 +78,22 @@ data class MediaItemData(
         val allOutputUrlList = if (this.type == "image" && allOutputUrls.isNotEmpty()) allOutputUrls else null
 
         return CreationItem(
-            taskId = id,
-            image = previewImage,
-            isVideo = isVideo,
-            statusCode = taskStatus ?: "",
-            status = taskType ?: "",
-            timeLong = submitTime ?: "",
-            timeShort = createdAt ?: "",
-            errorMessage = consumedToken ?: "",
-            promt = refundedTokens ?: "",
+            id = id,
+            coverUrl = previewImage,
+            type = if (isVideo) 1 else 0,
+            task_status = taskStatus ?: "",
+            task_type = taskType ?: "",
+            submit_time = submitTime ?: "",
+            created_at = createdAt ?: "",
+            consumed_token = consumedToken ?: "",
+            refunded_tokens = refundedTokens ?: "",
             videoUrl = videoUrl,
-            directPreviewUrl = directPreviewUrlList,
-            allOutputUrls = allOutputUrlList,
+            imageUrls = directPreviewUrlList,
+            watermarkImageUrls = allOutputUrlList,
             referenceImages = requestData?.reference_images,
-            promptText = requestData?.prompt,
+            prompt = requestData?.prompt,
             taskMetadata = taskMetadata,
-            rawErrorMessage = errorMessage
+            errorMessage = errorMessage
         )
     }
 }

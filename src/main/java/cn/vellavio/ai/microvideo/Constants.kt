@@ -1,0 +1,30 @@
+package cn.vellavio.ai.microvideo
+
+/**
+ * Stands in for the microvideo library's settings object (the library's own file is not in the
+ * tree): language flag, base URLs, WeChat app id and login token, set by the host app.
+ * The library's hosts are not known here, so baseUrl stays empty unless set.
+ */
+object Constants {
+    var IS_UYGHUR = false
+    var baseUrl = ""
+    var baseVideoUrl = ""
+    var WX_APP_ID = ""
+    var token = ""
+
+    @JvmName("updateToken")
+    fun setToken(token: String) {
+        this.token = token
+    }
+
+    @JvmName("updateBaseVideoUrl")
+    fun setBaseVideoUrl(url: String) {
+        baseVideoUrl = url
+    }
+
+    /** The library's SDK set-up; its HTTP calls read baseVideoUrl and token at each request. */
+    fun initSDK() {}
+
+    /** 75 -> "01:15". */
+    fun formatSecondsToMMSS(seconds: Int): String = String.format("%02d:%02d", seconds / 60, seconds % 60)
+}
