@@ -182,11 +182,11 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
 
         // These !! lookups throw if the layout lacks the panel or any of its required children.
         val voicePanel = binding.root.findViewById<View>(R.id.voiceRecordingPanel)!!
-        voiceRecordingHelper.setVoiceButton(binding.voiceTv)
-        voiceRecordingHelper.setVoicePanelView(voicePanel)
-        voiceRecordingHelper.setVoiceHintText(voicePanel.findViewById<TextView>(R.id.tvVoiceHint)!!)
+        voiceRecordingHelper.voiceButton = binding.voiceTv
+        voiceRecordingHelper.voicePanelView = voicePanel
+        voiceRecordingHelper.voiceHintText = voicePanel.findViewById<TextView>(R.id.tvVoiceHint)!!
         // listOfNotNull drops any wave view missing from the layout instead of failing.
-        voiceRecordingHelper.setWaveViews(listOfNotNull(
+        voiceRecordingHelper.waveViews = listOfNotNull(
             voicePanel.findViewById<View>(R.id.wave1),  voicePanel.findViewById<View>(R.id.wave2),
             voicePanel.findViewById<View>(R.id.wave3),  voicePanel.findViewById<View>(R.id.wave4),
             voicePanel.findViewById<View>(R.id.wave5),  voicePanel.findViewById<View>(R.id.wave6),
@@ -195,20 +195,20 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
             voicePanel.findViewById<View>(R.id.wave11), voicePanel.findViewById<View>(R.id.wave12),
             voicePanel.findViewById<View>(R.id.wave13), voicePanel.findViewById<View>(R.id.wave14),
             voicePanel.findViewById<View>(R.id.wave15),
-        ))
-        voiceRecordingHelper.setLangChineseCard(voicePanel.findViewById<ImageView>(R.id.langChineseCard)!!)
-        voiceRecordingHelper.setLangUyghurCard(voicePanel.findViewById<ImageView>(R.id.langUyghurCard)!!)
-        voiceRecordingHelper.setLangChineseText(voicePanel.findViewById<TextView>(R.id.tvLangChinese)!!)
-        voiceRecordingHelper.setLangUyghurText(voicePanel.findViewById<TextView>(R.id.tvLangUyghur)!!)
-        voiceRecordingHelper.setVoiceCancelIcon(voicePanel.findViewById<View>(R.id.ivVoiceCancel)!!)
-        voiceRecordingHelper.setVoiceMicIcon(voicePanel.findViewById<ImageView>(R.id.ivVoiceMicIcon)!!)
+        )
+        voiceRecordingHelper.langChineseCard = voicePanel.findViewById<ImageView>(R.id.langChineseCard)!!
+        voiceRecordingHelper.langUyghurCard = voicePanel.findViewById<ImageView>(R.id.langUyghurCard)!!
+        voiceRecordingHelper.langChineseText = voicePanel.findViewById<TextView>(R.id.tvLangChinese)!!
+        voiceRecordingHelper.langUyghurText = voicePanel.findViewById<TextView>(R.id.tvLangUyghur)!!
+        voiceRecordingHelper.voiceCancelIcon = voicePanel.findViewById<View>(R.id.ivVoiceCancel)!!
+        voiceRecordingHelper.voiceMicIcon = voicePanel.findViewById<ImageView>(R.id.ivVoiceMicIcon)!!
 
         voiceRecordingHelper.registerPermissionLauncher()
         voiceRecordingHelper.initSparkSdk()
         voiceRecordingHelper.setLangUyghur(LocaleHelper.isUyghur())
         voiceRecordingHelper.setupVoiceTouchListener()
 
-        voiceRecordingHelper.setOnASRResult { text ->
+        voiceRecordingHelper.onASRResult = { text ->
             // 语音识别完成回调：显示输入对话框并填充语音识别文本
             val dialog = VideoInputDialog(this)
             dialog.setInitialData(emptyList(), text)

@@ -66,7 +66,7 @@ class CreationListActivity : BaseActivity<ActivityCreationListBinding>(R.layout.
         val taskId = intent.getIntExtra(EXTRA_TASK_ID, 0).takeIf { it > 0 }
         lifecycleScope.launch {
             LoadingDialog.show(this@CreationListActivity)
-            when (val result = ApiUtils.getMerchantSubmissionListSafe(taskId = taskId, size = 50)) {
+            when (val result = ApiUtils.getMerchantSubmissionListSafe(taskId = taskId, pageSize = 50)) {
                 is NetworkResult.Success -> {
                     LoadingDialog.dismiss()
                     val response = result.data

@@ -76,6 +76,6 @@ class VoiceController(
      */
     fun updateLanguage(isUyghur: Boolean) {
         // Only assigns the helper's langUyghur flag; this method calls nothing else.
-        voiceRecordingHelper.langUyghur = isUyghur
+        voiceRecordingHelper.setLangUyghur(isUyghur)
     }
 }

@@ -903,7 +903,7 @@ class TextSelectionPopup(private val context: Context) {
         synthJob = scope.launch {
             try {
                 val response = withContext(Dispatchers.IO) {
-                    ApiClient.getStreamApi().smartVoice(request = SmartVoiceRequest(text = text))
+                    ApiClient.streamApi.smartVoice(request = SmartVoiceRequest(text = text))
                 }
                 val smartVoice = response.body()
                 val encoded = smartVoice?.data

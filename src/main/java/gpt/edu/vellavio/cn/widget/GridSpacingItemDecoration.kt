@@ -1,4 +1,4 @@
-package gpt.edu.vellavio.cn.activity
+package gpt.edu.vellavio.cn.widget
 
 import android.graphics.Rect
 import android.view.View
@@ -6,9 +6,15 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.luck.picture.lib.utils.DensityUtil
-
-class GridSpacingItemDecoration internal constructor() : RecyclerView.ItemDecoration() {
+/**
+ * Spacing between the columns of a grid of spanCount columns; spacing is in pixels. includeEdge is
+ * accepted from the callers but the outer edges get no spacing.
+ */
+class GridSpacingItemDecoration(
+    private val spanCount: Int,
+    private val spacing: Int,
+    private val includeEdge: Boolean = false
+) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(
         outRect: Rect,
         view: View,
@@ -24,13 +30,13 @@ class GridSpacingItemDecoration internal constructor() : RecyclerView.ItemDecora
             }
             val gridPosition = lp.spanSizeLookup.getSpanSize(position)
             // A cell that fills the whole row gets no side spacing.
-            if (gridPosition == lp.spanCount) {
+            if (gridPosition == spanCount) {
                 return
             }
-            val space = DensityUtil.dip2px(parent.context, 6f)
+            val space = spacing
             // A cell in span 0 gets right padding and any other span gets left padding, so two
-            // side-by-side cells end up 6dp + 6dp apart.
-            if (lp.spanSizeLookup.getSpanIndex(position, lp.spanCount) == 0) {
+            // side-by-side cells end up 2 x spacing apart.
+            if (lp.spanSizeLookup.getSpanIndex(position, spanCount) == 0) {
                 outRect.right = space
             } else {
                 outRect.left = space
