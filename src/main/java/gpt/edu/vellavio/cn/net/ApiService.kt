@@ -594,7 +594,7 @@ interface ApiService {
     @GET("v1/video_gen/task")
     suspend fun getVideoTaskStatus(
         @Query("task_id") taskId: String,
-        @Query("model") model: String
+        @Query("model") model: String?
     ): Response<ResponseBody>
 
 

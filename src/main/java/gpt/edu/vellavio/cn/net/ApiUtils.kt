@@ -480,7 +480,7 @@ object ApiUtils {
     }
 
     // ========== Text Clone ==========
-    suspend fun textCloneSafe(text: String, cloneId: Int?, speed: Double?, lang: String): NetworkResult<String> {
+    suspend fun textCloneSafe(text: String, cloneId: Int?, speed: Double?, lang: String?): NetworkResult<String> {
         val request = TextCloneRequest(
             text = text,
             clone_id = cloneId,
@@ -1110,7 +1110,7 @@ object ApiUtils {
         }
     }
 
-    suspend fun getVideoTaskStatusSafe(taskId: String, model: String): NetworkResult<VideoTaskResponse> {
+    suspend fun getVideoTaskStatusSafe(taskId: String, model: String?): NetworkResult<VideoTaskResponse> {
         return withContext(Dispatchers.IO) {
             safeApiCallWithParse { videoApi.getVideoTaskStatus(taskId, model) }
         }
