@@ -42,7 +42,7 @@ class AccountManageActivity : BaseActivity<ActivityAccountManageBinding>(R.layou
         binding.itemPhone.setOnClickListener {
             // When logged out, showBindPhone runs only from the login callback; the return stops
             // it from also running immediately.
-            if (!SpUtils.isLoggedIn) {
+            if (!SpUtils.isLoggedIn()) {
                 // 使用 SDK 一键登录，失败则降级到原生短信登录
                 AliyunAuthHelper.smartLoginWithFallback(this) {
                     // 登录成功后检查是否需要绑定手机
@@ -62,7 +62,7 @@ class AccountManageActivity : BaseActivity<ActivityAccountManageBinding>(R.layou
                 return@setOnClickListener
             }
 
-            if (!SpUtils.isLoggedIn) {
+            if (!SpUtils.isLoggedIn()) {
                 // 使用 SDK 一键登录，失败则降级到原生短信登录
                 // 登录成功后再执行微信绑定
                 AliyunAuthHelper.smartLoginWithFallback(this) {
@@ -77,7 +77,7 @@ class AccountManageActivity : BaseActivity<ActivityAccountManageBinding>(R.layou
         }
 
         // 注销功能
-        binding.itemDeleteAccount.visibility = if (SpUtils.isLoggedIn) View.VISIBLE else View.GONE
+        binding.itemDeleteAccount.visibility = if (SpUtils.isLoggedIn()) View.VISIBLE else View.GONE
         // Visibility is set once here, so logging in later on this screen does not reveal the
         // delete item.
         binding.itemDeleteAccount.setOnClickListener {
@@ -90,9 +90,7 @@ class AccountManageActivity : BaseActivity<ActivityAccountManageBinding>(R.layou
         // The dialog opens only when no phone is stored; with a phone stored the click does
         // nothing.
         if (epPhone.isEmpty()) {
-            BindPhoneDialog(this).showWith(
-                autoShowFromBottom = true
-            )
+            BindPhoneDialog(this).showWith()
         }
     }
 
@@ -102,7 +100,7 @@ class AccountManageActivity : BaseActivity<ActivityAccountManageBinding>(R.layou
     private fun requestBindWechat() {
         // Listeners are set before WechatHelper.login so they are in place when the authorization
         // result arrives.
-        WechatHelper.setOnLoginSuccessListener { code ->
+        WechatHelper.onLoginSuccessListener = { code ->
             lifecycleScope.launch {
                 val result = ApiUtils.bindWechatSafe(code, "WECHAT_APP_ID_PLACEHOLDER")
                 if (result is NetworkResult.Success<LoginModel>) {
@@ -120,7 +118,7 @@ class AccountManageActivity : BaseActivity<ActivityAccountManageBinding>(R.layou
             }
         }
 
-        WechatHelper.setOnLoginErrorListener { errorMsg ->
+        WechatHelper.onLoginErrorListener = { errorMsg ->
             showToast(errorMsg)
         }
 

@@ -53,7 +53,7 @@ class DeleteAccountActivity : BaseActivity<ActivityDeleteAccountBinding>(R.layou
                 return@setOnClickListener
             }
             val dialog = DeleteAccountDialog(this)
-            dialog.showWith(isFullExpanded = true)
+            dialog.showWith()
         }
     }
 

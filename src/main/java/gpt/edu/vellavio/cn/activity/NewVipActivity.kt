@@ -120,23 +120,23 @@ class NewVipActivity : BaseActivity<NewVipActivityBinding>(R.layout.new_vip_acti
             setItemBlurEnabled(false)
             RechargeAmountDialog.show(this) { amount ->
                 requestWechatPay(89, amount)
-            }.setOnDismissAction {
+            }.onDismissAction = {
                 setItemBlurEnabled(true)
             }
         }
 
         // These listeners are held by WechatHelper, so onCleanup clears them to stop callbacks
         // into a finished activity.
-        WechatHelper.setOnPaySuccessListener {
+        WechatHelper.onPaySuccessListener = {
             showToast(getString(R.string.vip_pay_success))
             loadCreditPackages()
         }
-        WechatHelper.setOnPayErrorListener { _, msg -> showToast(msg) }
-        WechatHelper.setOnContractSuccessListener {
+        WechatHelper.onPayErrorListener = { _, msg -> showToast(msg) }
+        WechatHelper.onContractSuccessListener = {
             Log.d(TAG, "签约成功回调，开始轮询扣款状态")
             pollContractCheck()
         }
-        WechatHelper.setOnContractErrorListener { _, msg -> showToast(msg) }
+        WechatHelper.onContractErrorListener = { _, msg -> showToast(msg) }
     }
 
     private fun loadCreditPackages() {
@@ -147,7 +147,7 @@ class NewVipActivity : BaseActivity<NewVipActivityBinding>(R.layout.new_vip_acti
                 is NetworkResult.Success -> {
                     val data = result.data
                     // 构建并缓存新的vip界面包列表
-                    NewVipPurchaseDialog.setCachedPackageResponse(data)
+                    NewVipPurchaseDialog.cachedPackageResponse = data
 
                     buildItems(data)
                     LoadingDialog.dismiss()
@@ -317,9 +317,9 @@ class NewVipActivity : BaseActivity<NewVipActivityBinding>(R.layout.new_vip_acti
 
     override fun onCleanup() {
         LoadingDialog.dismiss()
-        WechatHelper.setOnPaySuccessListener(null)
-        WechatHelper.setOnPayErrorListener(null)
-        WechatHelper.setOnContractSuccessListener(null)
-        WechatHelper.setOnContractErrorListener(null)
+        WechatHelper.onPaySuccessListener = null
+        WechatHelper.onPayErrorListener = null
+        WechatHelper.onContractSuccessListener = null
+        WechatHelper.onContractErrorListener = null
     }
 }

@@ -27,7 +27,7 @@ class TokenInfoDetailActivity : BaseActivity<TokenInfoDetailBinding>(R.layout.to
         fun start(context: Context, item: CreditPackageItem) {
             context.startActivity(
                 Intent(context, TokenInfoDetailActivity::class.java)
-                    .putExtra(EXTRA_PACKAGE_ITEM, ApiClient.getGson().toJson(item))
+                    .putExtra(EXTRA_PACKAGE_ITEM, ApiClient.gson.toJson(item))
             )
         }
     }
@@ -50,7 +50,7 @@ class TokenInfoDetailActivity : BaseActivity<TokenInfoDetailBinding>(R.layout.to
     override fun initData() {
         // A missing extra or a null parse leaves the screen unrendered and currentItem null.
         val json = intent.getStringExtra(EXTRA_PACKAGE_ITEM) ?: return
-        val item = ApiClient.getGson().fromJson(json, CreditPackageItem::class.java) ?: return
+        val item = ApiClient.gson.fromJson(json, CreditPackageItem::class.java) ?: return
         currentItem = item
         render(item)
     }
@@ -60,7 +60,7 @@ class TokenInfoDetailActivity : BaseActivity<TokenInfoDetailBinding>(R.layout.to
         // replaces currentItem and redraws the screen.
         binding.PriceBox.setOnClickListener {
             // The second dialog parameter keeps its default value
-            PricePurchaseDialog.show(this, selectedPackageId = currentItem?.id ?: -1) { updated ->
+            PricePurchaseDialog.show(this, initialPackageId = currentItem?.id ?: -1) { updated ->
                 currentItem = updated
                 render(updated)
             }

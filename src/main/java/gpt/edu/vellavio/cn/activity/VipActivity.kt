@@ -68,7 +68,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>(R.layout.activity_vip) {
         binding.backIv.setOnClickListener { finish() }
 
         // 支付成功回调
-        WechatHelper.setOnPaySuccessListener {
+        WechatHelper.onPaySuccessListener = {
             showToast(getString(R.string.vip_pay_success))
             // The dialog shown here is closed by the dismiss calls in loadCreditPackages, on
             // success or error.
@@ -80,7 +80,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>(R.layout.activity_vip) {
         }
 
         // 支付失败回调
-        WechatHelper.setOnPayErrorListener { errCode, errMsg ->
+        WechatHelper.onPayErrorListener = { errCode, errMsg ->
             showToast(errMsg)
         }
     }
@@ -199,7 +199,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>(R.layout.activity_vip) {
         LoadingDialog.dismiss()
         // Clears both pay callbacks so a later WeChat result no longer shows a toast or calls
         // finish on this closed screen.
-        WechatHelper.setOnPaySuccessListener(null)
-        WechatHelper.setOnPayErrorListener(null)
+        WechatHelper.onPaySuccessListener = null
+        WechatHelper.onPayErrorListener = null
     }
 }

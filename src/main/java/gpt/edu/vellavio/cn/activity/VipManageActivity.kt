@@ -48,7 +48,7 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
     private lateinit var planAdapter: VipManagePlanAdapter
     private lateinit var creditPlanAdapter: VipBtmPlanAdapter
     private lateinit var groupTabAdapter: VipCreditGroupTabAdapter
-    private var contractCode: String? = null
+    internal var contractCode: String? = null
     private var agreementChecked = false
     /**
      * Fixed once from the locale when the activity is created; the index matches the tier tab
@@ -69,22 +69,22 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
         setupRecyclerView()
         setupVideoBg()
         updateTabDisplay()   // 初始化tab显示状态
-        WechatHelper.setOnPaySuccessListener {
+        WechatHelper.onPaySuccessListener = {
             showToast(getString(R.string.vip_pay_success))
             LoadingDialog.show(this)
             lifecycleScope.launch {
-                refreshAfterPaySuccess()
+                VipManageActivityInitViewRefresh()()
             }
             finish()
         }
-        WechatHelper.setOnPayErrorListener { errorCode, errorMsg ->
+        WechatHelper.onPayErrorListener = { errorCode, errorMsg ->
             showToast(errorMsg)
         }
-        WechatHelper.setOnContractSuccessListener {
+        WechatHelper.onContractSuccessListener = {
             Log.d(TAG, "签约成功回调，开始轮询扣款状态")
             pollContractCheck()
         }
-        WechatHelper.setOnContractErrorListener { errorCode, errorMsg ->
+        WechatHelper.onContractErrorListener = { errorCode, errorMsg ->
             Log.e(TAG, "签约回调失败: errorCode=$errorCode, errorMsg=$errorMsg")
             showToast(errorMsg)
         }
@@ -291,7 +291,7 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
         lifecycleScope.launch {
             // Only the fetch runs on the IO dispatcher. Binding and adapter updates happen back on
             // the main thread.
-            when (val result = withContext(Dispatchers.IO) { fetchCreditPackages() }) {
+            when (val result = withContext(Dispatchers.IO) { VipManageActivityLoadCreditPackages()() }) {
                 is NetworkResult.Success -> {
                     val response = result.data
                     creditsTotal = response.credits_total
@@ -334,14 +334,14 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
     private fun requestWechatPay(packageId: Int) {
         LoadingDialog.show(this, getString(R.string.vip_buying))
         lifecycleScope.launch {
-            payWechatOrder(packageId)
+            requestWechatPay(packageId, this@VipManageActivity)
         }
     }
 
     private fun requestWechatContract(packageId: Int) {
         LoadingDialog.show(this, getString(R.string.vip_buying))
         lifecycleScope.launch {
-            signWechatContract(packageId)
+            requestWechatContract(packageId, this@VipManageActivity)
         }
     }
 
@@ -353,7 +353,7 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
                 Log.e(TAG, "轮询: pollContractCheck")
                 LoadingDialog.show(this, getString(R.string.vip_buying))
                 lifecycleScope.launch {
-                    pollContractStatus(contractId)
+                    VipManageActivityPollContractCheck(contractId, this@VipManageActivity)()
                 }
             } else {
                 Log.e(TAG, "轮询失败: contractCode 为空")
@@ -467,10 +467,10 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
      */
     override fun onCleanup() {
         LoadingDialog.dismiss()
-        WechatHelper.setOnPaySuccessListener(null)
-        WechatHelper.setOnPayErrorListener(null)
-        WechatHelper.setOnContractSuccessListener(null)
-        WechatHelper.setOnContractErrorListener(null)
+        WechatHelper.onPaySuccessListener = null
+        WechatHelper.onPayErrorListener = null
+        WechatHelper.onContractSuccessListener = null
+        WechatHelper.onContractErrorListener = null
     }
 
     private fun getGroupBenefits(group: MonthlyGroup): List<String> {

@@ -14,8 +14,8 @@ internal class VipManageActivityLoadCreditPackages {
         return try {
 
             val response = ApiClient.api.getCreditPackageList()
-            val request = response.raw().request()
-            val url = request.url()
+            val request = response.raw().request
+            val url = request.url
             val httpCode = response.code()
             Log.d("NetworkExt", "请求: $url, 响应码: $httpCode")
 

@@ -39,6 +39,6 @@ class DeleteSuccessDialog(context: Context) :
      */
     fun showUncancelable() {
         // Back and outside taps are both disabled, so the confirm button is the way out.
-        showWith(cancelable = false, cancelableOutside = false)
+        showWith(isDismissOnTouchOutside = false, isDismissOnBackPressed = false)
     }
 }

@@ -285,7 +285,7 @@ class LoginDialog(context: Context) : BaseBottomDialog<DialogLoginBinding>(conte
     private fun requestWechatLogin() {
         // Register the callbacks before login() so the authorization result is handled by this
         // dialog.
-        WechatHelper.setOnLoginSuccessListener { code ->
+        WechatHelper.onLoginSuccessListener = { code ->
             scope.launch {
                 when (val result = ApiUtils.wechatLoginSafe(code, "YOUR_WECHAT_APP_ID")) {
                     is NetworkResult.Success -> {
@@ -301,7 +301,7 @@ class LoginDialog(context: Context) : BaseBottomDialog<DialogLoginBinding>(conte
                 }
             }
         }
-        WechatHelper.setOnLoginErrorListener { errorMsg ->
+        WechatHelper.onLoginErrorListener = { errorMsg ->
             showToast(errorMsg)
         }
         // When login() returns false, the login is not started and only a toast is shown.

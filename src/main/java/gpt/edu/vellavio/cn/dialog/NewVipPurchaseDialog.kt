@@ -113,7 +113,7 @@ class NewVipPurchaseDialog(
 
     override fun navPaddingTarget(): View = binding.navPaddingHost
 
-    override fun getNavStripColor(): Int? {
+    override val navStripColor: Int? get() {
         val isNight = (resources.configuration.uiMode and
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES
@@ -322,7 +322,7 @@ class NewVipPurchaseDialog(
         binding.closeIv.setOnClickListener { dismiss() }
         // These listeners are set on the shared WechatHelper, so the latest dialog replaces any
         // earlier one. They are cleared in onDismiss.
-        WechatHelper.setOnPaySuccessListener {
+        WechatHelper.onPaySuccessListener = {
             LoadingDialog.show(context)
             scope.launch {
                 // The one-second wait runs in this dialog's scope, so dismissing the dialog first
@@ -334,10 +334,10 @@ class NewVipPurchaseDialog(
                 dismiss()
             }
         }
-        WechatHelper.setOnPayErrorListener { _, msg ->
+        WechatHelper.onPayErrorListener = { _, msg ->
             showToast(msg)
         }
-        WechatHelper.setOnContractSuccessListener {
+        WechatHelper.onContractSuccessListener = {
             LoadingDialog.show(context)
             scope.launch {
                 delay(1000)
@@ -347,7 +347,7 @@ class NewVipPurchaseDialog(
                 dismiss()
             }
         }
-        WechatHelper.setOnContractErrorListener { _, msg ->
+        WechatHelper.onContractErrorListener = { _, msg ->
             showToast(msg)
         }
     }
@@ -416,9 +416,9 @@ class NewVipPurchaseDialog(
         // dialog is closed because such a request may still have it open.
         scope.cancel()
         LoadingDialog.dismiss()
-        WechatHelper.setOnPaySuccessListener(null)
-        WechatHelper.setOnPayErrorListener(null)
-        WechatHelper.setOnContractSuccessListener(null)
-        WechatHelper.setOnContractErrorListener(null)
+        WechatHelper.onPaySuccessListener = null
+        WechatHelper.onPayErrorListener = null
+        WechatHelper.onContractSuccessListener = null
+        WechatHelper.onContractErrorListener = null
     }
 }

@@ -74,7 +74,7 @@ class PricePurchaseDialog(
 
     override fun navPaddingTarget(): View = binding.navPaddingHost
 
-    override fun getNavStripColor(): Int? {
+    override val navStripColor: Int? get() {
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         return if (isDark) 0xFF23272C.toInt() else 0xFFF5F5F5.toInt()
     }

@@ -29,7 +29,7 @@ class RechargeAmountDialog(
 
         fun show(context: Context, onRechargeClick: (amount: Int) -> Unit): RechargeAmountDialog {
             val dialog = RechargeAmountDialog(context, onRechargeClick)
-            dialog.showWith(true, true, true, immersive = false)
+            dialog.showWith(true, true, true)
             return dialog
         }
     }
@@ -44,7 +44,7 @@ class RechargeAmountDialog(
     var onDismissAction: (() -> Unit)? = null
 
     override fun navPaddingTarget() = binding.navPaddingHost
-    override fun getNavStripColor(): Int? = 0xFF34373B.toInt()
+    override val navStripColor: Int? = 0xFF34373B.toInt()
 
     override fun onDismiss() {
         super.onDismiss()

@@ -16,7 +16,7 @@ import gpt.edu.vellavio.cn.utils.SpUtils
 internal suspend fun tokenEstimateCall(amount: Int): NetworkResult<CreditTokenEstimateResponse> {
     try {
         val response = ApiClient.api.getCreditTokenEstimate(amount)
-        val request = response.raw().request()
+        val request = response.raw().request
         Log.d("NetworkExt", "请求: ${request.url}, 响应码: ${response.code()}")
         if (response.isSuccessful) {
             val body = response.body()

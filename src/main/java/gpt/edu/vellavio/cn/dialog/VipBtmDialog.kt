@@ -27,13 +27,16 @@ import gpt.edu.vellavio.cn.adapter.VipManagePlanAdapter
 import gpt.edu.vellavio.cn.adapter.VipManageTabAdapter
 import gpt.edu.vellavio.cn.base.BaseBottomDialog
 import gpt.edu.vellavio.cn.databinding.DialogVipBtmBinding
+import gpt.edu.vellavio.cn.model.request.CreditPayRequest
 import gpt.edu.vellavio.cn.model.response.ContractQueryResponse
 import gpt.edu.vellavio.cn.model.response.CreditGroup
 import gpt.edu.vellavio.cn.model.response.CreditPackageItem
 import gpt.edu.vellavio.cn.model.response.CreditPackageResponse
 import gpt.edu.vellavio.cn.model.response.MonthlyGroup
 import gpt.edu.vellavio.cn.model.response.OrderPrepayResponse
+import gpt.edu.vellavio.cn.net.ApiClient
 import gpt.edu.vellavio.cn.net.NetworkResult
+import gpt.edu.vellavio.cn.net.safeApiCallWithParse
 import gpt.edu.vellavio.cn.utils.LocaleHelper
 import gpt.edu.vellavio.cn.wxapi.WechatHelper
 import kotlinx.coroutines.Dispatchers
@@ -231,7 +234,7 @@ class VipBtmDialog(
         }
 
         // 注册支付回调
-        WechatHelper.setOnPaySuccessListener {
+        WechatHelper.onPaySuccessListener = {
             // The success toast, callback and dismiss wait until the payment status wait returns.
             // dismiss comes last because onDismiss cancels scope, which would stop this coroutine.
             LoadingDialog.show(context)
@@ -243,11 +246,11 @@ class VipBtmDialog(
                 dismiss()
             }
         }
-        WechatHelper.setOnPayErrorListener { _, errorMsg ->
+        WechatHelper.onPayErrorListener = { _, errorMsg ->
             showToast(errorMsg)
         }
 
-        WechatHelper.setOnContractSuccessListener {
+        WechatHelper.onContractSuccessListener = {
             LoadingDialog.show(context)
             scope.launch {
                 // The loading dialog is closed before the toasts here, unlike the payment path
@@ -260,7 +263,7 @@ class VipBtmDialog(
                 dismiss()
             }
         }
-        WechatHelper.setOnContractErrorListener { errorCode, errorMsg ->
+        WechatHelper.onContractErrorListener = { errorCode, errorMsg ->
             Log.e(TAG, "签约回调失败: errorCode=$errorCode, errorMsg=$errorMsg")
             showToast(errorMsg)
         }
@@ -405,7 +408,7 @@ class VipBtmDialog(
         scope.launch {
             // 直接调用 API
             val networkResult = withContext(Dispatchers.IO) {
-                creditPackageApiCall()
+                fetchCreditPackages()
             }
             if (networkResult is NetworkResult.Success<*>) {
                 // A Success result is expected to carry a CreditPackageResponse; any other type
@@ -496,6 +499,12 @@ class VipBtmDialog(
             }
         }
     }
+
+    private suspend fun prepayOrderApiCall(packageId: Int): NetworkResult<OrderPrepayResponse> =
+        safeApiCallWithParse { ApiClient.api.createCreditPay(CreditPayRequest(WechatHelper.APP_ID, packageId)) }
+
+    private suspend fun contractQueryApiCall(code: String): NetworkResult<ContractQueryResponse> =
+        safeApiCallWithParse { ApiClient.api.checkCreditContract(code) }
 
     // ── Display Updates ──
     private fun updateTabDisplay() {
@@ -782,9 +791,9 @@ class VipBtmDialog(
         // listeners keeps later payment or contract callbacks from reaching this dismissed dialog.
         scope.cancel()
         LoadingDialog.dismiss()
-        WechatHelper.setOnPaySuccessListener(null)
-        WechatHelper.setOnPayErrorListener(null)
-        WechatHelper.setOnContractSuccessListener(null)
-        WechatHelper.setOnContractErrorListener(null)
+        WechatHelper.onPaySuccessListener = null
+        WechatHelper.onPayErrorListener = null
+        WechatHelper.onContractSuccessListener = null
+        WechatHelper.onContractErrorListener = null
     }
 }

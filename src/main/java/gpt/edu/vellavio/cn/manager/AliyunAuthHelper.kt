@@ -404,13 +404,10 @@ object AliyunAuthHelper {
             return
         }
         val dialog = LoginDialog(activity).apply {
-            setOnLoginSuccessListener(onSuccess)
+            onLoginSuccessListener = onSuccess
         }
         LoginDialog.markShowing(dialog)
-        dialog.showWith(
-            isShowAnchor = true,
-            offsetY = -80,
-        )
+        dialog.showWith()
     }
 
     /**
@@ -420,7 +417,7 @@ object AliyunAuthHelper {
         activity: Activity,
         onSuccess: (() -> Unit),
     ) {
-        WechatHelper.setOnLoginSuccessListener { code ->
+        WechatHelper.onLoginSuccessListener = { code ->
             scope.launch {
                 when (val result = ApiUtils.wechatLoginSafe(code, "YOUR_WECHAT_APP_ID")) {
                     is NetworkResult.Success -> {
@@ -440,7 +437,7 @@ object AliyunAuthHelper {
             }
         }
 
-        WechatHelper.setOnLoginErrorListener { error ->
+        WechatHelper.onLoginErrorListener = { error ->
             onLoginErrorListener?.invoke(error)
         }
 

@@ -15,6 +15,10 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import gpt.edu.vellavio.cn.model.response.CreditContractResponse
 import gpt.edu.vellavio.cn.model.response.CreditPayResponse
+import gpt.edu.vellavio.cn.model.response.OrderPrepayResponse
+import gpt.edu.vellavio.cn.net.ApiUtils
+
+import kotlinx.coroutines.delay
 
 /**
  * 微信SDK辅助类
@@ -114,6 +118,30 @@ object WechatHelper {
         return api?.sendReq(req) == true
     }
     
+    /**
+     * Sends a prepaid order to WeChat.
+     */
+    fun initAndSendPayRequest(context: Context, prepay: OrderPrepayResponse): Boolean = pay(context, prepay)
+
+    /**
+     * Sends a prepaid auto-renew order to WeChat; signing rides on the payment of the same order.
+     */
+    fun initAndSendContractRequest(context: Context, prepay: OrderPrepayResponse): Boolean = pay(context, prepay)
+
+    /**
+     * After WeChat reports a payment: one second for the server to book it, then the video
+     * generation config (which carries the credits) is fetched again.
+     */
+    suspend fun waitForPaymentStatus(context: Context) {
+        delay(1000)
+        ApiUtils.refreshVideoGenConfig()
+    }
+
+    /**
+     * After WeChat reports a signed contract: the same wait as a payment.
+     */
+    suspend fun waitForContractStatus(context: Context) = waitForPaymentStatus(context)
+
     /**
      * 处理微信支付回调
      * @param errCode 错误码: 0=成功, -1=失败, -2=用户取消
