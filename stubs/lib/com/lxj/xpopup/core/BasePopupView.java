@@ -1,6 +1,7 @@
 // Stand-in for XPopup's com.lxj.xpopup.core.BasePopupView (the library is served by no registry here):
 // show() inflates getImplLayoutId() once, calls onCreate(), and shows the content at the bottom of a
-// Dialog window over the host; dismiss() closes it and calls onDismiss().
+// Dialog window over the host; dismiss() closes it and calls onDismiss(). As a LifecycleOwner it is
+// RESUMED while shown and CREATED once dismissed.
 package com.lxj.xpopup.core;
 
 import android.app.Dialog;
@@ -16,11 +17,16 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-public abstract class BasePopupView extends FrameLayout {
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
 
     public PopupInfo popupInfo;
     private View popupImplView;
     private Dialog dialog;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
 
     public BasePopupView(Context context) {
         super(context);
@@ -34,6 +40,11 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     protected void onDismiss() {
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
     }
 
     public View getPopupImplView() {
@@ -58,7 +69,10 @@ public abstract class BasePopupView extends FrameLayout {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM);
-            dialog.setOnDismissListener(d -> onDismiss());
+            dialog.setOnDismissListener(d -> {
+                lifecycle.setCurrentState(Lifecycle.State.CREATED);
+                onDismiss();
+            });
         }
         dialog.setCancelable(popupInfo.isDismissOnBackPressed);
         dialog.setCanceledOnTouchOutside(popupInfo.isDismissOnTouchOutside);
@@ -68,6 +82,7 @@ public abstract class BasePopupView extends FrameLayout {
                 : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
                 | (editText != null ? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE : 0));
         dialog.show();
+        lifecycle.setCurrentState(Lifecycle.State.RESUMED);
         if (editText != null) editText.requestFocus();
         return this;
     }

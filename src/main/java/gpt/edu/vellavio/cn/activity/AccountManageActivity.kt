@@ -111,7 +111,7 @@ class AccountManageActivity : BaseActivity<ActivityAccountManageBinding>(R.layou
                     updateWechatDisplay()
                 }
 
-                if (result is NetworkResult.Error<*>) {
+                if (result is NetworkResult.Error) {
                     // A null error message falls back to the generic bind-failed text.
                     showToast(result.message ?: getString(R.string.toast_bind_failed))
                 }

@@ -85,7 +85,7 @@ class NewVipActivity : BaseActivity<NewVipActivityBinding>(R.layout.new_vip_acti
     }
 
     override fun initListener() {
-        newVipAdapter.setOnPackageSelected { item ->
+        newVipAdapter.onPackageSelected = setOnPackageSelected@{ item ->
             if (item == null) {
                 selectedPackage = null
                 // Deselecting stops the slide-in animation but leaves the pay box visible.

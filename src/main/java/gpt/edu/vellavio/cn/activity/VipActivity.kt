@@ -130,7 +130,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>(R.layout.activity_vip) {
                 // An empty result keeps the plans already shown instead of blanking the grid; a
                 // null credit_list or a null group list counts as empty.
                 if (packageList.isNotEmpty()) {
-                    planAdapter.data = packageList
+                    planAdapter.setData(packageList)
                 }
                 LoadingDialog.dismiss()
             }
@@ -158,7 +158,7 @@ class VipActivity : BaseActivity<ActivityVipBinding>(R.layout.activity_vip) {
         planAdapter = VipPlanAdapter().apply {
             selectedPosition = 0
         }
-        planAdapter.setOnItemClickListener { _, _, position, _ ->
+        planAdapter.onItemClickListener = { _, _, position, _ ->
             planAdapter.selectedPosition = position
         }
         // The span count 2 must match the one passed to GridSpacingItemDecoration, or the spacing

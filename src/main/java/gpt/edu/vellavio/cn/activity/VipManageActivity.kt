@@ -129,10 +129,10 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
         }
 
         // 管理会员 等级tab
-        tabAdapter.setOnItemClickListener { _, _, position, _ ->
+        tabAdapter.onItemClickListener = { _, _, position, _ ->
             if (position != currentTierIndex) {
                 currentTierIndex = position
-                tabAdapter.setSelectedPosition(position)
+                tabAdapter.selectedPosition = position
                 // Same order as in loadData: the plan list and its default selection are reset
                 // first, then the tier credits and benefits read that selection.
                 updatePlanDisplay()
@@ -142,16 +142,16 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
         }
 
         // 管理会员 套餐选择
-        planAdapter.setOnItemClickListener { _, _, position, _ ->
-            planAdapter.setSelectedPosition(position)
+        planAdapter.onItemClickListener = { _, _, position, _ ->
+            planAdapter.selectedPosition = position
             // The credits, period and benefits all come from the selected package, so they are
             // redrawn after every plan selection.
             updateTierDisplay()
         }
 
         // 积分包 套餐选择
-        creditPlanAdapter.setOnItemClickListener { _, _, position, _ ->
-            creditPlanAdapter.setSelectedPosition(position)
+        creditPlanAdapter.onItemClickListener = { _, _, position, _ ->
+            creditPlanAdapter.selectedPosition = position
         }
 
         // 视频量积分 / 智能体调用积分 tab
@@ -169,10 +169,10 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
         }
 
         // 视频量积分分组 tab
-        groupTabAdapter.setOnItemClickListener { _, _, position, _ ->
+        groupTabAdapter.onItemClickListener = { _, _, position, _ ->
             if (position != currentGroupIndex) {
                 currentGroupIndex = position
-                groupTabAdapter.setSelectedPosition(position)
+                groupTabAdapter.selectedPosition = position
                 updateCreditCategoryDisplay()
             }
         }
@@ -209,9 +209,9 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
 
     private fun doPurchase() {
         val item = if (currentTabIndex == 0) {
-            creditPlanAdapter.getData().getOrNull(creditPlanAdapter.getSelectedPosition())
+            creditPlanAdapter.data.getOrNull(creditPlanAdapter.selectedPosition)
         } else {
-            planAdapter.getData().getOrNull(planAdapter.getSelectedPosition())
+            planAdapter.data.getOrNull(planAdapter.selectedPosition)
         }
         // A missing selection or an id of 0 is treated as nothing to buy, so no order is started.
         if (item == null || item.id == 0) {
@@ -265,7 +265,7 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
 
         creditPlanAdapter = VipBtmPlanAdapter()
         // The first credit plan is preselected so the buy button has a target before any tap.
-        creditPlanAdapter.setSelectedPosition(0)
+        creditPlanAdapter.selectedPosition = 0
         binding.rvCreditPlans.layoutManager = LinearLayoutManager(this)
         binding.rvCreditPlans.adapter = creditPlanAdapter
 
@@ -308,13 +308,13 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
                     }
 
                     currentGroupIndex = 0
-                    groupTabAdapter.setSelectedPosition(0)
+                    groupTabAdapter.selectedPosition = 0
                     groupTabAdapter.setData(creditGroups)
 
                     monthlyGroups = response.monthly_groups ?: emptyList()
                     currentTierIndex = 0
                     tabAdapter.setData(monthlyGroups)
-                    tabAdapter.setSelectedPosition(0)
+                    tabAdapter.selectedPosition = 0
                     // updatePlanDisplay must run before updateTierDisplay, because the tier text
                     // reads the selected position that updatePlanDisplay has just set for the new
                     // tier's packages.
@@ -443,7 +443,7 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
         }
         // The selection is reset to the first item before the list changes, so the old index is
         // not carried into another group or category.
-        creditPlanAdapter.setSelectedPosition(0)
+        creditPlanAdapter.selectedPosition = 0
         creditPlanAdapter.setData(displayList)
     }
 
@@ -476,7 +476,7 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
     private fun getGroupBenefits(group: MonthlyGroup): List<String> {
         // This index matches group.packages only because planAdapter holds this group's packages
         // after updatePlanDisplay.
-        val selectedPkg = group.packages.getOrNull(planAdapter.getSelectedPosition())
+        val selectedPkg = group.packages.getOrNull(planAdapter.selectedPosition)
         val details = selectedPkg?.details
 
         return if (isUyghur) {
@@ -487,7 +487,7 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
     }
 
     private fun getGroupCredits(group: MonthlyGroup): String {
-        val selectedPkg = group.packages.getOrNull(planAdapter.getSelectedPosition())
+        val selectedPkg = group.packages.getOrNull(planAdapter.selectedPosition)
         val credits = selectedPkg?.credits ?: 0L
         // "%,d" groups digits in the default locale's style; 12000 becomes "12,000" where the
         // separator is a comma.
@@ -499,7 +499,7 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
 
         binding.tvCreditsPer.text = getGroupCredits(group)
 
-        val selectedItem = group.packages.getOrNull(planAdapter.getSelectedPosition())
+        val selectedItem = group.packages.getOrNull(planAdapter.selectedPosition)
         val periodText = if (isUyghur) {
             // If no package is selected, a fixed period label is used after the Tokens text.
             val packageNameUg = selectedItem?.packageNameUg ?: "\u0626\u0627\u064a"
@@ -563,7 +563,7 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
         val group = monthlyGroups.getOrNull(currentTierIndex) ?: return
         // The selection is reset before the data is swapped, so an index from the previous tier
         // never points past a shorter package list.
-        planAdapter.setSelectedPosition(0)
+        planAdapter.selectedPosition = 0
         val packages = group.packages
         planAdapter.setData(packages)
         // 默认选中热门套餐，其次连续包月套餐，否则第一个
@@ -572,7 +572,7 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
             ?: packages.indexOfFirst { it.purchaseType == "auto_renew" }
                 .takeIf { it >= 0 }
             ?: 0
-        planAdapter.setSelectedPosition(defaultIndex)
+        planAdapter.selectedPosition = defaultIndex
     }
 
     private fun dpToPx(dp: Int): Int {

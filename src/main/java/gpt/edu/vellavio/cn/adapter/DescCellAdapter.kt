@@ -132,10 +132,10 @@ class DescCellAdapter : RecyclerView.Adapter<DescCellAdapter.CellViewHolder>() {
 
             LocaleHelper.applyBilingualLayout(itemView as ViewGroup)
 
-            val isRtl = LocaleHelper.isUyghur
+            val isRtl = LocaleHelper.isUyghur()
 
             // Label column: hides the icon and shows four fixed titles, in Uyghur when
-            // LocaleHelper.isUyghur and Chinese otherwise. The item's data is not used.
+            // LocaleHelper.isUyghur() and Chinese otherwise. The item's data is not used.
             if (adapterPosition == itemCount - 1) {
                 val titleColor = ContextCompat.getColor(
                     itemView.context, R.color.token_page_card_title_color

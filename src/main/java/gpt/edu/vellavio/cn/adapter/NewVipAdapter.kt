@@ -20,7 +20,7 @@ import gpt.edu.vellavio.cn.utils.LocaleHelper
 class NewVipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val items = mutableListOf<NewVipItem>()
-    var onPackageSelected: ((CreditPackageItem) -> Unit)? = null
+    var onPackageSelected: ((CreditPackageItem?) -> Unit)? = null
     /**
      * Stays at -1 until updateSelectedPackageId is called.
      */
@@ -124,7 +124,7 @@ class NewVipAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     
                     val adapter = GroupPlanAdapter().apply {
                         updateSelection(selectedId)
-                        setOnPlanClickListener { plan ->
+                        onPlanClickListener = { plan ->
                             onPackageSelected?.invoke(plan)
                         }
                     }

@@ -184,6 +184,7 @@ class LoginDialog(context: Context) : BaseBottomDialog<DialogLoginBinding>(conte
                     showToast(context.getString(R.string.toast_input_code_complete))
                     return@setOnClickListener
                 }
+                false -> {}
             }
 
             requestLogin(binding.etPhone.text.toString().trim(), code)

@@ -17,7 +17,9 @@ import gpt.edu.vellavio.cn.databinding.ItemNewVipPurchaseGroupBinding
 import gpt.edu.vellavio.cn.model.request.CreditPayRequest
 import gpt.edu.vellavio.cn.model.response.CreditGroup
 import gpt.edu.vellavio.cn.model.response.CreditPackageItem
+import gpt.edu.vellavio.cn.model.response.CreditContractResponse
 import gpt.edu.vellavio.cn.model.response.CreditPackageResponse
+import gpt.edu.vellavio.cn.model.response.CreditPayResponse
 import gpt.edu.vellavio.cn.net.ApiClient
 import gpt.edu.vellavio.cn.net.ApiUtils
 import gpt.edu.vellavio.cn.net.NetworkResult
@@ -73,7 +75,7 @@ class NewVipPurchaseDialog(
             val scope = MainScope()
             scope.launch {
                 val result = withContext(Dispatchers.IO) {
-                    safeApiCallWithParse {
+                    safeApiCallWithParse<CreditPackageResponse> {
                         ApiClient.api.getCreditPackageList(source)
                     }
                 }
@@ -216,7 +218,7 @@ class NewVipPurchaseDialog(
                 )
                 groupBinding.rvGroupPlans.layoutDirection = flexLayoutDir
                 val adapter = NewVipPurchasePlanAdapter()
-                adapter.setOnPlanClickListener { pkg -> onPlanClick(pkg) }
+                adapter.onPlanClickListener = { pkg -> onPlanClick(pkg) }
                 groupBinding.rvGroupPlans.layoutManager = GridLayoutManager(ctx, 3).apply {
                     spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                         override fun getSpanSize(position: Int): Int {
@@ -370,7 +372,7 @@ class NewVipPurchaseDialog(
         LoadingDialog.show(context, context.getString(R.string.vip_buying))
         scope.launch {
             val result = withContext(Dispatchers.IO) {
-                safeApiCallWithParse {
+                safeApiCallWithParse<CreditPayResponse> {
                     ApiClient.api.createCreditPay(
                         CreditPayRequest(
                             APP_ID,
@@ -392,7 +394,7 @@ class NewVipPurchaseDialog(
         LoadingDialog.show(context, context.getString(R.string.vip_buying))
         scope.launch {
             val result = withContext(Dispatchers.IO) {
-                safeApiCallWithParse {
+                safeApiCallWithParse<CreditContractResponse> {
                     ApiClient.api.createCreditContract(
                         CreditPayRequest(APP_ID, packageId)
                     )

@@ -268,7 +268,7 @@ class PricePurchaseDialog(
                 itemBinding.rvGroupPlans.layoutDirection = if (LocaleHelper.isUyghur()) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
                 
                 val adapter = PricePurchasePlanAdapter()
-                adapter.setOnPlanClickListener { plan -> onPlanClick(plan) }
+                adapter.onPlanClickListener = { plan -> onPlanClick(plan) }
                 itemBinding.rvGroupPlans.layoutManager = GridLayoutManager(ctx, 3)
                 itemBinding.rvGroupPlans.adapter = adapter
                 binding.lytGroups.addView(itemBinding.root)

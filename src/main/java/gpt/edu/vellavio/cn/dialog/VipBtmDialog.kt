@@ -161,7 +161,7 @@ class VipBtmDialog(
             }
         }
 
-        tabAdapter.setOnItemClickListener { _, _, pos, _ ->
+        tabAdapter.onItemClickListener = { _, _, pos, _ ->
             if (pos != currentTierIndex) {
                 currentTierIndex = pos
                 tabAdapter.selectedPosition = pos
@@ -172,14 +172,14 @@ class VipBtmDialog(
             }
         }
 
-        planAdapter.setOnItemClickListener { _, _, pos, _ ->
+        planAdapter.onItemClickListener = { _, _, pos, _ ->
             planAdapter.selectedPosition = pos
             // The tier card shows the credits and benefits of the selected plan, so it must be
             // redrawn on every plan click.
             updateTierDisplay()
         }
 
-        creditPlanAdapter.setOnItemClickListener { _, _, pos, _ ->
+        creditPlanAdapter.onItemClickListener = { _, _, pos, _ ->
             creditPlanAdapter.selectedPosition = pos
         }
 
@@ -198,7 +198,7 @@ class VipBtmDialog(
         }
 
         // Group tab for video credits
-        groupTabAdapter.setOnItemClickListener { _, _, pos, _ ->
+        groupTabAdapter.onItemClickListener = { _, _, pos, _ ->
             if (pos != currentGroupIndex) {
                 currentGroupIndex = pos
                 groupTabAdapter.selectedPosition = pos

@@ -210,7 +210,7 @@ object WechatHelper {
             userName = miniProgramUsername
             this.path = path
             // Always opens the release build of the mini program.
-            miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE
+            miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         }
 
         return api?.sendReq(req) == true
