@@ -54,11 +54,11 @@ internal fun startRoutes(s: StandInServer) {
         })
     }
 
-    // Sign-in by phone: the code sent to a phone is its last four digits.
+    // Sign-in by phone: the code sent to a phone is its last six digits (the app asks for six).
     s.on("GET", "client/login/captcha") { r ->
         val phone = r.query("phone") ?: ""
         if (phone.length < 4) return@on fail(400, "手机号格式错误")
-        r.state.captchas[phone] = phone.takeLast(4)
+        r.state.captchas[phone] = phone.takeLast(6)
         ok("data" to mapOf("phone" to phone))
     }
     s.on("POST", "client/login/phone") { r ->
@@ -126,7 +126,7 @@ internal fun startRoutes(s: StandInServer) {
 private const val FREE_TOKENS = 20
 private val MODELS = listOf("standard" to "Standard", "thinking" to "Thinking")
 
-private fun loginModel(u: User, token: String): MockResponse {
+internal fun loginModel(u: User, token: String): MockResponse {
     val now = System.currentTimeMillis() / 1000
     return ok(
         "access_token" to token, "expires_in" to 7 * 86400, "expires_time" to now + 7 * 86400,

@@ -23,13 +23,29 @@ class State {
     fun newToken(user: User): String = UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user }
 }
 
-class User(val id: Int, val phone: String) {
+class User(val id: Int, var phone: String) {
     var credits = 100
+    /** Credit changes as client/token/log lists them; the first is the starting credits. */
+    val creditLog = mutableListOf(CreditChange(1, "gift", credits, credits, "注册赠送"))
+    /** Orders placed (client/token/pay/app); WeChat pay is not here, so none gets paid. */
+    val orders = mutableListOf<Order>()
+    /** Contracts started (client/token/contract/app): code to package id; none gets signed. */
+    val contracts = HashMap<String, Int>()
     var vipExpire = ""
     var lastFreeClaim: LocalDate? = null
     /** Video/image tasks as the app reads them (UnreadTaskItem's keys). */
     val tasks = mutableListOf<MutableMap<String, Any?>>()
     val conversations = LinkedHashMap<String, Conversation>()
+}
+
+class Order(val id: Int, val packageId: Int, val credits: Int, val fee: String) {
+    val createdAt = now()
+    /** When WeChat reported it paid; empty while unpaid. */
+    var paidAt = ""
+}
+
+class CreditChange(val id: Int, val action: String, val credits: Int, val balanceAfter: Int, val description: String) {
+    val createdAt = now()
 }
 
 class Conversation(val threadId: String, val title: String) {

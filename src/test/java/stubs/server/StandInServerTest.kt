@@ -25,7 +25,7 @@ class StandInServerTest {
         StandInServer.shared()
         assertTrue(ServerOverride.at("wss://omni.example/ws/x").matches(Regex("ws://127\\.0\\.0\\.1:\\d+/ws/x")))
         call("client/login/captcha?phone=13800001234").close()
-        val login = JsonParser.parseString(call("client/login/phone", body = """{"phone":"13800001234","captcha":"1234"}""").body!!.string()).asJsonObject
+        val login = JsonParser.parseString(call("client/login/phone", body = """{"phone":"13800001234","captcha":"001234"}""").body!!.string()).asJsonObject
         assertEquals(200, login["code"].asInt)
         val token = login["access_token"].asString
 
