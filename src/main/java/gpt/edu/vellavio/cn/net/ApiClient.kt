@@ -193,7 +193,7 @@ object ApiClient {
     private fun createHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val original = chain.request()
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
 
             val requestBuilder = original.newBuilder()
                 .header(Headers.CONTENT_TYPE, Headers.JSON)
@@ -216,7 +216,7 @@ object ApiClient {
     private fun createStreamHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val original = chain.request()
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
 
             val requestBuilder = original.newBuilder()
                 .header(Headers.CONTENT_TYPE, Headers.JSON)
@@ -323,7 +323,7 @@ object ApiClient {
     private fun createVideoHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val original = chain.request()
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
 
             val requestBuilder = original.newBuilder()
                 .header(Headers.CLIENT_APP, Headers.APP_NAME)
@@ -381,7 +381,7 @@ object ApiClient {
     private fun createTranslateHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val original = chain.request()
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
 
             val requestBuilder = original.newBuilder()
                 .header(Headers.CONTENT_TYPE, Headers.JSON)
@@ -422,7 +422,7 @@ object ApiClient {
     private fun createRealtimeHeaderInterceptor(): Interceptor {
         return Interceptor { chain ->
             val original = chain.request()
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
 
             val requestBuilder = original.newBuilder()
 

@@ -94,7 +94,7 @@ class ScreenPttWebSocketClient {
             return
         }
 
-        val token = CircleApiClient.token
+        val token = CircleApiClient.getToken()
         // A blank token reports an "auth" error and leaves the state DISCONNECTED without opening
         // a socket.
         if (token.isBlank()) {
@@ -289,7 +289,7 @@ class ScreenPttWebSocketClient {
         // error.
         try {
             val url = ServerOverride.at("$BASE_URL/agents")
-            val token = CircleApiClient.token
+            val token = CircleApiClient.getToken()
             val request = Request.Builder()
                 .url(url)
                 .addHeader("Authorization", "Bearer $token")
@@ -353,7 +353,7 @@ class ScreenPttWebSocketClient {
          */
         try {
             val url = ServerOverride.at("$BASE_URL/config")
-            val token = CircleApiClient.token
+            val token = CircleApiClient.getToken()
             val request = Request.Builder()
                 .url(url)
                 .addHeader("Authorization", "Bearer $token")
