@@ -152,7 +152,7 @@ private class Package(
 private val PACKAGES = listOf(
     Package(1, "体验包", "基础", "video", 6.0), Package(2, "标准包", "基础", "video", 30.0, hot = true),
     Package(3, "专业包", "进阶", "video", 98.0), Package(4, "通话包", "通话", "call", 12.0),
-    Package(11, "月度会员", "会员", "member", 68.0), Package(12, "连续包月", "会员", "member", 58.0, autoRenew = true)
+    Package(11, "月度会员", "会员", "member", 68.0, hot = true), Package(12, "连续包月", "会员", "member", 58.0, autoRenew = true)
 )
 
 private fun group(name: String, nameUg: String, tokenGroup: String, list: List<Any>) =
