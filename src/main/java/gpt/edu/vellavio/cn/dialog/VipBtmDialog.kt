@@ -519,7 +519,7 @@ class VipBtmDialog(
         binding.lytTabHeader.setBackgroundResource(dialogBgRes)
 
         // Tab1 — 充值
-        binding.tvTabCredit.isGradientEnabled = isCreditStyle
+        binding.tvTabCredit.setGradientEnabled(isCreditStyle)
         // Only the unselected style sets a plain colour. The gradient style leaves the text colour
         // as it is.
         if (!isCreditStyle) {
@@ -530,7 +530,7 @@ class VipBtmDialog(
         binding.tvTabCredit.textSize = if (isCreditStyle) 18f else 16f
 
         // Tab2 — 开通会员
-        binding.tvTabMember.isGradientEnabled = !isCreditStyle
+        binding.tvTabMember.setGradientEnabled(!isCreditStyle)
         if (isCreditStyle) {
             binding.tvTabMember.setTextColor(
                 resources.getColor(R.color.primary)
