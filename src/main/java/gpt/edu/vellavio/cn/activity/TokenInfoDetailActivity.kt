@@ -60,7 +60,7 @@ class TokenInfoDetailActivity : BaseActivity<TokenInfoDetailBinding>(R.layout.to
         // replaces currentItem and redraws the screen.
         binding.PriceBox.setOnClickListener {
             // The second dialog parameter keeps its default value
-            PricePurchaseDialog.show(this, selectedPackageId = currentItem?.id ?: -1) { updated ->
+            PricePurchaseDialog.show(this, initialPackageId = currentItem?.id ?: -1) { updated ->
                 currentItem = updated
                 render(updated)
             }
