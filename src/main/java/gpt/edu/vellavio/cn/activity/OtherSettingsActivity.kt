@@ -81,7 +81,7 @@ class OtherSettingsActivity : BaseActivity<OtherSettingsActivityBinding>(
         // Unlike the font size, this does not recreate the activity. Only the label is refreshed
         // here.
         ThemeDialog.show(this) { newMode ->
-            ThemeManager.themeMode = newMode
+            ThemeManager.setThemeMode(newMode)
             binding.tvThemeValue.text = ThemeDialog.getThemeDisplayName(this, newMode)
         }
     }

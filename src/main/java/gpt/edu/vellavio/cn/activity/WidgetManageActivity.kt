@@ -71,8 +71,8 @@ class WidgetManageActivity : BaseActivity<ActivityWidgetManageBinding>(R.layout.
             // The dialog only shows the guide text, and confirming does nothing more.
             CommonDialog.show(
                 context = this,
-                message = msg,
-                onPositive = {}
+                content = msg,
+                onConfirm = {}
             )
         }
     }

@@ -50,7 +50,7 @@ class LangAdapter(
             val item = items[position]
             // A null name becomes an empty label rather than null.
             val label = if (LocaleHelper.isUyghur()) item.name_ug ?: "" else item.name ?: ""
-            onClick(label, item.lang)
+            onClick(label, item.lang ?: "")
         }
     }
 

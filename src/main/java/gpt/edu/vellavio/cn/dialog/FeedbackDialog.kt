@@ -33,7 +33,7 @@ class FeedbackDialog(context: Context) :
      */
     override fun initView() {
         // 动态创建标签
-        createTagViews(AppInfoManager.feedbackTypes ?: emptyList())
+        createTagViews(AppInfoManager.getFeedbackTypes() ?: emptyList())
     }
 
     /**

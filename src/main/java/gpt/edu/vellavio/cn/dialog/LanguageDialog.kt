@@ -50,7 +50,7 @@ class LanguageDialog(context: Context) :
         binding.ivChineseCheck.visibility = if (uy) android.view.View.GONE else android.view.View.VISIBLE
     }
 
-    override fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override val dialogWidth: Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     companion object {
         fun show(context: Context, onLanguageChanged: ((String) -> Unit)? = null): LanguageDialog {

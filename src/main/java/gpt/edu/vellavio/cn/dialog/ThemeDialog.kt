@@ -93,7 +93,6 @@ class ThemeDialog(context: Context) : BaseDialog<DialogThemeBinding>(context, R.
             if (selectedMode == AppCompatDelegate.MODE_NIGHT_YES) View.VISIBLE else View.GONE
     }
 
-    override fun getDialogWidth(): Int {
-        return WindowManager.LayoutParams.MATCH_PARENT
-    }
+    override val dialogWidth: Int
+        get() = WindowManager.LayoutParams.MATCH_PARENT
 }

@@ -19,7 +19,7 @@ class UpdateDialog(
     private val updateContent: String = ""
 ) : BaseDialog<DialogUpdateBinding>(
     context = context,
-    layoutRes = R.layout.dialog_update,
+    layoutId = R.layout.dialog_update,
     bindingClass = DialogUpdateBinding::class.java
 ) {
 
@@ -89,12 +89,12 @@ class UpdateDialog(
     /**
      * 点击外部不取消
      */
-    override fun getCancelOnTouchOutside(): Boolean = false
+    override val cancelOnTouchOutside: Boolean = false
 
     /**
      * 自定义宽度
      */
-    override fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override val dialogWidth: Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     companion object {
         /**
