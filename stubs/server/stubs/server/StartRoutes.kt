@@ -36,13 +36,15 @@ internal fun startRoutes(s: StandInServer) {
         MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
             .setBody("<html><body><h1>${r.params["name"]}</h1></body></html>")
     }
-    // The running version is the latest: no update is offered.
+    // The running version is the latest unless a newer one is published (State.latestVersion).
     s.on("GET", "client/conf/version") { r ->
         val current = r.query("current_version") ?: ""
+        val latest = r.state.latestVersion ?: current
         ok(
-            "latest_version" to current, "min_version" to current, "force_update" to false,
-            "download_url" to "${r.base}download/vellavio-$current.apk", "file_size" to 0,
-            "zh_description" to emptyList<String>(), "ug_description" to emptyList<String>()
+            "latest_version" to latest, "min_version" to current, "force_update" to false,
+            "download_url" to "${r.base}download/vellavio-$latest.apk", "file_size" to 0,
+            "zh_description" to listOfNotNull("$current → $latest".takeIf { latest != current }),
+            "ug_description" to listOfNotNull("$current → $latest".takeIf { latest != current })
         )
     }
     s.on("GET", "client/chat/model") {

@@ -16,6 +16,10 @@ class State {
     val captchas = HashMap<String, String>()
     /** Devices (android_id/oaid) whose activation was reported. */
     val activations = HashSet<String>()
+    /** Feedback sent from the settings (client/feedback/add), oldest first. */
+    val feedback = mutableListOf<Feedback>()
+    /** The newest published version (client/conf/version); null: the running version is the newest. */
+    var latestVersion: String? = null
     private var lastId = 0
 
     fun nextId() = ++lastId
@@ -31,6 +35,9 @@ class User(val id: Int, val phone: String) {
     val tasks = mutableListOf<MutableMap<String, Any?>>()
     val conversations = LinkedHashMap<String, Conversation>()
 }
+
+/** [contact] is the chosen feedback type, [other] the device (FeedbackDialog's arguments). */
+class Feedback(val id: Int, val userId: Int?, val content: String, val contact: String, val other: String)
 
 class Conversation(val threadId: String, val title: String) {
     val createdAt = now()
