@@ -72,7 +72,13 @@ class StandInServer {
 
     companion object {
         /** Each part's endpoints. */
-        private val PARTS = listOf<(StandInServer) -> Unit>(::startRoutes, ::chatRoutes, ::circleRoutes, ::accountRoutes)
+        private val PARTS = listOf<(StandInServer) -> Unit>(
+            ::startRoutes,
+            ::chatRoutes,
+            ::circleRoutes,
+            ::accountRoutes,
+            ::settingsRoutes,
+        )
 
         private val gson = Gson()
         private var shared: StandInServer? = null

@@ -16,6 +16,10 @@ class State {
     val captchas = HashMap<String, String>()
     /** Devices (android_id/oaid) whose activation was reported. */
     val activations = HashSet<String>()
+    /** Feedback sent from the settings (client/feedback/add), oldest first. */
+    val feedback = mutableListOf<Feedback>()
+    /** The newest published version (client/conf/version); null: the running version is the newest. */
+    var latestVersion: String? = null
     private var lastId = 0
 
     fun nextId() = ++lastId
@@ -47,6 +51,8 @@ class Order(val id: Int, val packageId: Int, val credits: Int, val fee: String) 
 class CreditChange(val id: Int, val action: String, val credits: Int, val balanceAfter: Int, val description: String) {
     val createdAt = now()
 }
+/** [contact] is the chosen feedback type, [other] the device (FeedbackDialog's arguments). */
+class Feedback(val id: Int, val userId: Int?, val content: String, val contact: String, val other: String)
 
 class Conversation(val threadId: String, val title: String) {
     val createdAt = now()
