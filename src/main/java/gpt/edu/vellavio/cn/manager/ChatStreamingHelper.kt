@@ -121,16 +121,16 @@ class ChatStreamingHelper(
         val aiMessage = MessageItem(
             id = messageId,
             content = "",
-            type = MessageItem.MessageType.AI,
+            messageType = MessageItem.MessageType.AI,
             isStreaming = true,
-            modelIconUrl = currentModelIcon,
+            modelIcon = currentModelIcon,
             aiType = currentAiType,
             shoppingPlatformKey = currentShoppingPlatformKey,
             aiModel = currentAiModel
         )
 
         // 激活流式模式
-        aiMessageAdapter.setStreamingActive(true)
+        aiMessageAdapter.isStreamingActive = true
         aiMessageAdapter.addMessage(aiMessage)
         return messageId
     }
@@ -436,7 +436,7 @@ class ChatStreamingHelper(
             val lastMessage = aiMessageAdapter.data[lastIndex]
             if (lastMessage.id == messageIdToRemove) {
                 // 先清除状态再操作 UI
-                aiMessageAdapter.setStreamingActive(false)
+                aiMessageAdapter.isStreamingActive = false
                 aiMessageAdapter.data.removeAt(lastIndex)
                 aiMessageAdapter.notifyItemRemoved(lastIndex)
                 streamingMessageId = null
@@ -508,13 +508,13 @@ class ChatStreamingHelper(
                 aiMessageAdapter.data[lastIndex] = lastMessage.copy(
                     content = finalContent,
                     isStreaming = false,
-                    audioUrl = audioUrls,
-                    modelIconUrl = currentModelIcon,
+                    audioData = audioUrls,
+                    modelIcon = currentModelIcon,
                     products = products,
-                    webSearchResults = webResults
+                    webResults = webResults
                 )
                 // 恢复正常模式
-                aiMessageAdapter.setStreamingActive(false)
+                aiMessageAdapter.isStreamingActive = false
                 aiMessageAdapter.notifyItemChanged(lastIndex)
 
                 // 通知完成回调
@@ -539,7 +539,7 @@ class ChatStreamingHelper(
         streamingMessageId = null
         streamingTextView = null
         // 恢复正常模式
-        aiMessageAdapter.setStreamingActive(false)
+        aiMessageAdapter.isStreamingActive = false
         return messageId
     }
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.channels.Channel
  * @param aiMessageAdapter AI 消息适配器
  */
 class MessageAudioHelper(
-    private val context: Context,
+    internal val context: Context,
     private val scope: CoroutineScope,
     private val aiMessageAdapter: AIMessageAdapter
 ) {
@@ -514,7 +514,7 @@ class MessageAudioHelper(
     }
     
     /** 合并多段 WAV 音频并播放 */
-    private suspend fun playMergedWav(chunks: List<String>, messageId: String, cacheDir: File) {
+    internal suspend fun playMergedWav(chunks: List<String>, messageId: String, cacheDir: File) {
         var mergedFile: File? = null
         try {
             var wavFormat: AudioUtils.WavFormat? = null
@@ -571,7 +571,7 @@ class MessageAudioHelper(
     }
     
     /** 合并多段 MP3 音频并播放 */
-    private suspend fun playMergedMp3(chunks: List<String>, messageId: String, cacheDir: File) {
+    internal suspend fun playMergedMp3(chunks: List<String>, messageId: String, cacheDir: File) {
         var mergedFile: File? = null
         try {
             val outputStream = ByteArrayOutputStream()
@@ -640,7 +640,7 @@ class MessageAudioHelper(
     /**
      * 重置播放状态
      */
-    private fun resetPlayState(messageId: String) {
+    internal fun resetPlayState(messageId: String) {
         aiMessageAdapter.setPlayingState(messageId, false)
         playingMessageId = null
         // This only drops the reference. Release is done by the listeners or by stopPlayback.

@@ -127,7 +127,7 @@ class MainViewModel(
     // ──────────────────────────────────────── UI State ────────────────────────────────────────
 
     fun setReturnVoice(returnVoice: Boolean) {
-        _state.update { it.copy(returnVoice = returnVoice) }
+        _state.update { it.copy(isReturnVoice = returnVoice) }
     }
 
     fun setShoppingSearchCode(shoppingSearch: String) {
@@ -176,7 +176,7 @@ class MainViewModel(
         // An empty list also resets the reference type to "", so the type is "reference_image"
         // only while reference URLs exist.
         val refType = if (urls.isNotEmpty()) "reference_image" else ""
-        _state.update { it.copy(videoMediaUrls = urls, videoReferenceType = refType) }
+        _state.update { it.copy(videoMediaUrls = urls, videoMediaType = refType) }
     }
 
     fun setImageRatio(ratio: String) {
@@ -212,7 +212,7 @@ class MainViewModel(
     fun setModel(model: ChatModel) {
         // The key and icon are copied from the model in the same update, so they never disagree
         // with the selected model.
-        _state.update { it.copy(selectedModel = model, modelKey = model.key, modelIcon = model.small_icon) }
+        _state.update { it.copy(aiCurrentModel = model, aiModel = model.key, aiModelIcon = model.small_icon) }
     }
 
     fun setAiType(type: Int) {
@@ -232,19 +232,25 @@ class MainViewModel(
             aiMessageAdapter.resetHiddenImageActions()
         }
         // With keepMessages, the thread id and logo state are kept and conversationId takes the
-        // thread id. The draft and sending flag are always reset.
+        // thread id.
         _state.update {
             it.copy(
                 serverThreadId = if (keepMessages) it.serverThreadId else "",
                 conversationId = if (keepMessages) it.serverThreadId else "",
-                showLogo = if (keepMessages) it.showLogo else true,
-                draftText = "",
-                isSending = false
+                showLogo = if (keepMessages) it.showLogo else true
             )
         }
         fileCardAdapter.clearData()
         messageAudioHelper.stopPlayback()
     }
+
+    /** 登录成功 / 令牌过期：换了账号，开始新会话 */
+    fun onLoginSuccess() = startNewConversation()
+
+    fun onTokenExpired() = startNewConversation()
+
+    /** 侧边菜单的历史在抽屉打开时自行加载；这里刷新首页随会话变化的状态 */
+    fun reloadSideMenu() = updateLogoVisibility()
 
     fun setConversationId(id: String) {
         // Both ids always take the same value, here and in setServerThreadId.
@@ -257,7 +263,7 @@ class MainViewModel(
 
 
     fun updateKeyboardVisibility(isShowing: Boolean) {
-        _state.update { it.copy(keyboardVisible = isShowing) }
+        _state.update { it.copy(isKeyboardShowing = isShowing) }
     }
 
     fun updateLogoVisibility() {
@@ -266,7 +272,7 @@ class MainViewModel(
     }
 
     fun updateScrollToBottomVisibility(isUserAtBottom: Boolean) {
-        _state.update { it.copy(showScrollToBottom = !isUserAtBottom) }
+        _state.update { it.copy(scrollToBottomVisible = !isUserAtBottom) }
     }
 
 
@@ -573,10 +579,10 @@ class MainViewModel(
         // A null id covers a network failure, an unexpected response type, and a non-200 code or
         // unsuccessful result.
         if (newTaskId != null) {
-            val idx = aiMessageAdapter.getData().indexOfFirst { it.id == aiMessageId }
+            val idx = aiMessageAdapter.data.indexOfFirst { it.id == aiMessageId }
             // If the message is no longer in the adapter, polling still starts with the new id.
             if (idx >= 0) {
-                aiMessageAdapter.getData()[idx] = aiMessageAdapter.getData()[idx].copy(taskId = newTaskId)
+                aiMessageAdapter.data[idx] = aiMessageAdapter.data[idx].copy(taskId = newTaskId)
                 aiMessageAdapter.notifyItemChanged(idx)
             }
             pollVideoEditTaskStatus(newTaskId, aiMessageId)
@@ -696,18 +702,15 @@ class MainViewModel(
         val imageUrls = messageItem.imageUrls.orEmpty().filter { messageItem.uploadingImageUrls?.contains(it) != true }
         if (imageUrls.isEmpty()) return
         _state.update {
-            it.copy(
-                isReadingImage = true, isStreaming = true,
-                readAction = LocaleHelper.getLocalizedContext(application).getString(R.string.readThisImage)
-            )
+            it.copy(isStreaming = true)
         }
         aiMessageAdapter.lockAllImgMessages()
         fileCardAdapter.clearData()
         updateLogoVisibility()
         // 设置播放器
-        messageAudioHelper.setStreamingAudioPlayer(streamingAudioPlayer)
+        messageAudioHelper.streamingAudioPlayer = streamingAudioPlayer
         // 设置播放完成回调
-        streamingAudioPlayer.setOnPlaybackComplete {
+        streamingAudioPlayer.onPlaybackComplete = {
             mainHandler.post {
                 // This guard makes a completion that arrives after voice playback was already
                 // reset do nothing.
@@ -754,10 +757,10 @@ class MainViewModel(
     }
 
     internal fun startImageReadSession(model: MainViewModel) {
-        model.chatStreamingHelper.setCurrentModelIcon(model._state.value.aiModelIcon)
-        model.chatStreamingHelper.setCurrentAiType(model._state.value.aiType)
-        model.chatStreamingHelper.setCurrentShoppingPlatformKey(model._state.value.shoppingPlatformKey)
-        model.chatStreamingHelper.setCurrentAiModel(model._state.value.aiModel)
+        model.chatStreamingHelper.currentModelIcon = model._state.value.aiModelIcon
+        model.chatStreamingHelper.currentAiType = model._state.value.aiType
+        model.chatStreamingHelper.currentShoppingPlatformKey = model._state.value.shoppingPlatformKey
+        model.chatStreamingHelper.currentAiModel = model._state.value.aiModel
         model.streamingAudioPlayer.startSession()
         // Reset for each session, because the audio handler skips live playback while this is true.
         model.messageAudioHelper.userStoppedStreaming = false
@@ -775,12 +778,12 @@ class MainViewModel(
             },
             onComplete = {
                 val hasContent = model.chatStreamingHelper.pendingContent.isNotEmpty() ||
-                        model.chatStreamingHelper.currentContent.isNotEmpty()
+                        model.chatStreamingHelper.getCurrentContent().isNotEmpty()
                 model.mainHandler.post {
                     // hasContent was read before posting, from both pending and already flushed text.
                     if (!hasContent) {
                         // Drop the empty placeholder message when nothing was streamed
-                        val placeholderId = model.chatStreamingHelper.streamingMessageId
+                        val placeholderId = model.chatStreamingHelper.getStreamingMessageId()
                         if (placeholderId != null && model.aiMessageAdapter.data.isNotEmpty()) {
                             val lastIndex = model.aiMessageAdapter.data.size - 1
                             val lastMsg = model.aiMessageAdapter.data[lastIndex] as MessageItem
@@ -799,14 +802,8 @@ class MainViewModel(
                     }
                     // The audio session ends on both paths, including when nothing was streamed.
                     model.streamingAudioPlayer.endSession()
-                    model._state.update {
-                        it.copy(
-                            isUploading = false,
-                            pendingRefContent = "",
-                            shouldOfferReturnToBottom = false
-                        )
-                    }
-                    // Emitted after the state update, so collectors already see isUploading false.
+                    model._state.update { it.copy(isStreaming = false) }
+                    // Emitted after the state update, so collectors already see isStreaming false.
                     model.viewModelScope.launch { model._events.emit(ChatEvent.StreamingComplete) }
                 }
             },
@@ -822,7 +819,7 @@ class MainViewModel(
                     // stopped streaming.
                     model.updateStreamingVoiceState(
                         isPlaying = true,
-                        messageId = model.chatStreamingHelper.streamingMessageId
+                        messageId = model.chatStreamingHelper.getStreamingMessageId()
                     )
                     model.mainHandler.post {
                         // Other message playback is stopped and its marker cleared before the
@@ -831,7 +828,7 @@ class MainViewModel(
                         model._state.value.playingMessageId?.let { previousId ->
                             model.aiMessageAdapter.setPlayingState(previousId, false)
                         }
-                        model.chatStreamingHelper.streamingMessageId?.let { messageId ->
+                        model.chatStreamingHelper.getStreamingMessageId()?.let { messageId ->
                             model.aiMessageAdapter.setPlayingState(messageId, true)
                             model.messageAudioHelper.setPlayingMessage(messageId)
                         }
@@ -862,7 +859,7 @@ class MainViewModel(
         chatStreamingHelper.flushPendingContent()
         chatStreamingHelper.finishStreamingMessage()
         streamingAudioPlayer.endSession()
-        _state.update { it.copy(isLoading = false, isStreaming = false) }
+        _state.update { it.copy(isStreaming = false) }
     }
 
 
@@ -878,21 +875,17 @@ class MainViewModel(
 
         val buyPrompt = LocaleHelper.getLocalizedContext(application).getString(R.string.buyThisImages)
         _state.update {
-            it.copy(
-                isStreamingInProgress = true,
-                currentPrompt = buyPrompt,
-                isShoppingInProgress = true
-            )
+            it.copy(isStreaming = true)
         }
 
         aiMessageAdapter.lockAllImgMessages()
         fileCardAdapter.clearData()
         updateLogoVisibility()
 
-        messageAudioHelper.setStreamingAudioPlayer(streamingAudioPlayer)
+        messageAudioHelper.streamingAudioPlayer = streamingAudioPlayer
         // The callback may come off the main thread, so the reset is posted; it only clears state
         // when voice playback is still marked as playing.
-        streamingAudioPlayer.setOnPlaybackComplete {
+        streamingAudioPlayer.onPlaybackComplete = {
             mainHandler.post {
                 if (_state.value.isStreamingVoicePlaying) {
                     val msgId = _state.value.playingMessageId
@@ -969,7 +962,7 @@ class MainViewModel(
         fileCardAdapter.clearData()
         updateLogoVisibility()
 
-        chatStreamingHelper.setCurrentModelIcon(_state.value.aiModelIcon)
+        chatStreamingHelper.currentModelIcon = _state.value.aiModelIcon
         chatStreamingHelper.startStreamingMessage()
         chatStreamingHelper.scrollToBottom()
 
@@ -1049,12 +1042,12 @@ class MainViewModel(
      * Marks the helper for AI type 6 and applies the mute setting before streaming starts.
      */
     internal suspend fun startImageBuyStreaming() {
-        chatStreamingHelper.setCurrentModelIcon(_state.value.aiModelIcon)
-        chatStreamingHelper.setCurrentAiType(6)
-        chatStreamingHelper.setCurrentShoppingPlatformKey(_state.value.shoppingPlatformKey)
-        chatStreamingHelper.setCurrentAiModel(_state.value.aiModel)
+        chatStreamingHelper.currentModelIcon = _state.value.aiModelIcon
+        chatStreamingHelper.currentAiType = 6
+        chatStreamingHelper.currentShoppingPlatformKey = _state.value.shoppingPlatformKey
+        chatStreamingHelper.currentAiModel = _state.value.aiModel
         streamingAudioPlayer.startSession()
-        messageAudioHelper.setUserStoppedStreaming(false)
+        messageAudioHelper.userStoppedStreaming = false
         streamingAudioPlayer.setMuted(!_state.value.isReturnVoice)
         chatStreamingHelper.startStreamingMessage()
         chatStreamingHelper.scrollToBottom()
@@ -1068,7 +1061,7 @@ class MainViewModel(
           // onFinish - 流式传输完成
           onComplete = {
             val isAutoPlayNeeded =
-              chatStreamingHelper.pendingContent.isNotEmpty() || chatStreamingHelper.currentContent.isNotEmpty()
+              chatStreamingHelper.pendingContent.isNotEmpty() || chatStreamingHelper.getCurrentContent().isNotEmpty()
             // 只有内容不为空时才完成消息并滚动
             mainHandler.post {
               // The flag was read before posting, so it reflects the content buffered when onFinish
@@ -1084,7 +1077,7 @@ class MainViewModel(
                 chatStreamingHelper.scheduleSmartScroll()
               } else {
                 // 安全检查：如果我们在流结束时未收到任何内容 删除空气泡
-                val streamingId = chatStreamingHelper.streamingMessageId
+                val streamingId = chatStreamingHelper.getStreamingMessageId()
                 if (streamingId != null && aiMessageAdapter.data.isNotEmpty()) {
                   val lastIndex = aiMessageAdapter.data.size - 1
                   val lastMsg = aiMessageAdapter.data[lastIndex]
@@ -1105,9 +1098,7 @@ class MainViewModel(
               // The state resets in both branches, so loading ends even when no content arrived.
               _state.update {
                 it.copy(
-                  isLoading = false,
                   isStreaming = false,
-                  streamingContent = "",
                 )
               }
               // Emit suspends and this runs inside a Handler post, so it is launched in
@@ -1129,7 +1120,7 @@ class MainViewModel(
             // 检查是否已在播放流式语音
             if (!_state.value.isStreamingVoicePlaying && !messageAudioHelper.userStoppedStreaming) {
               // 第一个音频块到达 视为“播放已开始”
-              updateStreamingVoiceState(true, chatStreamingHelper.streamingMessageId)
+              updateStreamingVoiceState(true, chatStreamingHelper.getStreamingMessageId())
               // The state flag was set before this post, so later chunks skip this block and the UI
               // switch runs once.
               mainHandler.post {
@@ -1144,7 +1135,7 @@ class MainViewModel(
                 }
 
                 // 3. 打开当前消息的 UI 状态
-                val currentStreamingId = chatStreamingHelper.streamingMessageId
+                val currentStreamingId = chatStreamingHelper.getStreamingMessageId()
                 if (currentStreamingId != null) {
                   aiMessageAdapter.setPlayingState(currentStreamingId, true)
 
@@ -1178,10 +1169,9 @@ class MainViewModel(
 
       streamingAudioPlayer.endSession()
 
-      // Unlike onFinish, this keeps streamingContent and emits no completion event.
+      // Unlike onFinish, this emits no completion event.
       _state.update {
         it.copy(
-          isLoading = false,
           isStreaming = false,
         )
       }
@@ -1287,14 +1277,14 @@ class MainViewModel(
         append: Boolean = false,
         prepend: Boolean = false
     ) {
-        // Without append, prepend also wipes the list, and the title is reset to the threadId.
+        // Without append, prepend also wipes the list, and the conversation becomes threadId.
         if (!append) {
             aiMessageAdapter.clearData()
             aiMessageAdapter.resetHiddenImageActions()
             _state.update {
                 it.copy(
-                    threadId = threadId,
-                    title = threadId
+                    conversationId = threadId,
+                    serverThreadId = threadId
                 )
             }
         }
@@ -1767,7 +1757,7 @@ class MainViewModel(
     // ==================== 生成前后音频控制 ====================
 
     private fun pauseAudioForGeneration() {
-        val playingId = messageAudioHelper.getPlayingMessageId()
+        val playingId = messageAudioHelper.playingMessageId
         if (playingId != null) {
             autoPausedAudioMessageId = playingId
             messageAudioHelper.handleAudioPlayback(playingId, false)
@@ -2636,7 +2626,7 @@ class MainViewModel(
                 // The index is looked up inside the posted block, so it matches the list as it is
                 // when the block runs.
                 mainHandler.post {
-                    val msgId = chatStreamingHelper.streamingMessageId ?: return@post
+                    val msgId = chatStreamingHelper.getStreamingMessageId() ?: return@post
                     val index = aiMessageAdapter.data.indexOfFirst { it.id == msgId }
                     if (index < 0) return@post
                     val oldItem = aiMessageAdapter.data[index]
@@ -2650,7 +2640,7 @@ class MainViewModel(
             }
             "generate_video" -> {
                 mainHandler.post {
-                    val msgId = chatStreamingHelper.streamingMessageId ?: return@post
+                    val msgId = chatStreamingHelper.getStreamingMessageId() ?: return@post
                     val index = aiMessageAdapter.data.indexOfFirst { it.id == msgId }
                     if (index < 0) return@post
                     val oldItem = aiMessageAdapter.data[index]
@@ -2787,7 +2777,7 @@ class MainViewModel(
 
     /**
      * Safe to call with no active job. It stops the coroutine, the helper request and audio, then
-     * resets both streaming flags together.
+     * resets the streaming flag.
      */
     fun cancelStreaming() {
         streamingJob?.cancel()
@@ -2796,7 +2786,7 @@ class MainViewModel(
         chatStreamingHelper.cancelStreamingRequest()
         messageAudioHelper.stopPlayback()
         streamingAudioPlayer.endSession()
-        _state.update { it.copy(isStreaming = false, isWaitingFirstResponse = false) }
+        _state.update { it.copy(isStreaming = false) }
     }
 
     /**
@@ -2809,7 +2799,7 @@ class MainViewModel(
             return
         }
 
-        if (chatStreamingHelper.isStreaming()) {
+        if (chatStreamingHelper.isStreaming) {
             chatStreamingHelper.finishStreamingMessage()
         }
 
@@ -2870,16 +2860,15 @@ class MainViewModel(
         tempModel: String? = null,
         tempModelIcon: String? = null
     ) {
-        // Both flags start true. cancelStreaming and the error UI are the paths shown that clear
-        // them.
-        _state.update { it.copy(isStreaming = true, isWaitingFirstResponse = true,
-            statusMessage = userInput) }
-        messageAudioHelper.setStreamingAudioPlayer(streamingAudioPlayer)
+        // The flag starts true. cancelStreaming and the error UI are the paths shown that clear
+        // it.
+        _state.update { it.copy(isStreaming = true) }
+        messageAudioHelper.streamingAudioPlayer = streamingAudioPlayer
 
         // Runs on the main looper before touching state or the adapter. It only clears playback if
         // streaming voice is still marked playing, so a completion after a manual stop changes
         // nothing. playingId is read before updateStreamingVoiceState resets it to null.
-        streamingAudioPlayer.setOnPlaybackComplete {
+        streamingAudioPlayer.onPlaybackComplete = {
             mainHandler.post {
                 if (_state.value.isStreamingVoicePlaying) {
                     val playingId = _state.value.playingMessageId
@@ -2951,7 +2940,7 @@ class MainViewModel(
     }
 
     fun updateStreamingVoiceState(isPlaying: Boolean, messageId: String?) {
-        messageAudioHelper.setStreamingVoicePlaying(isPlaying)
+        messageAudioHelper.isStreamingVoicePlaying = isPlaying
         _state.update { it.copy(isStreamingVoicePlaying = isPlaying, playingMessageId = messageId) }
     }
 
@@ -2981,12 +2970,12 @@ class MainViewModel(
         tempModel: String?,
     ) {
         // Null overrides fall back to the state's icon and model.
-        chatStreamingHelper.setCurrentModelIcon(tempModelIcon ?: _state.value.aiModelIcon)
-        chatStreamingHelper.setCurrentAiType(_state.value.aiType)
-        chatStreamingHelper.setCurrentShoppingPlatformKey(_state.value.shoppingPlatformKey)
-        chatStreamingHelper.setCurrentAiModel(tempModel ?: _state.value.aiModel)
+        chatStreamingHelper.currentModelIcon = tempModelIcon ?: _state.value.aiModelIcon
+        chatStreamingHelper.currentAiType = _state.value.aiType
+        chatStreamingHelper.currentShoppingPlatformKey = _state.value.shoppingPlatformKey
+        chatStreamingHelper.currentAiModel = tempModel ?: _state.value.aiModel
         streamingAudioPlayer.startSession()
-        messageAudioHelper.setUserStoppedStreaming(false)
+        messageAudioHelper.userStoppedStreaming = false
         streamingAudioPlayer.setMuted(!_state.value.isReturnVoice)
         chatStreamingHelper.startStreamingMessage()
         // Reset so a previous stream's tool name can't route this stream's results.
@@ -3005,10 +2994,10 @@ class MainViewModel(
             },
             onComplete = {
                 val hasContent = chatStreamingHelper.pendingContent.isNotEmpty() ||
-                    chatStreamingHelper.currentContent.isNotEmpty()
+                    chatStreamingHelper.getCurrentContent().isNotEmpty()
 
                 if (hasContent) {
-                    // Both branches reset loading, streaming and currentMessageId and emit
+                    // Both branches reset streaming and emit
                     // StreamingComplete; only this one flushes and finalizes the message.
                     mainHandler.post {
                         chatStreamingHelper.flushPendingContent()
@@ -3017,9 +3006,7 @@ class MainViewModel(
                         streamingAudioPlayer.endSession()
                         _state.update {
                             it.copy(
-                                isLoading = false,
                                 isStreaming = false,
-                                currentMessageId = "",
                             )
                         }
                         // Emit is launched in viewModelScope because the handler callback is not a
@@ -3031,7 +3018,7 @@ class MainViewModel(
                 } else {
                     mainHandler.post {
                         // Drop the empty placeholder message if nothing was streamed into it
-                        val streamingId = chatStreamingHelper.streamingMessageId
+                        val streamingId = chatStreamingHelper.getStreamingMessageId()
                         // Removes only when the last item is the streaming placeholder and still
                         // empty; otherwise the list is left as is.
                         if (streamingId != null && aiMessageAdapter.data.isNotEmpty()) {
@@ -3045,9 +3032,7 @@ class MainViewModel(
                         streamingAudioPlayer.endSession()
                         _state.update {
                             it.copy(
-                                isLoading = false,
                                 isStreaming = false,
-                                currentMessageId = "",
                             )
                         }
                         viewModelScope.launch { _events.emit(ChatEvent.StreamingComplete) }
@@ -3062,7 +3047,7 @@ class MainViewModel(
                 }
                 chatStreamingHelper.appendAudioChunk(audioData)
                 if (!_state.value.isStreamingVoicePlaying && !messageAudioHelper.userStoppedStreaming) {
-                    updateStreamingVoiceState(true, chatStreamingHelper.streamingMessageId)
+                    updateStreamingVoiceState(true, chatStreamingHelper.getStreamingMessageId())
                     // Stops other playback and moves the playing marker from the previously playing
                     // message to the streaming one.
                     mainHandler.post {
@@ -3070,7 +3055,7 @@ class MainViewModel(
                         _state.value.playingMessageId?.let { prevId ->
                             aiMessageAdapter.setPlayingState(prevId, false)
                         }
-                        chatStreamingHelper.streamingMessageId?.let { newId ->
+                        chatStreamingHelper.getStreamingMessageId()?.let { newId ->
                             aiMessageAdapter.setPlayingState(newId, true)
                             messageAudioHelper.setPlayingMessage(newId)
                         }
@@ -3110,7 +3095,7 @@ class MainViewModel(
                         }
                     }
                     if (name == "assistant_message_persisted") {
-                        val streamingId = chatStreamingHelper.streamingMessageId
+                        val streamingId = chatStreamingHelper.getStreamingMessageId()
                         val idx = aiMessageAdapter.data.indexOfFirst { it.id == streamingId }
                         val fallbackIdx = aiMessageAdapter.data.indexOfLast {
                             it.messageType == MessageItem.MessageType.AI
@@ -3133,10 +3118,9 @@ class MainViewModel(
         chatStreamingHelper.flushPendingContent()
         chatStreamingHelper.finishStreamingMessage()
         streamingAudioPlayer.endSession()
-        // Unlike onComplete, this keeps currentMessageId and emits no StreamingComplete.
+        // Unlike onComplete, this emits no StreamingComplete.
         _state.update {
             it.copy(
-                isLoading = false,
                 isStreaming = false,
             )
         }
