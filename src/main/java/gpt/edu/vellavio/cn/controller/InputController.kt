@@ -57,14 +57,14 @@ class InputController(
     }
 
     fun initInputArea() {
-        mediaPickerHelper.setOnPanelShown { binding.inputArea.btnAdd.setImageResource(R.drawable.moreicon) }
-        mediaPickerHelper.setOnPanelHidden { binding.inputArea.btnAdd.setImageResource(R.drawable.ic_ai_add) }
+        mediaPickerHelper.onPanelShown = { binding.inputArea.btnAdd.setImageResource(R.drawable.moreicon) }
+        mediaPickerHelper.onPanelHidden = { binding.inputArea.btnAdd.setImageResource(R.drawable.ic_ai_add) }
 
         // 应用双语布局
         LocaleHelper.applyBilingualLayout(binding.inputArea.inputController, "callIv", 90f)
 
         // 维吾尔语用 RTL，其他用 LTR
-        val direction = if (LocaleHelper.isUyghur) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
+        val direction = if (LocaleHelper.isUyghur()) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
         binding.inputArea.etInput.textDirection = direction
         binding.expanded.edExpandedInput.textDirection = direction
 
@@ -240,7 +240,7 @@ class InputController(
         })
 
         // 切换了图片和视频模式
-        binding.inputArea.videoInputArea.setOnTabChangedListener { newPosition ->
+        binding.inputArea.videoInputArea.onTabChangedListener = { newPosition ->
             // 切换到图片生成模式（position == 1）时，截断超长文字
             if (newPosition == 1) {
                 // Text typed in chat mode is not limited, so it can exceed the limit. Here 950
@@ -383,12 +383,12 @@ class InputController(
         // index 1.
         if (currentIndex == 0) {
             // 视频生成模式
-            viewModel.videoMediaUrls = binding.inputArea.videoInputArea.selectedImageOssUrls
+            viewModel.setVideoMediaUrls(binding.inputArea.videoInputArea.selectedImageOssUrls)
             viewModel.generateVideo(prompt)
         } else {
             // 图片生成模式
-            viewModel.imageRefUrls = binding.inputArea.videoInputArea.selectedImageOssUrls
-            viewModel.imageRatio = binding.inputArea.videoInputArea.currentRatio
+            viewModel.setImageRefUrls(binding.inputArea.videoInputArea.selectedImageOssUrls)
+            viewModel.setImageRatio(binding.inputArea.videoInputArea.currentRatio)
             viewModel.generateImage(prompt)
         }
         

@@ -64,12 +64,12 @@ class MediaController(
         )
         
         // 设置关闭按钮点击监听
-        fileCardAdapter.setOnCloseClickListener { _, position ->
+        fileCardAdapter.onCloseClickListener = { _, position ->
             fileCardAdapter.removeAt(position)
         }
         
         // 设置卡片点击监听
-        fileCardAdapter.setOnCardClickListener { _, _ ->
+        fileCardAdapter.onCardClickListener = { _, _ ->
         }
         
         // Attached only after the close and card listeners are set. A close click removes the card

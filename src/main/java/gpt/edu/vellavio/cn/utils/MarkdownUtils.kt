@@ -472,7 +472,7 @@ public object MarkdownUtils {
 
         // The color is resolved through the application instance, so this works without a Context
         // argument.
-        return MyApp.getInstance().resources.getColor(id)
+        return MyApp.instance.resources.getColor(id)
     }
 
 

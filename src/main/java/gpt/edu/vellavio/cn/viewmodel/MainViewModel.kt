@@ -1291,15 +1291,15 @@ class MainViewModel(
 
         // Keyed by taskId. Video tasks come first and image tasks second, so if both share a
         // taskId, toMap keeps the image entry.
-        val taskIndexByUrl = historyData.metadata?.generateVideo.orEmpty()
+        val taskIndexByUrl = historyData.metadata?.generateVideo.orEmpty().filterNotNull()
             .mapNotNull { task -> task.taskId?.let { it to task } }
-            .plus(historyData.metadata?.generateImage.orEmpty().mapNotNull { task -> task.taskId?.let { it to task } })
+            .plus(historyData.metadata?.generateImage.orEmpty().filterNotNull().mapNotNull { task -> task.taskId?.let { it to task } })
             .toMap()
 
-        val videoEditIndexByUrl = historyData.metadata?.pronunciationRepair.orEmpty()
+        val videoEditIndexByUrl = historyData.metadata?.pronunciationRepair.orEmpty().filterNotNull()
             .mapNotNull { task -> task.taskId?.let { it to task } }
             .plus(
-                historyData.metadata?.subtitleErase.orEmpty().mapNotNull { task -> task.taskId?.let { it to task } }
+                historyData.metadata?.subtitleErase.orEmpty().filterNotNull().mapNotNull { task -> task.taskId?.let { it to task } }
             )
             .toMap()
 
@@ -1307,13 +1307,13 @@ class MainViewModel(
         // prompt used for both maps to video. 98 and 99 are the same aiType values the
         // tool_response cards use for video and image.
         val chatTaskIndexByPrompt = linkedMapOf<String, Pair<Int, ConversationTaskInfo>>()
-        historyData.metadata?.generateVideo.orEmpty().forEach { task ->
+        historyData.metadata?.generateVideo.orEmpty().filterNotNull().forEach { task ->
             val prompt = task.request?.prompt
             if (!prompt.isNullOrEmpty() && prompt !in chatTaskIndexByPrompt) {
                 chatTaskIndexByPrompt[prompt] = 98 to task
             }
         }
-        historyData.metadata?.generateImage.orEmpty().forEach { task ->
+        historyData.metadata?.generateImage.orEmpty().filterNotNull().forEach { task ->
             val prompt = task.request?.prompt
             if (!prompt.isNullOrEmpty() && prompt !in chatTaskIndexByPrompt) {
                 chatTaskIndexByPrompt[prompt] = 99 to task
@@ -1451,7 +1451,7 @@ class MainViewModel(
         // SpUtils.deletedMediaTaskIds are also never shown.
         val toolInfo = parseToolResponse(msg.content) ?: return
         val (toolName, taskId) = toolInfo
-        if (taskId in SpUtils.deletedMediaTaskIds) return
+        if (taskId in SpUtils.getDeletedMediaTaskIds()) return
 
         if (toolName == "pronunciation_repair" || toolName == "subtitle_erase") {
             val ctx = LocaleHelper.getLocalizedContext(app)
@@ -1561,8 +1561,8 @@ class MainViewModel(
                         ) else ctx.getString(R.string.image_completed_token, tokenCount),
                         messageType = MessageItem.MessageType.AI,
                         videoUrl = if (isVideo) taskInfo.videoUrl else null,
-                        imageUrls = if (!isVideo) taskInfo.originImageUrls ?: taskInfo.imageUrls else null,
-                        watermarkImageUrls = if (!isVideo) taskInfo.imageUrls else null,
+                        imageUrls = if (!isVideo) (taskInfo.originImageUrls ?: taskInfo.imageUrls)?.filterNotNull() else null,
+                        watermarkImageUrls = if (!isVideo) taskInfo.imageUrls?.filterNotNull() else null,
                         aiType = aiType,
                         taskMetadata = metadata,
                         persistedMessageId = msg.id?.toLong(),
@@ -1987,7 +1987,7 @@ class MainViewModel(
     }
 
 
-    fun pollVideoTaskStatus(taskId: String, model: String?, aiMessageId: String) {
+    fun pollVideoTaskStatus(taskId: String, model: String, aiMessageId: String) {
         viewModelScope.launch {
             val pollStartTime = System.currentTimeMillis()
             val timeoutSeconds = 30

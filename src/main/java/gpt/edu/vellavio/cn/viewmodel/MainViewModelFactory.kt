@@ -41,7 +41,7 @@ class MainViewModelFactory(
         @Suppress("UNCHECKED_CAST")
         cachedViewModel?.let { return it as T }
 
-        val aiMessageAdapter = AIMessageAdapter(emptyList())
+        val aiMessageAdapter = AIMessageAdapter(mutableListOf())
         val fileCardAdapter = FileCardAdapter()
         val streamingAudioPlayer = StreamingAudioPlayer(activity)
         // The same aiMessageAdapter is given to the streaming helper, the audio helper and the
