@@ -38,7 +38,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
     init {
         // Inside an init block the name context resolves to the constructor argument, not the
         // themed, language-applied property declared above.
-        MarkdownRenderer.getMarkwon(context)
+        MarkdownRenderer.INSTANCE.getMarkwon(context)
     }
 
     /**
@@ -152,10 +152,10 @@ class UniversalMessageWindow(context: Context) : WsWindow {
 
     private fun setupVoiceStateClick() {
         binding?.voiceState?.let { voiceStateImageView ->
-            AppClick(voiceStateImageView) {
+            voiceStateImageView.AppClick {
                 // While audio is playing, a tap stops it and mutes. When idle, a tap only toggles
                 // mute. The mute drops later audio deltas in enqueueAudioDelta.
-                if (pcmAudioPlayer.isPlaying) {
+                if (pcmAudioPlayer.isPlaying()) {
                     userStoppedPlayback = true
                     pcmAudioPlayer.stop()
                     updateVoiceState(false)
@@ -322,7 +322,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
         }
 
         binding?.close?.let { closeButton ->
-            AppClick(closeButton) {
+            closeButton.AppClick {
                 hide()
             }
         }
@@ -453,7 +453,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
             }
             binding?.messageScrollView?.visibility = View.VISIBLE
 
-            MarkdownRenderer.setMarkdown2(textView,message){hide()}
+            MarkdownRenderer.INSTANCE.setMarkdown(textView,message){hide()}
             // Posted so the scroll happens after the new text has been laid out. Otherwise the
             // view would scroll to the old bottom.
             textView.post {
@@ -484,7 +484,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
         pcmAudioPlayer.markStreamEnded()
     }
 
-    override fun isAudioPlaying(): Boolean = pcmAudioPlayer.isPlaying
+    override fun isAudioPlaying(): Boolean = pcmAudioPlayer.isPlaying()
 
     override fun stopAudioPlayback() {
         pcmAudioPlayer.stop()
@@ -590,7 +590,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
         binding?.lottieView?.visibility = View.VISIBLE
         binding?.lottieView?.playAnimation()
         binding?.statusTv?.visibility = View.VISIBLE
-        binding?.statusTv?.text = Strings.progress
+        binding?.statusTv?.text = Strings.getProgress()
         binding?.icon?.visibility = View.GONE
     }
 
@@ -599,7 +599,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
         binding?.lottieView?.visibility = View.GONE
         binding?.icon?.visibility = View.VISIBLE
         binding?.statusTv?.visibility = View.VISIBLE
-        binding?.statusTv?.text = Strings.progressStop
+        binding?.statusTv?.text = Strings.getProgressStop()
         binding?.statusTv?.setTextColor(Color.parseColor("#2882F4"))
     }
 
