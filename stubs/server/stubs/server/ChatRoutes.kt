@@ -1,12 +1,12 @@
 /*
- * Stand-in server (StandInServer.kt): chat — the streamed reply (SSE), the conversation history and
- * reading a reply aloud (v1/voice/smart_voice, and the stream's voice events with return_voice).
+ * Stand-in server (StandInServer.kt): chat — the streamed reply (SSE), with voice events when
+ * return_voice is set (read aloud on request: CircleRoutes' v1/voice/smart_voice), and the conversation history.
  *
  * The reply is computed from the message: it repeats it and counts its characters; with web_search
  * it first makes a web_search tool call whose results are the message's words; a message with 画 (draw)
  * makes a generate_image tool call, refused with INSUFFICIENT_TOKENS when the user's credits fall short
- * of its cost (the stream's form of code 601), else a task of the user. Speech is a WAV whose
- * length follows the text (one tone per character, its pitch from the character). Each event is sent
+ * of its cost (the stream's form of code 601), else a task of the user. The voice is a WAV as long as the
+ * reply (CircleRoutes' silenceWav, 60 ms a character). Each event is sent
  * both as the typed frames StreamV2CompletionHandler reads (`data: {"type": ...}`) and, where the two
  * shapes differ, as the named frames ApiUtils.streamV2Completion reads (`event: message_chunk`).
  */
@@ -16,12 +16,8 @@ import stubs.server.StandInServer.Companion.fail
 import stubs.server.StandInServer.Companion.ok
 import stubs.server.StandInServer.Companion.sse
 import com.google.gson.Gson
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.util.Base64
 import java.util.UUID
-import kotlin.math.PI
-import kotlin.math.sin
 
 private const val IMAGE_COST = 10
 
@@ -71,16 +67,11 @@ internal fun chatRoutes(s: StandInServer) {
         }
         events += null to mapOf("type" to "TEXT_MESSAGE_END", "messageId" to messageId)
         if (r.body.get("return_voice")?.asBoolean == true) {
-            events += null to mapOf("type" to "CUSTOM", "name" to "voice", "value" to speech(reply))
+            events += null to mapOf("type" to "CUSTOM", "name" to "voice", "value" to Base64.getEncoder().encodeToString(silenceWav(reply.length * 60)))
         }
         events += persisted(conversation, "assistant", reply)
         events += null to mapOf("type" to "RUN_FINISHED", "threadId" to threadId, "runId" to runId)
         sse(events)
-    }
-
-    s.on("POST", "v1/voice/smart_voice", login = true) { r ->
-        val text = r.str("text")
-        if (text.isBlank()) fail(400, "文本不能为空") else ok("data" to speech(text))
     }
 
     s.on("GET", "v1/conversation/list", login = true) { r ->
@@ -119,18 +110,3 @@ private fun persisted(c: Conversation, role: String, content: String): Pair<Stri
     )
 }
 
-/** Base64 WAV (16 kHz mono PCM16): 80 ms of tone per character, pitched by the character's code. */
-internal fun speech(text: String): String {
-    val rate = 16000
-    val perChar = rate * 80 / 1000
-    val pcm = ByteBuffer.allocate(text.length * perChar * 2).order(ByteOrder.LITTLE_ENDIAN)
-    text.forEach { c ->
-        val hz = 220.0 * Math.pow(2.0, (c.code % 24) / 12.0)
-        repeat(perChar) { i -> pcm.putShort((sin(2 * PI * hz * i / rate) * 8000).toInt().toShort()) }
-    }
-    val wav = ByteBuffer.allocate(44 + pcm.capacity()).order(ByteOrder.LITTLE_ENDIAN)
-    wav.put("RIFF".toByteArray()).putInt(36 + pcm.capacity()).put("WAVEfmt ".toByteArray())
-        .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
-        .put("data".toByteArray()).putInt(pcm.capacity()).put(pcm.array())
-    return Base64.getEncoder().encodeToString(wav.array())
-}

@@ -137,7 +137,7 @@ private fun describe(image: ByteArray): String {
     return if (decoded != null) "${decoded.width}×${decoded.height}" else "${image.size} 字节"
 }
 
-private fun silenceWav(ms: Int): ByteArray {
+internal fun silenceWav(ms: Int): ByteArray {
     val rate = 8000
     val data = rate * ms / 1000
     val b = Buffer()
