@@ -32,7 +32,7 @@ class User(val id: Int, val phone: String) {
     val conversations = LinkedHashMap<String, Conversation>()
 }
 
-class Conversation(val threadId: String, val title: String) {
+class Conversation(val threadId: String, var title: String) {
     val createdAt = now()
     var updatedAt = createdAt
     val messages = mutableListOf<Message>()

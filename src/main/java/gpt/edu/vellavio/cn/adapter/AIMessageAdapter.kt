@@ -56,8 +56,11 @@ import gpt.edu.vellavio.cn.application.MyApp
 import gpt.edu.vellavio.cn.base.AppBaseActivity
 import gpt.edu.vellavio.cn.base.BaseAdapter
 import gpt.edu.vellavio.cn.base.BaseViewHolder
+import gpt.edu.vellavio.cn.base.imageGenPreviewTask
+import gpt.edu.vellavio.cn.base.videoDownloadTask
 import gpt.edu.vellavio.cn.dialog.ImagePreviewDialog
 import gpt.edu.vellavio.cn.model.MessageItem
+import gpt.edu.vellavio.cn.model.ProductItem
 import gpt.edu.vellavio.cn.model.WebSearchResult
 import gpt.edu.vellavio.cn.model.response.TaskMetadata
 import gpt.edu.vellavio.cn.utils.ImgUtils
@@ -344,7 +347,7 @@ class AIMessageAdapter(
         // of them may run before the first onCreateViewHolder.
         context = parent.context
         // 确保系统字体替换到位
-        MyApp.getInstance().ensureSystemFonts()
+        MyApp.instance.ensureSystemFonts()
         // 根据 viewType 决定使用哪个 item layout
         val layoutRes = when (viewType) {
             VIEW_TYPE_USER_MESSAGE -> R.layout.item_user_message
@@ -472,7 +475,7 @@ class AIMessageAdapter(
     /**
      * Left empty because all binding goes through the onBindViewHolder overrides and bindMessage.
      */
-    override fun onBindData(holder: BaseViewHolder, item: MessageItem, position: Int) {
+    override fun onBindData(holder: BaseViewHolder, item: MessageItem?, position: Int) {
     }
 
     private fun bindMessage(holder: BaseViewHolder, item: MessageItem, position: Int) {
@@ -807,7 +810,7 @@ class AIMessageAdapter(
         }
 
         // 商品推荐卡片 - Banner 轮播（首个商品未变化时不重建适配器）
-        val bannerProducts = holder.itemView.findViewById<Banner>(R.id.productBanner)
+        val bannerProducts = holder.itemView.findViewById<Banner<ProductItem, ProductBannerAdapter>>(R.id.productBanner)
         if (!item.products.isNullOrEmpty()) {
             bannerProducts.visibility = View.VISIBLE
             val current = bannerProducts.adapter as? ProductBannerAdapter
@@ -1542,7 +1545,7 @@ class AIMessageAdapter(
         // IMG：清理图标操作按钮，防止下次绑定时重复添加
         holder.itemView.findViewById<LinearLayout>(R.id.imageActionGroup)?.removeAllViews()
         // 产品 Banner：回收时停止轮播
-        holder.itemView.findViewById<Banner>(R.id.productBanner)?.stop()
+        holder.itemView.findViewById<Banner<*, *>>(R.id.productBanner)?.stop()
     }
 
     /**

@@ -143,10 +143,10 @@ class HistoryAdapter(source: List<HistoryListItem>? = null) :
         // Closes any earlier popup so only one menu is open at a time.
         menuPopup?.dismiss()
         val popup = HistoryMenuPopup(anchorView.context)
-        popup.setOnRenameClick {
+        popup.onRenameClick = {
             showRenameDialog(item.threadId, item.title ?: "")
         }
-        popup.setOnDeleteClick {
+        popup.onDeleteClick = {
             deleteHistory(item.threadId)
         }
         popup.show(anchorView)
@@ -155,11 +155,11 @@ class HistoryAdapter(source: List<HistoryListItem>? = null) :
 
     private fun showRenameDialog(threadId: String, currentTitle: String) {
         val dialog = RenameDialog(context, currentTitle, 50).apply {
-            setOnConfirmClickListener { newTitle ->
+            onConfirmClickListener = { newTitle ->
                 editHistoryTitle(threadId, newTitle)
             }
         }
-        dialog.showWith(navWhite = true)
+        dialog.showWith()
     }
 
     private fun editHistoryTitle(threadId: String, newTitle: String) {

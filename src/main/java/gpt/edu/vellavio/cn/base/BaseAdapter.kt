@@ -31,7 +31,7 @@ abstract class BaseAdapter<T>(
     private val mutableData: MutableList<T> = data?.toMutableList() ?: mutableListOf()
 
     // 只读数据列表
-    val data: List<T> get() = mutableData
+    val data: MutableList<T> get() = mutableData
 
     // 点击事件监听器
     var onItemClickListener: ((View, BaseAdapter<T>, Int, T?) -> Unit)? = null

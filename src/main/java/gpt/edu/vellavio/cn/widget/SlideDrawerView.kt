@@ -141,13 +141,13 @@ class SlideDrawerView @JvmOverloads constructor(
         rvDrawerHistory.adapter = historyAdapter
 
         // 设置历史记录点击监听
-        historyAdapter.setOnHistoryClickListener { threadId, title ->
+        historyAdapter.onHistoryClickListener = { threadId, title ->
             // 1. 通知外部对话被点击
             onHistoryClickListener?.invoke(threadId, title)
             // 2. 加载该thread的详情
             loadHistoryDetail(threadId)
         }
-        historyAdapter.setOnRenameClickListener { threadId, title ->
+        historyAdapter.onRenameClickListener = { threadId, title ->
             onRenameClickListener?.invoke(threadId, title)
         }
 

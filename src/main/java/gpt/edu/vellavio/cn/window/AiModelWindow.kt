@@ -37,14 +37,14 @@ class AiModelWindow(private val context: Context) {
      * adapter.
      */
     fun init(modelList: List<ChatModel>, key: String) {
-        adapter = ModelSelectorAdapter(modelList)
+        adapter = ModelSelectorAdapter(modelList.toMutableList())
         // A pick is reported first, then the exit animation starts.
-        adapter?.setOnModelSelectedListener { model ->
+        adapter?.onModelSelectedListener = { model ->
             onModelSelectedListener?.invoke(model)
             dismiss()
         }
         // 设置初始选中项
-        adapter?.setSelectedModel(key)
+        adapter?.selectedModel = key
     }
 
     /**
@@ -145,6 +145,6 @@ class AiModelWindow(private val context: Context) {
     }
 
     fun updateSelected(modelKey: String) {
-        adapter?.setSelectedModel(modelKey)
+        adapter?.selectedModel = modelKey
     }
 }

@@ -57,10 +57,10 @@ class ModelSwitchWindow(private val context: Context) {
         // The current model is left out. The list is rebuilt on every show, so key changes apply
         // on the next open.
         val filtered = allModels.filter { it.key != currentModelKey }
-        adapter = ModelIconAdapter(filtered).apply {
-            setSelectedModel(currentModelKey)
+        adapter = ModelIconAdapter(filtered.toMutableList()).apply {
+            selectedModel = currentModelKey
             // Stores the key before notifying, so the picked model is excluded next time.
-            setOnModelSelectedListener { model ->
+            onModelSelectedListener = { model ->
                 currentModelKey = model.key
                 onModelSelectedListener?.invoke(model)
                 dismiss()
