@@ -80,7 +80,7 @@ abstract class BaseBottomDialog<VB : ViewBinding>(
                     v.paddingRight,
                     initialBottom + newNavInset
                 )
-                navStripDrawable?.setStripHeight(newNavInset)
+                navStripDrawable?.stripHeight = newNavInset
                 insets
             }
         } else {
@@ -90,7 +90,7 @@ abstract class BaseBottomDialog<VB : ViewBinding>(
                 if (navInset > 0) navBarHeight = navInset
                 // Without a padding target, the strip follows the reported inset directly,
                 // including 0.
-                navStripDrawable?.setStripHeight(navInset)
+                navStripDrawable?.stripHeight = navInset
                 insets
             }
         }
@@ -164,7 +164,7 @@ abstract class BaseBottomDialog<VB : ViewBinding>(
             BottomNavBarStripDrawable(colorInt).apply {
                 // The dimen fallback is skipped here, so the strip starts at 0 when insets are
                 // known to be 0. It does not take the dimen height in that case.
-                setStripHeight(readNavBarHeight(useDimenFallback = false))
+                stripHeight = readNavBarHeight(useDimenFallback = false)
                 overlay.add(this)
                 navStripDrawable = this
                 // 首次布局后设置 bounds

@@ -131,7 +131,7 @@ abstract class BaseDialog<VB : ViewBinding>(
             padBaseBottom = _binding?.root?.paddingBottom ?: 0
             // 注册 inset 监听器，统一管理底部 padding（仅底部 gravity）
             ViewCompat.setOnApplyWindowInsetsListener(decorView) { _, insets ->
-                val isBottom = (attributes.gravity and Gravity.VERTICAL_MASK) == Gravity.BOTTOM
+                val isBottom = (attributes.gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
                 // Only bottom-gravity dialogs take the navigation-bar inset. Gravity is read at
                 // callback time, so a later setBottomStyle is honoured.
                 val nav = if (isBottom) {
@@ -164,7 +164,7 @@ abstract class BaseDialog<VB : ViewBinding>(
     override fun onStart() {
         super.onStart()
         window?.let { w ->
-            val isBottom = (w.attributes.gravity and Gravity.VERTICAL_MASK) == Gravity.BOTTOM
+            val isBottom = (w.attributes.gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
             if (isBottom) {
                 // 固定窗口顶端不动，仅把底端向下延伸到屏幕边缘
                 WindowCompat.setDecorFitsSystemWindows(w, false)
