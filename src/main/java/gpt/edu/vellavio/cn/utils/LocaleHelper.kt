@@ -37,7 +37,7 @@ object LocaleHelper {
         // iFLYTEK 识别语言：ug → 0 维语, 其他 → 2 中文
         if (isVellavioCircleShowing()) {
             val asrLanguage = if (languageCode == LANG_UYGHUR) 0 else 2
-            IflytekASRCircleHelper.instance.setAsrLanguage(asrLanguage)
+            IflytekASRCircleHelper.getInstance().setAsrLanguage(asrLanguage)
         }
     }
 
