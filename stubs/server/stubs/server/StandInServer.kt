@@ -79,6 +79,7 @@ class StandInServer {
             ::accountRoutes,
             ::settingsRoutes,
         )
+        private val PARTS = listOf<(StandInServer) -> Unit>(::startRoutes, ::chatRoutes, ::circleRoutes, ::historyRoutes)
 
         private val gson = Gson()
         private var shared: StandInServer? = null

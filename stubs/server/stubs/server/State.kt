@@ -55,6 +55,7 @@ class CreditChange(val id: Int, val action: String, val credits: Int, val balanc
 class Feedback(val id: Int, val userId: Int?, val content: String, val contact: String, val other: String)
 
 class Conversation(val threadId: String, val title: String) {
+class Conversation(val threadId: String, var title: String) {
     val createdAt = now()
     var updatedAt = createdAt
     val messages = mutableListOf<Message>()
