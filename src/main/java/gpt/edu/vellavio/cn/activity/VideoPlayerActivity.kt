@@ -1,6 +1,7 @@
 package gpt.edu.vellavio.cn.activity
 
 import android.animation.ValueAnimator
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BlurMaskFilter
@@ -53,6 +54,7 @@ import gpt.edu.vellavio.cn.net.ApiUtils
 import gpt.edu.vellavio.cn.net.NetworkResult
 import gpt.edu.vellavio.cn.utils.SpUtils
 import gpt.edu.vellavio.cn.utils.ToastUtils
+import gpt.edu.vellavio.cn.utils.VideoDownloader
 import java.io.Serializable
 import java.util.UUID
 import kotlinx.coroutines.launch
@@ -217,7 +219,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
             consumedToken?.toLongOrNull() ?: 0L
         }
         val dialog = TuningConfirmDialog(this, availableToken, iconRes)
-        dialog.setOnConfirmClickListener { text ->
+        dialog.onConfirmClickListener = { text ->
             if (iconRes == R.drawable.retry_background) {
                 regenerateVideo()
             } else {
@@ -234,9 +236,9 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
             }
         }
         dialog.showWith(
-            insufficientBalance = true,
-            useTokenPayment = iconRes == R.drawable.tuning_background,
-            showAdvertisement = iconRes == R.drawable.tuning_background
+            isDismissOnTouchOutside = true,
+            isDismissOnBackPressed = iconRes == R.drawable.tuning_background,
+            isMoveUpToKeyboard = iconRes == R.drawable.tuning_background
         )
     }
     
@@ -723,12 +725,12 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
             val mediaType = intent.getStringExtra("mediaType") ?: "video"
             if (taskId.isNotEmpty()) {
                 val dialog = CreationDeleteDialog(this, 1)
-                dialog.setOnConfirmClickListener {
+                dialog.onConfirmClickListener = {
                     lifecycleScope.launch {
                         deleteCreation(mediaType, taskId)
                     }
                 }
-                dialog.showWith(insufficientBalance = true)
+                dialog.showWith(isDismissOnTouchOutside = true)
             }
         }
 
@@ -757,27 +759,122 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
             val initialMediaItems = (taskMetadata?.request?.reference_videos ?: emptyList())
                 .map { url ->
                     VideoRefImageItem(
-                        id = url,
-                        mediaType = RefMediaType.VIDEO,
-                        remoteUrl = url,
+                        path = url,
+                        type = RefMediaType.VIDEO,
+                        ossUrl = url,
                         uploadState = UploadState.SUCCESS
                     )
                 } + (taskMetadata?.request?.reference_audios ?: emptyList())
                 .map { url ->
                     VideoRefImageItem(
-                        id = url,
-                        mediaType = RefMediaType.VOICE,
-                        remoteUrl = url,
+                        path = url,
+                        type = RefMediaType.VOICE,
+                        ossUrl = url,
                         uploadState = UploadState.SUCCESS
                     )
                 }
             dialog.setInitialMediaItems(initialMediaItems)
-            dialog.setInitialTaskMetadata(taskMetadata, keepEditorState = true)
+            dialog.setInitialTaskMetadata(taskMetadata, isVideo = true)
             if (videoUrl.isNotEmpty()) {
                 dialog.setEditSource(videoUrl, null)
             }
             VideoInputDialogHelper.present(this, dialog)
         }
+    }
+
+    /**
+     * Success alone closes the player with RESULT_OK; Error keeps it open and shows a toast, and
+     * Loading is ignored.
+     */
+    private suspend fun deleteCreation(mediaType: String, taskId: String) {
+        when (ApiUtils.deleteMediaSafe(mediaType, taskId)) {
+            is NetworkResult.Success -> {
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
+
+            is NetworkResult.Error -> {
+                ToastUtils.show(getString(R.string.operation_failed))
+            }
+
+            is NetworkResult.Loading -> {}
+        }
+    }
+
+    private suspend fun downloadVideo() {
+        // onDownloadFinished runs once download returns, whatever result it gives.
+        val downloaded = VideoDownloader.download(this, videoUrl)
+        onDownloadFinished(downloaded)
+    }
+
+    private suspend fun eraseSubtitles(taskId: String) {
+        LoadingDialog.show(this)
+        when (val result = ApiUtils.eraseSubtitlesSafe(taskId, threadId)) {
+            is NetworkResult.Success -> {
+                val task_id = result.data.data?.task_id
+                // Both code 200 and a non-null task_id are needed; a 200 without an id is treated
+                // as a failure.
+                if (result.data.code == 200 && task_id != null) {
+                    ToastUtils.show(getString(R.string.creation_submitted))
+                    // Arguments are the new task id, the edit kind, then the source taskId.
+                    goMainActivityForVideoEdit(
+                        task_id,
+                        "subtitle_erase",
+                        taskId,
+                    )
+                    // Only the failure paths reach the dismiss below; on success the dialog stays
+                    // up.
+                    return
+                }
+                ToastUtils.show(getString(R.string.operation_failed))
+            }
+
+            is NetworkResult.Error -> {
+                ToastUtils.show(getString(R.string.operation_failed))
+            }
+
+            is NetworkResult.Loading -> {}
+        }
+        LoadingDialog.dismiss()
+    }
+
+    private suspend fun tuneVideo(taskId: String, wrongText: String) {
+        LoadingDialog.show(this)
+        when (val result = ApiUtils.repairVideoPronunciationSafe(taskId, wrongText, threadId = threadId)) {
+            is NetworkResult.Success -> {
+                val task_id = result.data.data?.task_id
+                // Success here is judged by the success flag rather than by code 200.
+                if (result.data.success == true && task_id != null) {
+                    ToastUtils.show(getString(R.string.creation_submitted))
+                    // wrongText is passed along so the edit screen receives the text being
+                    // repaired.
+                    goMainActivityForVideoEdit(
+                        task_id,
+                        "pronunciation_repair",
+                        taskId,
+                        wrongText,
+                    )
+                    // Returning skips the dismiss below, so the dialog stays up on success.
+                    return
+                }
+                // The server's msg is shown when present, otherwise the generic failure text.
+                ToastUtils.show(result.data.msg ?: getString(R.string.operation_failed))
+            }
+
+            is NetworkResult.Error -> {
+                ToastUtils.show(getString(R.string.operation_failed))
+            }
+
+            is NetworkResult.Loading -> {}
+        }
+        LoadingDialog.dismiss()
+    }
+
+    /**
+     * The result is returned unchanged; callers must handle Success, Error and Loading.
+     */
+    private suspend fun loadVideoEditConfig(): NetworkResult<VideoGenConfigResponse> {
+        return ApiUtils.getVideoGenConfigSafe()
     }
 
     /**
@@ -862,13 +959,13 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
                 resolution = taskRequest.resolution ?: "",
                 ratio = taskRequest.ratio ?: "",
                 duration = taskRequest.duration ?: 0,
-                mediaType = taskRequest.mediaType ?: "",
+                media_type = taskRequest.mediaType ?: "",
                 reference_images = taskRequest.reference_images ?: emptyList(),
                 reference_videos = taskRequest.reference_videos ?: emptyList(),
                 reference_audios = taskRequest.reference_audios ?: emptyList(),
                 language = taskRequest.language,
-                videoLanguage = taskRequest.videoLanguage,
-                threadId = videoThreadId,
+                video_language = taskRequest.videoLanguage,
+                thread_id = videoThreadId,
             )
             when (val result = ApiUtils.generateNarrationVideoSafe(video)) {
                 is NetworkResult.Success -> {

@@ -256,14 +256,14 @@ class VideoInputDialog(context: Context) :
 
         // Listeners reach the panel only here. A setter called after initView only stores the
         // value.
-        onImageUploadClick?.let { binding.videoInputView.setOnImageUploadClickListener(it) }
-        onSendClick?.let { binding.videoInputView.setOnSendClickListener(it) }
-        onRetryUploadClick?.let { binding.videoInputView.setOnRetryUploadClickListener(it) }
-        onReplaceMediaClick?.let { binding.videoInputView.setOnReplaceMediaClickListener(it) }
+        onImageUploadClick?.let { binding.videoInputView.onImageUploadClickListener = it }
+        onSendClick?.let { binding.videoInputView.onSendClickListener = it }
+        onRetryUploadClick?.let { binding.videoInputView.onRetryUploadClickListener = it }
+        onReplaceMediaClick?.let { binding.videoInputView.onReplaceMediaClickListener = it }
     }
 
     override fun initListener() {
-        binding.videoInputView.closeIv.setOnClickListener { dismiss() }
+        binding.videoInputView.getCloseIv().setOnClickListener { dismiss() }
     }
 
     private fun applyBottomPad(keyboardOpen: Boolean) {

@@ -159,7 +159,7 @@ class DurationSelectPopup(private val context: Context) {
         })
 
         // ---- newProgressBar listener ----
-        binding.newProgressBar.setMinSeconds(minSeconds)
+        binding.newProgressBar.minSeconds = minSeconds
         // newProgressBar counts from zero; for 5..30 with 12s selected, max is 25 and progress is
         // 7.
         binding.newProgressBar.setMax(maxSeconds - minSeconds)

@@ -33,6 +33,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -72,6 +73,7 @@ import gpt.edu.vellavio.cn.adapter.ParamsInfoItem
 import gpt.edu.vellavio.cn.adapter.ParamsInfoType
 import gpt.edu.vellavio.cn.dialog.LoadingDialog
 import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
+import gpt.edu.vellavio.cn.dialog.RecordInputVoiceDialog
 import gpt.edu.vellavio.cn.dialog.VideoPanelHistoryDialog
 import gpt.edu.vellavio.cn.manager.AliyunAuthHelper
 import gpt.edu.vellavio.cn.model.response.PromptOptimizeResponse
@@ -111,7 +113,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
      * This inflates with attachToRoot = true, so the layout becomes a child of this FrameLayout.
      * It must be declared before init, because init uses binding.
      */
-    private val binding = VideoInputPanelBinding.inflate(LayoutInflater.from(context), this, true)
+    internal val binding = VideoInputPanelBinding.inflate(LayoutInflater.from(context), this, true)
     /** 视频 / 图片 Tab 各自的参数状态与显示顺序。 */
     private var videoParamStates: MutableMap<String, ParamState> = LinkedHashMap()
     private var videoParamOrder = mutableListOf<String>()
@@ -1346,6 +1348,22 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 // Nothing is done on clear; the span keeps whatever image it already has.
                 override fun onLoadCleared(placeholder: Drawable?) = Unit
             })
+    }
+
+    private fun updateMentionSpanImage(ssb: Editable, placeholderSpan: CenterImageSpan, resource: Bitmap) {
+        val sizePx = (20 * resources.displayMetrics.density).toInt()
+        val d = BitmapDrawable(context.resources, resource).apply {
+            setBounds(0, 0, sizePx, sizePx)
+        }
+        // The placeholder may be deleted while the load runs; a detached span reports -1, which
+        // the range check skips.
+        val start = ssb.getSpanStart(placeholderSpan)
+        val end = ssb.getSpanEnd(placeholderSpan)
+        if (start in 0..<end) {
+            ssb.removeSpan(placeholderSpan)
+            // Reuses the placeholder's exact range, so the mention text stays covered.
+            ssb.setSpan(CenterImageSpan(d), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
     }
 
     // ── Public: reconstruct prompt text with mentions ─────────────────────────
@@ -2623,12 +2641,12 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             }
             ParamCapsuleItem(
                 key = key,
-                zhLabel = state.title,
-                zhLabelDisplay = state.titleZh,
+                title = state.title,
+                titleZh = state.titleZh,
                 options = state.options,
                 selectedIndex = state.selectedIndex,
                 displayText = displayZh,
-                formatLabel = { formatLabel(key, it, state.labelMap, useUy) },
+                labelFormat = { formatLabel(key, it, state.labelMap, useUy) },
                 onSelected = { paramOnSelected(key, it) }
             )
         }
@@ -2651,8 +2669,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 ParamsInfoItem(
                     type = ParamsInfoType.CHIPS,
                     key = "tab",
-                    displayName = context.getString(R.string.param_content),
-                    chipOptionsDisplay = modeOptions,
+                    title = context.getString(R.string.param_content),
+                    chipOptions = modeOptions,
                     chipSelectedIndex = modeIndex
                 )
             )
@@ -2663,9 +2681,9 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 ParamsInfoItem(
                     type = ParamsInfoType.CHIPS,
                     key = "ratio",
-                    displayName = context.getString(R.string.param_ratio),
-                    chipOptionsDisplay = state.options.map { formatLabel("ratio", it, state.labelMap, useUy) },
-                    chipOptionsIcons = state.options.map { state.iconMap[it] ?: "" },
+                    title = context.getString(R.string.param_ratio),
+                    chipOptions = state.options.map { formatLabel("ratio", it, state.labelMap, useUy) },
+                    chipIconUrls = state.options.map { state.iconMap[it] ?: "" },
                     chipSelectedIndex = selectedIndexOf(state)
                 )
             )
@@ -2680,8 +2698,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 ParamsInfoItem(
                     type = ParamsInfoType.CHIPS,
                     key = clarityKey,
-                    displayName = context.getString(R.string.param_clarity),
-                    chipOptionsDisplay = clarityState.options.map { formatLabel(clarityKey, it, clarityState.labelMap, useUy) },
+                    title = context.getString(R.string.param_clarity),
+                    chipOptions = clarityState.options.map { formatLabel(clarityKey, it, clarityState.labelMap, useUy) },
                     chipSelectedIndex = selectedIndexOf(clarityState)
                 )
             )
@@ -2707,11 +2725,11 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                         ParamsInfoItem(
                             type = ParamsInfoType.DURATION,
                             key = "duration",
-                            displayName = context.getString(R.string.video_duration_title),
+                            title = context.getString(R.string.video_duration_title),
                             durationSec = displaySec,
-                            minDurationSec = minSec,
-                            maxDurationSec = maxSec,
-                            durationIsAuto = isAuto
+                            durationMin = minSec,
+                            durationMax = maxSec,
+                            durationAuto = isAuto
                         )
                     )
                 }
@@ -2724,8 +2742,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                     ParamsInfoItem(
                         type = ParamsInfoType.CHIPS,
                         key = "language",
-                        displayName = context.getString(R.string.param_language),
-                        chipOptionsDisplay = state.options.map { formatLabel("language", it, state.labelMap, useUy) },
+                        title = context.getString(R.string.param_language),
+                        chipOptions = state.options.map { formatLabel("language", it, state.labelMap, useUy) },
                         chipSelectedIndex = selectedIndexOf(state)
                     )
                 )
@@ -2737,8 +2755,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 ParamsInfoItem(
                     type = ParamsInfoType.CHIPS,
                     key = "model",
-                    displayName = context.getString(R.string.param_model),
-                    chipOptionsDisplay = state.options.map { formatLabel("model", it, state.labelMap, useUy) },
+                    title = context.getString(R.string.param_model),
+                    chipOptions = state.options.map { formatLabel("model", it, state.labelMap, useUy) },
                     chipSelectedIndex = selectedIndexOf(state)
                 )
             )
@@ -3160,10 +3178,9 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
      * 打开语音
      */
     private fun openVoice() {
-        // Assumes the view's context is an Activity; any other context throws here.
-        WxVoiceDialog.show((context as Activity).window) { audioPath, durationMs ->
+        RecordInputVoiceDialog.show(context, onAudioSaved = { audioPath, durationMs ->
             useVoiceAsReference(audioPath, durationMs)
-        }
+        })
     }
 
     /**

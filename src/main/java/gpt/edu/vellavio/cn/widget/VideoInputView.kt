@@ -320,7 +320,7 @@ class VideoInputView @JvmOverloads constructor(
                 options = state.options,
                 selectedIndex = state.selectedIndex,
                 displayText = displayText,
-                formatLabel = { v -> formatLabel(key, v, state.labelMap, isUy) },
+                labelFormat = { v -> formatLabel(key, v, state.labelMap, isUy) },
                 onSelected = { v -> paramOnSelected(key, v) }
             )
         }

@@ -70,7 +70,7 @@ object VideoParamConfig {
         fallbackParams: Map<String, List<Any>>,
         fallbackDefaults: Map<String, Any>,
         fallbackTitles: Map<String, Pair<String, String>>
-    ): Pair<Map<String, ParamState>, List<String>> {
+    ): Pair<MutableMap<String, ParamState>, MutableList<String>> {
 
         val params = mutableMapOf<String, ParamState>()
         val order = mutableListOf<String>()
