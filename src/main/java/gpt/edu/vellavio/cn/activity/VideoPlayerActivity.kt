@@ -752,7 +752,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
         
         binding.btnEdit.setOnClickListener {
             val dialog = VideoInputDialog(this)
-            threadId?.let { dialog.setThreadIdOverride(it) }
+            threadId?.let { dialog.threadIdOverride = it }
             dialog.setInitialData(referenceImages, prompt)
             // Reference videos come first, then audios. Both are passed as already-uploaded items,
             // with the URL as id.

@@ -194,7 +194,7 @@ class VideoInputDialog(context: Context) :
             }
             applyBottomPad(keyboardOpen)
             // 键盘收起时关闭 @ 补全窗口
-            if (!keyboardOpen && binding.videoInputView.isMentionPopupShowing()) {
+            if (!keyboardOpen && binding.videoInputView.isMentionPopupShowing) {
                 binding.videoInputView.dismissMentionPopup()
             }
             insets

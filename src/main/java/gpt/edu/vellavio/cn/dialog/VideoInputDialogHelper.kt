@@ -462,7 +462,7 @@ object VideoInputDialogHelper {
                     input.currentRatio,
                     ref_images = input.selectedImageOssUrls,
                     operate_type = if (dialog.editSourceImageUrl != null) "edit" else "generate",
-                    source_img = dialog.editSourceImageUrl,
+                    source_image = dialog.editSourceImageUrl,
                     thread_id = newThreadId
                 )
                 // TaskMetadata mirrors the image request; the slots left null are the fields only
@@ -574,7 +574,7 @@ object VideoInputDialogHelper {
                 }
                 is NetworkResult.Error -> {
                     // 解除发送按钮禁用，允许再次提交
-                    dialog.sendEnabled = true
+                    dialog.setSendEnabled(true)
                     // 按错误码弹出对应文案：
                     //  - 601 次数用尽 → NewVipPurchaseDialog
                     //  - 602~606、HTTP 500 → 对应 R.string.gen_error_* toast

@@ -1105,7 +1105,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             // selection.
             false
         }
-        textSelectionPopup.setOnUseVoiceListener { path, durationMs -> useVoiceAsReference(path, durationMs) }
+        textSelectionPopup.onUseVoiceListener = { path, durationMs -> useVoiceAsReference(path, durationMs) }
 
         // 撤销 / 重做图标点击
         binding.returnIv.setOnClickListener { undoPromptEdit() }
@@ -2335,7 +2335,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             }
         })
         binding.rvVideoParams.adapter = paramAdapter
-        paramAdapter.setOnShowOptions { _, item, position ->
+        paramAdapter.onShowOptions = { _, item, position ->
             runAfterKeyboardHidden {
                 onParamsCapsuleClicked(item, position)
             }
@@ -2986,7 +2986,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             if (item != null) {
                 refImages.removeAt(position)
                 syncMentionsAfterRemoval(item)
-                refImageAdapter.setImages(refImages.toList())
+                refImageAdapter.images = refImages.toList()
                 refImageAdapter.notifyDataSetChanged()
                 updateRefreshVisibility()
                 scheduleDraftAutosave()
@@ -3003,7 +3003,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 // The state is set before the callback, so the item shows as uploading before the
                 // retry starts.
                 fresh.uploadState = UploadState.UPLOADING
-                refImageAdapter.setImages(refImages.toList())
+                refImageAdapter.images = refImages.toList()
                 refImageAdapter.notifyDataSetChanged()
                 onRetryUploadClickListener?.invoke(fresh)
             }
@@ -3042,7 +3042,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             }
             refImages.add(VideoRefImageItem(path = path))
         }
-        refImageAdapter.setImages(refImages.toList())
+        refImageAdapter.images = refImages.toList()
         refImageAdapter.notifyDataSetChanged()
         scrollToEndIfOverflow()
         if (rejected) showLimitToast(RefMediaType.IMAGE)
@@ -3063,7 +3063,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 refImages.add(item)
             }
         }
-        refImageAdapter.setImages(refImages.toList())
+        refImageAdapter.images = refImages.toList()
         refImageAdapter.notifyDataSetChanged()
         scrollToEndIfOverflow()
         rejected.forEach { showLimitToast(it) }
@@ -3106,7 +3106,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 }
             }
             if (changed) {
-                refImageAdapter.setImages(refImages.toList())
+                refImageAdapter.images = refImages.toList()
                 refImageAdapter.notifyDataSetChanged()
                 refreshParamsInfo()
             }
@@ -3123,7 +3123,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             // Remote urls are also flagged for a background upload that may replace ossUrl later.
             refImages.add(VideoRefImageItem(path = url, type = RefMediaType.IMAGE, ossUrl = url, uploadState = UploadState.SUCCESS, backgroundUploading = url.startsWith("http"), durationMs = 0L))
         }
-        refImageAdapter.setImages(refImages.toList())
+        refImageAdapter.images = refImages.toList()
         refImageAdapter.notifyDataSetChanged()
         updateRefreshVisibility()
     }
@@ -3135,7 +3135,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         if (item != null) {
             item.ossUrl = ossUrl
             item.uploadState = UploadState.SUCCESS
-            refImageAdapter.setImages(refImages.toList())
+            refImageAdapter.images = refImages.toList()
             refImageAdapter.notifyDataSetChanged()
         }
     }
@@ -3160,14 +3160,14 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         val item = refImages.firstOrNull { it.path == localPath && it.uploadState == UploadState.UPLOADING }
         if (item != null) {
             item.uploadState = UploadState.FAILED
-            refImageAdapter.setImages(refImages.toList())
+            refImageAdapter.images = refImages.toList()
             refImageAdapter.notifyDataSetChanged()
         }
     }
 
     fun clearImages() {
         refImages.clear()
-        refImageAdapter.setImages(emptyList())
+        refImageAdapter.images = emptyList()
         refImageAdapter.notifyDataSetChanged()
     }
 
@@ -3216,7 +3216,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         val idx = refImages.indexOf(old)
         if (idx < 0) return
         refImages[idx] = item
-        refImageAdapter.setImages(refImages.toList())
+        refImageAdapter.images = refImages.toList()
         refImageAdapter.notifyDataSetChanged()
         updateRefreshVisibility()
         // 同步替换EditText中对应的@引用
@@ -3662,7 +3662,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
     ) {
         // Failures are only logged; this index keeps no URL and the user sees nothing.
         try {
-            val result = ApiUtils.textTTSSafe(segment, null, null, null)
+            val result = ApiUtils.textTTSSafe(segment, null, null, "")
             if (result is NetworkResult.Success) {
                 val url = panel.parseCloneAudioUrl(result.data)
                 if (!url.isNullOrEmpty()) {
@@ -3685,7 +3685,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         owner: LifecycleOwner
     ) {
         try {
-            val result = ApiUtils.textTTSSafe(segment, null, null, null)
+            val result = ApiUtils.textTTSSafe(segment, null, null, "")
             if (result is NetworkResult.Success) {
                 val url = panel.parseCloneAudioUrl(result.data)
                 if (!url.isNullOrEmpty()) {

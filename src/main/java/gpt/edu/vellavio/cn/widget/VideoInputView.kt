@@ -199,10 +199,10 @@ class VideoInputView @JvmOverloads constructor(
         })
         binding.rvVideoParams.adapter = paramAdapter
         // Tapping a capsule reads the state of whichever tab is current at that moment.
-        paramAdapter.setOnShowOptions { anchor, item, _ ->
+        paramAdapter.onShowOptions = onShowOptions@{ anchor, item, _ ->
             // Popup is anchored directly to the clicked item (pill-shaped capsule).
             val states = if (currentTabIndex == 0) videoParamStates else imageParamStates
-            val state = states[item.key] ?: return@setOnShowOptions
+            val state = states[item.key] ?: return@onShowOptions
             // 弹窗展开前先收起键盘
             (context as? MainActivity)?.hideKeyboard()
             // 时长可用范围：参照视频时长越长，可选秒数越少
@@ -410,23 +410,23 @@ class VideoInputView @JvmOverloads constructor(
         // Four columns; in Uyghur the grid also lays out reversed to suit RTL.
         binding.rvVideoRefImages.layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, isUy)
         binding.rvVideoRefImages.adapter = refImageAdapter
-        refImageAdapter.setOnUploadClickListener { v ->
+        refImageAdapter.onUploadClickListener = { v ->
             onImageUploadClickListener?.invoke(v)
         }
         // The adapter receives a copy of the list, so refImages must be changed first and then
         // copied again.
-        refImageAdapter.setOnDeleteClickListener { position ->
+        refImageAdapter.onDeleteClickListener = { position ->
             refImages.removeAt(position)
-            refImageAdapter.setImages(refImages.toList())
+            refImageAdapter.images = refImages.toList()
             refImageAdapter.notifyDataSetChanged()
             onImageRemovedListener?.invoke(position)
         }
         // Marks the item UPLOADING and redraws before the listener starts the retry, so
         // allImagesUploaded stays false until a success arrives.
-        refImageAdapter.setOnRetryClickListener { position ->
-            val item = refImages.getOrNull(position) ?: return@setOnRetryClickListener
+        refImageAdapter.onRetryClickListener = onRetryClickListener@{ position ->
+            val item = refImages.getOrNull(position) ?: return@onRetryClickListener
             item.uploadState = UploadState.UPLOADING
-            refImageAdapter.setImages(refImages.toList())
+            refImageAdapter.images = refImages.toList()
             refImageAdapter.notifyDataSetChanged()
             onRetryUploadClickListener?.invoke(item)
         }
@@ -445,7 +445,7 @@ class VideoInputView @JvmOverloads constructor(
             }
             refImages.add(VideoRefImageItem(path))
         }
-        refImageAdapter.setImages(refImages.toList())
+        refImageAdapter.images = refImages.toList()
         refImageAdapter.notifyDataSetChanged()
         scrollToEndIfOverflow()
         if (overflow) showLimitToast(RefMediaType.IMAGE)
@@ -461,7 +461,7 @@ class VideoInputView @JvmOverloads constructor(
             if (cnt >= VideoRefImageAdapter.capFor(item.type)) { hitTypes += item.type; continue }
             refImages.add(item)
         }
-        refImageAdapter.setImages(refImages.toList())
+        refImageAdapter.images = refImages.toList()
         refImageAdapter.notifyDataSetChanged()
         scrollToEndIfOverflow()
         hitTypes.forEach { showLimitToast(it) }
@@ -502,7 +502,7 @@ class VideoInputView @JvmOverloads constructor(
         if (idx >= 0) {
             refImages[idx].ossUrl = ossUrl
             refImages[idx].uploadState = UploadState.SUCCESS
-            refImageAdapter.setImages(refImages.toList())
+            refImageAdapter.images = refImages.toList()
             refImageAdapter.notifyDataSetChanged()
         }
     }
@@ -512,7 +512,7 @@ class VideoInputView @JvmOverloads constructor(
         val idx = refImages.indexOfFirst { it.path == localPath }
         if (idx >= 0) {
             refImages[idx].uploadState = UploadState.FAILED
-            refImageAdapter.setImages(refImages.toList())
+            refImageAdapter.images = refImages.toList()
             refImageAdapter.notifyDataSetChanged()
         }
     }
@@ -520,7 +520,7 @@ class VideoInputView @JvmOverloads constructor(
     /** 清空图片列表 */
     fun clearImages() {
         refImages.clear()
-        refImageAdapter.setImages(emptyList())
+        refImageAdapter.images = emptyList()
         refImageAdapter.notifyDataSetChanged()
     }
 
