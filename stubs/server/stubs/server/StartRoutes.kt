@@ -99,7 +99,7 @@ internal fun startRoutes(s: StandInServer) {
     // status "finish": finished tasks only; "all": every task.
     s.on("GET", "v1/video_gen/unread_tasks", login = true) { r ->
         val all = r.query("status") == "all"
-        ok("data" to mapOf("items" to r.me.tasks.filter { all || it["task_status"] == "SUCCEEDED" || it["task_status"] == "FAILED" }))
+        ok("data" to mapOf("items" to r.me.tasks.onEach(::advance).filter { all || it["task_status"] == "SUCCEEDED" || it["task_status"] == "FAILED" }))
     }
     s.on("GET", "v2/video_gen/user_config", login = true) { r ->
         val paid = r.me.vipExpire.isNotEmpty()
