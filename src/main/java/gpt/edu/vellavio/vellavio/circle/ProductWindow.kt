@@ -45,7 +45,7 @@ class ProductWindow(context: Context) {
         val products = productList ?: emptyList()
         val adapter = ProductAdapter(products)
         // onProductClick fires before hide(), so it comes ahead of onWindowClosed.
-        adapter.setOnProductClickListener {
+        adapter.onProductClickListener = {
             // 处理商品点击事件，比如关闭窗口
             onProductClick?.invoke()
             hide()
@@ -151,7 +151,7 @@ class ProductWindow(context: Context) {
 
         val cancelButton = windowView?.findViewById<View>(R.id.cancelButton)
         cancelButton?.let {
-            AppClick(it) {
+            it.AppClick {
                 hide()
             }
         }
@@ -222,7 +222,7 @@ class ProductWindow(context: Context) {
 
         // In message mode no adapter is set.
         if (!isShowMessage) {
-            setupRecyclerView(productList.productList)
+            setupRecyclerView(productList.getProductList())
         }
         messageTv?.text = message
 
