@@ -78,8 +78,9 @@ class StandInServer {
             ::circleRoutes,
             ::accountRoutes,
             ::settingsRoutes,
+            ::historyRoutes,
+            ::genRoutes,
         )
-        private val PARTS = listOf<(StandInServer) -> Unit>(::startRoutes, ::chatRoutes, ::circleRoutes, ::historyRoutes)
 
         private val gson = Gson()
         private var shared: StandInServer? = null
