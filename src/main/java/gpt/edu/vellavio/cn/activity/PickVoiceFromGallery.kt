@@ -1,5 +1,6 @@
 package gpt.edu.vellavio.cn.activity
 
+import androidx.appcompat.app.AppCompatActivity
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.adapter.RefMediaType
 import gpt.edu.vellavio.cn.adapter.VideoRefImageAdapter
@@ -17,7 +18,7 @@ import java.util.Locale
  * Extracts WAV voices from picked videos, adds picked audios as they are, then filters both;
  * onPicked only gets a non-empty list.
  */
-internal suspend fun CreationCenterActivity.pickVoiceFromGallery(
+internal suspend fun AppCompatActivity.pickVoiceFromGallery(
     videos: List<GalleryPickedMedia>,
     audios: List<GalleryPickedMedia>,
     existingVoiceDurationMs: Long,

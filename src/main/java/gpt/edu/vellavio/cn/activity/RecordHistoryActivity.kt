@@ -33,12 +33,12 @@ class RecordHistoryActivity : BaseActivity<ActivityRecordHistoryBinding>(R.layou
     private var downMenuPopup: DownMenuPopup? = null
 
     private val adapter = RecordHistoryAdapter(
-        onDeleteConfirm = { position -> showDeleteConfirm(position) },
+        onDeleteClick = { position -> showDeleteConfirm(position) },
         onContentClick  = { text -> showContentDialog(text) },
-        onDownRemark    = { anchor, url -> showDownMenu(anchor, url) },
-        onPlayAudio     = { url -> togglePlay(url) },
-        onDurationLoaded = { url -> loadDuration(url) },
-        onCopyAudioUrl = { url -> copyAudioUrl(url) }
+        onDownVoiceClick = { anchor, url -> showDownMenu(anchor, url) },
+        onPlayClick     = { url -> togglePlay(url) },
+        onNeedDuration = { url -> loadDuration(url) },
+        onCopyLinkClick = { url -> copyAudioUrl(url) }
     )
 
     // ---- Swipe-to-delete 状态 ----
@@ -383,15 +383,15 @@ class RecordHistoryActivity : BaseActivity<ActivityRecordHistoryBinding>(R.layou
             try {
                 when (val result = ApiUtils.getCloneListSafe()) {
                     is NetworkResult.Success -> {
-                        // Null fields become empty strings. The audio URL is kept in fullDate.
+                        // Null fields become empty strings. The audio URL is kept in audioUrl.
                         val list = (result.data.records ?: emptyList()).map { item ->
                             RecordItem(
                                 id      = item.id?.toString() ?: "",
-                                taskId  = "",
-                                content = item.content ?: "",
                                 title   = "",
-                                date    = item.created_at ?: "",
-                                fullDate = item.audio_url ?: ""
+                                content = item.content ?: "",
+                                duration = "",
+                                createTime = item.created_at ?: "",
+                                audioUrl = item.audio_url ?: ""
                             )
                         }
                         adapter.setData(list)

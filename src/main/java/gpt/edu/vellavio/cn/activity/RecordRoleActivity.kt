@@ -110,7 +110,7 @@ class RecordRoleActivity : BaseActivity<RecordRoleActivityBinding>(R.layout.reco
                 this,
                 GalleryPickerOption(
                     mediaType = PickerMediaType.AUDIO,
-                    pickMode = PickMode.SINGLE,
+                    mode = PickMode.SINGLE,
                     showCamera = false
                 )
             ) { picked -> onAudioPicked(picked.firstOrNull()) }

@@ -95,7 +95,7 @@ class RecordRoleDialog(
             if (LocaleHelper.isUyghur()) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
 
         // Picking a role reports its name and id, then closes the dialog.
-        roleAdapter = RoleAdapter(allItems, currentRole,onItemSelected = { item ->
+        roleAdapter = RoleAdapter(allItems, currentRole,onSelected = { item ->
             onSelected?.invoke(item.name, item.id)
             dismiss()
         })
@@ -104,10 +104,10 @@ class RecordRoleDialog(
             // The record adapter exists only when recordCloneItems is non-null. Otherwise later
             // submitList calls in reloadCloneInfo do nothing, though the empty-state visibility
             // still changes.
-            roleRecordAdapter = RoleRecordAdapter(it, recordRole, onItemSelected = { item ->
+            roleRecordAdapter = RoleRecordAdapter(it, recordRole, onSelected = { item ->
                 onSelected?.invoke(item.name ?: "", item.id)
                 dismiss()
-            }, onItemDelete = {
+            }, onDelete = {
                 confirmDeleteRole(it)
             })
         }
