@@ -264,8 +264,8 @@ class RecordHistoryActivity : BaseActivity<ActivityRecordHistoryBinding>(R.layou
     private fun playSwipeHint() {
         // The flag is set before the animation runs, so the hint is attempted at most once, even
         // if row 0 is never found.
-        if (SpUtils.isRecordSwipeHintShown) return
-        SpUtils.isRecordSwipeHintShown = true
+        if (SpUtils.isRecordSwipeHintShown()) return
+        SpUtils.setRecordSwipeHintShown(true)
         binding.rvRecord.post {
             lifecycleScope.launch {
                 kotlinx.coroutines.delay(500)
@@ -427,8 +427,8 @@ class RecordHistoryActivity : BaseActivity<ActivityRecordHistoryBinding>(R.layou
         // Only one menu is shown at a time. A new anchor replaces the previous popup.
         downMenuPopup?.dismiss()
         DownMenuPopup(this).apply {
-            setOnSaveClick      { download(url) }
-            setOnVideoDownClick { download(url, asVideo = true) }
+            onSaveClick      = { download(url) }
+            onVideoDownClick = { download(url, asVideo = true) }
             downMenuPopup = this
         }.show(anchor)
     }

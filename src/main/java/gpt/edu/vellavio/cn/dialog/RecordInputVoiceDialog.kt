@@ -231,7 +231,7 @@ class RecordInputVoiceDialog(
                 Log.w(TAG, "录音落盘失败，仅继续识别")
             }
 
-            iatClient.setListener(object : SparkIatClient.SparkIatListener {
+            iatClient.listener = object : SparkIatClient.SparkIatListener {
                 override fun onPartialResult(text: String) {
                     // 不显示中间结果
                 }
@@ -248,19 +248,19 @@ class RecordInputVoiceDialog(
                     dismiss()
                 }
                 override fun onStateChanged(state: SparkIatClient.State) {}
-            })
+            }
 
             // Init and start run on Main. On failure the dialog is dismissed and false skips
             // writing any audio.
             val started = withContext(Dispatchers.Main) {
                 iatClient.initSdk(context)
-                if (iatClient.currentState != SparkIatClient.State.READY) {
+                if (iatClient.getCurrentState() != SparkIatClient.State.READY) {
                     showToast("SDK 未就绪")
                     dismiss()
                     return@withContext false
                 }
                 iatClient.startRecognize(ASR_LANGUAGE, ASR_DOMAIN, ASR_ACCENT)
-                if (iatClient.currentState != SparkIatClient.State.RECOGNIZING) {
+                if (iatClient.getCurrentState() != SparkIatClient.State.RECOGNIZING) {
                     showToast("启动识别失败")
                     dismiss()
                     return@withContext false

@@ -158,7 +158,7 @@ class RecordRoleDialog(
         // initial value -1 matches no item unless an id is -1.
         roleCurId = cloneId
         CreationDeleteDialog(context, 1).apply {
-            setOnConfirmClickListener {
+            onConfirmClickListener = {
                 scope.launch {
                     LoadingDialog.show(this@RecordRoleDialog.context)
                     try {
