@@ -117,7 +117,7 @@ private fun products(query: String): List<Map<String, String>> {
     }
 }
 
-private fun multipart(r: Req): Map<String, ByteArray> {
+internal fun multipart(r: Req): Map<String, ByteArray> {
     val boundary = r.request.getHeader("Content-Type")?.substringAfter("boundary=", "") ?: return emptyMap()
     if (boundary.isEmpty()) return emptyMap()
     val parts = HashMap<String, ByteArray>()
@@ -137,7 +137,7 @@ private fun describe(image: ByteArray): String {
     return if (decoded != null) "${decoded.width}×${decoded.height}" else "${image.size} 字节"
 }
 
-private fun silenceWav(ms: Int): ByteArray {
+internal fun silenceWav(ms: Int): ByteArray {
     val rate = 8000
     val data = rate * ms / 1000
     val b = Buffer()

@@ -72,7 +72,7 @@ class StandInServer {
 
     companion object {
         /** Each part's endpoints. */
-        private val PARTS = listOf<(StandInServer) -> Unit>(::startRoutes, ::chatRoutes, ::circleRoutes)
+        private val PARTS = listOf<(StandInServer) -> Unit>(::startRoutes, ::chatRoutes, ::circleRoutes, ::voiceRoutes)
 
         private val gson = Gson()
         private var shared: StandInServer? = null

@@ -16,6 +16,8 @@ class State {
     val captchas = HashMap<String, String>()
     /** Devices (android_id/oaid) whose activation was reported. */
     val activations = HashSet<String>()
+    /** Audio the voice routes made or were sent, served at voice/{name}. */
+    val voiceFiles = HashMap<String, ByteArray>()
     private var lastId = 0
 
     fun nextId() = ++lastId
@@ -30,6 +32,9 @@ class User(val id: Int, val phone: String) {
     /** Video/image tasks as the app reads them (UnreadTaskItem's keys). */
     val tasks = mutableListOf<MutableMap<String, Any?>>()
     val conversations = LinkedHashMap<String, Conversation>()
+    /** Voice clones and synthesis records as the app reads them (CloneItem's, CloneRecord's keys). */
+    val clones = mutableListOf<MutableMap<String, Any?>>()
+    val synthRecords = mutableListOf<MutableMap<String, Any?>>()
 }
 
 class Conversation(val threadId: String, val title: String) {

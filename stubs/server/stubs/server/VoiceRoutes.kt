@@ -1,0 +1,118 @@
+/*
+ * Stand-in server (StandInServer.kt): voice synthesis, roles and cloning — the voice list and its
+ * settings, text to voice (kept as history) and plain TTS, the history, reference texts, recognition
+ * of a recorded sample, creating and deleting a clone — and the audio they link to.
+ *
+ * Answers come from the request: synthesized audio is a WAV of silence whose length follows the text
+ * and speed; a clone plays back the sample it was made from; recognition names the sample's length.
+ * (v1/voice/smart_voice and client/oss/token are CircleRoutes'.)
+ */
+package stubs.server
+
+import stubs.server.StandInServer.Companion.fail
+import stubs.server.StandInServer.Companion.ok
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+
+internal fun voiceRoutes(s: StandInServer) {
+    s.on("GET", "client/clone/clone_list", login = true) { r ->
+        val public = PUBLIC_VOICES.map { (id, name, male) ->
+            mapOf("id" to id, "name" to name, "avatar" to "", "audio_url" to "${r.base}voice/v$id.wav", "gender" to male)
+        }
+        ok(
+            "user_clone_list" to r.me.clones, "public_clone_list" to public, "all_clone_list" to public + r.me.clones,
+            "conf" to mapOf("lang_obj" to LANGS, "gender_obj" to GENDERS, "speed_obj" to SPEEDS)
+        )
+    }
+    s.on("POST", "client/clone/text_to_voice", login = true) { r -> synthesize(r, keep = true) }
+    s.on("POST", "client/tts/text", login = true) { r -> synthesize(r, keep = false) }
+    s.on("GET", "client/clone/synth_record", login = true) { r -> ok("records" to r.me.synthRecords.reversed()) }
+    s.on("DELETE", "client/clone/synth_record", login = true) { r ->
+        val id = r.query("record_id")?.toIntOrNull()
+        if (!r.me.synthRecords.removeIf { it["id"] == id }) return@on fail(404, "记录不存在")
+        r.state.voiceFiles.remove("r$id.wav")
+        ok()
+    }
+    s.on("GET", "client/clone/reference_text", login = true) { r ->
+        val text = REFERENCE_TEXTS[r.query("lang")] ?: return@on fail(400, "不支持的语言")
+        ok("reference_text" to text)
+    }
+    s.on("POST", "client/clone/asr", login = true) { r ->
+        val parts = multipart(r)
+        val audio = parts["audio"]?.takeIf { it.isNotEmpty() } ?: return@on fail(400, "缺少音频")
+        val lang = parts["lang"]?.decodeToString() ?: ""
+        ok("text" to "${REFERENCE_TEXTS[lang] ?: ""}（录音 ${durationMs(audio)} 毫秒）", "lang" to lang)
+    }
+    // The sample becomes the clone's voice; its name counts the user's clones.
+    s.on("POST", "client/clone/create", login = true) { r ->
+        val parts = multipart(r)
+        val audio = parts["audio"]?.takeIf { it.isNotEmpty() } ?: return@on fail(400, "缺少音频")
+        val text = parts["reference_text"]?.decodeToString()?.trim().orEmpty()
+        if (text.isEmpty()) return@on fail(400, "参考文本不能为空")
+        val lang = parts["lang"]?.decodeToString() ?: ""
+        val id = r.state.nextId()
+        r.state.voiceFiles["c$id.wav"] = audio
+        r.me.clones += mutableMapOf(
+            "id" to id, "name" to "我的声音 ${r.me.clones.size + 1}", "avatar" to "",
+            "audio_url" to "${r.base}voice/c$id.wav", "gender" to null
+        )
+        ok("text" to text, "lang" to lang)
+    }
+    s.on("DELETE", "client/clone/delete", login = true) { r ->
+        val id = r.query("clone_id")?.toIntOrNull()
+        if (!r.me.clones.removeIf { it["id"] == id }) return@on fail(404, "音色不存在")
+        r.state.voiceFiles.remove("c$id.wav")
+        ok()
+    }
+    // A public voice says its name; the rest is what the routes above kept.
+    s.on("GET", "voice/{name}") { r ->
+        val name = r.params["name"]!!
+        val voice = PUBLIC_VOICES.firstOrNull { "v${it.first}.wav" == name }
+        val bytes = voice?.let { silenceWav(it.second.length * MS_PER_CHAR) } ?: r.state.voiceFiles[name]
+            ?: return@on MockResponse().setResponseCode(404)
+        MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer().write(bytes))
+    }
+}
+
+/** text, clone_id (a public voice or one of the user's clones), speed, lang → a record with its audio. */
+private fun synthesize(r: Req, keep: Boolean): MockResponse {
+    val text = r.str("text").trim()
+    if (text.isEmpty()) return fail(400, "文本不能为空")
+    if (text.length > 2500) return fail(400, "文本不能超过 2500 字")
+    val cloneId = r.body.get("clone_id")?.takeIf { !it.isJsonNull }?.asInt
+    if (cloneId != null && PUBLIC_VOICES.none { it.first == cloneId } && r.me.clones.none { it["id"] == cloneId }) {
+        return fail(404, "音色不存在")
+    }
+    val speed = r.body.get("speed")?.takeIf { !it.isJsonNull }?.asDouble ?: 1.0
+    val id = r.state.nextId()
+    r.state.voiceFiles["r$id.wav"] = silenceWav((text.length * MS_PER_CHAR / speed).toInt())
+    val record = mutableMapOf<String, Any?>(
+        "id" to id, "audio_url" to "${r.base}voice/r$id.wav", "content" to text, "clone_id" to cloneId,
+        "speed" to speed, "created_at" to now()
+    )
+    if (keep) r.me.synthRecords += record
+    return ok("record" to record, "order_no" to "$id")
+}
+
+/** A WAV's length from its header (bytes per second at offset 28, data after 44 bytes), else 0. */
+private fun durationMs(audio: ByteArray): Long {
+    if (audio.size < 44 || audio.decodeToString(0, 4) != "RIFF") return 0
+    val rate = Buffer().write(audio, 28, 4).readIntLe()
+    return if (rate > 0) (audio.size - 44) * 1000L / rate else 0
+}
+
+private const val MS_PER_CHAR = 120
+private val PUBLIC_VOICES = listOf(Triple(9001, "阿依古丽", false), Triple(9002, "艾尔肯", true), Triple(9003, "小雅", false))
+private val LANGS = listOf(
+    mapOf("lang" to "ug", "name" to "维吾尔语", "name_ug" to "ئۇيغۇرچە"),
+    mapOf("lang" to "zh", "name" to "中文", "name_ug" to "خەنزۇچە")
+)
+private val GENDERS = listOf(
+    mapOf("value" to false, "name" to "女声", "name_ug" to "ئايال"),
+    mapOf("value" to true, "name" to "男声", "name_ug" to "ئەر")
+)
+private val SPEEDS = listOf(0.5, 1.0, 1.5, 2.0).map { mapOf("value" to it, "name" to "${it.toString().removeSuffix(".0")}X") }
+private val REFERENCE_TEXTS = mapOf(
+    "ug" to "بۈگۈن ھاۋا ناھايىتى ياخشى، مەن ئاۋازىمنى خاتىرىلەۋاتىمەن.",
+    "zh" to "今天天气很好，我正在录制自己的声音。"
+)
