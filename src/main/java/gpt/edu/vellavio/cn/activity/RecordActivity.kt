@@ -358,7 +358,7 @@ class RecordActivity : BaseActivity<ActivityRecordBinding>(R.layout.activity_rec
         // error and cancellation alike.
         lifecycleScope.launch {
             try {
-                val result = ApiUtils.textCloneSafe(text, cloneId, speed, language)
+                val result = ApiUtils.textCloneSafe(text, cloneId, speed, language ?: "")
                 if (result is NetworkResult.Success) {
                     val orderNo = result.data as String
                     flyPlusOneBadge()
