@@ -117,7 +117,7 @@ private fun products(query: String): List<Map<String, String>> {
     }
 }
 
-private fun multipart(r: Req): Map<String, ByteArray> {
+internal fun multipart(r: Req): Map<String, ByteArray> {
     val boundary = r.request.getHeader("Content-Type")?.substringAfter("boundary=", "") ?: return emptyMap()
     if (boundary.isEmpty()) return emptyMap()
     val parts = HashMap<String, ByteArray>()

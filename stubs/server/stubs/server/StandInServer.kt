@@ -81,6 +81,7 @@ class StandInServer {
             ::historyRoutes,
             ::genRoutes,
         )
+        private val PARTS = listOf<(StandInServer) -> Unit>(::startRoutes, ::chatRoutes, ::circleRoutes, ::voiceRoutes)
 
         private val gson = Gson()
         private var shared: StandInServer? = null

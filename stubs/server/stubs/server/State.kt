@@ -20,6 +20,8 @@ class State {
     val feedback = mutableListOf<Feedback>()
     /** The newest published version (client/conf/version); null: the running version is the newest. */
     var latestVersion: String? = null
+    /** Audio the voice routes made or were sent, served at voice/{name}. */
+    val voiceFiles = HashMap<String, ByteArray>()
     private var lastId = 0
 
     fun nextId() = ++lastId
@@ -40,6 +42,9 @@ class User(val id: Int, var phone: String) {
     /** Video/image tasks as the app reads them (UnreadTaskItem's keys). */
     val tasks = mutableListOf<MutableMap<String, Any?>>()
     val conversations = LinkedHashMap<String, Conversation>()
+    /** Voice clones and synthesis records as the app reads them (CloneItem's, CloneRecord's keys). */
+    val clones = mutableListOf<MutableMap<String, Any?>>()
+    val synthRecords = mutableListOf<MutableMap<String, Any?>>()
 }
 
 class Order(val id: Int, val packageId: Int, val credits: Int, val fee: String) {
