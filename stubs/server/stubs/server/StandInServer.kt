@@ -80,8 +80,8 @@ class StandInServer {
             ::settingsRoutes,
             ::historyRoutes,
             ::genRoutes,
+            ::voiceRoutes,
         )
-        private val PARTS = listOf<(StandInServer) -> Unit>(::startRoutes, ::chatRoutes, ::circleRoutes, ::voiceRoutes)
 
         private val gson = Gson()
         private var shared: StandInServer? = null
