@@ -30,7 +30,7 @@ class OtherSettingsActivity : BaseActivity<OtherSettingsActivityBinding>(
         // 主题显示
         binding.tvThemeValue.text = ThemeDialog.getThemeDisplayName(
             this,
-            SpUtils.themeMode
+            SpUtils.getThemeMode()
         )
 
         //处理反馈点击事件

@@ -40,7 +40,7 @@ class ThemeDialog(context: Context) : BaseDialog<DialogThemeBinding>(context, R.
      * Starts from the stored mode; the dialog never writes SpUtils, so saving and applying the
      * choice is left to onThemeChanged.
      */
-    private var selectedMode: Int = SpUtils.themeMode
+    private var selectedMode: Int = SpUtils.getThemeMode()
 
     override fun initView() {
         setWidthPercent(0.85f) // 占屏幕宽度的85%
@@ -67,7 +67,7 @@ class ThemeDialog(context: Context) : BaseDialog<DialogThemeBinding>(context, R.
         // without a callback.
         binding.btnConfirm.setOnClickListener {
             // 只有当模式真正改变时才回调
-            if (selectedMode != SpUtils.themeMode) {
+            if (selectedMode != SpUtils.getThemeMode()) {
                 onThemeChanged?.invoke(selectedMode)
             }
             dismiss()

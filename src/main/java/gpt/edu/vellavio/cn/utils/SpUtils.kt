@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
-import androidx.appcompat.app.AppCompatDelegate
 
 import cn.vellavio.ai.microvideo.Constants
 
@@ -286,11 +285,6 @@ object SpUtils {
     fun setWakeWordEnabled(enabled: Boolean) {
         putBoolean(KEY_WAKE_WORD_ENABLED, enabled)
     }
-
-    /** 主题模式（AppCompatDelegate.MODE_NIGHT_*），未设置时跟随系统 */
-    var themeMode: Int
-        get() = getInt(KEY_THEME_MODE, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-        set(value) = putInt(KEY_THEME_MODE, value)
 
     // 免费 token 领取的最后日期
     fun getLastFreeTokenClaimDate(): String {

@@ -18,7 +18,7 @@ object ThemeManager {
      */
     fun setThemeMode(mode: Int) {
         // Saved before applying, so applySavedThemeMode restores the same mode later.
-        SpUtils.themeMode = mode
+        SpUtils.setThemeMode(mode)
         AppCompatDelegate.setDefaultNightMode(mode)
     }
 
@@ -27,6 +27,6 @@ object ThemeManager {
      */
     fun applySavedThemeMode() {
         // Reapplies the stored mode, typically at startup before UI is shown.
-        AppCompatDelegate.setDefaultNightMode(SpUtils.themeMode)
+        AppCompatDelegate.setDefaultNightMode(SpUtils.getThemeMode())
     }
 }
