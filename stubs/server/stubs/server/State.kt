@@ -56,10 +56,10 @@ class Order(val id: Int, val packageId: Int, val credits: Int, val fee: String) 
 class CreditChange(val id: Int, val action: String, val credits: Int, val balanceAfter: Int, val description: String) {
     val createdAt = now()
 }
+
 /** [contact] is the chosen feedback type, [other] the device (FeedbackDialog's arguments). */
 class Feedback(val id: Int, val userId: Int?, val content: String, val contact: String, val other: String)
 
-class Conversation(val threadId: String, val title: String) {
 class Conversation(val threadId: String, var title: String) {
     val createdAt = now()
     var updatedAt = createdAt
