@@ -334,14 +334,14 @@ class VipManageActivity : BaseActivity<ActivityVipManageBinding>(R.layout.activi
     private fun requestWechatPay(packageId: Int) {
         LoadingDialog.show(this, getString(R.string.vip_buying))
         lifecycleScope.launch {
-            requestWechatPay(packageId, this@VipManageActivity)
+            gpt.edu.vellavio.cn.activity.requestWechatPay(packageId, this@VipManageActivity)
         }
     }
 
     private fun requestWechatContract(packageId: Int) {
         LoadingDialog.show(this, getString(R.string.vip_buying))
         lifecycleScope.launch {
-            requestWechatContract(packageId, this@VipManageActivity)
+            gpt.edu.vellavio.cn.activity.requestWechatContract(packageId, this@VipManageActivity)
         }
     }
 

@@ -97,7 +97,7 @@ class AgreementDialog(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         // Use custom URL if provided, otherwise use AppInfoManager
-                        val url = agreementUrl ?: AppInfoManager.userAgreementUrl
+                        val url = agreementUrl ?: AppInfoManager.getUserAgreementUrl()
                         // A null or empty URL makes the link do nothing when tapped, with no
                         // message to the user.
                         if (!url.isNullOrEmpty()) {
@@ -134,7 +134,7 @@ class AgreementDialog(
                     object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             // Use custom URL if provided, otherwise use AppInfoManager
-                            val url = agreementUrl ?: AppInfoManager.privacyPolicyUrl
+                            val url = agreementUrl ?: AppInfoManager.getPrivacyPolicyUrl()
                             if (!url.isNullOrEmpty()) {
                                 // Open URL in WebViewActivity
                                 WebViewActivity.start(context, url, stringContext.getString(R.string.privacy_policy))
@@ -161,10 +161,9 @@ class AgreementDialog(
         binding.tvAgreementContent.highlightColor = android.graphics.Color.TRANSPARENT
     }
 
-    override fun getDialogWidth(): Int {
+    override val dialogWidth: Int
         // Use screen width percentage, set in initView
-        return android.view.ViewGroup.LayoutParams.MATCH_PARENT
-    }
+        get() = android.view.ViewGroup.LayoutParams.MATCH_PARENT
 
     companion object {
         /**

@@ -26,12 +26,8 @@ class LoadingDialog(
     /**
      * Outside taps never close it, while cancelable stays true.
      */
-    private var cancelOnTouchOutside = false
-    private val cancelable = true
-
-    override fun getCancelOnTouchOutside(): Boolean = cancelOnTouchOutside
-
-    override fun getCancelable(): Boolean = cancelable
+    override var cancelOnTouchOutside = false
+    override val cancelable = true
 
     override fun initView() {
         if (loadingText != null) binding.tvLoadingText.text = loadingText

@@ -178,14 +178,14 @@ class RealtimeRelayActivity :
         setVolumeToMax()
 
         audioPlayer = OmniStreamingAudioPlayer(this)
-        audioPlayer.setOnPlaybackComplete {
+        audioPlayer.onPlaybackComplete = {
             safeRunOnUiThread { onAiPlaybackFinished() }
         }
 
         realtimeAudioManager = RealtimeAudioManager(this)
         realtimeAudioManager.setAudioCallback(createAudioCallback())
 
-        wsManager.eventListener = this
+        wsManager.setEventListener(this)
 
         // 默认隐藏翻转摄像头按钮
         binding.videoToolbar.setCameraSwitchVisible(false)
@@ -211,7 +211,7 @@ class RealtimeRelayActivity :
             // performClick goes through the same permission check and toggle as a user tap.
             binding.openCamera.performClick()
         }
-        binding.videoToolbar.selectRollLyt.setOnClickListener {
+        binding.videoToolbar.getSelectRollLyt().setOnClickListener {
             RollSceneDialog.show(
                 this,
                 cachedAgents ?: emptyList(),
@@ -221,7 +221,7 @@ class RealtimeRelayActivity :
                 // agentId is assigned before disconnect/connect, and playback and turn state are
                 // reset first.
                 selectedAgentId = agent.id
-                wsManager.agentId = agent.id
+                wsManager.setAgentId(agent.id)
                 resetSessionForModeSwitch()
                 wsManager.disconnect()
                 wsManager.connect()
@@ -233,11 +233,11 @@ class RealtimeRelayActivity :
         }
 
         // ── VIP 切换 ──
-        binding.videoToolbar.setVipChangeListener { checked ->
+        binding.videoToolbar.vipChangeListener = { checked ->
             updateVipUi(checked)
             // The tier is assigned before the reconnect. Playback and the current turn are dropped
             // by resetSessionForModeSwitch.
-            wsManager.tier = if (checked) "member" else "free"
+            wsManager.setTier(if (checked) "member" else "free")
             resetSessionForModeSwitch()
             wsManager.disconnect()
             wsManager.connect()
@@ -256,7 +256,7 @@ class RealtimeRelayActivity :
     fun updateVipUi(isVip: Boolean) {
         this.isVip = isVip
 
-        binding.audioCircleAnim.setVip(isVip)
+        binding.audioCircleAnim.isVip = isVip
 
         if (isVip) {
             binding.realCircleBgIv.setImageResource(R.drawable.ic_vip_audio_circle_bg)
@@ -451,14 +451,14 @@ class RealtimeRelayActivity :
 
         binding.btnConnect.setOnClickListener {
             // session_ready/streaming/responding 状态下点击麦克风 = 开始/停止录音切换
-            val state = wsManager.state
+            val state = wsManager.getState()
             // Recording toggles only while a session exists. In any other state the tap only shows
             // a toast.
             if (state == RealtimeWebSocketManager.State.SESSION_READY ||
                 state == RealtimeWebSocketManager.State.STREAMING ||
                 state == RealtimeWebSocketManager.State.RESPONDING
             ) {
-                if (realtimeAudioManager.isRecording) {
+                if (realtimeAudioManager.isRecording()) {
                     // 用户主动暂停录音 — 不允许自动重启，直到下次点击麦克风开启
                     realtimeAudioManager.stopRecording()
                     // This flag blocks every automatic restart (health monitor, 500 ms check,
@@ -497,7 +497,7 @@ class RealtimeRelayActivity :
         }
 
         // 翻转相机按钮 — 点击翻转，并更新标题提示
-        binding.videoToolbar.btnSwitchCamera.setOnClickListener {
+        binding.videoToolbar.getBtnSwitchCamera().setOnClickListener {
             if (cameraInitialized) {
                 binding.cameraView.toggleFacing()
                 val nowFront = binding.cameraView.facing == Facing.FRONT
@@ -525,7 +525,7 @@ class RealtimeRelayActivity :
         audioPlayer.stop()
         resetTurnState()
 
-        val state = wsManager.state
+        val state = wsManager.getState()
         if (state == RealtimeWebSocketManager.State.SESSION_READY ||
             state == RealtimeWebSocketManager.State.STREAMING ||
             state == RealtimeWebSocketManager.State.RESPONDING
@@ -569,13 +569,13 @@ class RealtimeRelayActivity :
         }
 
         // 视频模式下启动定时抓拍帧发送（仅在 session_ready / streaming / responding 状态下发）
-        val state = wsManager.state
+        val state = wsManager.getState()
         if (state == RealtimeWebSocketManager.State.SESSION_READY ||
             state == RealtimeWebSocketManager.State.STREAMING ||
             state == RealtimeWebSocketManager.State.RESPONDING) {
             startFrameCapture()
             // 进入视频模式时确保录音在跑（用户主动暂停除外）
-            if (!realtimeAudioManager.isRecording && !userPausedRecording) {
+            if (!realtimeAudioManager.isRecording() && !userPausedRecording) {
                 Log.d(TAG, "进入视频模式，恢复录音")
                 realtimeAudioManager.startRecording()
             }
@@ -632,7 +632,7 @@ class RealtimeRelayActivity :
                     val frameData = compressFrameForUpload(result.data) ?: return@launch
                     // 已退出视频模式，不再发送帧
                     if (!isVideoMode) return@launch
-                    wsManager.sendVideoFrame(frameData)
+                    wsManager.sendVideoFrame(android.util.Base64.encodeToString(frameData, android.util.Base64.NO_WRAP))
                 }
             }
         })
@@ -782,14 +782,14 @@ class RealtimeRelayActivity :
                     audioPlayer.stop()
                     resetTurnState()
                     updateHint(getString(R.string.omni_hint_ready_continue))
-                    val state = wsManager.state
+                    val state = wsManager.getState()
                     if (state == RealtimeWebSocketManager.State.SESSION_READY ||
                         state == RealtimeWebSocketManager.State.STREAMING ||
                         state == RealtimeWebSocketManager.State.RESPONDING
                     ) {
                         // After a cancelled reply, recording resumes only in a session state and
                         // unless the user paused it.
-                        if (!realtimeAudioManager.isRecording && !userPausedRecording) {
+                        if (!realtimeAudioManager.isRecording() && !userPausedRecording) {
                             realtimeAudioManager.startRecording()
                         }
                     }
@@ -825,7 +825,7 @@ class RealtimeRelayActivity :
                 "response.audio.done", "response.done" -> {
                     // AI 回复结束，等待音频播放完毕
                     lifecycleScope.launch {
-                        audioPlayer.awaitPlaybackComplete()
+                        audioPlayer.endSession()
                     }
                 }
             }
@@ -838,7 +838,7 @@ class RealtimeRelayActivity :
             ToastUtils.show(message)
             // The mic button stays in the connected look if the session is still ready when the
             // error arrives.
-            if (wsManager.state != RealtimeWebSocketManager.State.SESSION_READY) {
+            if (wsManager.getState() != RealtimeWebSocketManager.State.SESSION_READY) {
                 updateConnectButton(false)
             }
         }
@@ -1018,7 +1018,7 @@ class RealtimeRelayActivity :
             // 录音意外停止（异常或系统层停掉），尝试恢复
             Log.w(TAG, "onRecordingStopped: 录音意外停止，尝试自动恢复")
             safeRunOnUiThread {
-                val state = wsManager.state
+                val state = wsManager.getState()
                 if (state == RealtimeWebSocketManager.State.SESSION_READY ||
                     state == RealtimeWebSocketManager.State.STREAMING ||
                     state == RealtimeWebSocketManager.State.RESPONDING
@@ -1028,12 +1028,12 @@ class RealtimeRelayActivity :
                         // Both conditions are checked before and after the 300 ms wait, so a user
                         // pause or a restart that happened in between is respected.
                         if (userPausedRecording) return@launch
-                        if (realtimeAudioManager.isRecording) return@launch
+                        if (realtimeAudioManager.isRecording()) return@launch
                         delay(300)
                         // This is qualified with this@RealtimeRelayActivity because a bare
                         // isActive inside launch resolves to the coroutine's flag, not the
                         // page-alive flag.
-                        if (this@RealtimeRelayActivity.isActive && !realtimeAudioManager.isRecording) {
+                        if (this@RealtimeRelayActivity.isActive && !realtimeAudioManager.isRecording()) {
                             startAutoRecording()
                         }
                     }
@@ -1075,12 +1075,12 @@ class RealtimeRelayActivity :
         // 延迟后验证录音是否真的在运行
         lifecycleScope.launch {
             delay(500)
-            val state = wsManager.state
+            val state = wsManager.getState()
             if (state == RealtimeWebSocketManager.State.SESSION_READY ||
                 state == RealtimeWebSocketManager.State.STREAMING ||
                 state == RealtimeWebSocketManager.State.RESPONDING
             ) {
-                if (!realtimeAudioManager.isRecording && !userPausedRecording) {
+                if (!realtimeAudioManager.isRecording() && !userPausedRecording) {
                     Log.w(TAG, "录音未能启动，尝试重新启动")
                     realtimeAudioManager.startRecording()
                 }
@@ -1108,12 +1108,12 @@ class RealtimeRelayActivity :
             // 每 10 秒检查一次
             while (isActive) {
                 delay(10000)
-                val state = wsManager.state
+                val state = wsManager.getState()
                 if (state == RealtimeWebSocketManager.State.SESSION_READY ||
                     state == RealtimeWebSocketManager.State.STREAMING ||
                     state == RealtimeWebSocketManager.State.RESPONDING
                 ) {
-                    if (!realtimeAudioManager.isRecording && !userPausedRecording) {
+                    if (!realtimeAudioManager.isRecording() && !userPausedRecording) {
                         Log.w(TAG, "健康监控: 录音已停止，自动重启")
                         realtimeAudioManager.startRecording()
                     }
@@ -1137,11 +1137,11 @@ class RealtimeRelayActivity :
         startAudioCircleAnim()
         updateHint(getString(R.string.omni_hint_ready_continue))
 
-        val state = wsManager.state
+        val state = wsManager.getState()
         if ((state == RealtimeWebSocketManager.State.SESSION_READY ||
             state == RealtimeWebSocketManager.State.STREAMING ||
             state == RealtimeWebSocketManager.State.RESPONDING) &&
-            !realtimeAudioManager.isRecording
+            !realtimeAudioManager.isRecording()
         ) {
             // Recording restarts through the permission check, so a revoked permission is
             // requested again.
@@ -1254,7 +1254,7 @@ class RealtimeRelayActivity :
         wsManager.disconnect()
         // The listener is detached after disconnect(), so state changes raised while closing are
         // still delivered, and safeRunOnUiThread then drops them.
-        wsManager.eventListener = null
+        wsManager.setEventListener(null)
         realtimeAudioManager.setAudioCallback(null)
         realtimeAudioManager.release()
         audioPlayer.release()
@@ -1274,7 +1274,7 @@ class RealtimeRelayActivity :
                 if (result is NetworkResult.Success) {
                     // Only a successful result is cached. Otherwise the scene dialog receives an
                     // empty list.
-                    cachedAgents = result.data
+                    cachedAgents = result.data.data?.agents
                 }
             }
         }
