@@ -1,6 +1,3 @@
-// Waits in src/test/pending until net/ joins the build (ApiClient/ApiUtils need MyApp through
-// LocaleHelper and DeviceInfoProvider); then it moves to src/test/java. Passes against a local
-// stand-in for MyApp.
 package gpt.edu.vellavio.cn.net
 
 import android.os.Looper
