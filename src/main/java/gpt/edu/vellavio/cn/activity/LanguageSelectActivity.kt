@@ -52,7 +52,7 @@ class LanguageSelectActivity :
 
     private fun setupPrivacyAgreementView(defaultLangCode: String) {
         binding.privacyAgreementView.setDefaultLanguage(defaultLangCode)
-        binding.privacyAgreementView.setOnAgreeListener {
+        binding.privacyAgreementView.onAgreeListener = {
             // 同意隐私政策，应用语言设置
             val currentLang = binding.privacyAgreementView.getCurrentLanguage()
             LocaleHelper.setLanguage(currentLang)
@@ -70,7 +70,7 @@ class LanguageSelectActivity :
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }
-        binding.privacyAgreementView.setOnDisagreeListener {
+        binding.privacyAgreementView.onDisagreeListener = {
             // 不同意，退出应用
             finish()
         }

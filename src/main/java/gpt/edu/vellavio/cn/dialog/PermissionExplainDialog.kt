@@ -37,7 +37,7 @@ class PermissionExplainDialog(context: Context) :
     /**
      * The base width fills the parent; initView then narrows it to 85%.
      */
-    override fun getDialogWidth(): Int = LinearLayout.LayoutParams.MATCH_PARENT
+    override val dialogWidth: Int = LinearLayout.LayoutParams.MATCH_PARENT
 
     override fun initView() {
         // 设置弹窗宽度为屏幕宽度的 85%

@@ -36,7 +36,7 @@ class PrivacyDialog(context: Context) :
     /**
      * Width fills the parent, then initView narrows it to 85%.
      */
-    override fun getDialogWidth(): Int = LinearLayout.LayoutParams.MATCH_PARENT
+    override val dialogWidth: Int = LinearLayout.LayoutParams.MATCH_PARENT
 
     override fun initView() {
         // 设置弹窗宽度为屏幕宽度的 85%
