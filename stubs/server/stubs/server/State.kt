@@ -16,6 +16,12 @@ class State {
     val captchas = HashMap<String, String>()
     /** Devices (android_id/oaid) whose activation was reported. */
     val activations = HashSet<String>()
+    /** Feedback sent from the settings (client/feedback/add), oldest first. */
+    val feedback = mutableListOf<Feedback>()
+    /** The newest published version (client/conf/version); null: the running version is the newest. */
+    var latestVersion: String? = null
+    /** Audio the voice routes made or were sent, served at voice/{name}. */
+    val voiceFiles = HashMap<String, ByteArray>()
     private var lastId = 0
 
     fun nextId() = ++lastId
@@ -36,6 +42,9 @@ class User(val id: Int, var phone: String) {
     /** Video/image tasks as the app reads them (UnreadTaskItem's keys). */
     val tasks = mutableListOf<MutableMap<String, Any?>>()
     val conversations = LinkedHashMap<String, Conversation>()
+    /** Voice clones and synthesis records as the app reads them (CloneItem's, CloneRecord's keys). */
+    val clones = mutableListOf<MutableMap<String, Any?>>()
+    val synthRecords = mutableListOf<MutableMap<String, Any?>>()
 }
 
 class Order(val id: Int, val packageId: Int, val credits: Int, val fee: String) {
@@ -48,7 +57,10 @@ class CreditChange(val id: Int, val action: String, val credits: Int, val balanc
     val createdAt = now()
 }
 
-class Conversation(val threadId: String, val title: String) {
+/** [contact] is the chosen feedback type, [other] the device (FeedbackDialog's arguments). */
+class Feedback(val id: Int, val userId: Int?, val content: String, val contact: String, val other: String)
+
+class Conversation(val threadId: String, var title: String) {
     val createdAt = now()
     var updatedAt = createdAt
     val messages = mutableListOf<Message>()

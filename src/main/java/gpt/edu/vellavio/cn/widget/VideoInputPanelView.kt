@@ -33,6 +33,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -72,6 +73,7 @@ import gpt.edu.vellavio.cn.adapter.ParamsInfoItem
 import gpt.edu.vellavio.cn.adapter.ParamsInfoType
 import gpt.edu.vellavio.cn.dialog.LoadingDialog
 import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
+import gpt.edu.vellavio.cn.dialog.RecordInputVoiceDialog
 import gpt.edu.vellavio.cn.dialog.VideoPanelHistoryDialog
 import gpt.edu.vellavio.cn.manager.AliyunAuthHelper
 import gpt.edu.vellavio.cn.model.response.PromptOptimizeResponse
@@ -111,7 +113,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
      * This inflates with attachToRoot = true, so the layout becomes a child of this FrameLayout.
      * It must be declared before init, because init uses binding.
      */
-    private val binding = VideoInputPanelBinding.inflate(LayoutInflater.from(context), this, true)
+    internal val binding = VideoInputPanelBinding.inflate(LayoutInflater.from(context), this, true)
     /** 视频 / 图片 Tab 各自的参数状态与显示顺序。 */
     private var videoParamStates: MutableMap<String, ParamState> = LinkedHashMap()
     private var videoParamOrder = mutableListOf<String>()
@@ -1103,7 +1105,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             // selection.
             false
         }
-        textSelectionPopup.setOnUseVoiceListener { path, durationMs -> useVoiceAsReference(path, durationMs) }
+        textSelectionPopup.onUseVoiceListener = { path, durationMs -> useVoiceAsReference(path, durationMs) }
 
         // 撤销 / 重做图标点击
         binding.returnIv.setOnClickListener { undoPromptEdit() }
@@ -1346,6 +1348,22 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 // Nothing is done on clear; the span keeps whatever image it already has.
                 override fun onLoadCleared(placeholder: Drawable?) = Unit
             })
+    }
+
+    private fun updateMentionSpanImage(ssb: Editable, placeholderSpan: CenterImageSpan, resource: Bitmap) {
+        val sizePx = (20 * resources.displayMetrics.density).toInt()
+        val d = BitmapDrawable(context.resources, resource).apply {
+            setBounds(0, 0, sizePx, sizePx)
+        }
+        // The placeholder may be deleted while the load runs; a detached span reports -1, which
+        // the range check skips.
+        val start = ssb.getSpanStart(placeholderSpan)
+        val end = ssb.getSpanEnd(placeholderSpan)
+        if (start in 0..<end) {
+            ssb.removeSpan(placeholderSpan)
+            // Reuses the placeholder's exact range, so the mention text stays covered.
+            ssb.setSpan(CenterImageSpan(d), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
     }
 
     // ── Public: reconstruct prompt text with mentions ─────────────────────────
@@ -2317,7 +2335,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             }
         })
         binding.rvVideoParams.adapter = paramAdapter
-        paramAdapter.setOnShowOptions { _, item, position ->
+        paramAdapter.onShowOptions = { _, item, position ->
             runAfterKeyboardHidden {
                 onParamsCapsuleClicked(item, position)
             }
@@ -2623,12 +2641,12 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             }
             ParamCapsuleItem(
                 key = key,
-                zhLabel = state.title,
-                zhLabelDisplay = state.titleZh,
+                title = state.title,
+                titleZh = state.titleZh,
                 options = state.options,
                 selectedIndex = state.selectedIndex,
                 displayText = displayZh,
-                formatLabel = { formatLabel(key, it, state.labelMap, useUy) },
+                labelFormat = { formatLabel(key, it, state.labelMap, useUy) },
                 onSelected = { paramOnSelected(key, it) }
             )
         }
@@ -2651,8 +2669,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 ParamsInfoItem(
                     type = ParamsInfoType.CHIPS,
                     key = "tab",
-                    displayName = context.getString(R.string.param_content),
-                    chipOptionsDisplay = modeOptions,
+                    title = context.getString(R.string.param_content),
+                    chipOptions = modeOptions,
                     chipSelectedIndex = modeIndex
                 )
             )
@@ -2663,9 +2681,9 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 ParamsInfoItem(
                     type = ParamsInfoType.CHIPS,
                     key = "ratio",
-                    displayName = context.getString(R.string.param_ratio),
-                    chipOptionsDisplay = state.options.map { formatLabel("ratio", it, state.labelMap, useUy) },
-                    chipOptionsIcons = state.options.map { state.iconMap[it] ?: "" },
+                    title = context.getString(R.string.param_ratio),
+                    chipOptions = state.options.map { formatLabel("ratio", it, state.labelMap, useUy) },
+                    chipIconUrls = state.options.map { state.iconMap[it] ?: "" },
                     chipSelectedIndex = selectedIndexOf(state)
                 )
             )
@@ -2680,8 +2698,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 ParamsInfoItem(
                     type = ParamsInfoType.CHIPS,
                     key = clarityKey,
-                    displayName = context.getString(R.string.param_clarity),
-                    chipOptionsDisplay = clarityState.options.map { formatLabel(clarityKey, it, clarityState.labelMap, useUy) },
+                    title = context.getString(R.string.param_clarity),
+                    chipOptions = clarityState.options.map { formatLabel(clarityKey, it, clarityState.labelMap, useUy) },
                     chipSelectedIndex = selectedIndexOf(clarityState)
                 )
             )
@@ -2707,11 +2725,11 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                         ParamsInfoItem(
                             type = ParamsInfoType.DURATION,
                             key = "duration",
-                            displayName = context.getString(R.string.video_duration_title),
+                            title = context.getString(R.string.video_duration_title),
                             durationSec = displaySec,
-                            minDurationSec = minSec,
-                            maxDurationSec = maxSec,
-                            durationIsAuto = isAuto
+                            durationMin = minSec,
+                            durationMax = maxSec,
+                            durationAuto = isAuto
                         )
                     )
                 }
@@ -2724,8 +2742,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                     ParamsInfoItem(
                         type = ParamsInfoType.CHIPS,
                         key = "language",
-                        displayName = context.getString(R.string.param_language),
-                        chipOptionsDisplay = state.options.map { formatLabel("language", it, state.labelMap, useUy) },
+                        title = context.getString(R.string.param_language),
+                        chipOptions = state.options.map { formatLabel("language", it, state.labelMap, useUy) },
                         chipSelectedIndex = selectedIndexOf(state)
                     )
                 )
@@ -2737,8 +2755,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 ParamsInfoItem(
                     type = ParamsInfoType.CHIPS,
                     key = "model",
-                    displayName = context.getString(R.string.param_model),
-                    chipOptionsDisplay = state.options.map { formatLabel("model", it, state.labelMap, useUy) },
+                    title = context.getString(R.string.param_model),
+                    chipOptions = state.options.map { formatLabel("model", it, state.labelMap, useUy) },
                     chipSelectedIndex = selectedIndexOf(state)
                 )
             )
@@ -2968,7 +2986,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             if (item != null) {
                 refImages.removeAt(position)
                 syncMentionsAfterRemoval(item)
-                refImageAdapter.setImages(refImages.toList())
+                refImageAdapter.images = refImages.toList()
                 refImageAdapter.notifyDataSetChanged()
                 updateRefreshVisibility()
                 scheduleDraftAutosave()
@@ -2985,7 +3003,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 // The state is set before the callback, so the item shows as uploading before the
                 // retry starts.
                 fresh.uploadState = UploadState.UPLOADING
-                refImageAdapter.setImages(refImages.toList())
+                refImageAdapter.images = refImages.toList()
                 refImageAdapter.notifyDataSetChanged()
                 onRetryUploadClickListener?.invoke(fresh)
             }
@@ -3024,7 +3042,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             }
             refImages.add(VideoRefImageItem(path = path))
         }
-        refImageAdapter.setImages(refImages.toList())
+        refImageAdapter.images = refImages.toList()
         refImageAdapter.notifyDataSetChanged()
         scrollToEndIfOverflow()
         if (rejected) showLimitToast(RefMediaType.IMAGE)
@@ -3045,7 +3063,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 refImages.add(item)
             }
         }
-        refImageAdapter.setImages(refImages.toList())
+        refImageAdapter.images = refImages.toList()
         refImageAdapter.notifyDataSetChanged()
         scrollToEndIfOverflow()
         rejected.forEach { showLimitToast(it) }
@@ -3088,7 +3106,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 }
             }
             if (changed) {
-                refImageAdapter.setImages(refImages.toList())
+                refImageAdapter.images = refImages.toList()
                 refImageAdapter.notifyDataSetChanged()
                 refreshParamsInfo()
             }
@@ -3105,7 +3123,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             // Remote urls are also flagged for a background upload that may replace ossUrl later.
             refImages.add(VideoRefImageItem(path = url, type = RefMediaType.IMAGE, ossUrl = url, uploadState = UploadState.SUCCESS, backgroundUploading = url.startsWith("http"), durationMs = 0L))
         }
-        refImageAdapter.setImages(refImages.toList())
+        refImageAdapter.images = refImages.toList()
         refImageAdapter.notifyDataSetChanged()
         updateRefreshVisibility()
     }
@@ -3117,7 +3135,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         if (item != null) {
             item.ossUrl = ossUrl
             item.uploadState = UploadState.SUCCESS
-            refImageAdapter.setImages(refImages.toList())
+            refImageAdapter.images = refImages.toList()
             refImageAdapter.notifyDataSetChanged()
         }
     }
@@ -3142,14 +3160,14 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         val item = refImages.firstOrNull { it.path == localPath && it.uploadState == UploadState.UPLOADING }
         if (item != null) {
             item.uploadState = UploadState.FAILED
-            refImageAdapter.setImages(refImages.toList())
+            refImageAdapter.images = refImages.toList()
             refImageAdapter.notifyDataSetChanged()
         }
     }
 
     fun clearImages() {
         refImages.clear()
-        refImageAdapter.setImages(emptyList())
+        refImageAdapter.images = emptyList()
         refImageAdapter.notifyDataSetChanged()
     }
 
@@ -3160,10 +3178,9 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
      * 打开语音
      */
     private fun openVoice() {
-        // Assumes the view's context is an Activity; any other context throws here.
-        WxVoiceDialog.show((context as Activity).window) { audioPath, durationMs ->
+        RecordInputVoiceDialog.show(context, onAudioSaved = { audioPath, durationMs ->
             useVoiceAsReference(audioPath, durationMs)
-        }
+        })
     }
 
     /**
@@ -3199,7 +3216,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         val idx = refImages.indexOf(old)
         if (idx < 0) return
         refImages[idx] = item
-        refImageAdapter.setImages(refImages.toList())
+        refImageAdapter.images = refImages.toList()
         refImageAdapter.notifyDataSetChanged()
         updateRefreshVisibility()
         // 同步替换EditText中对应的@引用
@@ -3645,7 +3662,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
     ) {
         // Failures are only logged; this index keeps no URL and the user sees nothing.
         try {
-            val result = ApiUtils.textTTSSafe(segment, null, null, null)
+            val result = ApiUtils.textTTSSafe(segment, null, null, "")
             if (result is NetworkResult.Success) {
                 val url = panel.parseCloneAudioUrl(result.data)
                 if (!url.isNullOrEmpty()) {
@@ -3668,7 +3685,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         owner: LifecycleOwner
     ) {
         try {
-            val result = ApiUtils.textTTSSafe(segment, null, null, null)
+            val result = ApiUtils.textTTSSafe(segment, null, null, "")
             if (result is NetworkResult.Success) {
                 val url = panel.parseCloneAudioUrl(result.data)
                 if (!url.isNullOrEmpty()) {
