@@ -59,7 +59,6 @@ class CreditChange(val id: Int, val action: String, val credits: Int, val balanc
 /** [contact] is the chosen feedback type, [other] the device (FeedbackDialog's arguments). */
 class Feedback(val id: Int, val userId: Int?, val content: String, val contact: String, val other: String)
 
-class Conversation(val threadId: String, val title: String) {
 class Conversation(val threadId: String, var title: String) {
     val createdAt = now()
     var updatedAt = createdAt
