@@ -72,7 +72,16 @@ class StandInServer {
 
     companion object {
         /** Each part's endpoints. */
-        private val PARTS = listOf<(StandInServer) -> Unit>(::startRoutes, ::chatRoutes, ::circleRoutes, ::voiceRoutes)
+        private val PARTS = listOf<(StandInServer) -> Unit>(
+            ::startRoutes,
+            ::chatRoutes,
+            ::circleRoutes,
+            ::accountRoutes,
+            ::settingsRoutes,
+            ::historyRoutes,
+            ::genRoutes,
+            ::voiceRoutes,
+        )
 
         private val gson = Gson()
         private var shared: StandInServer? = null

@@ -36,13 +36,15 @@ internal fun startRoutes(s: StandInServer) {
         MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
             .setBody("<html><body><h1>${r.params["name"]}</h1></body></html>")
     }
-    // The running version is the latest: no update is offered.
+    // The running version is the latest unless a newer one is published (State.latestVersion).
     s.on("GET", "client/conf/version") { r ->
         val current = r.query("current_version") ?: ""
+        val latest = r.state.latestVersion ?: current
         ok(
-            "latest_version" to current, "min_version" to current, "force_update" to false,
-            "download_url" to "${r.base}download/vellavio-$current.apk", "file_size" to 0,
-            "zh_description" to emptyList<String>(), "ug_description" to emptyList<String>()
+            "latest_version" to latest, "min_version" to current, "force_update" to false,
+            "download_url" to "${r.base}download/vellavio-$latest.apk", "file_size" to 0,
+            "zh_description" to listOfNotNull("$current → $latest".takeIf { latest != current }),
+            "ug_description" to listOfNotNull("$current → $latest".takeIf { latest != current })
         )
     }
     s.on("GET", "client/chat/model") {
@@ -54,11 +56,11 @@ internal fun startRoutes(s: StandInServer) {
         })
     }
 
-    // Sign-in by phone: the code sent to a phone is its last four digits.
+    // Sign-in by phone: the code sent to a phone is its last six digits (the app asks for six).
     s.on("GET", "client/login/captcha") { r ->
         val phone = r.query("phone") ?: ""
         if (phone.length < 4) return@on fail(400, "手机号格式错误")
-        r.state.captchas[phone] = phone.takeLast(4)
+        r.state.captchas[phone] = phone.takeLast(6)
         ok("data" to mapOf("phone" to phone))
     }
     s.on("POST", "client/login/phone") { r ->
@@ -99,7 +101,7 @@ internal fun startRoutes(s: StandInServer) {
     // status "finish": finished tasks only; "all": every task.
     s.on("GET", "v1/video_gen/unread_tasks", login = true) { r ->
         val all = r.query("status") == "all"
-        ok("data" to mapOf("items" to r.me.tasks.filter { all || it["task_status"] == "SUCCEEDED" || it["task_status"] == "FAILED" }))
+        ok("data" to mapOf("items" to r.me.tasks.onEach(::advance).filter { all || it["task_status"] == "SUCCEEDED" || it["task_status"] == "FAILED" }))
     }
     s.on("GET", "v2/video_gen/user_config", login = true) { r ->
         val paid = r.me.vipExpire.isNotEmpty()
@@ -126,7 +128,7 @@ internal fun startRoutes(s: StandInServer) {
 private const val FREE_TOKENS = 20
 private val MODELS = listOf("standard" to "Standard", "thinking" to "Thinking")
 
-private fun loginModel(u: User, token: String): MockResponse {
+internal fun loginModel(u: User, token: String): MockResponse {
     val now = System.currentTimeMillis() / 1000
     return ok(
         "access_token" to token, "expires_in" to 7 * 86400, "expires_time" to now + 7 * 86400,

@@ -74,7 +74,7 @@ class PricePurchaseDialog(
 
     override fun navPaddingTarget(): View = binding.navPaddingHost
 
-    override fun getNavStripColor(): Int? {
+    override val navStripColor: Int? get() {
         val isDark = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
         return if (isDark) 0xFF23272C.toInt() else 0xFFF5F5F5.toInt()
     }
@@ -268,7 +268,7 @@ class PricePurchaseDialog(
                 itemBinding.rvGroupPlans.layoutDirection = if (LocaleHelper.isUyghur()) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
                 
                 val adapter = PricePurchasePlanAdapter()
-                adapter.setOnPlanClickListener { plan -> onPlanClick(plan) }
+                adapter.onPlanClickListener = { plan -> onPlanClick(plan) }
                 itemBinding.rvGroupPlans.layoutManager = GridLayoutManager(ctx, 3)
                 itemBinding.rvGroupPlans.adapter = adapter
                 binding.lytGroups.addView(itemBinding.root)
