@@ -31,7 +31,7 @@ class CommonDialog(
     /**
      * This width is the base width; initView then applies setWidthPercent(0.85f).
      */
-    override fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override val dialogWidth: Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     override fun initView() {
         // 设置标题、内容
