@@ -1,0 +1,58 @@
+// Waits in src/test/pending until VideoInputPanelView, VideoInputDialog(Helper), VideoPlayerActivity and
+// VideoGenerationTutorial join the build (they wait for base/, LocaleHelper, net/ApiUtils, MainActivity); then it moves
+// to src/test/java. Passes against local stand-ins for MyApp, MainActivity and the dialogs those files call.
+package gpt.edu.vellavio.cn.widget
+
+import android.app.Dialog
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import gpt.edu.vellavio.cn.R
+import gpt.edu.vellavio.cn.activity.VideoGenerationTutorial
+import gpt.edu.vellavio.cn.model.response.TaskRequest
+import gpt.edu.vellavio.cn.utils.SpUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
+
+/** The video panel keeps an unsent draft for the next panel, and restores a saved entry from its history. */
+@RunWith(RobolectricTestRunner::class)
+class PanelDraftTest {
+
+    @Test
+    fun draftAndSavedEntryComeBack() {
+        StandInServer.shared()
+        SpUtils.init(RuntimeEnvironment.getApplication())
+        val host = Robolectric.buildActivity(VideoGenerationTutorial::class.java).setup().get()
+        val first = VideoInputPanelView(host)
+        first.applyTaskParams(TaskRequest(null, null, null, null, null, null, "1080P", "3:4", 10, null, null, null, null), true)
+        first.setPromptWithMentions("雪山日出")
+        first.saveTempState()
+        assertTrue(SpUtils.getString("video_panel_draft").contains("雪山日出"))
+
+        val next = VideoInputPanelView(host)
+        next.restoreTempParams()
+        next.restoreTempPrompt()
+        assertEquals("3:4" to 10, next.currentRatio to next.currentDuration)
+        assertEquals("1080P", next.currentResolution)
+        assertEquals("雪山日出", next.getPromptText())
+
+        // Saved entries: save, change everything, then pick the entry in the history dialog.
+        next.binding.SavaIv.performClick()
+        next.resetToDefaults()
+        assertEquals("", next.getPromptText())
+        next.binding.SaveHistory.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = (ShadowDialog.getLatestDialog() as Dialog).findViewById<RecyclerView>(R.id.rvSaved)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("3:4" to 10, next.currentRatio to next.currentDuration)
+        assertEquals("雪山日出", next.getPromptText())
+    }
+}
