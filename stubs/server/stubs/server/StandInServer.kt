@@ -72,7 +72,17 @@ class StandInServer {
 
     companion object {
         /** Each part's endpoints. */
-        private val PARTS = listOf<(StandInServer) -> Unit>(::startRoutes, ::chatRoutes, ::microVideoRoutes)
+        private val PARTS = listOf<(StandInServer) -> Unit>(
+            ::startRoutes,
+            ::chatRoutes,
+            ::circleRoutes,
+            ::accountRoutes,
+            ::settingsRoutes,
+            ::historyRoutes,
+            ::genRoutes,
+            ::voiceRoutes,
+            ::microVideoRoutes,
+        )
 
         private val gson = Gson()
         private var shared: StandInServer? = null

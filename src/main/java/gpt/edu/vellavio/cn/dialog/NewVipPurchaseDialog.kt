@@ -17,7 +17,9 @@ import gpt.edu.vellavio.cn.databinding.ItemNewVipPurchaseGroupBinding
 import gpt.edu.vellavio.cn.model.request.CreditPayRequest
 import gpt.edu.vellavio.cn.model.response.CreditGroup
 import gpt.edu.vellavio.cn.model.response.CreditPackageItem
+import gpt.edu.vellavio.cn.model.response.CreditContractResponse
 import gpt.edu.vellavio.cn.model.response.CreditPackageResponse
+import gpt.edu.vellavio.cn.model.response.CreditPayResponse
 import gpt.edu.vellavio.cn.net.ApiClient
 import gpt.edu.vellavio.cn.net.ApiUtils
 import gpt.edu.vellavio.cn.net.NetworkResult
@@ -73,7 +75,7 @@ class NewVipPurchaseDialog(
             val scope = MainScope()
             scope.launch {
                 val result = withContext(Dispatchers.IO) {
-                    safeApiCallWithParse {
+                    safeApiCallWithParse<CreditPackageResponse> {
                         ApiClient.api.getCreditPackageList(source)
                     }
                 }
@@ -113,7 +115,7 @@ class NewVipPurchaseDialog(
 
     override fun navPaddingTarget(): View = binding.navPaddingHost
 
-    override fun getNavStripColor(): Int? {
+    override val navStripColor: Int? get() {
         val isNight = (resources.configuration.uiMode and
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES
@@ -216,7 +218,7 @@ class NewVipPurchaseDialog(
                 )
                 groupBinding.rvGroupPlans.layoutDirection = flexLayoutDir
                 val adapter = NewVipPurchasePlanAdapter()
-                adapter.setOnPlanClickListener { pkg -> onPlanClick(pkg) }
+                adapter.onPlanClickListener = { pkg -> onPlanClick(pkg) }
                 groupBinding.rvGroupPlans.layoutManager = GridLayoutManager(ctx, 3).apply {
                     spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                         override fun getSpanSize(position: Int): Int {
@@ -322,7 +324,7 @@ class NewVipPurchaseDialog(
         binding.closeIv.setOnClickListener { dismiss() }
         // These listeners are set on the shared WechatHelper, so the latest dialog replaces any
         // earlier one. They are cleared in onDismiss.
-        WechatHelper.setOnPaySuccessListener {
+        WechatHelper.onPaySuccessListener = {
             LoadingDialog.show(context)
             scope.launch {
                 // The one-second wait runs in this dialog's scope, so dismissing the dialog first
@@ -334,10 +336,10 @@ class NewVipPurchaseDialog(
                 dismiss()
             }
         }
-        WechatHelper.setOnPayErrorListener { _, msg ->
+        WechatHelper.onPayErrorListener = { _, msg ->
             showToast(msg)
         }
-        WechatHelper.setOnContractSuccessListener {
+        WechatHelper.onContractSuccessListener = {
             LoadingDialog.show(context)
             scope.launch {
                 delay(1000)
@@ -347,7 +349,7 @@ class NewVipPurchaseDialog(
                 dismiss()
             }
         }
-        WechatHelper.setOnContractErrorListener { _, msg ->
+        WechatHelper.onContractErrorListener = { _, msg ->
             showToast(msg)
         }
     }
@@ -370,7 +372,7 @@ class NewVipPurchaseDialog(
         LoadingDialog.show(context, context.getString(R.string.vip_buying))
         scope.launch {
             val result = withContext(Dispatchers.IO) {
-                safeApiCallWithParse {
+                safeApiCallWithParse<CreditPayResponse> {
                     ApiClient.api.createCreditPay(
                         CreditPayRequest(
                             APP_ID,
@@ -392,7 +394,7 @@ class NewVipPurchaseDialog(
         LoadingDialog.show(context, context.getString(R.string.vip_buying))
         scope.launch {
             val result = withContext(Dispatchers.IO) {
-                safeApiCallWithParse {
+                safeApiCallWithParse<CreditContractResponse> {
                     ApiClient.api.createCreditContract(
                         CreditPayRequest(APP_ID, packageId)
                     )
@@ -416,9 +418,9 @@ class NewVipPurchaseDialog(
         // dialog is closed because such a request may still have it open.
         scope.cancel()
         LoadingDialog.dismiss()
-        WechatHelper.setOnPaySuccessListener(null)
-        WechatHelper.setOnPayErrorListener(null)
-        WechatHelper.setOnContractSuccessListener(null)
-        WechatHelper.setOnContractErrorListener(null)
+        WechatHelper.onPaySuccessListener = null
+        WechatHelper.onPayErrorListener = null
+        WechatHelper.onContractSuccessListener = null
+        WechatHelper.onContractErrorListener = null
     }
 }

@@ -35,8 +35,8 @@ class RecentPicturesAdapter(
 
     override fun onBindViewHolder(holder: RecentPictureViewHolder, position: Int) {
         val item = items[position]
-        ImageLoader.load(holder.pictureIv, item.uri.toString(), radius = 30)
-        gpt.edu.vellavio.vellavio.circle.utils.AppClick{onItemClick(item)}
+        ImageLoader.load(holder.pictureIv, item.uri.toString(), cornerRadius = 30)
+        holder.itemView.AppClick { onItemClick(item) }
     }
     override fun onCreateViewHolder(
         parent: ViewGroup,
