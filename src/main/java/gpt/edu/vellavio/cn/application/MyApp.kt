@@ -25,7 +25,7 @@ import java.util.Locale
 import kotlin.math.abs
 import me.jessyan.autosize.AutoSizeConfig
 
-class MyApp : Application() {
+open class MyApp : Application() {
     private val probePaint = TextPaint()
     private var canaryWidth0 = 0f
     private var regularWidth0 = 0f
