@@ -24,14 +24,13 @@ import org.robolectric.annotation.GraphicsMode;
  * Run:  mvn -q test -Dtest=AppLauncher [-Dlaunch.activity=fqcn] [-Dlaunch.out=file.png]
  *                   [-Dlaunch.qualifiers=w411dp-h891dp-xxhdpi]
  * Without launch.activity it starts the manifest's launcher activity. The app talks to the stand-in server
- * (stubs/server), started in-process on a free port.
+ * (stubs/server), which TestMyApp starts in-process on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
-        stubs.server.StandInServer.Companion.shared();
         RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers", "w411dp-h891dp-xxhdpi"));
         String activityName = System.getProperty("launch.activity");
         if (activityName == null || activityName.isEmpty()) {
