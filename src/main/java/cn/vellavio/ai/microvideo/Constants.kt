@@ -10,7 +10,7 @@ import gpt.edu.vellavio.cn.net.ServerOverride
  */
 object Constants {
     var IS_UYGHUR = false
-    var baseUrl = ServerOverride.at("")
+    var baseUrl = ServerOverride.at("").removeSuffix("/")
     var baseVideoUrl = ""
     var WX_APP_ID = ""
     var token = ""

@@ -11,11 +11,11 @@ object ServerOverride {
 
     /**
      * [url] with its scheme and host swapped for the server's (ws/wss become ws, the rest http), its
-     * path and query kept. A URL without a scheme (such as "") becomes the server's base URL plus it.
+     * path and query kept. A URL without a scheme (such as "") becomes the server's base URL plus it; an empty path becomes "/".
      */
     fun at(url: String): String {
         val base = System.getProperty(PROPERTY)?.takeIf { it.isNotBlank() }?.trimEnd('/') ?: return url
         val rest = url.replaceFirst(Regex("^[A-Za-z]+://[^/?#]*"), "")
-        return (if (url.startsWith("ws")) base.replaceFirst("http", "ws") else base) + rest
+        return (if (url.startsWith("ws")) base.replaceFirst("http", "ws") else base) + rest.ifEmpty { "/" }
     }
 }
