@@ -269,10 +269,10 @@ class AdDetailActivity : BaseActivity<ActivityAdDetailBinding>(R.layout.activity
         }
 
         // 长按参考素材保存到本地
-        refImageAdapter.setOnItemLongClickListener { _, _, _, ref ->
+        refImageAdapter.onItemLongClickListener = longClick@{ _, _, _, ref ->
             val url = ref?.url
             // The long press is consumed even when there is nothing to save.
-            if (ref == null || url.isNullOrEmpty()) return@setOnItemLongClickListener true
+            if (ref == null || url.isNullOrEmpty()) return@longClick true
             ToastUtils.show(getString(R.string.material_saving))
             lifecycleScope.launch {
                 when (ref.type?.uppercase()) {
@@ -320,8 +320,8 @@ class AdDetailActivity : BaseActivity<ActivityAdDetailBinding>(R.layout.activity
     private fun showWorkSelectDialog() {
         AdWorkSelectDialog(
             context = this,
-            onDeviceClick = { openVideoGallery() },
-            onLibraryClick = { showLibrarySelectDialog() }
+            onPickPhone = { openVideoGallery() },
+            onPickLibrary = { showLibrarySelectDialog() }
         ).showWith()
     }
 
@@ -353,13 +353,13 @@ class AdDetailActivity : BaseActivity<ActivityAdDetailBinding>(R.layout.activity
     }
 
     /** 视频预览弹框 */
-    private fun showVideoConfirmDialog(cover: Any?, videoUrl: String? = null) {
+    private fun showVideoConfirmDialog(cover: Any, videoUrl: String? = null) {
         AdVideoConfirmDialog(
             context = this,
             cover = cover,
             videoUrl = videoUrl,
-            onSubmitClick = { submitVideoForReview(videoUrl) },
-            onReselectClick = { showWorkSelectDialog() }
+            onSubmitListener = { submitVideoForReview(videoUrl) },
+            onReselectListener = { showWorkSelectDialog() }
         ).showWith()
     }
 
@@ -453,7 +453,7 @@ class AdDetailActivity : BaseActivity<ActivityAdDetailBinding>(R.layout.activity
                 AdSubmitResultDialog(
                     this, AdSubmitResultDialog.State.PASSED,
                     score = detail.aiOverallScore ?: 0,
-                    onSubmitLinksClick = { submitLinks(detail) }
+                    onYes = { submitLinks(detail) }
                 )
             // 审核中：非最终态
             else -> AdSubmitResultDialog(this)

@@ -43,8 +43,8 @@ class AdJoinedListActivity : BaseActivity<ActivityAdJoinedListBinding>(R.layout.
                 renderList()
             }.show()
         }
-        adapter.setOnItemClickListener { _, _, _, item ->
-            if (item == null) return@setOnItemClickListener
+        adapter.onItemClickListener = click@{ _, _, _, item ->
+            if (item == null) return@click
             // 无审核状态 (-1) 进入任务详情，否则进入审核详情
             val intent = if (item.state == -1)
                 Intent(this, AdDetailActivity::class.java).putExtra("task_id", item.taskId)

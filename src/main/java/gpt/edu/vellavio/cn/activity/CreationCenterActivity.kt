@@ -86,7 +86,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
         const val EXTRA_VIDEO_EDIT_WRONG_TEXT = "video_edit_wrong_text"
     }
 
-    private val adapter = CreationCenterCardAdapter()
+    internal val adapter = CreationCenterCardAdapter()
     private val selectedIds = mutableSetOf<String>()
 
     // 分类 tab 相关
@@ -234,11 +234,11 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
     /** 初始化分类 Tab */
     private fun setupTabs() {
         // 设置 Tab 横向列表
-        binding.tabbar.tabRecyclerView.layoutManager =
+        binding.tabbar.getTabRecyclerView().layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        binding.tabbar.tabRecyclerView.adapter = tabAdapter
+        binding.tabbar.getTabRecyclerView().adapter = tabAdapter
 
-        tabAdapter.setOnItemClickListener { _, _, position, _ ->
+        tabAdapter.onItemClickListener = { _, _, position, _ ->
             if (position != currentTab) {
                 tabAdapter.setSelectedPosition(position)
                 currentTab = position
@@ -264,7 +264,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
                     // 默认选中第一个
                     tabAdapter.setSelectedPosition(0)
                     currentTab = 0
-                    binding.tabbar.tabRecyclerView.scrollToPosition(0)
+                    binding.tabbar.getTabRecyclerView().scrollToPosition(0)
                     loadData()
                 }
                 is NetworkResult.Error -> {
@@ -277,7 +277,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
 
     /** 将 tab 滚动至列表中心 */
     private fun scrollToTabCenter(position: Int) {
-        val lm = binding.tabbar.tabRecyclerView.layoutManager as? LinearLayoutManager ?: return
+        val lm = binding.tabbar.getTabRecyclerView().layoutManager as? LinearLayoutManager ?: return
         val smoothScroller = object : LinearSmoothScroller(this) {
             // Returns the offset that lines up the tab's center with the list's center.
             // snapPreference is ignored, so tabs are centered rather than snapped to an edge.
@@ -300,7 +300,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
     override fun initListener() {
         binding.tabbar.setOnCloseClickListener { finish() }
 
-        binding.tabbar.userAvatar.setOnClickListener {
+        binding.tabbar.getUserAvatar().setOnClickListener {
             startActivity(Intent(this, CreationManageActivity::class.java))
         }
 
@@ -368,29 +368,29 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
             val popup = MediaSourcePopup(this)
             popup.show(
                 anchor = anchor,
-                onCameraChoice = {
+                onCamera = {
                     // 相机拍照获取图片
                     openCamera { paths ->
                         showImageDialog(paths)
                     }
                 },
-                onImageGalleryChoice = {
+                onAlbum = {
                     // 相册（图片），最多9个
                     openGallery(SelectMimeType.ofImage(), 9, 9, 0L) { items ->
                         showImageDialog(items.map { it.path })
                     }
                 },
-                onVoiceChoice = {
+                onRecord = {
                     // 打开录音页面
                     startActivity(Intent(this@CreationCenterActivity, RecordActivity::class.java))
                 },
-                onVideoGalleryChoice = {
+                onSelectVideo = {
                     // 相册（视频），最多3个
                     openVideoOnlyGallery(3, 0L) { items ->
                         showMediaDialog(items)
                     }
                 },
-                onMoreChoice = {
+                onMaterial = {
                     // 打开素材页面选择媒体
                     MaterialActivity.start(this) { selected ->
                         showMediaDialog(selected)
@@ -400,7 +400,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
         }
 
         // 卡片点击 → 进入媒体详情页面
-        adapter.setOnCreationItemClickListener { item, _ ->
+        adapter.onCreationItemClickListener = { item, _ ->
             if (item.type == 1 && item.videoUrl != null) {
                 // Only type 1 with a non-null videoUrl opens the video preview. Type 0 with
                 // imageUrls opens the image preview, and any other item does nothing on click.
@@ -435,7 +435,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
             }
         }
 
-        adapter.setOnItemCheckListener { item, isChecked ->
+        adapter.onItemCheckListener = { item, isChecked ->
             if (isChecked) selectedIds.add(item.id) else selectedIds.remove(item.id)
         }
     }
@@ -444,11 +444,11 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
     private fun loadData() {
         // An empty category list or an out-of-range tab index means no request is made.
         val category = categories.getOrNull(currentTab) ?: return
-        lifecycleScope.launch { loadCreationsForCategory(category.id, this@CreationCenterActivity) }
+        lifecycleScope.launch { loadCreationList(category.id) }
     }
 
     /** 更新 RecyclerView bottom padding，使最后一行不被底部 box 遮挡 */
-    private fun updateBottomPadding() {
+    internal fun updateBottomPadding() {
         // GridLayoutManager extends LinearLayoutManager, so this cast succeeds for the grid set in
         // initView.
         val lm = binding.rvCreations.layoutManager as? LinearLayoutManager ?: return
@@ -539,7 +539,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
         currentPlayingPosition = position
     }
 
-    private fun stopPlayback() {
+    internal fun stopPlayback() {
         // -1 means nothing is attached or playing, so the player and views are left untouched.
         if (currentPlayingPosition < 0) return
 
@@ -573,7 +573,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
         return -1
     }
 
-    private fun tryPlayFirstVisibleVideo() {
+    internal fun tryPlayFirstVisibleVideo() {
         val pos = findFirstVisibleVideoPosition()
         // getOrNull(-1) returns null, so "no video visible" falls through to stopPlayback.
         val item = adapter.data.getOrNull(pos)
@@ -642,10 +642,10 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
                 val popup = MediaSourcePopup(this)
                 popup.show(
                     anchor = anchor,
-                    currentImages = currentImages,
-                    currentVideos = currentVideos,
-                    currentVoices = currentVoices,
-                    onCameraChoice = {
+                    imageCount = currentImages,
+                    videoCount = currentVideos,
+                    voiceCount = currentVoices,
+                    onCamera = {
                         openCamera { paths ->
                             dialog.addImages(paths)
                             // Items are added to the dialog before the upload starts, so it works
@@ -653,32 +653,32 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
                             uploadImagesToDialog(dialog, paths.map { VideoRefImageItem(it) })
                         }
                     },
-                    onImageGalleryChoice = {
+                    onAlbum = {
                         val maxImages = 9 - dialog.refCountByType(RefMediaType.IMAGE)
                         openGallery(SelectMimeType.ofImage(), maxImages, maxImages, dialog.refDurationByType(RefMediaType.VIDEO)) { items ->
                             dialog.addMediaItems(items)
                             uploadImagesToDialog(dialog, items)
                         }
                     },
-                    onVoiceChoice = {
+                    onRecord = {
                         val maxVoices = 3 - dialog.refCountByType(RefMediaType.VOICE)
                         openVideoGalleryForAudio(maxVoices, dialog.refDurationByType(RefMediaType.VOICE)) { items ->
                             dialog.addMediaItems(items)
                             uploadImagesToDialog(dialog, items)
                         }
                     },
-                    onVideoGalleryChoice = {
+                    onSelectVideo = {
                         val maxVideos = 3 - dialog.refCountByType(RefMediaType.VIDEO)
                         openVideoOnlyGallery(maxVideos, dialog.refDurationByType(RefMediaType.VIDEO)) { items ->
                             dialog.addMediaItems(items)
                             uploadImagesToDialog(dialog, items)
                         }
                     },
-                    onMoreChoice = {
+                    onMaterial = {
                         MaterialActivity.start(this,
-                            currentImages = dialog.refCountByType(RefMediaType.IMAGE),
-                            currentVideos = dialog.refCountByType(RefMediaType.VIDEO),
-                            currentVoices = dialog.refCountByType(RefMediaType.VOICE)
+                            existingImages = dialog.refCountByType(RefMediaType.IMAGE),
+                            existingVideos = dialog.refCountByType(RefMediaType.VIDEO),
+                            existingVoices = dialog.refCountByType(RefMediaType.VOICE)
                         ) { items -> dialog.addMediaItems(items) }
                     }
                 )
@@ -721,7 +721,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
 
         LoadingDialog.show(this)
         lifecycleScope.launch {
-            runSendGeneration(isVideo, prompt, videoInputView, dialog, this@CreationCenterActivity)
+            SendGenerationTask(isVideo, prompt, videoInputView, dialog, this@CreationCenterActivity).run(this)
         }
     }
 
@@ -813,11 +813,8 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
         if (maxAudioCount <= 0) return
         val option = GalleryPickerOption(
             mediaType = PickerMediaType.VIDEO,
-            pickMode = PickMode.MULTI,
-            maxCount = maxAudioCount,
-            includeAudioImport = false,
-            includeVideoImport = false,
-            includeRecord = false
+            mode = PickMode.MULTI,
+            maxCount = maxAudioCount
         )
         // 选择媒体后在协程中处理，再返回对应的结果
         VellavioGalleryActivity.start(this, option) { picked ->
@@ -831,8 +828,8 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
             if (videoSelected.isEmpty() && audioSelected.isEmpty()) return@start
 
             lifecycleScope.launch {
-                openVideoGalleryForAudioPicked(
-                    videoSelected, this@CreationCenterActivity, audioSelected,
+                pickVoiceFromGallery(
+                    videoSelected, audioSelected,
                     existingVoiceDurationMs, onResult
                 )
             }
@@ -878,7 +875,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
     /** 上传选中媒体，并更新 VideoInputDialog 中的媒体列表 */
     private fun uploadImagesToDialog(dialog: VideoInputDialog, items: List<VideoRefImageItem>) {
         lifecycleScope.launch {
-            runUploadImages(items, this@CreationCenterActivity, dialog)
+            UploadImagesTask(items, this@CreationCenterActivity, dialog).run(this)
         }
     }
 

@@ -52,7 +52,7 @@ class CreationListActivity : BaseActivity<ActivityCreationListBinding>(R.layout.
             }
         }
 
-        creationAdapter.setOnItemClickListener { _, _, _, item ->
+        creationAdapter.onItemClickListener = { _, _, _, item ->
             startActivity(
                 Intent(this, ReviewDetailActivity::class.java)
                     .putExtra("submission_id", item?.submissionId ?: 0)
@@ -93,11 +93,11 @@ class CreationListActivity : BaseActivity<ActivityCreationListBinding>(R.layout.
         // changes.
         val uiItems = sourceItems.mapIndexed { index, item ->
             CreationItem(
-                number = item.submissionNo?.takeIf { it.isNotEmpty() }
+                noText = item.submissionNo?.takeIf { it.isNotEmpty() }
                     ?: getString(R.string.creation_no, index + 1),
-                countText = String.format("%,d", item.playCount ?: 0),
-                rewardLabel = String.format("%,d", item.rewardTokens ?: 0),
-                previewUrl = item.videoCover?.takeIf { it.isNotEmpty() } ?: item.taskCoverUrl?.takeIf { it.isNotEmpty() },
+                viewsValue = String.format("%,d", item.playCount ?: 0),
+                tokenValue = String.format("%,d", item.rewardTokens ?: 0),
+                thumbUrl = item.videoCover?.takeIf { it.isNotEmpty() } ?: item.taskCoverUrl?.takeIf { it.isNotEmpty() },
                 submissionId = item.id
             )
         }

@@ -74,7 +74,7 @@ class CreationManageActivity :
 
         binding.btnCancelEdit.setOnClickListener { exitEditMode() }
 
-        adapter.setOnCreationItemClickListener { item, _ ->
+        adapter.onCreationItemClickListener = { item, _ ->
             if (item.type == 1) {
                 val intent = Intent(this, VideoPlayerActivity::class.java)
                 intent.putExtra("videoUrl", item.videoUrl)
@@ -102,7 +102,7 @@ class CreationManageActivity :
             }
         }
 
-        adapter.setOnItemCheckListener { item, isChecked ->
+        adapter.onItemCheckListener = { item, isChecked ->
             if (isChecked) selectedIds.add(item.id) else selectedIds.remove(item.id)
             updateDeleteButtonText()
         }
@@ -180,8 +180,8 @@ class CreationManageActivity :
     private fun enterEditMode() {
         isEditMode = true
         selectedIds.clear()
-        adapter.setEditMode(true)
-        adapter.setSelectedIds(selectedIds)
+        adapter.isEditMode = true
+        adapter.selectedIds = selectedIds
         adapter.notifyDataSetChanged()
         binding.lytBottomBar.visibility = View.VISIBLE
         // Starts the bar one full height below its resting place so it slides up into view.
@@ -193,7 +193,7 @@ class CreationManageActivity :
     private fun exitEditMode() {
         isEditMode = false
         selectedIds.clear()
-        adapter.setEditMode(false)
+        adapter.isEditMode = false
         adapter.notifyDataSetChanged()
         binding.lytBottomBar.animate()
             .translationY(binding.lytBottomBar.height.toFloat())
@@ -209,7 +209,7 @@ class CreationManageActivity :
 
     private fun showDeleteConfirmDialog() {
         val dialog = CreationDeleteDialog(this, selectedIds.size)
-        dialog.setOnConfirmClickListener { deleteSelectedCreations() }
+        dialog.onConfirmClickListener = { deleteSelectedCreations() }
         dialog.showWith(true)
     }
 

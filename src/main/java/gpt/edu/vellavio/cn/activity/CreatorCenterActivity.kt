@@ -114,7 +114,7 @@ class CreatorCenterActivity :
 
         // 任务大厅：按 Tab 键把任务转换成行。
         taskRowsByTab = (resp.taskHall.orEmpty()).mapValues { (_, items) ->
-            items.map { taskCcRow(this, it) }
+            items.map { taskCcRow(it) }
         }
         // The rows are rebuilt for every tab, and then the currently selected tab is rendered
         // again from the new map.
@@ -201,7 +201,7 @@ class CreatorCenterActivity :
     private fun materialRow(m: CreatorHomeMaterial): CcRow {
         val title = if (LocaleHelper.isUyghur()) m.titleUg ?: m.title ?: ""
         else m.title ?: m.titleUg ?: ""
-        val fee = rewardFeeText(this, RewardItem("USE", m.priceToken, 1))
+        val fee = rewardFeeText(RewardItem("USE", m.priceToken, 1))
         return CcRow(title, fee, null, R.drawable.creator_material_thumb_1, m.coverUrl)
     }
 
@@ -248,13 +248,13 @@ class CreatorCenterActivity :
         }
 
         // 任务行 → 广告详情（只读，按 task_id）。
-        taskAdapter.setOnItemClickListener { _, _, _, item ->
+        taskAdapter.onItemClickListener = { _, _, _, item ->
             startActivity(Intent(this, AdDetailActivity::class.java)
                 .putExtra("join_mode", false)
                 .putExtra("task_id", item?.taskId ?: 0))
         }
         // 点击任意物料行进入广告详情（join_mode = true）。
-        materialAdapter.setOnItemClickListener { _, _, _, _ ->
+        materialAdapter.onItemClickListener = { _, _, _, _ ->
             startActivity(Intent(this, AdDetailActivity::class.java)
                 .putExtra("join_mode", true))
         }

@@ -75,12 +75,12 @@ class CreatorLevelActivity : BaseActivity<ActivityCreatorLevelBinding>(R.layout.
             }
         }
         return CreatorLevelItem(
-            levelBadgeText = levelText,
+            badgeText = levelText,
             tokenText = pick(tokenTextUg, tokenText).orEmpty(),
             viewsText = pick(playTextUg, playText).orEmpty(),
-            likesText = pick(incomeTextUg, incomeText).orEmpty(),
-            startColor = startColor?.toColorOrNull() ?: Color.parseColor(DEFAULT_GRADIENT.first),
-            endColor = endColor?.toColorOrNull() ?: Color.parseColor(DEFAULT_GRADIENT.second)
+            incomeText = pick(incomeTextUg, incomeText).orEmpty(),
+            gradientStart = startColor?.toColorOrNull() ?: Color.parseColor(DEFAULT_GRADIENT.first),
+            gradientEnd = endColor?.toColorOrNull() ?: Color.parseColor(DEFAULT_GRADIENT.second)
         )
     }
 
@@ -137,12 +137,12 @@ class CreatorLevelActivity : BaseActivity<ActivityCreatorLevelBinding>(R.layout.
         // 1; all lists must keep the same length or the lookup throws.
         val list = levelResIds.mapIndexed { index, resId ->
             CreatorLevelItem(
-                levelBadgeText = getString(resId),
+                badgeText = getString(resId),
                 tokenText = getString(tokenResIds[index]),
                 viewsText = getString(viewsResIds[index]),
-                likesText = getString(likesResIds[index]),
-                startColor = Color.parseColor(gradientList[index].first),
-                endColor = Color.parseColor(gradientList[index].second)
+                incomeText = getString(likesResIds[index]),
+                gradientStart = Color.parseColor(gradientList[index].first),
+                gradientEnd = Color.parseColor(gradientList[index].second)
             )
         }
         adapter.setData(list)

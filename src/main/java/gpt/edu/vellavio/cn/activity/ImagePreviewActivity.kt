@@ -122,7 +122,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>(R.layout.
             if (taskId.isNotEmpty()) {
                 val dialog =
                     CreationDeleteDialog(this, 1)
-                dialog.setOnConfirmClickListener {
+                dialog.onConfirmClickListener = {
                     lifecycleScope.launch {
                         val r = ApiUtils.deleteMediaSafe(mediaType, taskId)
                         when (r) {
@@ -144,7 +144,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>(R.layout.
         binding.btnEdit.setOnClickListener {
             val dialog = VideoInputDialog(this)
             // The thread override is applied only when a thread_id extra was passed.
-            threadId?.let { dialog.setThreadIdOverride(it) }
+            threadId?.let { dialog.threadIdOverride = it }
             dialog.setInitialData(referenceImages, prompt)
             dialog.setInitialTaskMetadata(taskMetadata, false)
             // This guard avoids indexing into an empty list.

@@ -165,11 +165,11 @@ class MaterialActivity : BaseActivity<MaterialActivityBinding>(R.layout.material
 
         binding.btnCancelEdit.setOnClickListener { exitEditMode() }
 
-        adapter.setOnMaterialItemClickListener { item, _ ->
+        adapter.onMaterialItemClickListener = itemClick@{ item, _ ->
             // 仅成功任务的素材可操作
             if (item.task_status != "SUCCEEDED") {
                 ToastUtils.show(this@MaterialActivity, getString(R.string.generating))
-                return@setOnMaterialItemClickListener
+                return@itemClick
             }
             val audioUrl = item.audioUrl
             // 非编辑模式下：音频点击弹出播放弹窗（挑选模式下弹窗内可直接选取）
@@ -199,7 +199,7 @@ class MaterialActivity : BaseActivity<MaterialActivityBinding>(R.layout.material
             }
         }
 
-        adapter.setOnItemCheckListener { item, checked ->
+        adapter.onItemCheckListener = { item, checked ->
             if (checked) {
                 // 逐项校验上限，超限跳过该条并提示剩余可选数，不丢弃已选项。
                 val over = if (isPickMode) pickOverflowOf(item) else null
@@ -321,9 +321,9 @@ class MaterialActivity : BaseActivity<MaterialActivityBinding>(R.layout.material
         isEditMode = true
         isPickMode = pick
         selectedIds.clear()
-        adapter.setEditMode(true)
-        adapter.setPickMode(pick)
-        adapter.setSelectedIds(selectedIds)
+        adapter.isEditMode = true
+        adapter.isPickMode = pick
+        adapter.selectedIds = selectedIds
         // Every row's check state and visibility change, so all rows are rebound.
         adapter.notifyDataSetChanged()
 
@@ -342,7 +342,7 @@ class MaterialActivity : BaseActivity<MaterialActivityBinding>(R.layout.material
     private fun exitEditMode() {
         isEditMode = false
         selectedIds.clear()
-        adapter.setEditMode(false)
+        adapter.isEditMode = false
         adapter.notifyDataSetChanged()
         binding.btnPickConfirm.visibility = View.GONE
         binding.btnDeleteSelected.visibility = View.GONE
@@ -425,7 +425,7 @@ class MaterialActivity : BaseActivity<MaterialActivityBinding>(R.layout.material
 
     private fun showDeleteConfirmDialog() {
         val dialog = CreationDeleteDialog(this, selectedIds.size)
-        dialog.setOnConfirmClickListener { deleteSelectedAssets() }
+        dialog.onConfirmClickListener = { deleteSelectedAssets() }
         dialog.showWith(true)
     }
 

@@ -222,10 +222,10 @@ class ReviewDetailActivity : BaseActivity<ActivityReviewDetailBinding>(R.layout.
         }
         binding.btnReviewReject.setOnClickListener {
             val reasonDialog = ReviewReasonDialog(this)
-            reasonDialog.setOnSubmitClickListener {
+            reasonDialog.onSubmitClickListener = {
                 ReviewAlertDialog(this, false).showWith()
             }
-            reasonDialog.showWith(fullHeight = false)
+            reasonDialog.showWith()
         }
         // 复制对应平台的链接文本。
         binding.lytCopyDouyin.setOnClickListener { copyLink(binding.tvReviewDouyinLink.text.toString()) }

@@ -31,7 +31,7 @@ class ReviewListActivity : BaseActivity<ActivityReviewListBinding>(R.layout.acti
 
     override fun initListener() {
         // A null item opens the detail screen with submission id 0.
-        reviewAdapter.setOnItemClickListener { _, _, _, item ->
+        reviewAdapter.onItemClickListener = { _, _, _, item ->
             startActivity(
                 Intent(this, ReviewDetailActivity::class.java)
                     .putExtra("state", 1)
@@ -78,16 +78,16 @@ class ReviewListActivity : BaseActivity<ActivityReviewListBinding>(R.layout.acti
      */
     private fun MerchantSubmissionItem.toRow(index: Int) =
         ReviewItem(
-            title = submissionNo?.takeIf { it.isNotEmpty() } ?: getString(R.string.creation_no, index + 1),
-            date = createdAt?.replace("T", " ")?.take(16) ?: "",
-            state = auditStatus.orEmpty().uppercase().let { status ->
+            noText = submissionNo?.takeIf { it.isNotEmpty() } ?: getString(R.string.creation_no, index + 1),
+            timeValue = createdAt?.replace("T", " ")?.take(16) ?: "",
+            stateValue = auditStatus.orEmpty().uppercase().let { status ->
                 when {
                     status.contains("REJECT") -> getString(R.string.ajd_state_rejected_value)
                     status.contains("PASS") -> getString(R.string.review_state_approved)
                     else -> getString(R.string.review_state_pending)
                 }
             },
-            videoCover = videoCover?.takeIf { it.isNotEmpty() } ?: taskCoverUrl?.takeIf { it.isNotEmpty() },
+            thumbUrl = videoCover?.takeIf { it.isNotEmpty() } ?: taskCoverUrl?.takeIf { it.isNotEmpty() },
             submissionId = id
         )
 }

@@ -42,8 +42,8 @@ internal class SendGenerationTask(
         val taskMetadata: TaskMetadata?
         if (!isVideo) {
             val request = ImageGenRequest(
-                prompt = prompt, ratio = view.getCurrentRatio(),
-                ref_images = view.getSelectedImageOssUrls(), thread_id = serverThreadId
+                prompt = prompt, ratio = view.currentRatio,
+                ref_images = view.selectedImageOssUrls, thread_id = serverThreadId
             )
             // Image tasks carry no job type and set only prompt, reference images, ratio and
             // operate type; all other request fields stay null.
@@ -68,17 +68,17 @@ internal class SendGenerationTask(
             // Media type is "reference_image" when any image URL is selected, otherwise empty;
             // empty language choices are sent as null rather than "".
             val request = VideoGenRequest(
-                prompt = prompt, model = view.getCurrentModel(),
-                resolution = view.getCurrentResolution(), ratio = view.getCurrentRatio(),
-                duration = view.getCurrentDuration(),
-                media_type = if (view.getSelectedImageOssUrls()
+                prompt = prompt, model = view.currentModel,
+                resolution = view.currentResolution, ratio = view.currentRatio,
+                duration = view.currentDuration,
+                media_type = if (view.selectedImageOssUrls
                         .isNotEmpty()
                 ) "reference_image" else "",
                 reference_images = view.selectedUrlsByType(RefMediaType.IMAGE),
                 reference_videos = view.selectedUrlsByType(RefMediaType.VIDEO),
                 reference_audios = view.selectedUrlsByType(RefMediaType.VOICE),
-                language = view.getCurrentVideoLang().ifEmpty { null },
-                video_language = view.getCurrentLanguage().ifEmpty { null },
+                language = view.currentVideoLang.ifEmpty { null },
+                video_language = view.currentLanguage.ifEmpty { null },
                 thread_id = serverThreadId
             )
             // Only video tasks report a model; image tasks leave it null.
@@ -113,7 +113,7 @@ internal class SendGenerationTask(
                     ).putExtra("new_session_prompt", prompt)
                         .putStringArrayListExtra(
                             "new_session_ref_images",
-                            ArrayList(view.getSelectedImageOssUrls())
+                            ArrayList(view.selectedImageOssUrls)
                         )
                         .putExtra("new_session_is_video", isVideo)
                         .putExtra("new_session_task_id", taskId)

@@ -57,11 +57,11 @@ class TaskDetailActivity : BaseActivity<ActivityTaskDetailBinding>(R.layout.acti
         binding.rvPassedVideos.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.rvPassedVideos.adapter = passedVideoAdapter
         // Horizontal lists scroll right-to-left for Uyghur.
-        binding.rvPassedVideos.layoutDirection = if (LocaleHelper.isUyghur)
+        binding.rvPassedVideos.layoutDirection = if (LocaleHelper.isUyghur())
             View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
         binding.rvRefImages.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.rvRefImages.adapter = refImageAdapter
-        binding.rvRefImages.layoutDirection = if (LocaleHelper.isUyghur)
+        binding.rvRefImages.layoutDirection = if (LocaleHelper.isUyghur())
             View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
         binding.rvDetailRequirements.layoutManager = LinearLayoutManager(this)
         binding.rvDetailRequirements.adapter = requirementAdapter
@@ -96,7 +96,7 @@ class TaskDetailActivity : BaseActivity<ActivityTaskDetailBinding>(R.layout.acti
 
     private fun bindDetail(d: MerchantTaskDetailResponse) {
         taskDetail = d
-        val isUg = LocaleHelper.isUyghur
+        val isUg = LocaleHelper.isUyghur()
 
         d.coverUrl?.takeIf { it.isNotEmpty() }?.let {
             Glide.with(binding.posterBgIv).load(d.coverUrl).centerCrop().into(binding.posterBgIv)
@@ -172,7 +172,7 @@ class TaskDetailActivity : BaseActivity<ActivityTaskDetailBinding>(R.layout.acti
         (if (isUg) nameUg ?: name else name ?: nameUg)?.takeIf { it.isNotEmpty() }
 
     override fun initListener() {
-        passedVideoAdapter.setOnItemClickListener { _, _, _, _ ->
+        passedVideoAdapter.onItemClickListener = { _, _, _, _ ->
             startActivity(Intent(this, ReviewDetailActivity::class.java))
         }
         binding.ivPassedArrow.setOnClickListener {
@@ -203,7 +203,7 @@ class TaskDetailActivity : BaseActivity<ActivityTaskDetailBinding>(R.layout.acti
     }
 
     private fun fillEditDraft(d: MerchantTaskDetailResponse, conf: TaskFormConfResponse?) {
-        val isUg = LocaleHelper.isUyghur
+        val isUg = LocaleHelper.isUyghur()
         Draft.taskId = d.id ?: 0
         Draft.name = d.title ?: ""
         val coverUrl = d.coverUrl?.takeIf { it.isNotEmpty() }
@@ -295,7 +295,7 @@ class TaskDetailActivity : BaseActivity<ActivityTaskDetailBinding>(R.layout.acti
             val url = a.url?.takeIf { it.isNotEmpty() } ?: return@mapNotNull null
             // Any type other than AUDIO or VIDEO, including null, is treated as an image.
             val type = when (a.type) { "AUDIO" -> RefMediaType.VOICE; "VIDEO" -> RefMediaType.VIDEO; else -> RefMediaType.IMAGE }
-            SubmitRefItem(coverUrl = url, mediaType = type)
+            SubmitRefItem(url = url, type = type)
         }
         // Persist only after every field has been assigned.
         Draft.save()

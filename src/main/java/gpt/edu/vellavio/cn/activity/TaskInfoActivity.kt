@@ -320,13 +320,13 @@ class TaskInfoActivity : BaseActivity<ActivityTaskInfoBinding>(R.layout.activity
             val duration = formConf?.duration
             TaskDurationDialog(
                 this,
-                initialSeconds = initSec,
+                currentSeconds = initSec,
                 maxMinutes = duration?.maxMinutes ?: 3,
-                unlimitedName = duration?.let { optionName(it.unlimitedName, it.unlimitedNameUg) }?.takeIf { it.isNotEmpty() },
+                unlimitedLabel = duration?.let { optionName(it.unlimitedName, it.unlimitedNameUg) }?.takeIf { it.isNotEmpty() },
             ) { sec, display ->
                 selectedDurationSec = sec
                 binding.tvDurationValue.text = display
-            }.showWith(expanded = false)
+            }.showWith()
         }
 
         // 发布平台（弹窗多选）；选项来自表单配置 publish_platform
@@ -341,27 +341,27 @@ class TaskInfoActivity : BaseActivity<ActivityTaskInfoBinding>(R.layout.activity
                 binding.tvPlatformValue.setTextColor(
                     if (labels.isEmpty()) 0xFFA2A2A2.toInt() else 0xFF2882F0.toInt()
                 )
-            }.showWith(expanded = false)
+            }.showWith()
         }
 
         // 到期时间（弹窗选择起止时间）
         binding.lytExpireSelect.setOnClickListener {
             TaskExpireDialog(
                 this,
-                initStartMillis = selectedExpireStartAt,
-                initEndMillis = selectedExpireAt,
-                initSelected = expireUserPicked,
+                currentStartMillis = selectedExpireStartAt,
+                currentEndMillis = selectedExpireAt,
+                pickedByUser = expireUserPicked,
             ) { startMillis, endMillis, _ ->
                 selectedExpireStartAt = startMillis
                 selectedExpireAt = endMillis
                 expireUserPicked = true
                 binding.tvExpireValue.text = formatExpireRange(startMillis, endMillis)
                 binding.tvExpireValue.setTextColor(0xFF2882F0.toInt())
-            }.showWith(expanded = false)
+            }.showWith()
         }
 
         // 支付方式「类型」点击 → 支付费用弹窗（读取/保存费用框）；费用范围优先取该类型配置 fee
-        payMethodAdapter.setOnTypeClickListener { adapter, position, item ->
+        payMethodAdapter.onTypeClickListener = { adapter, position, item ->
             val typeFee = formConf?.rewardItems?.getOrNull(position)?.fee ?: formConf?.fee
             val payType = item.contentText
             val currentFee = item.feeText
@@ -379,18 +379,18 @@ class TaskInfoActivity : BaseActivity<ActivityTaskInfoBinding>(R.layout.activity
             } else null
             TaskFeeDialog(
                 this,
-                payType = payType,
-                initFee = currentFee,
-                minTokens = min,
-                maxTokens = max,
-                minLabel = minLabel,
-                maxLabel = maxLabel,
-                invalidHint = invalidHint,
-                onConfirm = { fee ->
+                payName = payType,
+                currentFee = currentFee,
+                minValue = min,
+                maxValue = max,
+                rangeMinText = minLabel,
+                rangeMaxText = maxLabel,
+                invalidText = invalidHint,
+                onConfirmListener = { fee ->
                     item.feeText = fee
                     adapter.notifyItemChanged(position)
                 },
-            ).showWith(adjustResize = true, expanded = false)
+            ).showWith(isMoveUpToKeyboard = true)
         }
 
         // 返回键（手势/三键）→ 有内容则保存草稿后返回

@@ -55,7 +55,7 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
         getString(R.string.task_publish_requirement, index + 1)
     }
 
-    private val refAdapter = SubmitRefAdapter(addMode = true)
+    private val refAdapter = SubmitRefAdapter(showAddCard = true)
 
     /** 已选等级 */
     private var selectedLevels: Set<Int> = emptySet()
@@ -93,7 +93,7 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
         // 参考资料 RecyclerView
         binding.rvPublishRefs.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.rvPublishRefs.adapter = refAdapter
-        binding.rvPublishRefs.layoutDirection = if (LocaleHelper.isUyghur) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
+        binding.rvPublishRefs.layoutDirection = if (LocaleHelper.isUyghur()) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
 
         // 屏宽减去边距后三等分，再加少量间距作为列表高度
         val pad = (48 * resources.displayMetrics.density).toInt()
@@ -217,11 +217,11 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
         })
 
         // 添加某一条要求：需先填满首个空行（要求内容 + 分值）
-        requirementAdapter.setOnAddClickListener {
+        requirementAdapter.onAddClickListener = add@{
             val invalidRow = firstMissingRowToast()
             if (invalidRow != null) {
                 showToast(invalidRow)
-                return@setOnAddClickListener
+                return@add
             }
             // prevPos is read before addItem, so it points at the row that was last before the new
             // blank row.
@@ -231,22 +231,22 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
         }
 
         // 点击删除某一条，但至少保留 2 条
-        requirementAdapter.setOnDeleteClickListener { position ->
+        requirementAdapter.onDeleteClickListener = delete@{ position ->
             if (requirementAdapter.data.size <= MIN_REQUIREMENTS) {
                 showToast(getString(R.string.task_publish_min_requirement))
-                return@setOnDeleteClickListener
+                return@delete
             }
             requirementAdapter.removeAt(position)
             refreshTotalScore()
         }
 
         // 点击某一条要求，底部弹窗编辑
-        requirementAdapter.setOnContentClickListener { position, item ->
+        requirementAdapter.onContentClickListener = { position, item ->
             TaskRequirementDialog(
                 context = this,
                 title = getString(R.string.task_publish_requirement, position + 1),
-                initialText = item.content,
-                maxLen = requirementMaxLen()
+                currentText = item.content,
+                maxLength = requirementMaxLen()
             ) { newText ->
                 item.content = newText
                 requirementAdapter.notifyItemChanged(position)
@@ -254,20 +254,20 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
         }
 
         // 点击某一条分值，底部弹窗编辑（0.1 至分数上限，总分不超上限）
-        requirementAdapter.setOnTypeClickListener { position, item ->
+        requirementAdapter.onTypeClickListener = { position, item ->
             TaskFeeDialog(
                 context = this,
-                title = getString(R.string.task_publish_requirement, position + 1),
-                initialValue = item.score,
-                startValue = 0.1,
-                endValue = scoreMax.toDouble(),
-                maxText = scoreMax.toString(),
-                placeholderText = R.string.task_score_input_hint,
-                textTips = R.string.task_score_invalid,
-                prefix = R.string.task_score_range_prefix,
-                decimals = R.string.task_score_range_min,
-                isPoint = true,
-                checkExtra = checkTotalScore@{ v ->
+                payName = getString(R.string.task_publish_requirement, position + 1),
+                currentFee = item.score,
+                minValue = 0.1,
+                maxValue = scoreMax.toDouble(),
+                rangeMaxText = scoreMax.toString(),
+                hintRes = R.string.task_score_input_hint,
+                invalidRes = R.string.task_score_invalid,
+                rangePrefixRes = R.string.task_score_range_prefix,
+                rangeMinRes = R.string.task_score_range_min,
+                hideRangeMid = true,
+                extraValidator = checkTotalScore@{ v ->
                     var sum = 0.0
                     // The row being edited is skipped so its old score is not counted alongside
                     // the new value v. With rows 40 and 30, an extra of 10 and a limit of 100,
@@ -301,17 +301,17 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
         binding.lytExtraSelect.setOnClickListener {
             TaskFeeDialog(
                 context = this,
-                title = getString(R.string.task_publish_sec_extra),
-                initialValue = extraScore,
-                startValue = 0.1,
-                endValue = scoreMax.toDouble(),
-                maxText = scoreMax.toString(),
-                placeholderText = R.string.task_score_input_hint,
-                textTips = R.string.task_score_invalid,
-                prefix = R.string.task_score_range_prefix,
-                decimals = R.string.task_score_range_min,
-                isPoint = true,
-                checkExtra = checkExtra@{ v ->
+                payName = getString(R.string.task_publish_sec_extra),
+                currentFee = extraScore,
+                minValue = 0.1,
+                maxValue = scoreMax.toDouble(),
+                rangeMaxText = scoreMax.toString(),
+                hintRes = R.string.task_score_input_hint,
+                invalidRes = R.string.task_score_invalid,
+                rangePrefixRes = R.string.task_score_range_prefix,
+                rangeMinRes = R.string.task_score_range_min,
+                hideRangeMid = true,
+                extraValidator = checkExtra@{ v ->
                     var sum = 0.0
                     // Only the requirement scores are summed here, because v replaces the current
                     // extraScore rather than adding to it.
@@ -330,16 +330,16 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
         }
 
         // 参考资料添加按钮点击：弹出来源选择菜单
-        refAdapter.setOnItemClickListener { view, _, position, _ ->
+        refAdapter.onItemClickListener = { view, _, position, _ ->
             if (position == 0) {   // 添加按钮位于位置 0
                 val menu = MediaSourcePopup(this)
                 val currentCount = refAdapter.data.size
                 menu.show(
                     anchor = view,
-                    onImage = { openImageGallery(9 - refAdapter.data.size) },
-                    onAudio = { openAudioGallery(9 - refAdapter.data.size) },
-                    onVideo = { openVideoGallery(3) },
-                    onGallery = {
+                    onAlbum = { openImageGallery(9 - refAdapter.data.size) },
+                    onRecord = { openAudioGallery(9 - refAdapter.data.size) },
+                    onSelectVideo = { openVideoGallery(3) },
+                    onMaterial = {
                         MaterialActivity.start(this) { items ->
                             items.forEach { m ->
                                 val url = m.ossUrl ?: m.path
@@ -349,7 +349,7 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
                             }
                         }
                     },
-                    remainingSlots = currentCount
+                    imageCount = currentCount
                 )
             }
         }
@@ -494,7 +494,7 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
     private fun openAudioGallery(maxSelect: Int) {
         if (maxSelect <= 0) return
         VellavioGalleryActivity.start(this, GalleryPickerOption(
-            mediaType = PickerMediaType.AUDIO, pickMode = PickMode.MULTI, maxCount = maxSelect
+            mediaType = PickerMediaType.AUDIO, mode = PickMode.MULTI, maxCount = maxSelect
         )) { medias ->
                 if (medias.isNotEmpty()) {
                     val items = medias.map {

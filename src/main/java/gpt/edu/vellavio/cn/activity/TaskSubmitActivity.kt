@@ -49,7 +49,7 @@ import org.json.JSONObject
 class TaskSubmitActivity : BaseActivity<ActivityTaskSubmitBinding>(R.layout.activity_task_submit) {
 
     private val requirementAdapter = SubmitRequirementAdapter()
-    private val refAdapter = SubmitRefAdapter(isPublishStep = false)
+    private val refAdapter = SubmitRefAdapter(showAddCard = false)
 
     override fun initView(savedInstanceState: Bundle?) {
         LocaleHelper.applyBilingualLayout(binding.root)
@@ -205,17 +205,17 @@ class TaskSubmitActivity : BaseActivity<ActivityTaskSubmitBinding>(R.layout.acti
 
         return TaskSaveRequest(
             id = Draft.taskId,      // 有则续编同一任务，无则新建
-            name = Draft.name,
-            cover = Draft.coverUrl ?: "",
+            title = Draft.name,
+            coverUrl = Draft.coverUrl ?: "",
             description = Draft.about,
             publishPlatform = publishPlatform,
-            materialClientType = materialClientType,
-            traLevel = Draft.levels.minOrNull() ?: 0,
-            materialLength = Draft.durationSec ?: 0,
+            adType = materialClientType,
+            level = Draft.levels.minOrNull() ?: 0,
+            durationLimit = Draft.durationSec ?: 0,
             rewardItems = rewardItems,
-            requirementItems = requirementItems,
-            extraRequirementItems = extraItems,
-            attachment = Draft.refs.mapNotNull { r ->
+            requirements = requirementItems,
+            extraRequirement = extraItems,
+            attachments = Draft.refs.mapNotNull { r ->
                 r.url?.let { url ->
                     TaskSaveAttachment(url, if (r.type == RefMediaType.VOICE) "AUDIO" else r.type.name)
                 }
@@ -420,7 +420,7 @@ class TaskSubmitActivity : BaseActivity<ActivityTaskSubmitBinding>(R.layout.acti
                         // A ref with a path but no url is restored as UPLOADING. Every other ref,
                         // including one with neither path nor url, is restored as SUCCESS.
                         val state = if (p != null && u == null) UploadState.UPLOADING else UploadState.SUCCESS
-                        SubmitRefItem(path = p, url = u, type = t, state = state)
+                        SubmitRefItem(path = p, url = u, type = t, uploadState = state)
                     }
                 } ?: emptyList()
                 taskId = o.optInt("taskId")

@@ -187,7 +187,7 @@ class VellavioGalleryActivity : BaseActivity<VellavioGalleryActivityBinding>(R.l
     }
 
     override fun initData() {
-        if (option.mode == PickMode.SINGLE) cellAdapter.setSingleMode(true)
+        if (option.mode == PickMode.SINGLE) cellAdapter.singleMode = true
         // 标题按 mediaType 区分
         binding.appBar.setTitle(
             when (option.mediaType) {
@@ -304,15 +304,15 @@ class VellavioGalleryActivity : BaseActivity<VellavioGalleryActivityBinding>(R.l
         cellAdapter = VellavioGalleryCellAdapter(cellSize)
         // Selection is matched by availablePath, not by object identity. LocalMedia instances are
         // rebuilt on each loadAlbums, for example after a camera shot, and still have to match.
-        cellAdapter.setSelected { media -> selected.any { it.availablePath == media.availablePath } }
+        cellAdapter.isSelected = { media -> selected.any { it.availablePath == media.availablePath } }
         // 显示「在所有选中里的第几个」(1-based)
-        cellAdapter.setSelectedIndexOf {
+        cellAdapter.selectedIndexOf = {
             val path = it.availablePath
             // Returns 0 for an unselected item (-1 + 1), which the badge treats as "no number".
             selected.indexOfFirst { s -> s.availablePath == path } + 1
         }
         // 多选语义：点图 = 预览；点徽标 = 选/反选。单选：点图直接选中返回。
-        cellAdapter.setOnMediaClickListener { m, pos ->
+        cellAdapter.onMediaClickListener = { m, pos ->
             if (option.mode == PickMode.SINGLE) {
                 // 视频选中 → 自动抽音频为音频素材（选完不进预览）；图片仍直接返回
                 if (m.chooseModel == SelectMimeType.ofVideo()) extractVideoAudioThenDeliver(m)
@@ -324,22 +324,22 @@ class VellavioGalleryActivity : BaseActivity<VellavioGalleryActivityBinding>(R.l
                 if (idx >= 0) startPreview(idx, renderedMedias())
             }
         }
-        cellAdapter.setOnToggleListener { m, _ -> toggleSelect(m) }
+        cellAdapter.onToggleListener = { m, _ -> toggleSelect(m) }
         // 相机首格：先检查相机权限再打开相机
-        cellAdapter.setOnCameraClickListener { checkCameraPermissionThenOpen() }
+        cellAdapter.onCameraClickListener = { checkCameraPermissionThenOpen() }
         // 音频 Tab 适配器（独立的 rvAudioGrid）
         audioAdapter = VellavioAudioCellAdapter()
-        audioAdapter.setSelected { a -> audioSelected.any { it.path == a.path } }
-        audioAdapter.setSelectedIndexOf {
+        audioAdapter.isSelected = { a -> audioSelected.any { it.path == a.path } }
+        audioAdapter.selectedIndexOf = {
             val p = it.path
             // Same 1-based rule as the grid: 0 means not selected.
             audioSelected.indexOfFirst { a -> a.path == p } + 1
         }
         // 点整项：单选直接选中返回；多选走选/反选
-        audioAdapter.setOnItemClickListener { a ->
+        audioAdapter.onItemClickListener = { a ->
             if (option.mode == PickMode.SINGLE) deliverAudio(listOf(a)) else toggleAudioSelect(a)
         }
-        audioAdapter.setOnPlayClickListener { a -> toggleAudioPlay(a) }
+        audioAdapter.onPlayClickListener = { a -> toggleAudioPlay(a) }
         binding.rvGrid.layoutManager = GridLayoutManager(ctx, 4)
         binding.rvGrid.addItemDecoration(
             GridSpacingItemDecoration(4, DensityUtil.dip2px(ctx, 6f), true)
@@ -453,7 +453,7 @@ class VellavioGalleryActivity : BaseActivity<VellavioGalleryActivityBinding>(R.l
         option = option.copy(mediaType = PickerMediaType.AUDIO)
         // Mirrors the current mediaType into the launch intent under gallery_media_type.
         this.intent?.putExtra("gallery_media_type", option.mediaType.name)
-        audioAdapter.setSingleMode(option.mode == PickMode.SINGLE)
+        audioAdapter.singleMode = option.mode == PickMode.SINGLE
         binding.rvGrid.visibility = View.GONE
         binding.rvAudioGrid.visibility = View.VISIBLE
         binding.appBar.setAudioTabSelected(true)

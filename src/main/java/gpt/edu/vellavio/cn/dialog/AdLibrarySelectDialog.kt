@@ -74,11 +74,11 @@ class AdLibrarySelectDialog(
             page,
             PAGE_SIZE
         )
-        if (result.isError) {
+        if (result is NetworkResult.Error) {
             lastErrorMessage = (result as NetworkResult.Error).message
             return null
         }
-        val items = result.getOrNull()
+        val items = (result as? NetworkResult.Success)?.data
             ?.data?.items ?: return null
         return items.mapNotNull { it.urls?.firstOrNull() }
     }

@@ -28,11 +28,11 @@ class AdResultDialog(
         const val MODE_FAIL = 2
     }
 
-    override fun getDialogWidth() = WindowManager.LayoutParams.MATCH_PARENT
+    override val dialogWidth = WindowManager.LayoutParams.MATCH_PARENT
 
-    override fun getDialogHeight() = WindowManager.LayoutParams.MATCH_PARENT
+    override val dialogHeight = WindowManager.LayoutParams.MATCH_PARENT
 
-    override fun getDialogGravity() = Gravity.CENTER
+    override val dialogGravity = Gravity.CENTER
 
     override fun initView() {
         super.initView()

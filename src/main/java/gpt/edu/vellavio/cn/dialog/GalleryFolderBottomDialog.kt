@@ -34,7 +34,7 @@ class GalleryFolderBottomDialog(
     }
 
     override fun initListener() {
-        folderAdapter.setOnFolderClickListener { folder ->
+        folderAdapter.onFolderClickListener = { folder ->
             dismiss()
             // The dialog is dismissed before onPick runs, so the callback acts after the sheet is
             // closed.

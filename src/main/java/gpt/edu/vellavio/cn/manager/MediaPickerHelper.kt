@@ -195,7 +195,7 @@ class MediaPickerHelper(
      */
     private fun isImageLimitReached(): Boolean {
         // Every card counts toward the limit, including uploading and failed ones.
-        val currentCount = fileCardAdapter.getData().size
+        val currentCount = fileCardAdapter.data.size
         return currentCount >= MAX_IMAGE_COUNT
     }
     
@@ -400,7 +400,7 @@ class MediaPickerHelper(
             .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .setImageEngine(GlideEngine.createGlideEngine())
             .setCompressEngine(LubanCompressEngine())
-            .setMaxSelectNum(MAX_IMAGE_COUNT - fileCardAdapter.getData().size)
+            .setMaxSelectNum(MAX_IMAGE_COUNT - fileCardAdapter.data.size)
             .setMinSelectNum(1)
             .setSelectorUIStyle(buildNavBarStyle())
             .isDisplayCamera(false)
@@ -484,7 +484,7 @@ class MediaPickerHelper(
             recentPhotoAdapter = RecentPhotoAdapter()
             recyclerView.layoutManager = GridLayoutManager(activity, RECENT_PHOTO_SPAN_COUNT)
             recyclerView.adapter = recentPhotoAdapter
-            recentPhotoAdapter?.setOnPhotoClickListener { photoItem, _ ->
+            recentPhotoAdapter?.onPhotoClickListener = { photoItem, _ ->
                 if (activity is MainActivity && !SpUtils.isLoggedIn()) {
                     (activity as MainActivity).login()
                 } else {
@@ -561,15 +561,15 @@ class MediaPickerHelper(
             fileName = fileName,
             statusText = uploadingText,
             statusColor = textSecondaryColor,
-            iconBackgroundColor = imageIconColor,
-            isUploading = true,
-            ossUrl = path // 暂时保存本地路径
+            iconColor = imageIconColor,
+            isLoading = true,
+            filePath = path // 暂时保存本地路径
         )
         
         fileCardAdapter.addItem(fileCard)
         // The index is taken once, right after the add, and every later write below replaces
         // whatever card sits at that position. The size checks only keep the index in range.
-        val cardIndex = fileCardAdapter.getData().size - 1
+        val cardIndex = fileCardAdapter.data.size - 1
         
         val scope = lifecycleScope ?: activity.lifecycleScope
         scope.launch {
@@ -579,12 +579,12 @@ class MediaPickerHelper(
                     // 在主线程更新UI
                     activity.runOnUiThread {
                         // A progress tick is dropped if the list has shrunk below this index.
-                        if (cardIndex < fileCardAdapter.getData().size) {
-                            val currentCard = fileCardAdapter.getData()[cardIndex]
+                        if (cardIndex < fileCardAdapter.data.size) {
+                            val currentCard = fileCardAdapter.data[cardIndex]
                             val updatedCard = currentCard.copy(
                                 statusText = "$progress%"
                             )
-                            fileCardAdapter.getData()[cardIndex] = updatedCard
+                            fileCardAdapter.data[cardIndex] = updatedCard
                             fileCardAdapter.notifyItemChanged(cardIndex)
                         }
                     }
@@ -592,17 +592,17 @@ class MediaPickerHelper(
                 
                 // 上传完成后更新卡片状态
                 withContext(Dispatchers.Main) {
-                    if (cardIndex < fileCardAdapter.getData().size) {
-                        val initialCard = fileCardAdapter.getData()[cardIndex]
+                    if (cardIndex < fileCardAdapter.data.size) {
+                        val initialCard = fileCardAdapter.data[cardIndex]
                         if (ossUrl != null) {
                             // 上传成功：更新状态为"就绪"，并存储OSS URL
                             fileCard = initialCard.copy(
                                 statusText = activity.getString(R.string.status_ready),
                                 statusColor = R.color.file_image,
-                                isUploading = false,
-                                ossUrl = ossUrl // 存储OSS URL
+                                isLoading = false,
+                                filePath = ossUrl // 存储OSS URL
                             )
-                            fileCardAdapter.getData()[cardIndex] = fileCard
+                            fileCardAdapter.data[cardIndex] = fileCard
                             fileCardAdapter.notifyItemChanged(cardIndex)
                             
                             // 通知上传完成
@@ -613,9 +613,9 @@ class MediaPickerHelper(
                             fileCard = initialCard.copy(
                                 statusText = activity.getString(R.string.status_upload_failed),
                                 statusColor = R.color.error_red,
-                                isUploading = false
+                                isLoading = false
                             )
-                            fileCardAdapter.getData()[cardIndex] = fileCard
+                            fileCardAdapter.data[cardIndex] = fileCard
                             fileCardAdapter.notifyItemChanged(cardIndex)
                             Log.e(TAG, "上传失败: $path")
                         }
@@ -624,14 +624,14 @@ class MediaPickerHelper(
             } catch (e: ChatOssUtils.OssTokenExpiredException) {
                 // Token过期，需要重新登录
                 withContext(Dispatchers.Main) {
-                    if (cardIndex < fileCardAdapter.getData().size) {
-                        val initialCard = fileCardAdapter.getData()[cardIndex]
+                    if (cardIndex < fileCardAdapter.data.size) {
+                        val initialCard = fileCardAdapter.data[cardIndex]
                         fileCard = initialCard.copy(
                             statusText = activity.getString(R.string.status_upload_failed),
                             statusColor = R.color.error_red,
-                            isUploading = false
+                            isLoading = false
                         )
-                        fileCardAdapter.getData()[cardIndex] = fileCard
+                        fileCardAdapter.data[cardIndex] = fileCard
                         fileCardAdapter.notifyItemChanged(cardIndex)
                     }
                 }

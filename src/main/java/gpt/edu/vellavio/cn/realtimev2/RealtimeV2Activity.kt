@@ -132,7 +132,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
 
         // 初始化流式播放器
         streamingPlayer = RealtimeV2Player(this)
-        streamingPlayer.setOnPlaybackComplete {
+        streamingPlayer.onPlaybackComplete = {
             runOnUiThread { if (isActive) onAiPlaybackFinished() }
         }
 
@@ -194,7 +194,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
                 && state != RealtimeV2Client.State.STREAMING
                 && state != RealtimeV2Client.State.RESPONDING) return@setOnClickListener
 
-            if (realtimeAudio.isRecording) {
+            if (realtimeAudio.isRecording()) {
                 // 暂停录音
                 realtimeAudio.stopRecording()
                 // Every automatic restart path (health monitor, delayed check, onRecordingStopped)
@@ -225,7 +225,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
         }
 
         // ===== 摄像头翻转（通过 VideoToolbar 内嵌按钮）=====
-        binding.videoToolbar.btnSwitchCamera.setOnClickListener {
+        binding.videoToolbar.getBtnSwitchCamera().setOnClickListener {
             if (cameraInitialized) {
                 binding.cameraView.toggleFacing()
                 binding.vellavioVellavioTitle.text = getString(
@@ -236,7 +236,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
         }
 
         // ===== 角色切换 =====
-        binding.videoToolbar.selectRollLyt.setOnClickListener {
+        binding.videoToolbar.getSelectRollLyt().setOnClickListener {
             RollSceneDialog.show(this, emptyList(), "") { agent ->
                 wsClient.setAgentId(agent.id)
                 wsClient.disconnect()
@@ -391,7 +391,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
             startFrameCapture()
             // userPausedRecording is respected, so entering video mode does not override a manual
             // pause.
-            if (!realtimeAudio.isRecording && !userPausedRecording) {
+            if (!realtimeAudio.isRecording() && !userPausedRecording) {
                 realtimeAudio.startRecording()
             }
         }
@@ -793,7 +793,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
         if (state == RealtimeV2Client.State.SESSION_READY
             || state == RealtimeV2Client.State.STREAMING
             || state == RealtimeV2Client.State.RESPONDING) {
-            if (!realtimeAudio.isRecording) {
+            if (!realtimeAudio.isRecording()) {
                 checkAndStartAutoRecording()
             }
         }
@@ -836,7 +836,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
             if (s == RealtimeV2Client.State.SESSION_READY
                 || s == RealtimeV2Client.State.STREAMING
                 || s == RealtimeV2Client.State.RESPONDING) {
-                if (!realtimeAudio.isRecording && !userPausedRecording) {
+                if (!realtimeAudio.isRecording() && !userPausedRecording) {
                     realtimeAudio.startRecording()
                 }
             }
@@ -867,7 +867,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
                 if (state == RealtimeV2Client.State.SESSION_READY
                     || state == RealtimeV2Client.State.STREAMING
                     || state == RealtimeV2Client.State.RESPONDING) {
-                    if (!realtimeAudio.isRecording && !userPausedRecording) {
+                    if (!realtimeAudio.isRecording() && !userPausedRecording) {
                         Log.w(TAG, "健康监控: 录音停止，重启")
                         realtimeAudio.startRecording()
                     }
@@ -916,7 +916,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
                         // The 300 ms wait runs before the restart. The pause flag is checked after
                         // the wait, so a pause made meanwhile is honoured.
                         delay(300)
-                        if (!realtimeAudio.isRecording && !userPausedRecording) {
+                        if (!realtimeAudio.isRecording() && !userPausedRecording) {
                             realtimeAudio.startRecording()
                         }
                     }
