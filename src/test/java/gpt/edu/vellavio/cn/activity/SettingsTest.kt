@@ -7,32 +7,23 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.lifecycleScope
 import gpt.edu.vellavio.cn.R
-import gpt.edu.vellavio.cn.application.MyApp
 import gpt.edu.vellavio.cn.dialog.UpdateDialog
 import gpt.edu.vellavio.cn.manager.AppInfoManager
 import gpt.edu.vellavio.cn.utils.LocaleHelper
 import gpt.edu.vellavio.cn.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /** Other settings (theme, font size, language), feedback, about and the update check, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApp::class)
 class SettingsTest {
-    companion object {
-        @JvmStatic @BeforeClass
-        fun server() { StandInServer.shared() }
-    }
-
     private val server = StandInServer.shared()
 
     /** Runs the main looper until [get] gives a value (the calls finish on other threads). */
