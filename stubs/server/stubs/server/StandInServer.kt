@@ -81,6 +81,7 @@ class StandInServer {
             ::historyRoutes,
             ::genRoutes,
             ::voiceRoutes,
+            ::microVideoRoutes,
         )
 
         private val gson = Gson()
