@@ -1,13 +1,16 @@
 package cn.vellavio.ai.microvideo
 
+import gpt.edu.vellavio.cn.net.ServerOverride
+
 /**
  * Stands in for the microvideo library's settings object (the library's own file is not in the
  * tree): language flag, base URLs, WeChat app id and login token, set by the host app.
- * The library's hosts are not known here, so baseUrl stays empty unless set.
+ * The library's hosts are not known here: baseUrl is empty, or the stand-in server when the
+ * ServerOverride setting is set.
  */
 object Constants {
     var IS_UYGHUR = false
-    var baseUrl = ""
+    var baseUrl = ServerOverride.at("")
     var baseVideoUrl = ""
     var WX_APP_ID = ""
     var token = ""
