@@ -81,7 +81,7 @@ class VideoGenJobsTest {
         waitFor { player.binding.ivPlayOverlay.takeIf { it.visibility == View.GONE } }
 
         player.binding.eraseSubtitlesBox.performClick()
-        (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.btnConfirm).performClick()
+        (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.btnConfirm)!!.performClick()
         val edit = waitFor { shadowOf(player).nextStartedActivity }
         assertEquals("subtitle_erase", edit.getStringExtra("video_edit_task_type"))
         assertEquals(taskId, edit.getStringExtra("video_edit_source_task_id"))
@@ -95,8 +95,8 @@ class VideoGenJobsTest {
             .putExtra("videoUrl", finished(taskId, "m").video_url).putExtra("taskId", taskId)).setup().get()
         player.binding.tuningBox.performClick()
         val confirm = ShadowDialog.getLatestDialog() as Dialog
-        confirm.findViewById<EditText>(R.id.tvWarningEdit).setText("晨雾")
-        confirm.findViewById<View>(R.id.btnConfirm).performClick()
+        confirm.findViewById<EditText>(R.id.tvWarningEdit)!!.setText("晨雾")
+        confirm.findViewById<View>(R.id.btnConfirm)!!.performClick()
         val edit = waitFor { shadowOf(player).nextStartedActivity }
         assertEquals("pronunciation_repair", edit.getStringExtra("video_edit_task_type"))
         assertEquals("晨雾", edit.getStringExtra("video_edit_wrong_text"))

@@ -49,7 +49,7 @@ class PanelDraftTest {
         assertEquals("", next.getPromptText())
         next.binding.SaveHistory.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val list = (ShadowDialog.getLatestDialog() as Dialog).findViewById<RecyclerView>(R.id.rvSaved)
+        val list = (ShadowDialog.getLatestDialog() as Dialog).findViewById<RecyclerView>(R.id.rvSaved)!!
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("3:4" to 10, next.currentRatio to next.currentDuration)
