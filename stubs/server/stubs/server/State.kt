@@ -16,6 +16,12 @@ class State {
     val captchas = HashMap<String, String>()
     /** Devices (android_id/oaid) whose activation was reported. */
     val activations = HashSet<String>()
+    /** Feedback sent from the settings (client/feedback/add), oldest first. */
+    val feedback = mutableListOf<Feedback>()
+    /** The newest published version (client/conf/version); null: the running version is the newest. */
+    var latestVersion: String? = null
+    /** Audio the voice routes made or were sent, served at voice/{name}. */
+    val voiceFiles = HashMap<String, ByteArray>()
     private var lastId = 0
 
     fun nextId() = ++lastId
@@ -23,16 +29,38 @@ class State {
     fun newToken(user: User): String = UUID.randomUUID().toString().replace("-", "").also { tokens[it] = user }
 }
 
-class User(val id: Int, val phone: String) {
+class User(val id: Int, var phone: String) {
     var credits = 100
+    /** Credit changes as client/token/log lists them; the first is the starting credits. */
+    val creditLog = mutableListOf(CreditChange(1, "gift", credits, credits, "注册赠送"))
+    /** Orders placed (client/token/pay/app); WeChat pay is not here, so none gets paid. */
+    val orders = mutableListOf<Order>()
+    /** Contracts started (client/token/contract/app): code to package id; none gets signed. */
+    val contracts = HashMap<String, Int>()
     var vipExpire = ""
     var lastFreeClaim: LocalDate? = null
     /** Video/image tasks as the app reads them (UnreadTaskItem's keys). */
     val tasks = mutableListOf<MutableMap<String, Any?>>()
     val conversations = LinkedHashMap<String, Conversation>()
+    /** Voice clones and synthesis records as the app reads them (CloneItem's, CloneRecord's keys). */
+    val clones = mutableListOf<MutableMap<String, Any?>>()
+    val synthRecords = mutableListOf<MutableMap<String, Any?>>()
 }
 
-class Conversation(val threadId: String, val title: String) {
+class Order(val id: Int, val packageId: Int, val credits: Int, val fee: String) {
+    val createdAt = now()
+    /** When WeChat reported it paid; empty while unpaid. */
+    var paidAt = ""
+}
+
+class CreditChange(val id: Int, val action: String, val credits: Int, val balanceAfter: Int, val description: String) {
+    val createdAt = now()
+}
+
+/** [contact] is the chosen feedback type, [other] the device (FeedbackDialog's arguments). */
+class Feedback(val id: Int, val userId: Int?, val content: String, val contact: String, val other: String)
+
+class Conversation(val threadId: String, var title: String) {
     val createdAt = now()
     var updatedAt = createdAt
     val messages = mutableListOf<Message>()
