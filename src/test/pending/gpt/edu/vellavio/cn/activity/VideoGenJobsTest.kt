@@ -1,6 +1,6 @@
 // Waits in src/test/pending until VideoInputPanelView, VideoInputDialog(Helper), VideoPlayerActivity and
-// VideoGenerationTutorial join the build (they wait for base/, LocaleHelper, net/ApiUtils, MainActivity); then it moves
-// to src/test/java. Passes against local stand-ins for MyApp, MainActivity and the dialogs those files call.
+// VideoGenerationTutorial join the build (they wait for MainActivity, ChatOssUtils, AliyunAuthHelper, MediaSourcePopup);
+// then it moves to src/test/java. Passes against local stand-ins for MainActivity and the pickers and login those call.
 package gpt.edu.vellavio.cn.activity
 
 import android.app.Dialog
@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import gpt.edu.vellavio.cn.R
+import gpt.edu.vellavio.cn.application.MyApp
 import gpt.edu.vellavio.cn.dialog.VideoInputDialog
 import gpt.edu.vellavio.cn.dialog.VideoInputDialogHelper
 import gpt.edu.vellavio.cn.model.response.TaskRequest
@@ -19,25 +20,31 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 import stubs.server.User
 
 /** Job 6: the video input panel submits to the stand-in server, the task is polled to a result that plays and is edited; images; tutorials. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MyApp::class)
 class VideoGenJobsTest {
+    companion object {
+        @JvmStatic @BeforeClass
+        fun server() { StandInServer.shared() }
+    }
+
 
     private val server = StandInServer.shared()
 
     @Before
     fun signIn() {
-        SpUtils.init(RuntimeEnvironment.getApplication())
         val user = User(server.state.nextId(), "1390000${server.state.nextId()}").also { server.state.users[it.phone] = it }
         SpUtils.putString(SpUtils.KEY_ACCESS_TOKEN, server.state.newToken(user))
     }

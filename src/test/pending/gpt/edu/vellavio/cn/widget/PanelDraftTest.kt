@@ -1,34 +1,39 @@
 // Waits in src/test/pending until VideoInputPanelView, VideoInputDialog(Helper), VideoPlayerActivity and
-// VideoGenerationTutorial join the build (they wait for base/, LocaleHelper, net/ApiUtils, MainActivity); then it moves
-// to src/test/java. Passes against local stand-ins for MyApp, MainActivity and the dialogs those files call.
+// VideoGenerationTutorial join the build (they wait for MainActivity, ChatOssUtils, AliyunAuthHelper, MediaSourcePopup);
+// then it moves to src/test/java. Passes against local stand-ins for MainActivity and the pickers and login those call.
 package gpt.edu.vellavio.cn.widget
 
 import android.app.Dialog
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import gpt.edu.vellavio.cn.R
+import gpt.edu.vellavio.cn.application.MyApp
 import gpt.edu.vellavio.cn.activity.VideoGenerationTutorial
 import gpt.edu.vellavio.cn.model.response.TaskRequest
 import gpt.edu.vellavio.cn.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 
 /** The video panel keeps an unsent draft for the next panel, and restores a saved entry from its history. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = MyApp::class)
 class PanelDraftTest {
+    companion object {
+        @JvmStatic @BeforeClass
+        fun server() { StandInServer.shared() }
+    }
 
     @Test
     fun draftAndSavedEntryComeBack() {
-        StandInServer.shared()
-        SpUtils.init(RuntimeEnvironment.getApplication())
         val host = Robolectric.buildActivity(VideoGenerationTutorial::class.java).setup().get()
         val first = VideoInputPanelView(host)
         first.applyTaskParams(TaskRequest(null, null, null, null, null, null, "1080P", "3:4", 10, null, null, null, null), true)
