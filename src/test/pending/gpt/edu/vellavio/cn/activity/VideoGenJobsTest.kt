@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import gpt.edu.vellavio.cn.R
-import gpt.edu.vellavio.cn.application.MyApp
 import gpt.edu.vellavio.cn.dialog.VideoInputDialog
 import gpt.edu.vellavio.cn.dialog.VideoInputDialogHelper
 import gpt.edu.vellavio.cn.model.response.TaskRequest
@@ -20,26 +19,18 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 import stubs.server.User
 
 /** Job 6: the video input panel submits to the stand-in server, the task is polled to a result that plays and is edited; images; tutorials. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApp::class)
 class VideoGenJobsTest {
-    companion object {
-        @JvmStatic @BeforeClass
-        fun server() { StandInServer.shared() }
-    }
-
 
     private val server = StandInServer.shared()
 

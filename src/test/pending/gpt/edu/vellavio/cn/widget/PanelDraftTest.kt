@@ -7,31 +7,21 @@ import android.app.Dialog
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import gpt.edu.vellavio.cn.R
-import gpt.edu.vellavio.cn.application.MyApp
 import gpt.edu.vellavio.cn.activity.VideoGenerationTutorial
 import gpt.edu.vellavio.cn.model.response.TaskRequest
 import gpt.edu.vellavio.cn.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StandInServer
 
 /** The video panel keeps an unsent draft for the next panel, and restores a saved entry from its history. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApp::class)
 class PanelDraftTest {
-    companion object {
-        @JvmStatic @BeforeClass
-        fun server() { StandInServer.shared() }
-    }
-
     @Test
     fun draftAndSavedEntryComeBack() {
         val host = Robolectric.buildActivity(VideoGenerationTutorial::class.java).setup().get()
