@@ -45,7 +45,7 @@ class MaterialManageActivity : BaseActivity<ActivityMaterialManageBinding>(R.lay
             }
         }
         // Every item opens the same detail page, and no item data is passed.
-        materialAdapter.setOnItemClickListener { _, _, _, _ ->
+        materialAdapter.onItemClickListener = { _, _, _, _ ->
             startActivity(Intent(this, MaterialDetailActivity::class.java))
         }
         binding.btnUploadMaterial.setOnClickListener {

@@ -47,7 +47,7 @@ class MaterialUploadActivity : BaseActivity<ActivityMaterialUploadBinding>(R.lay
             MaterialValidityDialog(this) { label ->
                 binding.tvValidityValue.text = label
                 binding.tvValidityValue.setTextColor(Color.parseColor("#4F4F4F"))
-            }.showWith(cancelable = false)
+            }.showWith(isDismissOnTouchOutside = false, isDismissOnBackPressed = false)
         }
         binding.btnMaterialSubmit.setOnClickListener {
             MaterialSuccessDialog(this).showWith()

@@ -112,9 +112,9 @@ class StatsActivity : BaseActivity<ActivityStatsBinding>(R.layout.activity_stats
     }
 
     private fun MerchantDailyStatItem.toStatRow() = StatRow(
-        tokens = tokenDisplay(tokenUsed),
-        count = numberFormat.format(playCount ?: 0L),
-        date = date?.replace("-", "/").orEmpty()
+        tokenText = tokenDisplay(tokenUsed),
+        viewsText = numberFormat.format(playCount ?: 0L),
+        timeText = date?.replace("-", "/").orEmpty()
     )
 
     private fun tokenDisplay(tokenUsed: Long?): String {

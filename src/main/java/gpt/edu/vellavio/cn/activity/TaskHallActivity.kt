@@ -82,7 +82,7 @@ class TaskHallActivity : BaseActivity<ActivityTaskHallBinding>(R.layout.activity
             }
         }
 
-        taskAdapter.setOnItemClickListener { _, _, _, row ->
+        taskAdapter.onItemClickListener = { _, _, _, row ->
             startActivity(
                 Intent(this, AdDetailActivity::class.java)
                     .putExtra("task_id", row?.taskId ?: 0)

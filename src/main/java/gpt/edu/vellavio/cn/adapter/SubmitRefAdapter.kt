@@ -41,7 +41,7 @@ class SubmitRefAdapter(private val showAddCard: Boolean = true) :
         val spacing = dp2px(8f) * 2
         // Three square cells per row: screen width minus 16dp padding on each side and two 8dp
         // gaps, divided by 3. For example, 1080px at 3x gives (1080 - 96 - 48) / 3 = 312.
-        val cellSize = (screenWidth - contentPadding - spacing) / 3
+        val cellSize = (getScreenWidth() - contentPadding - spacing) / 3
         holder.itemView.layoutParams.let { lp ->
             if (lp.width != cellSize || lp.height != cellSize) {
                 lp.width = cellSize

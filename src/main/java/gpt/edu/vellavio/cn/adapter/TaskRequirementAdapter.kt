@@ -54,7 +54,7 @@ class TaskRequirementAdapter(
         contentView.textAlignment = alignment
         // Captures bind-time position and isLastItem, so rows must be rebound after insertions or
         // deletions.
-        holder.getView(R.id.ivReqBadge).setOnClickListener {
+        holder.getView<View>(R.id.ivReqBadge).setOnClickListener {
             if (isLastItem) {
                 onAddClickListener?.invoke(position)
             } else {
@@ -63,11 +63,11 @@ class TaskRequirementAdapter(
         }
 
 
-        holder.getView(R.id.tvReqContent).setOnClickListener {
+        holder.getView<View>(R.id.tvReqContent).setOnClickListener {
             onContentClickListener?.invoke(position, item)
         }
 
-        holder.getView(R.id.lytReqType).setOnClickListener {
+        holder.getView<View>(R.id.lytReqType).setOnClickListener {
             onTypeClickListener?.invoke(position, item)
         }
     }

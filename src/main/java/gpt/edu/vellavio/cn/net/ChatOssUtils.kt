@@ -57,7 +57,7 @@ object ChatOssUtils {
         try {
             // 1. 获取 OSS Token
             val tokenBean = getValidToken()
-            if (tokenBean == null || !tokenBean.isValid()) {
+            if (tokenBean == null || !tokenBean.isValid) {
                 Log.e(TAG, "Token 无效或为空")
                 return@withContext null
             }
@@ -253,7 +253,7 @@ object ChatOssUtils {
         // A cached token is reused only while it is valid and more than 60 seconds from expiry. If
         // the expiry could not be parsed, tokenExpireTime is 0, so this check always fails and
         // every call fetches a new token.
-        if (cachedToken?.isValid() == true &&
+        if (cachedToken?.isValid == true &&
             System.currentTimeMillis() < tokenExpireTime - 60_000
         ) {
             return cachedToken
@@ -264,7 +264,7 @@ object ChatOssUtils {
                 is NetworkResult.Success -> {
                     result.data.let {
                         Log.d(TAG, "Token 响应: accessKeyId=${it.accessKeyId}, endpoint=${it.endpoint}, bucket=${it.bucket}")
-                        if (it.isValid()) {
+                        if (it.isValid) {
                             cachedToken = it
                             // A null expiration becomes an empty string, which fails to parse and
                             // yields 0. That forces a refetch on the next call.
@@ -711,7 +711,7 @@ object ChatOssUtils {
         var tempFile: File? = null
         return try {
             val token: ChatOssTokenResponse? = ChatOssUtils.getValidToken()
-            if (token == null || !token.isValid()) {
+            if (token == null || !token.isValid) {
                 Log.e("ChatOssUtils", "Token 无效或为空")
                 return null
             }
@@ -769,7 +769,7 @@ object ChatOssUtils {
     private suspend fun fixContentTypeBlock(context: Context, objectKey: String): Boolean {
         return try {
             val token = ChatOssUtils.getValidToken()
-            if (token?.isValid() != true) {
+            if (token?.isValid != true) {
                 Log.e("ChatOssUtils", "Token 无效")
                 return false
             }
