@@ -1,6 +1,6 @@
 // Waits in src/test/pending until VideoInputPanelView, VideoInputDialog(Helper), VideoPlayerActivity and
-// VideoGenerationTutorial join the build (they wait for base/, LocaleHelper, net/ApiUtils, MainActivity); then it moves
-// to src/test/java. Passes against local stand-ins for MyApp, MainActivity and the dialogs those files call.
+// VideoGenerationTutorial join the build (they wait for MainActivity, ChatOssUtils, AliyunAuthHelper, MediaSourcePopup);
+// then it moves to src/test/java. Passes against local stand-ins for MainActivity and the pickers and login those call.
 package gpt.edu.vellavio.cn.activity
 
 import android.app.Dialog
@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
@@ -37,7 +36,6 @@ class VideoGenJobsTest {
 
     @Before
     fun signIn() {
-        SpUtils.init(RuntimeEnvironment.getApplication())
         val user = User(server.state.nextId(), "1390000${server.state.nextId()}").also { server.state.users[it.phone] = it }
         SpUtils.putString(SpUtils.KEY_ACCESS_TOKEN, server.state.newToken(user))
     }
@@ -81,7 +79,7 @@ class VideoGenJobsTest {
         waitFor { player.binding.ivPlayOverlay.takeIf { it.visibility == View.GONE } }
 
         player.binding.eraseSubtitlesBox.performClick()
-        (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.btnConfirm).performClick()
+        (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.btnConfirm)!!.performClick()
         val edit = waitFor { shadowOf(player).nextStartedActivity }
         assertEquals("subtitle_erase", edit.getStringExtra("video_edit_task_type"))
         assertEquals(taskId, edit.getStringExtra("video_edit_source_task_id"))
@@ -95,8 +93,8 @@ class VideoGenJobsTest {
             .putExtra("videoUrl", finished(taskId, "m").video_url).putExtra("taskId", taskId)).setup().get()
         player.binding.tuningBox.performClick()
         val confirm = ShadowDialog.getLatestDialog() as Dialog
-        confirm.findViewById<EditText>(R.id.tvWarningEdit).setText("晨雾")
-        confirm.findViewById<View>(R.id.btnConfirm).performClick()
+        confirm.findViewById<EditText>(R.id.tvWarningEdit)!!.setText("晨雾")
+        confirm.findViewById<View>(R.id.btnConfirm)!!.performClick()
         val edit = waitFor { shadowOf(player).nextStartedActivity }
         assertEquals("pronunciation_repair", edit.getStringExtra("video_edit_task_type"))
         assertEquals("晨雾", edit.getStringExtra("video_edit_wrong_text"))
