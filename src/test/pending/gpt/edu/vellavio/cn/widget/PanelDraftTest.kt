@@ -1,6 +1,6 @@
 // Waits in src/test/pending until VideoInputPanelView, VideoInputDialog(Helper), VideoPlayerActivity and
-// VideoGenerationTutorial join the build (they wait for base/, LocaleHelper, net/ApiUtils, MainActivity); then it moves
-// to src/test/java. Passes against local stand-ins for MyApp, MainActivity and the dialogs those files call.
+// VideoGenerationTutorial join the build (they wait for MainActivity, ChatOssUtils, AliyunAuthHelper, MediaSourcePopup);
+// then it moves to src/test/java. Passes against local stand-ins for MainActivity and the pickers and login those call.
 package gpt.edu.vellavio.cn.widget
 
 import android.app.Dialog
@@ -16,19 +16,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.StandInServer
 
 /** The video panel keeps an unsent draft for the next panel, and restores a saved entry from its history. */
 @RunWith(RobolectricTestRunner::class)
 class PanelDraftTest {
-
     @Test
     fun draftAndSavedEntryComeBack() {
-        StandInServer.shared()
-        SpUtils.init(RuntimeEnvironment.getApplication())
         val host = Robolectric.buildActivity(VideoGenerationTutorial::class.java).setup().get()
         val first = VideoInputPanelView(host)
         first.applyTaskParams(TaskRequest(null, null, null, null, null, null, "1080P", "3:4", 10, null, null, null, null), true)
@@ -49,7 +44,7 @@ class PanelDraftTest {
         assertEquals("", next.getPromptText())
         next.binding.SaveHistory.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val list = (ShadowDialog.getLatestDialog() as Dialog).findViewById<RecyclerView>(R.id.rvSaved)
+        val list = (ShadowDialog.getLatestDialog() as Dialog).findViewById<RecyclerView>(R.id.rvSaved)!!
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("3:4" to 10, next.currentRatio to next.currentDuration)
