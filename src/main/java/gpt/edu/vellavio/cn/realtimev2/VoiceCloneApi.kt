@@ -34,7 +34,7 @@ object VoiceCloneApi {
         // Any exception, including timeouts and connection failures, becomes an empty string, so
         // "" means the request never produced a response.
         try {
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
             println("[$TAG] listVoiceClones 开始请求")
             // Only the token's length is logged, never its value.
             println("[$TAG] token: ${if (token.isBlank()) "空/无效" else "长度=${token.length}"}")
@@ -74,7 +74,7 @@ object VoiceCloneApi {
         preferredName: String? = null
     ): String = withContext(Dispatchers.IO) {
         try {
-            val token = SpUtils.token
+            val token = SpUtils.getToken()
             println("[$TAG] createVoiceClone 开始请求")
             println("[$TAG] 音频文件: ${audioFile.name}, 大小=${audioFile.length()} bytes")
             println("[$TAG] token: ${if (token.isBlank()) "空/无效" else "长度=${token.length}"}")
