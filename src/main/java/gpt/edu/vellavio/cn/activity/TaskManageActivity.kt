@@ -55,7 +55,7 @@ class TaskManageActivity :
             startActivity(Intent(this, ReviewListActivity::class.java))
         }
 
-        adapter.setOnItemClickListener { _, _, _, item ->
+        adapter.onItemClickListener = { _, _, _, item ->
             startActivity(Intent(this, TaskDetailActivity::class.java).putExtra("task_id", item?.id?.toIntOrNull() ?: 0))
         }
 
@@ -149,9 +149,9 @@ class TaskManageActivity :
     private fun TaskManageItem.toTaskItem(): TaskItem = TaskItem(
         id = id?.toString().orEmpty(),
         title = title.orEmpty(),
-        creatorCount = creatorCount ?: 0,
-        playCount = playCount ?: 0,
-        tokenUsed = tokenUsed ?: 0,
+        creationCount = creatorCount ?: 0,
+        viewCount = playCount ?: 0,
+        tokenSpend = tokenUsed ?: 0,
         status = currentTab,
         coverUrl = coverUrl.orEmpty()
     )
