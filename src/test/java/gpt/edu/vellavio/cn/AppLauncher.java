@@ -22,8 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app under Robolectric and writes a PNG of its screen. Not picked up by a plain `mvn test`.
  * Run:  mvn -q test -Dtest=AppLauncher [-Dlaunch.activity=fqcn] [-Dlaunch.out=file.png]
- *                   [-Dlaunch.qualifiers=w411dp-h891dp-xxhdpi]
- * Without launch.activity it starts the manifest's launcher activity. The app talks to the stand-in server
+ *                   [-Dlaunch.qualifiers=w411dp-h891dp-xxhdpi] [-Dlaunch.click=id[,id…]]
+ * Without launch.activity it starts the manifest's launcher activity. launch.click names views (by id) to click
+ * one after another; an activity that a click starts is started in turn (-Dlaunch.click=btnAgree: the first
+ * run's consent, then the home screen), and the last screen is written. The app talks to the stand-in server
  * (stubs/server), which TestMyApp starts in-process on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +42,22 @@ public class AppLauncher {
                     .queryIntentActivities(main, 0).get(0);
             activityName = info.activityInfo.name;
         }
-        String out = System.getProperty("launch.out", "target/screenshots/"
-                + activityName.substring(activityName.lastIndexOf('.') + 1) + ".png");
-
         Class<? extends Activity> cls = Class.forName(activityName).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        for (String id : System.getProperty("launch.click", "").split(",")) {
+            if (id.isEmpty()) continue;
+            activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        String name = activity.getClass().getName();
+        String out = System.getProperty("launch.out", "target/screenshots/" + name.substring(name.lastIndexOf('.') + 1) + ".png");
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
