@@ -82,6 +82,7 @@ internal fun circleRoutes(s: StandInServer) {
 
     // A WAV of silence, 60 ms per character of the text.
     s.on("POST", "v1/voice/smart_voice") { r ->
+        r.state.spoken += r.str("text")
         ok("data" to Base64.getEncoder().encodeToString(silenceWav(r.str("text").length * 60)))
     }
 

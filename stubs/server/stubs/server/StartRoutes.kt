@@ -93,7 +93,8 @@ internal fun startRoutes(s: StandInServer) {
             "gift_info" to mapOf(
                 "title" to "每日登录赠送", "title_ug" to "Kündilik sowgha", "free_token" to "$FREE_TOKENS",
                 "token_number" to "$FREE_TOKENS", "token_number_ug" to "$FREE_TOKENS",
-                "content" to "今日赠送 $FREE_TOKENS 积分，余额 ${r.me.credits}", "button" to "知道了", "button_ug" to "Boldi"
+                "content_list" to listOf(mapOf("text" to "今日赠送 $FREE_TOKENS 积分，余额 ${r.me.credits}")),
+                "content_list_ug" to listOf(mapOf("text" to "$FREE_TOKENS / ${r.me.credits}")), "button" to "知道了", "button_ug" to "Boldi"
             )
         )
     }
@@ -118,10 +119,12 @@ internal fun startRoutes(s: StandInServer) {
             )
         )
     }
-    // First report of a device activates it; later reports say it was active already.
+    // First report of a device activates it; a device that came from a short-drama ad
+    // (State.adClicks) is sent once to that drama's episode; otherwise the ids are empty.
     s.on("POST", "client/ad_track/active") { r ->
         val device = (r.query("android_id") ?: "") + "/" + (r.query("oaid") ?: "")
-        ok("data" to mapOf("activated" to r.state.activations.add(device)))
+        val (video, episode) = r.state.adClicks.remove(device)?.let { "${it.first}" to "${it.second}" } ?: ("" to "")
+        ok("activated" to r.state.activations.add(device), "video_id" to video, "episode_id" to episode)
     }
 }
 

@@ -25,6 +25,10 @@ class State {
     var latestVersion: String? = null
     /** Audio the voice routes made or were sent, served at voice/{name}. */
     val voiceFiles = HashMap<String, ByteArray>()
+    // P01 (start, chat): devices (android_id/oaid) that came from a short-drama ad, to its
+    // (video id, episode id); texts asked to be read aloud (v1/voice/smart_voice), oldest first.
+    val adClicks = HashMap<String, Pair<Int, Int>>()
+    val spoken = mutableListOf<String>()
     private var lastId = 0
 
     fun nextId() = ++lastId

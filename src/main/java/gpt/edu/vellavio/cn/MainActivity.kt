@@ -1366,13 +1366,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         }
     }
 
-    // This file holds one section of the MainActivity class: the handlers for chat message
-    // taps, audio playback, image and video actions, model switching, call and realtime
-    // entry points, and the quick action bindings. Members declared in other sections and used here:
-    //   fun login(): Boolean
-    //   private fun showVideoInputDialogForImages(imageUrls: List<String>)
-    //   private fun showVideoInputDialogForItem(item: MessageItem)
-
     // ================== 消息操作处理 ==================
 
     /**

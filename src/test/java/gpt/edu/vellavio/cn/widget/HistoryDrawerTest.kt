@@ -1,9 +1,7 @@
-// Waits in src/test/pending until SlideDrawerView joins the build (it names MainActivity and the
-// screens it opens); then it moves to src/test/java.
 package gpt.edu.vellavio.cn.widget
 
 import android.app.Activity
-import android.os.Looper
+import gpt.edu.vellavio.cn.account.awaitMain
 import gpt.edu.vellavio.cn.application.MyApp
 import gpt.edu.vellavio.cn.model.response.ConversationMessagesData
 import gpt.edu.vellavio.cn.utils.SpUtils
@@ -14,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.Conversation
 import stubs.server.Message
@@ -28,15 +25,6 @@ class HistoryDrawerTest {
     companion object {
         /** Before MyApp starts: its first calls already go to the server. */
         @BeforeClass @JvmStatic fun server() { StandInServer.shared() }
-    }
-
-    private fun <T> await(get: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     @Test
@@ -55,9 +43,9 @@ class HistoryDrawerTest {
         drawer.onHistoryDetailListener = { id, data -> opened = id to data }
         drawer.loadHistory(MainScope())
         drawer.show()
-        await { drawer.rvDrawerHistory.getChildAt(0) }.performClick()
+        awaitMain { drawer.rvDrawerHistory.getChildAt(0) }.performClick()
 
-        val (id, data) = await { opened }
+        val (id, data) = awaitMain { opened }
         assertEquals("t1", id)
         assertEquals(listOf("明天天气？", "晴"), data.messageList!!.map { it.content })
         assertEquals(false, drawer.isShowing())

@@ -1,5 +1,3 @@
-// Waits in src/test/pending until AIMessageAdapter joins the build (it opens VideoPlayerActivity,
-// which names MainActivity); then it moves to src/test/java.
 package gpt.edu.vellavio.cn.adapter
 
 import android.app.Activity
