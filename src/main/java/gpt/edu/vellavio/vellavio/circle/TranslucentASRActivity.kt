@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.WindowManager
 
-import gpt.edu.vellavio.cn.base.BaseActivity
 import gpt.edu.vellavio.vellavio.circle.utils.IflytekASRCircleHelper
 
 import java.lang.ref.WeakReference
