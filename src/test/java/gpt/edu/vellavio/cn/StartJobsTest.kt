@@ -44,6 +44,15 @@ class StartJobsTest {
     }
 
     @Test
+    fun disagreeingLeavesWithoutConsent() {
+        val page = Robolectric.buildActivity(LanguageSelectActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.tvDisagree).performClick()
+        assertTrue(page.isFinishing)
+        assertEquals(null, started(page))
+        assertFalse(SpUtils.isPrivacyAgreed())
+    }
+
+    @Test
     fun homeReportsAdActivationAndOffersDailyTokens() {
         val user = signIn(server, "1380000${server.state.nextId()}")
         SpUtils.setPrivacyAgreed(true)

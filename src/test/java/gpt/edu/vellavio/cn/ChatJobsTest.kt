@@ -1,0 +1,78 @@
+package gpt.edu.vellavio.cn
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import gpt.edu.vellavio.cn.account.awaitMain
+import gpt.edu.vellavio.cn.account.signIn
+import gpt.edu.vellavio.cn.adapter.AIMessageAdapter
+import gpt.edu.vellavio.cn.manager.MessageAudioHelper
+import gpt.edu.vellavio.cn.model.MessageItem
+import gpt.edu.vellavio.cn.utils.SpUtils
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.MainScope
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAudioTrack
+import stubs.server.StandInServer
+
+/** Jobs 3 and 4 on the home screen: a message gets a streamed reply, which is then read aloud. */
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest {
+    private val server = StandInServer.shared()
+
+    @Test
+    fun messageGetsStreamedReplyThenReadAloud() {
+        val user = signIn(server, "1381000${server.state.nextId()}")
+        SpUtils.setPrivacyAgreed(true)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.binding.inputArea.etInput.setText("明天天气？")
+        home.binding.inputArea.btnSend.performClick()
+
+        val list = home.binding.rvChatMessages
+        val row = awaitMain {
+            list.layout(0, 0, 1080, 4000)
+            (0 until list.childCount).map(list::getChildAt).lastOrNull()
+                ?.takeIf { it.findViewById<TextView>(R.id.tvMessageContent).text.endsWith("收到：明天天气？（5 个字符）") }
+        }
+        val reply = home.viewModel.aiMessageAdapter.data.last()
+        assertEquals(listOf("明天天气？", reply.content), user.conversations.values.single().messages.map { it.content })
+
+        val played = AtomicInteger()
+        ShadowAudioTrack.addAudioDataListener { _, bytes, _ -> played.addAndGet(bytes.size) }
+        row.findViewById<View>(R.id.audioIv).performClick()
+        awaitMain { reply.audioData }
+        assertEquals(reply.content, server.state.spoken.last())
+        // The server speaks 60 ms a character, 8-bit at 8 kHz; all of it went to the audio track.
+        assertEquals(reply.content.length * 480, played.get())
+    }
+
+    @Test
+    fun expiredTokenSignsOutAndStartsANewConversation() {
+        signIn(server, "1382000${server.state.nextId()}")
+        SpUtils.setPrivacyAgreed(true)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        server.state.tokens.remove(SpUtils.getToken())
+        home.binding.inputArea.etInput.setText("你好")
+        home.binding.inputArea.btnSend.performClick()
+        assertEquals("你好", home.viewModel.aiMessageAdapter.data.first().content)
+        awaitMain { home.viewModel.aiMessageAdapter.data.isEmpty().takeIf { it && !SpUtils.isLoggedIn() } }
+        assertEquals("", home.viewModel.state.value.serverThreadId)
+    }
+
+    @Test
+    fun longReplyIsReadInChunksCutAtSentenceEnds() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // 300 characters a request; a cut falls on the last sentence end past the middle.
+        val chunks = listOf("晴".repeat(199) + "。", "雨".repeat(150))
+        val adapter = AIMessageAdapter(mutableListOf(MessageItem("a1", chunks.joinToString(""), MessageItem.MessageType.AI)))
+        val before = server.state.spoken.size
+        MessageAudioHelper(activity, MainScope(), adapter).handleAudioPlayback("a1", true)
+        val audio = awaitMain { adapter.data[0].audioData }
+        assertEquals(chunks, server.state.spoken.drop(before))
+        assertEquals(2, audio.split("|||").size)
+    }
+}
