@@ -2,8 +2,8 @@
  * Stand-in server (StandInServer.kt): video and image generation — submit (v1/video_gen/generate and
  * narration_generate, v1/image_gen/generate), the task's status (v1/video_gen/task, v1/image_gen/task),
  * prompt optimisation, the task list and its deletion (v1/video_gen/media_list, media), the edits of a
- * finished video (v1/video_edit/repair, subtitle_erase, task), the tutorials (client/video_tutorial/list)
- * and the result files (media/{name}).
+ * finished video (v1/video_edit/repair, subtitle_erase, task), the tutorials (client/video_tutorial/list),
+ * the result files (media/{name}) and the translation of a picture's text (api/v4/ocr/translate).
  *
  * A task is PENDING for its first second, then RUNNING until the server's clock has made it (200 ms a
  * second of video, one second for an image set or an edit), then SUCCEEDED with its output URLs. A
@@ -13,6 +13,7 @@ package stubs.server
 
 import stubs.server.StandInServer.Companion.fail
 import stubs.server.StandInServer.Companion.ok
+import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 import java.awt.Color
@@ -89,6 +90,14 @@ internal fun genRoutes(s: StandInServer) {
             mapOf("id" to i + 1, "title" to title, "cover_url" to "${r.base}media/tutorial_${i + 1}.png",
                 "video_url" to "${r.base}media/tutorial_${i + 1}.mp4", "duration" to seconds)
         })
+    }
+
+    // No text can be read here: the "translation" names the picture's size and bytes.
+    s.on("POST", "api/v4/ocr/translate") { r ->
+        val part = MultipartReader(r.request.body, r.request.getHeader("Content-Type")!!.substringAfter("boundary=")).nextPart()
+        val bytes = part?.body?.readByteArray() ?: return@on fail(400, "没有图片")
+        val img = ImageIO.read(bytes.inputStream()) ?: return@on fail(400, "无法识别图片")
+        ok("dest" to "ug", "result_list" to listOf("[译] 图片 ${img.width}×${img.height}，${bytes.size} 字节"))
     }
 
     // The files the URLs above name: a PNG coloured from its name, or a video's bytes.

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.widget.ImageView
 
-private class ShakeIconAnimatorListener(
+internal class ShakeIconAnimatorListener(
     private val iv: ImageView,
     private val panel: VideoInputPanelView
 ) : AnimatorListenerAdapter() {

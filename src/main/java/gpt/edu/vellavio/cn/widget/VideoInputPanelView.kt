@@ -806,7 +806,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         val target = binding.refreshInputValIv
         target.rotation = 0f
         // A pivot at the top edge makes the icon swing like a bell. The end listener restores a
-        // centered pivot and zero rotation.
+        // centered pivot and resets the panel to its defaults.
         target.pivotY = 0f
         ObjectAnimator.ofPropertyValuesHolder(
             target,
@@ -822,12 +822,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             ),
         ).apply {
             duration = 600L
-            addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: android.animation.Animator) {
-                    target.rotation = 0f
-                    target.pivotY = target.height / 2f
-                }
-            })
+            addListener(ShakeIconAnimatorListener(target, this@VideoInputPanelView))
         }.start()
     }
 

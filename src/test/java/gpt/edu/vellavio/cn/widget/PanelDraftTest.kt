@@ -1,6 +1,3 @@
-// Waits in src/test/pending until VideoInputPanelView, VideoInputDialog(Helper), VideoPlayerActivity and
-// VideoGenerationTutorial join the build (they wait for MainActivity, ChatOssUtils, AliyunAuthHelper, MediaSourcePopup);
-// then it moves to src/test/java. Passes against local stand-ins for MainActivity and the pickers and login those call.
 package gpt.edu.vellavio.cn.widget
 
 import android.app.Dialog
@@ -10,6 +7,7 @@ import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.activity.VideoGenerationTutorial
 import gpt.edu.vellavio.cn.model.response.TaskRequest
 import gpt.edu.vellavio.cn.utils.SpUtils
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The video panel keeps an unsent draft for the next panel, and restores a saved entry from its history. */
+/** The video panel keeps an unsent draft for the next panel, resets to its defaults and restores a saved entry from its history. */
 @RunWith(RobolectricTestRunner::class)
 class PanelDraftTest {
     @Test
@@ -38,9 +36,10 @@ class PanelDraftTest {
         assertEquals("1080P", next.currentResolution)
         assertEquals("雪山日出", next.getPromptText())
 
-        // Saved entries: save, change everything, then pick the entry in the history dialog.
+        // Saved entries: save, reset everything (the refresh icon, once its shake ends), then pick the entry in the history dialog.
         next.binding.SavaIv.performClick()
-        next.resetToDefaults()
+        next.binding.refreshInputValIv.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals("", next.getPromptText())
         next.binding.SaveHistory.performClick()
         shadowOf(Looper.getMainLooper()).idle()
