@@ -70,13 +70,19 @@ class VideoGenJobsTest {
 
     private val ActivityController<MainActivity>.messages get() = get().viewModel.aiMessageAdapter.data
 
-    /** Taps the home screen's video tag, fills the panel (image tab or not) and sends; the chat card once [done]. */
-    private fun generate(home: ActivityController<MainActivity>, prompt: String, image: Boolean = false, done: (MessageItem) -> Boolean): MessageItem {
+    /** Taps the home screen's video tag, fills the panel (its image tab or not) and sends. */
+    private fun send(home: ActivityController<MainActivity>, prompt: String, image: Boolean = false): VideoInputPanelView {
         home.get().binding.rvTags.row(2).performClick()
         val panel = waitFor { ShadowDialog.getLatestDialog()?.findViewById<VideoInputPanelView>(R.id.videoInputView) }
         if (image) panel.findViewById<View>(R.id.tvImageTab)!!.performClick()
         panel.findViewById<EditText>(R.id.etPrompt)!!.setText(prompt)
         panel.getAiSend().performClick()
+        return panel
+    }
+
+    /** [send], then the chat page takes the task: its card once [done]. */
+    private fun generate(home: ActivityController<MainActivity>, prompt: String, image: Boolean = false, done: (MessageItem) -> Boolean): MessageItem {
+        send(home, prompt, image)
         home.newIntent(started(home.get(), MainActivity::class.java))
         return waitFor { home.messages.lastOrNull()?.takeIf(done) }
     }
@@ -126,6 +132,15 @@ class VideoGenJobsTest {
         val retry = started(player, MainActivity::class.java)
         assertEquals("山间晨雾", retry.getStringExtra("new_session_prompt"))
         assertEquals(retry.getStringExtra("new_session_task_id"), user.tasks.first()["task_id"])
+    }
+
+    @Test
+    fun withoutCreditsTheSendOffersCredits() {
+        user.credits = 0
+        val panel = send(home(), "海边日落")
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.navPaddingHost) }
+        assertTrue(panel.getAiSend().isEnabled)
+        assertTrue(user.tasks.isEmpty())
     }
 
     @Test
