@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
 import gpt.edu.vellavio.cn.MainActivity
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.model.MessageItem
@@ -173,16 +174,33 @@ class VideoGenJobsTest {
         photos.row(0).performClick()
     }
 
+    /** With no tag chosen, picks the photo and waits for its upload; taps the picture message's action [index] (read, translate, buy, video). */
+    private fun pickAndTap(home: ActivityController<MainActivity>, index: Int): String {
+        pick(home)
+        val img = waitFor { home.messages.lastOrNull()?.takeIf { it.messageType == MessageItem.MessageType.IMG && it.uploadingImageUrls?.isEmpty() == true } }
+        home.get().binding.rvChatMessages.row(home.messages.lastIndex).findViewById<LinearLayout>(R.id.imageActionGroup)!!.getChildAt(index).performClick()
+        return img.imageUrls!!.single().also { assertTrue(it.startsWith(server.url)) }
+    }
+
     @Test
     fun pickedImageIsRead() {
         val home = home()
-        pick(home)
-        val img = waitFor { home.messages.lastOrNull()?.takeIf { it.messageType == MessageItem.MessageType.IMG && it.uploadingImageUrls?.isEmpty() == true } }
-        assertTrue(img.imageUrls!!.single().startsWith(server.url))
-        val actions = home.get().binding.rvChatMessages.row(home.messages.lastIndex).findViewById<LinearLayout>(R.id.imageActionGroup)!!
-        actions.getChildAt(0).performClick()
+        pickAndTap(home, 0)
         val reply = waitFor { home.messages.last().takeIf { it.messageType == MessageItem.MessageType.AI && !it.isStreaming && it.content.isNotEmpty() } }
         assertTrue(reply.content, reply.content.contains(home.get().getString(R.string.readThisImage)))
+    }
+
+    @Test
+    fun pickedImagesVideoActionSendsItAsReference() {
+        val home = home()
+        val url = pickAndTap(home, 3)
+        val panel = waitFor { ShadowDialog.getLatestDialog()?.findViewById<VideoInputPanelView>(R.id.videoInputView) }
+        panel.findViewById<EditText>(R.id.etPrompt)!!.setText("让画面动起来")
+        panel.getAiSend().performClick()
+        started(home.get(), MainActivity::class.java)
+        val request = (user.tasks.first()["task_metadata"] as Map<*, *>)["request"] as JsonObject
+        assertEquals(listOf(url), request.getAsJsonArray("reference_images").map { it.asString })
+        assertEquals("reference_image", request["media_type"].asString)
     }
 
     @Test
