@@ -71,10 +71,15 @@ class VideoGenJobsTest {
 
     private val ActivityController<MainActivity>.messages get() = get().viewModel.aiMessageAdapter.data
 
-    /** Taps the home screen's video tag, fills the panel (its image tab or not) and sends. */
-    private fun send(home: ActivityController<MainActivity>, prompt: String, image: Boolean = false): VideoInputPanelView {
+    /** Taps the home screen's video tag: its panel. */
+    private fun panel(home: ActivityController<MainActivity>): VideoInputPanelView {
         home.get().binding.rvTags.row(2).performClick()
-        val panel = waitFor { ShadowDialog.getLatestDialog()?.findViewById<VideoInputPanelView>(R.id.videoInputView) }
+        return waitFor { ShadowDialog.getLatestDialog()?.findViewById(R.id.videoInputView) }
+    }
+
+    /** Fills the video tag's panel (its image tab or not) and sends. */
+    private fun send(home: ActivityController<MainActivity>, prompt: String, image: Boolean = false): VideoInputPanelView {
+        val panel = panel(home)
         if (image) panel.findViewById<View>(R.id.tvImageTab)!!.performClick()
         panel.findViewById<EditText>(R.id.etPrompt)!!.setText(prompt)
         panel.getAiSend().performClick()
@@ -142,6 +147,17 @@ class VideoGenJobsTest {
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.navPaddingHost) }
         assertTrue(panel.getAiSend().isEnabled)
         assertTrue(user.tasks.isEmpty())
+    }
+
+    @Test
+    fun promptOptimisedThenRestored() {
+        val panel = panel(home())
+        val prompt = panel.findViewById<EditText>(R.id.etPrompt)!!.apply { setText("雨夜街头") }
+        panel.rootView.findViewById<View>(R.id.promptOptimize)!!.performClick()
+        waitFor { prompt.text.toString().takeIf { it != "雨夜街头" } }
+        assertEquals("雨夜街头，镜头缓慢推进，光线柔和，时长 ${panel.currentDuration} 秒", prompt.text.toString())
+        panel.rootView.findViewById<View>(R.id.restoreOptimize)!!.performClick()
+        assertEquals("雨夜街头", prompt.text.toString())
     }
 
     @Test
