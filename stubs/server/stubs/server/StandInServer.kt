@@ -82,6 +82,9 @@ class StandInServer {
             ::genRoutes,
             ::voiceRoutes,
             ::microVideoRoutes,
+            ::mediaRoutes,
+            ::creatorRoutes,
+            ::merchantRoutes,
         )
 
         private val gson = Gson()

@@ -134,6 +134,6 @@ internal fun loginModel(u: User, token: String): MockResponse {
         "access_token" to token, "expires_in" to 7 * 86400, "expires_time" to now + 7 * 86400,
         "timestamp" to now, "id" to u.id, "phone" to u.phone, "status" to 1, "word_total" to u.credits,
         "original_word_total" to u.credits, "vip" to u.vipExpire.isNotEmpty(), "vip_expire" to u.vipExpire,
-        "is_free" to u.vipExpire.isEmpty()
+        "is_free" to u.vipExpire.isEmpty(), "merchant_no" to u.merchantNo, "creator_no" to u.creatorNo
     )
 }

@@ -4,6 +4,7 @@
  */
 package stubs.server
 
+import com.google.gson.JsonObject
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -25,6 +26,11 @@ class State {
     var latestVersion: String? = null
     /** Audio the voice routes made or were sent, served at voice/{name}. */
     val voiceFiles = HashMap<String, ByteArray>()
+    /** P08–P10 (media, creator programme, merchant centre): uploaded asset files by id, merchants' ad
+     *  tasks (their client/task/save bodies plus id, owner and counters) and creators' submissions. */
+    val assetFiles = HashMap<String, ByteArray>()
+    val adTasks = mutableListOf<JsonObject>()
+    val submissions = mutableListOf<MutableMap<String, Any?>>()
     private var lastId = 0
 
     fun nextId() = ++lastId
@@ -48,6 +54,15 @@ class User(val id: Int, var phone: String) {
     /** Voice clones and synthesis records as the app reads them (CloneItem's, CloneRecord's keys). */
     val clones = mutableListOf<MutableMap<String, Any?>>()
     val synthRecords = mutableListOf<MutableMap<String, Any?>>()
+    /** P08–P10: the material library (AssetItemData's keys); merchant and creator numbers (empty: not
+     *  joined); the creator's earned tokens, claimed task ids, income and withdrawals (the app's keys). */
+    val assets = mutableListOf<MutableMap<String, Any?>>()
+    var merchantNo = ""
+    var creatorNo = ""
+    var creatorTokens = 0L
+    val claimed = mutableSetOf<Int>()
+    val incomes = mutableListOf<Map<String, Any?>>()
+    val withdrawals = mutableListOf<Map<String, Any?>>()
 }
 
 class Order(val id: Int, val packageId: Int, val credits: Int, val fee: String) {
