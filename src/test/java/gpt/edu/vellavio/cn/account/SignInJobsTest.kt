@@ -33,14 +33,7 @@ class SignInJobsTest {
     fun phoneCodeSignInStoresTheIssuedToken() {
         val host = Robolectric.buildActivity(TokenInfoDetailActivity::class.java).setup().get()
         AliyunAuthHelper.smartLoginWithFallback(host) {}
-        val login = awaitMain { popup<LoginDialog>() }
-        login.binding.cbAgreement.isChecked = true
-        login.binding.etPhone.setText("13900000001")
-        login.binding.btnGetCode.performClick()
-        awaitMain { login.binding.verCodeLayout.root.takeIf { it.visibility == View.VISIBLE } }
-        login.binding.verCodeLayout.firstPinView.setText("000001")
-        login.binding.verCodeLayout.btnLogin.performClick()
-        awaitMain { SpUtils.getToken().ifEmpty { null } }
+        awaitMain { popup<LoginDialog>() }.signInByCode("13900000001")
         assertSame(server.state.users["13900000001"], server.state.tokens[SpUtils.getToken()])
     }
 
@@ -64,6 +57,17 @@ internal fun signIn(server: StandInServer, phone: String): User {
     val user = User(server.state.nextId(), phone).also { server.state.users[phone] = it }
     SpUtils.saveLoginData(LoginModel(accessToken = server.state.newToken(user), phone = phone, id = user.id))
     return user
+}
+
+/** Signs in through the code dialog: agree, ask for the code (the stand-in's: the phone's last six digits), log in. */
+internal fun LoginDialog.signInByCode(phone: String) {
+    binding.cbAgreement.isChecked = true
+    binding.etPhone.setText(phone)
+    binding.btnGetCode.performClick()
+    awaitMain { binding.verCodeLayout.root.takeIf { it.visibility == View.VISIBLE } }
+    binding.verCodeLayout.firstPinView.setText(phone.takeLast(6))
+    binding.verCodeLayout.btnLogin.performClick()
+    awaitMain { SpUtils.getToken().ifEmpty { null } }
 }
 
 /** The popup (XPopup stand-in) in the latest dialog, when it is a [T]. */

@@ -5,6 +5,7 @@ import gpt.edu.vellavio.cn.activity.AccountManageActivity
 import gpt.edu.vellavio.cn.activity.DeleteAccountActivity
 import gpt.edu.vellavio.cn.dialog.BindPhoneDialog
 import gpt.edu.vellavio.cn.dialog.DeleteAccountDialog
+import gpt.edu.vellavio.cn.dialog.DeleteSuccessDialog
 import gpt.edu.vellavio.cn.dialog.LoginDialog
 import gpt.edu.vellavio.cn.utils.SpUtils
 import org.junit.Assert.assertEquals
@@ -13,12 +14,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 
-/**
- * The account screen and deleting the account (waits in src/test/pending until MainActivity compiles: the
- * delete-success dialog returns to it, and the account screen starts the delete screen).
- */
+/** The account screen: sign-in and binding a phone from it, and deleting the account from it. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreenJobsTest {
     private val server = StandInServer.shared()
@@ -29,14 +28,7 @@ class AccountScreenJobsTest {
         val activity = Robolectric.buildActivity(AccountManageActivity::class.java).setup().get()
         assertEquals(View.GONE, activity.binding.itemDeleteAccount.visibility)
         activity.binding.itemPhone.performClick()
-        val login = awaitMain { popup<LoginDialog>() }
-        login.binding.cbAgreement.isChecked = true
-        login.binding.etPhone.setText("13900000021")
-        login.binding.btnGetCode.performClick()
-        awaitMain { login.binding.verCodeLayout.root.takeIf { it.visibility == View.VISIBLE } }
-        login.binding.verCodeLayout.firstPinView.setText("000021")
-        login.binding.verCodeLayout.btnLogin.performClick()
-        awaitMain { SpUtils.getToken().ifEmpty { null } }
+        awaitMain { popup<LoginDialog>() }.signInByCode("13900000021")
         assertEquals("139****0021", Robolectric.buildActivity(AccountManageActivity::class.java).setup().get()
             .binding.tvPhoneValue.text.toString())
 
@@ -48,14 +40,17 @@ class AccountScreenJobsTest {
     @Test
     fun deletesTheAccount() {
         signIn(server, "13900000022")
-        val activity = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
+        val account = Robolectric.buildActivity(AccountManageActivity::class.java).setup().get()
+        account.binding.itemDeleteAccount.performClick()
+        val activity = Robolectric.buildActivity(DeleteAccountActivity::class.java, shadowOf(account).nextStartedActivity).setup().get()
         activity.binding.layoutAgree.performClick()
         activity.binding.btnNextStep.performClick()
         val dialog = awaitMain { popup<DeleteAccountDialog>() }
         awaitMain { server.state.captchas["13900000022"] }
         dialog.binding.pinView.setText("000022")
         dialog.binding.btnDelete.performClick()
-        awaitMain { SpUtils.getToken().takeIf { it.isEmpty() } }
+        awaitMain { popup<DeleteSuccessDialog>() }
+        assertEquals("", SpUtils.getToken())
         assertNull(server.state.users["13900000022"])
     }
 }
