@@ -2,9 +2,8 @@ package gpt.edu.vellavio.cn.widget.appwidget
 
 import android.app.Activity
 import android.appwidget.AppWidgetManager
-import android.content.Intent
+import android.content.ComponentName
 import android.view.View
-import android.view.ViewGroup
 import gpt.edu.vellavio.cn.MainActivity
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.activity.VipManageActivity
@@ -36,14 +35,17 @@ class WidgetTest {
     }
 
     @Test
-    fun configurationHidesUncheckedButtonsAndManageListsTheWidget() {
-        val id = widgets.createWidget(VellavioWidgetProvider::class.java, R.layout.widget_vellavio)
-        val manage = buildActivity(WidgetManageActivity::class.java).setup().get()
-        manage.binding.widgetListContainer.getChildAt(0).performClick()
-        val configure = buildActivity(VellavioWidgetConfigureActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
+    fun manageListsTheWidgetAndItsConfigurationHidesUncheckedButtons() {
+        // Robolectric keeps the widgets per context (one AppWidgetManager each); a device keeps one list.
+        val manage = buildActivity(WidgetManageActivity::class.java).create()
+        val id = shadowOf(AppWidgetManager.getInstance(manage.get())).createWidget(VellavioWidgetProvider::class.java, R.layout.widget_vellavio)
+        manage.start().resume().get().binding.widgetListContainer.getChildAt(0).performClick()
+        val configure = buildActivity(VellavioWidgetConfigureActivity::class.java, shadowOf(manage.get()).nextStartedActivity).setup().get()
+        val shown = shadowOf(AppWidgetManager.getInstance(configure))
+        shown.bindAppWidgetId(id, ComponentName(configure, VellavioWidgetProvider::class.java))
         configure.binding.cbVip.isChecked = false
         configure.binding.btnDone.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(configure).resultCode)
-        assertEquals(View.GONE, widgets.getViewFor(id).findViewById<View>(R.id.widget_btn_vip).visibility)
+        assertEquals(View.GONE, shown.getViewFor(id).findViewById<View>(R.id.widget_btn_vip).visibility)
     }
 }
