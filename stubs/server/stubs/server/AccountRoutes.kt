@@ -136,6 +136,9 @@ private class Package(
         "purchase_type" to if (autoRenew) "auto_renew" else "normal", "agreement_url" to agreement,
         "token_group" to group, "version" to "v3",
         "details" to mapOf(
+            "description_list" to listOf(
+                mapOf("type" to "video", "resolution" to "720p", "time" to "${credits / 10}s", "price_str" to "¥${"%.0f".format(price)}")
+            ),
             "zh_benefits" to listOf("$credits Tokens", "视频生成 ${credits / 10} 秒"),
             "ug_benefits" to listOf("$credits Tokens", "Widéo ${credits / 10} sékunt"),
             "price_Information" to mapOf(

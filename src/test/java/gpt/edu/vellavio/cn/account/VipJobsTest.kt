@@ -2,8 +2,12 @@ package gpt.edu.vellavio.cn.account
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.activity.NewVipActivity
 import gpt.edu.vellavio.cn.activity.OrderManageActivity
+import gpt.edu.vellavio.cn.activity.SettingsActivity
 import gpt.edu.vellavio.cn.activity.TokenInfoDetailActivity
 import gpt.edu.vellavio.cn.activity.VipManageActivity
 import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
@@ -18,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** Credit packages, an order left unpaid (WeChat is not here), the order list and credit log, package details. */
+/** Credit packages, an order left unpaid (WeChat is not here), the order list and credit log from the settings, package details. */
 @RunWith(RobolectricTestRunner::class)
 class VipJobsTest {
     private val server = StandInServer.shared()
@@ -38,11 +42,24 @@ class VipJobsTest {
         assertEquals("", user.orders[0].paidAt)
         assertEquals(100, user.credits)
 
-        val orders = Robolectric.buildActivity(OrderManageActivity::class.java).setup().get()
-        awaitMain { orders.binding.lytEmpty.takeIf { it.visibility == View.VISIBLE } }
-        orders.binding.tabUsage.performClick()
-        awaitMain { orders.binding.rvOrders.adapter!!.itemCount.takeIf { it > 0 } }
-        assertEquals(1, orders.binding.rvOrders.adapter!!.itemCount)
+        // The settings reach the order list (purchases) and, from the credits, the credit log.
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val ordersFrom = { item: View ->
+            item.performClick()
+            Robolectric.buildActivity(OrderManageActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get().binding
+        }
+        val orders = ordersFrom(settings.binding.itemOrderManage)
+        awaitMain { orders.lytEmpty.takeIf { it.visibility == View.VISIBLE } }
+        val log = ordersFrom(settings.binding.TotalCredits)
+        awaitMain { log.rvOrders.adapter!!.itemCount.takeIf { it > 0 } }
+        assertEquals(1, log.rvOrders.adapter!!.itemCount)
+
+        user.orders[0].paidAt = "2026-01-02 03:04:05" // paid by the test: the server lists paid orders
+        val paid = ordersFrom(settings.binding.itemOrderManage)
+        awaitMain { paid.rvOrders.adapter!!.itemCount.takeIf { it > 0 } }
+        val row = paid.rvOrders.laidOut().getChildAt(0)
+        assertEquals("2026-01-02 03:04:05", row.findViewById<TextView>(R.id.tvTimeValue).text.toString())
+        assertTrue(row.findViewById<TextView>(R.id.tvAmountValue).text.startsWith(user.orders[0].fee))
     }
 
     @Test
@@ -50,10 +67,12 @@ class VipJobsTest {
         signIn(server, "13900000012")
         NewVipPurchaseDialog.cachedPackageResponse = null
         val activity = Robolectric.buildActivity(NewVipActivity::class.java).setup().get()
-        val packages = awaitMain { NewVipPurchaseDialog.cachedPackageResponse }
+        awaitMain { NewVipPurchaseDialog.cachedPackageResponse }
         assertEquals(1, activity.binding.vipRecyclerView.adapter!!.itemCount)
-        val first = packages.token_groups!![0].list!![0]
-        TokenInfoDetailActivity.start(activity, first)
+        // The first plan, then the menu of the description row that opens under its row of plans
+        val plans = { activity.binding.vipRecyclerView.laidOut(); activity.findViewById<RecyclerView>(R.id.rvGroupPlans).laidOut() }
+        plans().getChildAt(0).performClick()
+        plans().getChildAt(2).findViewById<View>(R.id.menuLnl).performClick()
         val detail = Robolectric.buildActivity(
             TokenInfoDetailActivity::class.java, shadowOf(activity).nextStartedActivity
         ).setup().get()
@@ -61,3 +80,5 @@ class VipJobsTest {
         assertTrue(detail.binding.tokenInfosRecyclerView.adapter!!.itemCount == 3)
     }
 }
+
+private fun <T : View> T.laidOut() = apply { measure(0, 0); layout(0, 0, 1080, 1920) }
