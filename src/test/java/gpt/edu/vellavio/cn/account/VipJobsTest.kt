@@ -10,6 +10,7 @@ import gpt.edu.vellavio.cn.activity.OrderManageActivity
 import gpt.edu.vellavio.cn.activity.SettingsActivity
 import gpt.edu.vellavio.cn.activity.TokenInfoDetailActivity
 import gpt.edu.vellavio.cn.activity.VipManageActivity
+import gpt.edu.vellavio.cn.databinding.ItemNewVipPurchaseGroupBinding
 import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** Credit packages, an order left unpaid (WeChat is not here), the order list and credit log from the settings, package details. */
+/** Credit packages, an order left unpaid (WeChat is not here) from the shortcut and from the dialog a call opens, the order list and credit log from the settings, package details. */
 @RunWith(RobolectricTestRunner::class)
 class VipJobsTest {
     private val server = StandInServer.shared()
@@ -60,6 +61,21 @@ class VipJobsTest {
         val row = paid.rvOrders.laidOut().getChildAt(0)
         assertEquals("2026-01-02 03:04:05", row.findViewById<TextView>(R.id.tvTimeValue).text.toString())
         assertTrue(row.findViewById<TextView>(R.id.tvAmountValue).text.startsWith(user.orders[0].fee))
+    }
+
+    @Test
+    fun usedUpCallCreditsOpenTheCallPackagesAndTheOrderStaysUnpaid() {
+        val user = signIn(server, "13900000013")
+        val host = Robolectric.buildActivity(TokenInfoDetailActivity::class.java).setup().get()
+        NewVipPurchaseDialog.show(host, callMode = true) // as a call does when the server says its credits ran out
+        val dialog = awaitMain { popup<NewVipPurchaseDialog>() }
+        val calls = NewVipPurchaseDialog.cachedPackageResponse!!.call_credit_list!!.map { it.id }
+        val plans = ItemNewVipPurchaseGroupBinding.bind(dialog.binding.lytGroups.getChildAt(0)).rvGroupPlans.adapter!!
+        assertEquals(1 to calls.size, dialog.binding.lytGroups.childCount to plans.itemCount)
+        dialog.binding.wechatPay.performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast().takeIf { it == "微信未安装" } }
+        assertEquals(calls.take(1), user.orders.map { it.packageId })
+        assertEquals("", user.orders[0].paidAt)
     }
 
     @Test
