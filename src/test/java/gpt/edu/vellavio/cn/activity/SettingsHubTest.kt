@@ -1,5 +1,9 @@
 package gpt.edu.vellavio.cn.activity
 
+import android.view.View
+import gpt.edu.vellavio.cn.R
+import gpt.edu.vellavio.cn.account.awaitMain
+import gpt.edu.vellavio.cn.account.signIn
 import gpt.edu.vellavio.cn.sparkiat.SparkIatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -7,8 +11,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Conversation
+import stubs.server.StandInServer
 
-/** The settings hub opens its screens. */
+/** The settings hub opens its screens and clears the chat history. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsHubTest {
     @Test
@@ -19,5 +26,14 @@ class SettingsHubTest {
             item.performClick()
             assertEquals(screen.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun clearingAllChatEmptiesTheServersHistory() {
+        val user = signIn(StandInServer.shared(), "13900000031")
+        user.conversations["t1"] = Conversation("t1", "天气")
+        buildActivity(SettingsActivity::class.java).setup().get().binding.itemClearAllChat.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+        awaitMain { user.conversations.takeIf { it.isEmpty() } }
     }
 }
