@@ -11,7 +11,9 @@ import gpt.edu.vellavio.cn.activity.SettingsActivity
 import gpt.edu.vellavio.cn.activity.TokenInfoDetailActivity
 import gpt.edu.vellavio.cn.activity.VipManageActivity
 import gpt.edu.vellavio.cn.databinding.ItemNewVipPurchaseGroupBinding
+import gpt.edu.vellavio.cn.databinding.ItemPricePurchaseGroupBinding
 import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
+import gpt.edu.vellavio.cn.dialog.PricePurchaseDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,6 +96,11 @@ class VipJobsTest {
         ).setup().get()
         assertEquals("6", detail.binding.tvPrice.text.toString())
         assertTrue(detail.binding.tokenInfosRecyclerView.adapter!!.itemCount == 3)
+        // The price opens the packages; the one chosen there is shown instead.
+        detail.binding.PriceBox.performClick()
+        val prices = ItemPricePurchaseGroupBinding.bind(awaitMain { popup<PricePurchaseDialog>() }.binding.lytGroups.getChildAt(0))
+        prices.rvGroupPlans.laidOut().getChildAt(1).performClick()
+        assertEquals("30", detail.binding.tvPrice.text.toString())
     }
 }
 
