@@ -14,6 +14,7 @@ import gpt.edu.vellavio.cn.databinding.ItemNewVipPurchaseGroupBinding
 import gpt.edu.vellavio.cn.databinding.ItemPricePurchaseGroupBinding
 import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
 import gpt.edu.vellavio.cn.dialog.PricePurchaseDialog
+import gpt.edu.vellavio.cn.dialog.RechargeAmountDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -78,6 +79,18 @@ class VipJobsTest {
         awaitMain { ShadowToast.getTextOfLatestToast().takeIf { it == "微信未安装" } }
         assertEquals(calls.take(1), user.orders.map { it.packageId })
         assertEquals("", user.orders[0].paidAt)
+    }
+
+    @Test
+    fun anOtherAmountIsEstimatedThenOrderedUnpaid() {
+        val user = signIn(server, "13900000014")
+        Robolectric.buildActivity(NewVipActivity::class.java).setup().get().binding.otherPaymentBox.performClick()
+        val dialog = awaitMain { popup<RechargeAmountDialog>() }
+        dialog.binding.etAmount.setText("100")
+        assertEquals("%,d".format(100_000), awaitMain { dialog.binding.rechargeableToken.text.toString().ifEmpty { null } })
+        dialog.binding.btnConfirm.performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast().takeIf { it == "微信未安装" } }
+        assertEquals("100.00", user.orders.single().fee)
     }
 
     @Test
