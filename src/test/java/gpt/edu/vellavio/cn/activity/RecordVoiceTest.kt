@@ -3,7 +3,6 @@ package gpt.edu.vellavio.cn.activity
 import android.Manifest
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerGlobal
@@ -12,6 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import gpt.edu.vellavio.cn.R
+import gpt.edu.vellavio.cn.account.awaitMain
 import gpt.edu.vellavio.cn.model.response.LoginModel
 import gpt.edu.vellavio.cn.utils.SpUtils
 import org.junit.Assert.assertEquals
@@ -43,49 +43,40 @@ class RecordVoiceTest {
         SpUtils.saveLoginData(LoginModel(accessToken = state.newToken(user), id = user.id, phone = user.phone))
     }
 
-    private fun <T> await(what: String, get: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun startRecord(): RecordActivity {
         val a = Robolectric.buildActivity(RecordActivity::class.java).setup().get()
-        await("the voices") { a.binding.tvRoleName.text.takeIf { it.isNotEmpty() } }
+        awaitMain { a.binding.tvRoleName.text.takeIf { it.isNotEmpty() } }
         return a
     }
 
-    private fun row(rv: RecyclerView, what: String, at: Int = 0) = await(what) { rv.findViewHolderForAdapterPosition(at)?.itemView }
+    private fun row(rv: RecyclerView, at: Int = 0) = awaitMain { rv.findViewHolderForAdapterPosition(at)?.itemView }
 
     @Test
     fun synthesizedTextIsListedPlayedAndDeletedInHistory() {
         val record = startRecord()
         record.binding.etInput.setText("你好，世界")
         record.binding.SendRecord.performClick()
-        val sent = await("the synthesis") { user.synthRecords.firstOrNull() }
+        val sent = awaitMain { user.synthRecords.firstOrNull() }
         assertEquals(listOf("你好，世界", 9001, 1.0), listOf(sent["content"], sent["clone_id"], sent["speed"]))
 
         record.binding.appBar.findViewById<View>(R.id.ivRight).performClick()
         val history = Robolectric.buildActivity(RecordHistoryActivity::class.java, shadowOf(record).nextStartedActivity).setup().get()
         val rv = history.binding.rvRecord
-        assertEquals("你好，世界", row(rv, "the history row").findViewById<TextView>(R.id.tvContent).text.toString())
+        assertEquals("你好，世界", row(rv).findViewById<TextView>(R.id.tvContent).text.toString())
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sent["audio_url"] as String), ShadowMediaPlayer.MediaInfo(1000, 0))
-        row(rv, "the row").findViewById<View>(R.id.playIv).performClick()
+        row(rv).findViewById<View>(R.id.playIv).performClick()
         val playing = ContextCompat.getDrawable(history, R.drawable.history_playing)!!.constantState
-        await("playback") { row(rv, "the row").findViewById<ImageView>(R.id.playIv).drawable.constantState.takeIf { it == playing } }
+        awaitMain { row(rv).findViewById<ImageView>(R.id.playIv).drawable.constantState.takeIf { it == playing } }
 
         // Saved through the row's download menu: the notice names where it went.
-        row(rv, "the row").findViewById<View>(R.id.downVoice).performClick()
+        row(rv).findViewById<View>(R.id.downVoice).performClick()
         WindowManagerGlobal.getInstance().windowViews.firstNotNullOf { it.findViewById<View>(R.id.saveTv) }.performClick()
-        await("the saved file") { history.binding.locationTv.text.takeIf { it.endsWith(".mp3") } }
+        awaitMain { history.binding.locationTv.text.takeIf { it.endsWith(".mp3") } }
 
-        row(rv, "the row").findViewById<View>(R.id.ivDelete).performClick()
+        row(rv).findViewById<View>(R.id.ivDelete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirmDelete).performClick()
-        await("the deletion") { (user.synthRecords.isEmpty() && rv.adapter!!.itemCount == 0).takeIf { it } }
+        awaitMain { (user.synthRecords.isEmpty() && rv.adapter!!.itemCount == 0).takeIf { it } }
     }
 
     @Test
@@ -96,20 +87,20 @@ class RecordVoiceTest {
             override fun readInShortArray(a: ShortArray, offset: Int, size: Int, blocking: Boolean) = size.also { Thread.sleep(it / 16L) }
         })
         val role = Robolectric.buildActivity(RecordRoleActivity::class.java).setup().get()
-        await("the reference text") { role.binding.etInput.text.takeIf { it.isNotEmpty() } }
+        awaitMain { role.binding.etInput.text.takeIf { it.isNotEmpty() } }
         role.binding.SendRecord.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         Thread.sleep(2200)
         role.binding.SendRecord.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         // The screen reports the new role to its caller once the server made it.
-        val clone = await("the clone") { user.clones.firstOrNull()?.takeIf { shadowOf(role).resultCode == Activity.RESULT_OK } }
+        val clone = awaitMain { user.clones.firstOrNull()?.takeIf { shadowOf(role).resultCode == Activity.RESULT_OK } }
 
         startRecord().binding.roleBox.performClick()
         val sheet = ShadowDialog.getLatestDialog()
-        row(sheet.findViewById(R.id.rvRoleTab), "the record tab", 1).performClick()
-        val item = row(sheet.findViewById(R.id.rvRoleRecord), "the role")
+        row(sheet.findViewById(R.id.rvRoleTab), 1).performClick()
+        val item = row(sheet.findViewById(R.id.rvRoleRecord))
         assertEquals(clone["name"], item.findViewById<TextView>(R.id.tvName).text.toString())
         item.findViewById<View>(R.id.ivDelete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirmDelete).performClick()
-        await("the role's deletion") { user.clones.isEmpty().takeIf { it } }
+        awaitMain { user.clones.isEmpty().takeIf { it } }
     }
 }
