@@ -153,7 +153,7 @@ class AudioAndVideo : BaseActivity<ActivityAudioAndVideoBinding>(R.layout.activi
         audioPlayer = StreamingAudioPlayer(this)
         // This callback reads voiceDetector, which is assigned below. That is fine because the
         // callback runs only after playback completes.
-        audioPlayer.setOnPlaybackComplete {
+        audioPlayer.onPlaybackComplete = {
             isPlaying = false
             voiceDetector.stopDetecting() // 停止检测
             voiceUiUpdate(true)
@@ -216,7 +216,7 @@ class AudioAndVideo : BaseActivity<ActivityAudioAndVideoBinding>(R.layout.activi
             handleCameraButtonClick()
             ApiUtils.cancelStreamRequest()
             stopAudio()
-            if (!isManualStopped && !asrHelper.isListening) {
+            if (!isManualStopped && !asrHelper.isListening()) {
                 startListening()
             }
         }
@@ -270,7 +270,7 @@ class AudioAndVideo : BaseActivity<ActivityAudioAndVideoBinding>(R.layout.activi
     // ✅【唯一 ASR 开启入口】（可被回调安全复用）
     internal fun startListening() {
         // 已经在监听，不要重复 start
-        if (asrHelper.isListening) {
+        if (asrHelper.isListening()) {
             Log.d(TAG, "ASR 已在监听，跳过启动")
             return
         }
@@ -328,7 +328,7 @@ class AudioAndVideo : BaseActivity<ActivityAudioAndVideoBinding>(R.layout.activi
         if (!isVideo) return
 
         cameraView = binding.cameraView
-        btnSwitchCamera = binding.videoToolbar.btnSwitchCamera
+        btnSwitchCamera = binding.videoToolbar.getBtnSwitchCamera()
         setupCamera()
         setupButtons()
     }
@@ -499,10 +499,10 @@ class AudioAndVideo : BaseActivity<ActivityAudioAndVideoBinding>(R.layout.activi
 
                 // 2. 组装请求体
                 val request = ChatCompletionRequest(
-                    content = asrText,
-                    chatId = UUID.randomUUID().toString().replace("-",""), // 每次说话使用全新的会话ID
-                    aiMusicKey = aiModel,
-                    streaming = true,
+                    userMessage = asrText,
+                    conversationId = UUID.randomUUID().toString().replace("-",""), // 每次说话使用全新的会话ID
+                    modelProvider = aiModel,
+                    returnVoice = true,
                     multiModal = MultiModal(contentList)
                 )
 
@@ -511,14 +511,14 @@ class AudioAndVideo : BaseActivity<ActivityAudioAndVideoBinding>(R.layout.activi
 
                 // 4. 发起网络请求
                 ApiUtils.streamV2Completion(
-                    body = request,
-                    onStart = {  },
-                    onFinish = {
+                    request = request,
+                    onData = {  },
+                    onComplete = {
                         Log.d(TAG, "请求完成")
                         // 服务端发送完毕后，结束播放会话，等待播放完毕
                         audioPlayer.endSession()
                     },
-                    onTtsAudio = { pcmData ->
+                    onVoice = { pcmData ->
                         Log.d(TAG, "收到语音数据")
                         audioPlayer.appendAudioData(pcmData)
                     },
