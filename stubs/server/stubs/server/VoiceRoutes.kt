@@ -6,11 +6,16 @@
  * Answers come from the request: synthesized audio is a WAV of silence whose length follows the text
  * and speed; a clone plays back the sample it was made from; recognition names the sample's length.
  * (v1/voice/smart_voice and client/oss/token are CircleRoutes'.)
+ * Also the realtime call's WebSocket (RealtimeWebSocketManager, RealtimeV2Client: one protocol).
  */
 package stubs.server
 
 import stubs.server.StandInServer.Companion.fail
 import stubs.server.StandInServer.Companion.ok
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 
@@ -64,6 +69,16 @@ internal fun voiceRoutes(s: StandInServer) {
         r.state.voiceFiles.remove("c$id.wav")
         ok()
     }
+    // RealtimeV2's voice list (VoiceCloneApi): the user's clones as its voices.
+    s.on("GET", "voice-clones", login = true) { r ->
+        ok("voices" to r.me.clones.map { mapOf("voice" to "qwen-omni-vc-${it["id"]}", "target_model" to r.query("target_model"), "language" to null) })
+    }
+    s.on("GET", "v1/realtime/agents", login = true) {
+        ok("data" to mapOf("agents" to AGENTS, "count" to AGENTS.size, "supports_dynamic_extension" to false))
+    }
+    for (path in listOf("v1/realtime/ws", "ws/realtime")) {
+        s.on("GET", path, login = true) { r -> MockResponse().withWebSocketUpgrade(RealtimeSession(r.query("tier"), r.query("agent_id"))) }
+    }
     // A public voice says its name; the rest is what the routes above kept.
     s.on("GET", "voice/{name}") { r ->
         val name = r.params["name"]!!
@@ -71,6 +86,40 @@ internal fun voiceRoutes(s: StandInServer) {
         val bytes = voice?.let { silenceWav(it.second.length * MS_PER_CHAR) } ?: r.state.voiceFiles[name]
             ?: return@on MockResponse().setResponseCode(404)
         MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer().write(bytes))
+    }
+}
+
+/**
+ * One realtime call: each session.update is confirmed and answered with a greeting whose text names
+ * the voice, the connection's tier and agent, and the turn detection; a cancel is confirmed.
+ */
+private class RealtimeSession(private val tier: String?, private val agent: String?) : WebSocketListener() {
+    private val gson = Gson()
+    private var voice = "Tina"
+    /** Server VAD unless a session.update turns it off (turn_detection null). */
+    private var vad: String? = "server_vad"
+
+    private fun send(ws: WebSocket, vararg fields: Pair<String, Any?>) {
+        ws.send(gson.toJson(mapOf(*fields)))
+    }
+
+    override fun onMessage(webSocket: WebSocket, text: String) {
+        val json = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
+        when (json.get("type")?.asString) {
+            "session.update" -> {
+                // A later update may name only the voice; what it leaves out stays.
+                val session = json.getAsJsonObject("session")
+                session.get("voice")?.let { voice = it.asString }
+                if (session.has("turn_detection")) vad = session.get("turn_detection").takeIf { it.isJsonObject }?.asJsonObject?.get("type")?.asString
+                send(webSocket, "type" to "session.updated", "session" to session)
+                val reply = "你好，我是 $voice（${tier ?: "free"}${agent?.let { "，角色 $it" } ?: ""}），" + if (vad != null) "请直接说话。" else "说完请提交。"
+                send(webSocket, "type" to "response.created")
+                reply.chunked(6).forEach { send(webSocket, "type" to "response.audio_transcript.delta", "delta" to it) }
+                send(webSocket, "type" to "response.audio_transcript.done", "transcript" to reply)
+                send(webSocket, "type" to "response.done")
+            }
+            "response.cancel" -> send(webSocket, "type" to "response.cancelled")
+        }
     }
 }
 
@@ -102,6 +151,10 @@ private fun durationMs(audio: ByteArray): Long {
 }
 
 private const val MS_PER_CHAR = 120
+/** The call's roles (AgentItem's keys that RollSceneAdapter shows). */
+private val AGENTS = listOf("teacher" to "英语老师", "doctor" to "健康顾问").map { (id, name) ->
+    mapOf("id" to id, "name_zh" to name, "name_ug" to name, "subtitle_zh" to "实时通话", "subtitle_ug" to "ۋاقىتلىق سۆزلىشىش", "icon" to "")
+}
 private val PUBLIC_VOICES = listOf(Triple(9001, "阿依古丽", false), Triple(9002, "艾尔肯", true), Triple(9003, "小雅", false))
 private val LANGS = listOf(
     mapOf("lang" to "ug", "name" to "维吾尔语", "name_ug" to "ئۇيغۇرچە"),

@@ -1285,9 +1285,14 @@ class RealtimeRelayActivity :
      */
     fun loadCreditBalance() {
         lifecycleScope.launch {
-            ApiUtils.getCreditBalanceSafe()
+            val result = ApiUtils.getCreditBalanceSafe()
 
             withContext(Dispatchers.Main) {
+                // can_call alone decides VIP status; on failure the last known one stays. setMemberVip
+                // hands it to vipChangeListener, which sets the tier and connects.
+                if (result is NetworkResult.Success) isVip = result.data.can_call
+                binding.videoToolbar.isVip = isVip
+                binding.videoToolbar.setMemberVip(isVip)
             }
         }
     }

@@ -242,8 +242,8 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
                 wsClient.disconnect()
                 wsClient.connect()
                 ToastUtils.show(
-                    if (LocaleHelper.isUyghur()) agent.name_ug
-                    else agent.name_zh + " : " + getString(R.string.roll_scene_selected)
+                    (if (LocaleHelper.isUyghur()) agent.name_ug
+                    else agent.name_zh) + " : " + getString(R.string.roll_scene_selected)
                 )
             }
         }

@@ -1,0 +1,61 @@
+package gpt.edu.vellavio.cn.realtime
+
+import android.animation.ValueAnimator
+import android.widget.LinearLayout
+import androidx.core.content.pm.ShortcutManagerCompat
+import gpt.edu.vellavio.cn.R
+import gpt.edu.vellavio.cn.account.awaitMain
+import gpt.edu.vellavio.cn.account.signIn
+import gpt.edu.vellavio.cn.activity.SettingsActivity
+import gpt.edu.vellavio.cn.realtimev2.RealtimeV2Activity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.StandInServer
+
+/** The realtime calls, started from the voice-call shortcut MyApp registers, against the stand-in's realtime WebSocket. */
+@RunWith(RobolectricTestRunner::class)
+class RealtimeCallTest {
+    private val server = StandInServer.shared()
+
+    /** The call screens animate forever; at duration scale 0 every animator ends at once, so the looper can idle. */
+    @Before
+    fun noAnimations() = ValueAnimator.setDurationScale(0f)
+
+    @Test
+    fun voiceCallShortcutSetsUpTheSessionAndShowsTheReply() {
+        signIn(server, "13900000601")
+        val call = ShortcutManagerCompat.getDynamicShortcuts(RuntimeEnvironment.getApplication()).first { it.id == "voice_call" }.intent
+        val screen = Robolectric.buildActivity(RealtimeRelayActivity::class.java, call).setup().get()
+        fun reply(tier: String) = awaitMain { screen.binding.tvResponse.text.toString().takeIf { "（$tier" in it && it.endsWith("。") } }
+        // The user has credits, so the call connects in the member tier; the greeting answers the session setup.
+        assertEquals("你好，我是 Tina（member），请直接说话。", reply("member"))
+
+        // The member switch reconnects in the other tier.
+        screen.binding.videoToolbar.getMemberLyt().performClick()
+        assertEquals("你好，我是 Tina（free），请直接说话。", reply("free"))
+    }
+
+    @Test
+    fun realtimeV2FromSettingsSwitchesToAClonedVoice() {
+        val user = signIn(server, "13900000602")
+        val clone = server.state.nextId()
+        user.clones += mutableMapOf<String, Any?>("id" to clone, "name" to "我的声音 1")
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.binding.itemRealtimeChat.performClick()
+        val screen = Robolectric.buildActivity(RealtimeV2Activity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        fun reply(voice: String) = awaitMain { screen.binding.tvResponse.text.toString().takeIf { it.startsWith("你好，我是 $voice（") && it.endsWith("。") } }
+        assertEquals("你好，我是 Tina（free），请直接说话。", reply("Tina"))
+
+        screen.binding.btnVoiceClone.performClick()
+        val voices = ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.builtinVoiceLyt)
+        awaitMain { voices.getChildAt(0) }.performClick()
+        assertEquals("你好，我是 qwen-omni-vc-$clone（free），请直接说话。", reply("qwen-omni-vc-$clone"))
+    }
+}
