@@ -3,6 +3,7 @@ package gpt.edu.vellavio.cn.realtime
 import android.animation.ValueAnimator
 import android.widget.LinearLayout
 import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.recyclerview.widget.RecyclerView
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.account.awaitMain
 import gpt.edu.vellavio.cn.account.signIn
@@ -40,6 +41,12 @@ class RealtimeCallTest {
         // The member switch reconnects in the other tier.
         screen.binding.videoToolbar.getMemberLyt().performClick()
         assertEquals("你好，我是 Tina（free），请直接说话。", reply("free"))
+
+        // A chosen role reconnects with its agent.
+        screen.binding.videoToolbar.getSelectRollLyt().performClick()
+        val roles = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.sceneRecyclerView)
+        awaitMain { roles.findViewHolderForAdapterPosition(1)?.itemView }.performClick()
+        assertEquals("你好，我是 Tina（free，角色 doctor），请直接说话。", reply("free，角色 doctor"))
     }
 
     @Test
