@@ -14,6 +14,7 @@ import stubs.server.StandInServer.Companion.fail
 import stubs.server.StandInServer.Companion.ok
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
@@ -77,7 +78,11 @@ internal fun voiceRoutes(s: StandInServer) {
         ok("data" to mapOf("agents" to AGENTS, "count" to AGENTS.size, "supports_dynamic_extension" to false))
     }
     for (path in listOf("v1/realtime/ws", "ws/realtime")) {
-        s.on("GET", path, login = true) { r -> MockResponse().withWebSocketUpgrade(RealtimeSession(r.query("tier"), r.query("agent_id"))) }
+        s.on("GET", path, login = true) { r ->
+            // The member tier spends call credits: without any, the call is refused (4403).
+            val refused = r.query("tier") == "member" && r.me.credits <= 0
+            MockResponse().withWebSocketUpgrade(RealtimeSession(r.query("tier"), r.query("agent_id"), refused))
+        }
     }
     // A public voice says its name; the rest is what the routes above kept.
     s.on("GET", "voice/{name}") { r ->
@@ -92,8 +97,9 @@ internal fun voiceRoutes(s: StandInServer) {
 /**
  * One realtime call: each session.update is confirmed and answered with a greeting whose text names
  * the voice, the connection's tier and agent, and the turn detection; a cancel is confirmed.
+ * A refused call is closed with 4403 as soon as it opens.
  */
-private class RealtimeSession(private val tier: String?, private val agent: String?) : WebSocketListener() {
+private class RealtimeSession(private val tier: String?, private val agent: String?, private val refused: Boolean) : WebSocketListener() {
     private val gson = Gson()
     private var voice = "Tina"
     /** Server VAD unless a session.update turns it off (turn_detection null). */
@@ -101,6 +107,10 @@ private class RealtimeSession(private val tier: String?, private val agent: Stri
 
     private fun send(ws: WebSocket, vararg fields: Pair<String, Any?>) {
         ws.send(gson.toJson(mapOf(*fields)))
+    }
+
+    override fun onOpen(webSocket: WebSocket, response: Response) {
+        if (refused) webSocket.close(4403, "通话额度不足")
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {

@@ -1,13 +1,16 @@
 package gpt.edu.vellavio.cn.realtime
 
 import android.animation.ValueAnimator
+import android.content.Intent
 import android.widget.LinearLayout
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.recyclerview.widget.RecyclerView
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.account.awaitMain
+import gpt.edu.vellavio.cn.account.popup
 import gpt.edu.vellavio.cn.account.signIn
 import gpt.edu.vellavio.cn.activity.SettingsActivity
+import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
 import gpt.edu.vellavio.cn.realtimev2.RealtimeV2Activity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -47,6 +50,16 @@ class RealtimeCallTest {
         val roles = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.sceneRecyclerView)
         awaitMain { roles.findViewHolderForAdapterPosition(1)?.itemView }.performClick()
         assertEquals("你好，我是 Tina（free，角色 doctor），请直接说话。", reply("free，角色 doctor"))
+    }
+
+    @Test
+    fun memberTierWithoutCallCreditsOpensThePurchaseSheet() {
+        signIn(server, "13900000603").credits = 0
+        val call = Intent(RealtimeRelayActivity.ACTION_VOICE_CALL).setClass(RuntimeEnvironment.getApplication(), RealtimeRelayActivity::class.java)
+        val screen = Robolectric.buildActivity(RealtimeRelayActivity::class.java, call).setup().get()
+        awaitMain { screen.binding.tvResponse.text.takeIf { "（free" in it } }
+        screen.binding.videoToolbar.getMemberLyt().performClick()
+        awaitMain { popup<NewVipPurchaseDialog>() }
     }
 
     @Test
