@@ -9,10 +9,12 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonParser
+import gpt.edu.vellavio.cn.MainActivity
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.account.awaitMain
 import gpt.edu.vellavio.cn.account.signIn
 import gpt.edu.vellavio.cn.dialog.CreationDeleteDialog
+import gpt.edu.vellavio.cn.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -86,6 +88,21 @@ class MediaJobsTest {
         awaitMain { user.assets.isEmpty().takeIf { it } }
     }
 
+    @Test
+    fun recentPhotoAddedToTheChatUploadsThroughOss() {
+        signIn(server, "13900007003")
+        SpUtils.setPrivacyAgreed(true)
+        val photo = File(jpeg("recent.jpg"))
+        Robolectric.setupContentProvider(Media::class.java, "media")
+        Media.rows = listOf(arrayOf(7L, photo.path, "image/jpeg", 0L, photo.length(), photo.name))
+        val main = buildActivity(MainActivity::class.java).setup().get()
+        main.binding.inputArea.btnAdd.performClick()
+        awaitMain { main.binding.mediaLyt.rvRecentPhotos.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        val card = awaitMain { main.viewModel.fileCardAdapter.data.firstOrNull()?.takeIf { !it.isLoading } }
+        assertEquals(main.getString(R.string.status_ready), card.statusText)
+        assertTrue(card.filePath!!, card.filePath!!.matches(Regex(".*/uploads/\\d+/.+\\.jpg")))
+    }
+
     private fun clickText(root: View, text: String) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
@@ -98,7 +115,7 @@ class MediaJobsTest {
     class Media : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf("_id", "_data", "mime_type", "duration", "_size", "_display_name")).apply { rows.forEach { addRow(it) } }
+            MatrixCursor(arrayOf("_id", "_data", "mime_type", "duration", "_size", "_display_name", "date_added")).apply { rows.forEach { addRow(it + 1L) } }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
