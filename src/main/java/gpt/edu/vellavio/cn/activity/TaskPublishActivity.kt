@@ -345,7 +345,7 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
                                 val url = m.ossUrl ?: m.path
                                 // ossUrl is preferred and the local path is the fallback. The item
                                 // gets a url and no path, so uploadRefItems never uploads it.
-                                refAdapter.addItem(SubmitRefItem(url = url))
+                                refAdapter.addItem(SubmitRefItem(url = url, type = m.type))
                             }
                         }
                     },
