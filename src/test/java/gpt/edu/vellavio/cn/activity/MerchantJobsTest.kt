@@ -2,6 +2,8 @@ package gpt.edu.vellavio.cn.activity
 
 import android.graphics.Bitmap
 import android.view.View
+import android.widget.TextView
+import com.google.gson.JsonParser
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.account.awaitMain
 import gpt.edu.vellavio.cn.adapter.SubmitRefItem
@@ -17,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 import stubs.server.User
+import stubs.server.now
 import stubs.server.str
 import java.io.File
 
@@ -53,6 +56,24 @@ class MerchantJobsTest {
         assertEquals("""[{"type":"PRODUCTION","tokens":200,"per":1}]""", task["reward_items"].toString())
         awaitMain { list.binding.rvTaskList.findViewHolderForAdapterPosition(0) }
         assertEquals("1", list.binding.tvTaskTotalTasks.text.toString())
+    }
+
+    @Test
+    fun reviewsListTheCreatorsSubmissionsWithTheirAudit() {
+        val merchant = merchant("13900013002")
+        server.state.adTasks += JsonParser.parseString("""{"id":9001,"title":"秋季新品","merchant_id":${merchant.id}}""").asJsonObject
+        server.state.submissions += mutableMapOf("id" to 9002, "submission_no" to "S009002", "task_id" to 9001, "creator_no" to "C9",
+            "audit_status" to "FIRST_REJECTED", "reward_tokens" to 0, "play_count" to 0, "created_at" to now())
+        val manage = buildActivity(TaskManageActivity::class.java).setup().get()
+        awaitMain { manage.binding.tvTaskTotalCreations.text.toString().takeIf { it == "1" } }
+        manage.binding.lytTaskPending.performClick()
+        val reviews = open<ReviewListActivity>(shadowOf(manage).nextStartedActivity)
+        val row = awaitMain { reviews.binding.rvReviews.findViewHolderForAdapterPosition(0) }.itemView
+        assertEquals("S009002", row.findViewById<TextView>(R.id.tvReviewNo).text.toString())
+        assertEquals(reviews.getString(R.string.ajd_state_rejected_value), row.findViewById<TextView>(R.id.tvReviewStateValue).text.toString())
+        row.performClick()
+        val detail = shadowOf(reviews).nextStartedActivity
+        assertEquals(listOf(9002, true), listOf(detail.getIntExtra("submission_id", 0), detail.getBooleanExtra("merchant", false)))
     }
 
     /** A merchant of the stand-in server, signed in on the app's side. */
