@@ -18,6 +18,7 @@ import stubs.server.StandInServer.Companion.sse
 import com.google.gson.Gson
 import java.util.Base64
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
 private const val IMAGE_COST = 10
 
@@ -71,7 +72,7 @@ internal fun chatRoutes(s: StandInServer) {
         }
         events += persisted(conversation, "assistant", reply)
         events += null to mapOf("type" to "RUN_FINISHED", "threadId" to threadId, "runId" to runId)
-        sse(events)
+        sse(events).throttleBody(128, 20, TimeUnit.MILLISECONDS) // slowly, as a model writes: a reply can be stopped midway
     }
 
     s.on("GET", "v1/conversation/list", login = true) { r ->

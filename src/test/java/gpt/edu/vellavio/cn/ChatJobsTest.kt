@@ -4,14 +4,18 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import gpt.edu.vellavio.cn.account.awaitMain
+import gpt.edu.vellavio.cn.account.popup
 import gpt.edu.vellavio.cn.account.signIn
 import gpt.edu.vellavio.cn.adapter.AIMessageAdapter
+import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
 import gpt.edu.vellavio.cn.manager.MessageAudioHelper
 import gpt.edu.vellavio.cn.model.MessageItem
 import gpt.edu.vellavio.cn.utils.SpUtils
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.MainScope
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAudioTrack
 import stubs.server.StandInServer
 
-/** Jobs 3 and 4 on the home screen: a message gets a streamed reply, which is then read aloud. */
+/** Jobs 3 and 4 on the home screen: a message gets a streamed reply (stopped, reloaded, with tool calls), which is then read aloud. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private val server = StandInServer.shared()
@@ -74,5 +78,66 @@ class ChatJobsTest {
         val audio = awaitMain { adapter.data[0].audioData }
         assertEquals(chunks, server.state.spoken.drop(before))
         assertEquals(2, audio.split("|||").size)
+    }
+
+    /** Signs a new user in, opens the home screen, lets [before] set it up and sends [text]. */
+    private fun send(text: String, before: (MainActivity) -> Unit = {}): MainActivity {
+        signIn(server, "1383000${server.state.nextId()}")
+        SpUtils.setPrivacyAgreed(true)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        before(home)
+        home.binding.inputArea.etInput.setText(text)
+        home.binding.inputArea.btnSend.performClick()
+        return home
+    }
+
+    private fun me() = server.state.tokens.getValue(SpUtils.getToken())
+
+    @Test
+    fun replyStoppedMidwayKeepsItsText() {
+        val home = send("你好")
+        val vm = home.viewModel
+        val first = awaitMain { vm.aiMessageAdapter.data.map { it.content }.takeIf { it.size == 2 && !vm.state.value.isStreaming } }
+        // The screen is warm now, so the long reply is still streaming when the stop is clicked.
+        val text = "请把这句话原样重复一遍。".repeat(10)
+        home.binding.inputArea.etInput.setText(text)
+        home.binding.inputArea.btnSend.performClick()
+        awaitMain { vm.chatStreamingHelper.run { pendingContent.isNotEmpty() || getCurrentContent().isNotEmpty() }.takeIf { it } }
+        home.binding.inputArea.btnStream.performClick()
+        val stopped = vm.aiMessageAdapter.data.last().content
+        Thread.sleep(1000) // longer than the rest of the stream takes
+        awaitMain { true }
+        val full = me().conversations.values.single().messages.last().content
+        assertEquals(first + listOf(text, stopped), vm.aiMessageAdapter.data.map { it.content })
+        assertTrue("$stopped / $full", stopped.isNotEmpty() && full.startsWith(stopped) && stopped.length < full.length)
+        assertFalse(vm.state.value.isStreaming)
+    }
+
+    @Test
+    fun reloadReplacesTheReplyWithANewOneInTheSameConversation() {
+        val vm = send("你好").viewModel
+        val first = awaitMain { vm.aiMessageAdapter.data.map { it.content }.takeIf { it.size == 2 && !vm.state.value.isStreaming } }
+        // What the reload icon of the last reply does (AIMessageAdapter's onReloadClickListener, set by MainActivity)
+        vm.aiMessageAdapter.onReloadClickListener!!(vm.aiMessageAdapter.data.last().id)
+        awaitMain { me().conversations.values.single().messages.takeIf { it.size == 4 } }
+        awaitMain { vm.aiMessageAdapter.data.map { it.content }.takeIf { it == first && !vm.state.value.isStreaming } }
+        assertEquals(first + first, me().conversations.values.single().messages.map { it.content })
+    }
+
+    @Test
+    fun webSearchResultsShowUnderTheReply() {
+        val home = send("北京 天气") { it.viewModel.setAiType(3) }
+        val reply = awaitMain { home.viewModel.aiMessageAdapter.data.last().takeIf { it.webResults != null } }
+        assertEquals(listOf("北京", "天气"), reply.webResults!!.map { it.title })
+        val shown = home.binding.rvChatMessages.apply { layout(0, 0, 1080, 4000) }
+            .findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvMessageContent).text
+        assertTrue(shown.toString(), shown.startsWith(reply.content) && "“天气”" in shown)
+    }
+
+    @Test
+    fun drawingWithCreditsUsedUpOpensThePurchaseDialogAndStartsNoTask() {
+        send("画一只猫") { me().credits = 0 }
+        awaitMain { popup<NewVipPurchaseDialog>() }
+        assertEquals(0 to 0, me().tasks.size to me().credits)
     }
 }

@@ -3066,6 +3066,9 @@ class MainViewModel(
                 chatStreamingHelper.appendProducts(products)
                 chatStreamingHelper.scheduleSmartScroll()
             },
+            onWebResults = { webResults ->
+                chatStreamingHelper.appendWebResults(webResults)
+            },
             onImageTaskResult = { result ->
                 if (streamingToolCallName == "generate_video") {
                     // Routing follows the name from the latest onToolCallStart; null or any other name
