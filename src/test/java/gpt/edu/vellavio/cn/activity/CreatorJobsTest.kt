@@ -35,7 +35,7 @@ class CreatorJobsTest {
     private val server = StandInServer.shared()
 
     @Test
-    fun creatorJoinsClaimsATaskAndIsPaidForAPassedVideo() {
+    fun creatorJoinsClaimsATaskIsPaidAndSeesItInTheJoinedList() {
         val taskId = publishTask(durationLimit = 30)
         val creator = signIn(server, "13900012001").also { madeVideo(it, seconds = 10) }
         val settings = buildActivity(SettingsActivity::class.java).setup().get()
@@ -55,6 +55,10 @@ class CreatorJobsTest {
         assertTrue(taskId in creator.claimed)
         assertEquals("FIRST_PASSED", server.state.submissions.last()["audit_status"])
         assertEquals(300L, creator.creatorTokens)
+
+        center.binding.btnCcAdManage.performClick()
+        val joined = open<AdJoinedListActivity>(shadowOf(center).nextStartedActivity)
+        awaitMain { joined.binding.rvAjlList.adapter!!.itemCount.takeIf { it == 1 } }
     }
 
     @Test
