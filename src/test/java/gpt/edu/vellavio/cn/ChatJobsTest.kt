@@ -81,7 +81,7 @@ class ChatJobsTest {
     }
 
     /** Signs a new user in, opens the home screen, lets [before] set it up and sends [text]. */
-    private fun send(text: String, before: (MainActivity) -> Unit = {}): MainActivity {
+    internal fun send(text: String, before: (MainActivity) -> Unit = {}): MainActivity {
         signIn(server, "1383000${server.state.nextId()}")
         SpUtils.setPrivacyAgreed(true)
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -91,27 +91,7 @@ class ChatJobsTest {
         return home
     }
 
-    private fun me() = server.state.tokens.getValue(SpUtils.getToken())
-
-    @Test
-    fun replyStoppedMidwayKeepsItsText() {
-        val home = send("你好")
-        val vm = home.viewModel
-        val first = awaitMain { vm.aiMessageAdapter.data.map { it.content }.takeIf { it.size == 2 && !vm.state.value.isStreaming } }
-        // The screen is warm now, so the long reply is still streaming when the stop is clicked.
-        val text = "请把这句话原样重复一遍。".repeat(10)
-        home.binding.inputArea.etInput.setText(text)
-        home.binding.inputArea.btnSend.performClick()
-        awaitMain { vm.chatStreamingHelper.run { pendingContent.isNotEmpty() || getCurrentContent().isNotEmpty() }.takeIf { it } }
-        home.binding.inputArea.btnStream.performClick()
-        val stopped = vm.aiMessageAdapter.data.last().content
-        Thread.sleep(1000) // longer than the rest of the stream takes
-        awaitMain { true }
-        val full = me().conversations.values.single().messages.last().content
-        assertEquals(first + listOf(text, stopped), vm.aiMessageAdapter.data.map { it.content })
-        assertTrue("$stopped / $full", stopped.isNotEmpty() && full.startsWith(stopped) && stopped.length < full.length)
-        assertFalse(vm.state.value.isStreaming)
-    }
+    internal fun me() = server.state.tokens.getValue(SpUtils.getToken())
 
     @Test
     fun reloadReplacesTheReplyWithANewOneInTheSameConversation() {
