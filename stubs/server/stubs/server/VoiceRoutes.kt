@@ -19,6 +19,8 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
+import java.util.Base64
+import java.util.Locale
 
 internal fun voiceRoutes(s: StandInServer) {
     s.on("GET", "client/clone/clone_list", login = true) { r ->
@@ -97,6 +99,9 @@ internal fun voiceRoutes(s: StandInServer) {
 /**
  * One realtime call: each session.update is confirmed and answered with a greeting whose text names
  * the voice, the connection's tier and agent, and the turn detection; a cancel is confirmed.
+ * Appended audio (PCM, 16 kHz, 16 bit) goes through a plain server VAD: a loud chunk starts speech,
+ * the session's silence duration after it (or a commit) ends the turn; the answer names the speech's
+ * length and its audio is that speech played back at 24 kHz.
  * A refused call is closed with 4403 as soon as it opens.
  */
 private class RealtimeSession(private val tier: String?, private val agent: String?, private val refused: Boolean) : WebSocketListener() {
@@ -104,6 +109,10 @@ private class RealtimeSession(private val tier: String?, private val agent: Stri
     private var voice = "Tina"
     /** Server VAD unless a session.update turns it off (turn_detection null). */
     private var vad: String? = "server_vad"
+    private var silenceMs = 800
+    /** The current turn's speech and the silence heard after it. */
+    private val speech = Buffer()
+    private var silentMs = 0
 
     private fun send(ws: WebSocket, vararg fields: Pair<String, Any?>) {
         ws.send(gson.toJson(mapOf(*fields)))
@@ -120,16 +129,58 @@ private class RealtimeSession(private val tier: String?, private val agent: Stri
                 // A later update may name only the voice; what it leaves out stays.
                 val session = json.getAsJsonObject("session")
                 session.get("voice")?.let { voice = it.asString }
-                if (session.has("turn_detection")) vad = session.get("turn_detection").takeIf { it.isJsonObject }?.asJsonObject?.get("type")?.asString
+                if (session.has("turn_detection")) {
+                    val turns = session.get("turn_detection").takeIf { it.isJsonObject }?.asJsonObject
+                    vad = turns?.get("type")?.asString
+                    turns?.get("silence_duration_ms")?.let { silenceMs = it.asInt }
+                }
                 send(webSocket, "type" to "session.updated", "session" to session)
-                val reply = "你好，我是 $voice（${tier ?: "free"}${agent?.let { "，角色 $it" } ?: ""}），" + if (vad != null) "请直接说话。" else "说完请提交。"
-                send(webSocket, "type" to "response.created")
-                reply.chunked(6).forEach { send(webSocket, "type" to "response.audio_transcript.delta", "delta" to it) }
-                send(webSocket, "type" to "response.audio_transcript.done", "transcript" to reply)
-                send(webSocket, "type" to "response.done")
+                respond(webSocket, "你好，我是 $voice（${tier ?: "free"}${agent?.let { "，角色 $it" } ?: ""}），" + if (vad != null) "请直接说话。" else "说完请提交。")
             }
+            "input_audio_buffer.append" -> {
+                val pcm = Base64.getDecoder().decode(json.get("audio").asString)
+                val samples = pcm.size / 2
+                val loud = samples > 0 && (0 until samples).sumOf { val v = (pcm[2 * it].toInt() and 0xFF) or (pcm[2 * it + 1].toInt() shl 8); v.toLong() * v } / samples > SPEECH_RMS * SPEECH_RMS
+                if (loud) {
+                    if (speech.size == 0L) send(webSocket, "type" to "input_audio_buffer.speech_started")
+                    speech.write(pcm)
+                    silentMs = 0
+                } else if (speech.size > 0) {
+                    silentMs += samples / 16
+                    if (vad != null && silentMs >= silenceMs) endTurn(webSocket)
+                }
+            }
+            "input_audio_buffer.commit" -> endTurn(webSocket)
             "response.cancel" -> send(webSocket, "type" to "response.cancelled")
         }
+    }
+
+    private fun endTurn(ws: WebSocket) {
+        if (speech.size == 0L) return
+        val pcm = speech.readByteArray()
+        val seconds = "%.1f".format(Locale.ROOT, pcm.size / 32000.0)
+        send(ws, "type" to "input_audio_buffer.speech_stopped")
+        send(ws, "type" to "input_audio_buffer.committed")
+        send(ws, "type" to "conversation.item.input_audio_transcription.completed", "transcript" to mapOf("text" to "（$seconds 秒语音）"))
+        // 16 kHz to 24 kHz: output sample j is input sample 2j/3.
+        val audio = ByteArray(pcm.size / 2 * 3 / 2 * 2)
+        for (j in 0 until audio.size / 2) {
+            audio[2 * j] = pcm[2 * (2 * j / 3)]
+            audio[2 * j + 1] = pcm[2 * (2 * j / 3) + 1]
+        }
+        respond(ws, "我听到了你 $seconds 秒的话。", audio)
+    }
+
+    /** A response: its transcript in pieces, then its audio (if any) in 100 ms pieces. */
+    private fun respond(ws: WebSocket, reply: String, audio: ByteArray = ByteArray(0)) {
+        send(ws, "type" to "response.created")
+        reply.chunked(6).forEach { send(ws, "type" to "response.audio_transcript.delta", "delta" to it) }
+        for (from in audio.indices step 4800) {
+            send(ws, "type" to "response.audio.delta", "delta" to Base64.getEncoder().encodeToString(audio.copyOfRange(from, minOf(from + 4800, audio.size))))
+        }
+        if (audio.isNotEmpty()) send(ws, "type" to "response.audio.done")
+        send(ws, "type" to "response.audio_transcript.done", "transcript" to reply)
+        send(ws, "type" to "response.done")
     }
 }
 
@@ -161,6 +212,8 @@ private fun durationMs(audio: ByteArray): Long {
 }
 
 private const val MS_PER_CHAR = 120
+/** A chunk whose RMS passes this (of 32768) counts as speech. */
+private const val SPEECH_RMS = 500
 /** The call's roles (AgentItem's keys that RollSceneAdapter shows). */
 private val AGENTS = listOf("teacher" to "英语老师", "doctor" to "健康顾问").map { (id, name) ->
     mapOf("id" to id, "name_zh" to name, "name_ug" to name, "subtitle_zh" to "实时通话", "subtitle_ug" to "ۋاقىتلىق سۆزلىشىش", "icon" to "")

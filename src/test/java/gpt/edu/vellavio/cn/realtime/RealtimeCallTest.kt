@@ -1,5 +1,6 @@
 package gpt.edu.vellavio.cn.realtime
 
+import android.Manifest
 import android.animation.ValueAnimator
 import android.content.Intent
 import android.widget.LinearLayout
@@ -20,8 +21,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.math.PI
+import kotlin.math.sin
 
 /** The realtime calls, started from the voice-call shortcut MyApp registers, against the stand-in's realtime WebSocket. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +56,41 @@ class RealtimeCallTest {
         val roles = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.sceneRecyclerView)
         awaitMain { roles.findViewHolderForAdapterPosition(1)?.itemView }.performClick()
         assertEquals("你好，我是 Tina（free，角色 doctor），请直接说话。", reply("free，角色 doctor"))
+    }
+
+    @Test
+    fun spokenTurnIsAnsweredWithItsTranscriptAndAudio() {
+        signIn(server, "13900000604")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The microphone: a second of a 440 Hz tone, then silence, at a microphone's pace (32 bytes a millisecond).
+        var heard = 0
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(sizeInBytes / 32L)
+                for (i in offsetInBytes until offsetInBytes + sizeInBytes step 2) {
+                    val sample = if (heard < 32000) (3000 * sin(2 * PI * 440 * heard / 32000)).toInt() else 0
+                    audioData[i] = sample.toByte()
+                    audioData[i + 1] = (sample shr 8).toByte()
+                    heard += 2
+                }
+                return sizeInBytes
+            }
+        })
+        val played = AtomicInteger()
+        val speaker = ShadowAudioTrack.OnAudioDataWrittenListener { _, audio, _ -> played.addAndGet(audio.size) }
+        ShadowAudioTrack.addAudioDataListener(speaker)
+        val call = Intent(RealtimeRelayActivity.ACTION_VOICE_CALL).setClass(RuntimeEnvironment.getApplication(), RealtimeRelayActivity::class.java)
+        val controller = Robolectric.buildActivity(RealtimeRelayActivity::class.java, call).setup()
+        try {
+            // The stand-in's VAD ends the turn after the silence; the answer names the speech's length.
+            awaitMain { controller.get().binding.tvResponse.text.takeIf { it.endsWith("我听到了你 1.0 秒的话。") } }
+            // Its audio is that second played back at 24 kHz, 16 bit.
+            assertEquals(48000, awaitMain { played.get().takeIf { it >= 48000 } })
+        } finally {
+            controller.pause().stop().destroy()
+            ShadowAudioTrack.removeAudioDataListener(speaker)
+            ShadowAudioRecord.clearSource()
+        }
     }
 
     @Test
