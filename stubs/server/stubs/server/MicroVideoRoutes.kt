@@ -17,7 +17,7 @@ class KinoVideo(val id: Int, val title: String, val parts: Int, val price: Doubl
     fun episodeId(part: Int) = id * 100 + part
 }
 
-class KinoOrder(val prepayId: String, val videoId: Int, val totalFee: Double) {
+class KinoOrder(val prepayId: String, val videoId: Int) {
     val paid = false
 }
 
@@ -71,7 +71,7 @@ internal fun microVideoRoutes(s: StandInServer) {
     // A WeChat pay order of the whole video, left unpaid; the answer is what PayReq needs.
     s.on("POST", "client/kino/video/pay/app") { r ->
         val v = r.state.kino.find { it.id.toString() == r.str("video_id") } ?: return@on fail(404, "no video")
-        val order = KinoOrder("wx" + UUID.randomUUID().toString().replace("-", ""), v.id, r.body.get("total_fee")?.asDouble ?: v.price)
+        val order = KinoOrder("wx" + UUID.randomUUID().toString().replace("-", ""), v.id)
         r.state.kinoOrders[order.prepayId] = order
         json(
             mapOf(

@@ -1,9 +1,12 @@
 // Stand-in for the iFlytek MSC SDK's com.iflytek.cloud.SpeechRecognizer (the SDK is served by no registry
-// here). There is no recognition engine: the init result is UNAVAILABLE and startListening returns
+// here). There is no recognition engine: the init result, posted to the main thread as the SDK calls
+// back after createRecognizer returns, is UNAVAILABLE, and startListening returns
 // UNAVAILABLE without calling the listener, so the callers take their own failure paths.
 package com.iflytek.cloud;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class SpeechRecognizer {
 
@@ -13,7 +16,7 @@ public class SpeechRecognizer {
     }
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
-        listener.onInit(UNAVAILABLE);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInit(UNAVAILABLE));
         return new SpeechRecognizer();
     }
 

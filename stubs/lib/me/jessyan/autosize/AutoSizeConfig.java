@@ -6,14 +6,12 @@ package me.jessyan.autosize;
 public class AutoSizeConfig {
 
     private static final AutoSizeConfig INSTANCE = new AutoSizeConfig();
-    private boolean excludeFontScale;
 
     public static AutoSizeConfig getInstance() {
         return INSTANCE;
     }
 
     public AutoSizeConfig setExcludeFontScale(boolean exclude) {
-        excludeFontScale = exclude;
         return this;
     }
 }
