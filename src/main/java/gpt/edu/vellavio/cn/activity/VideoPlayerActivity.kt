@@ -1,7 +1,6 @@
 package gpt.edu.vellavio.cn.activity
 
 import android.animation.ValueAnimator
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BlurMaskFilter
@@ -54,7 +53,6 @@ import gpt.edu.vellavio.cn.net.ApiUtils
 import gpt.edu.vellavio.cn.net.NetworkResult
 import gpt.edu.vellavio.cn.utils.SpUtils
 import gpt.edu.vellavio.cn.utils.ToastUtils
-import gpt.edu.vellavio.cn.utils.VideoDownloader
 import java.io.Serializable
 import java.util.UUID
 import kotlinx.coroutines.launch
@@ -68,7 +66,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
     
     private var aliPlayer: AliPlayer? = null
     private var taskMetadata: TaskMetadata? = null
-    private var threadId: String? = null
+    internal var threadId: String? = null
     /** 教程播放上报：教程 id 与观看时长（秒） */
     private var tutorialId: Int = 0
     /**
@@ -83,7 +81,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
     private var isPlaying = false
     private var showBottom: Boolean = true
     private var pauseEditSave: Boolean = false
-    private var videoUrl: String = ""
+    internal var videoUrl: String = ""
     
     private var controlsShowing = false
     private var progressAnimator: ValueAnimator? = null
@@ -782,100 +780,15 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
         }
     }
 
-    /**
-     * Success alone closes the player with RESULT_OK; Error keeps it open and shows a toast, and
-     * Loading is ignored.
-     */
-    private suspend fun deleteCreation(mediaType: String, taskId: String) {
-        when (ApiUtils.deleteMediaSafe(mediaType, taskId)) {
-            is NetworkResult.Success -> {
-                setResult(Activity.RESULT_OK)
-                finish()
-            }
+    private suspend fun deleteCreation(mediaType: String, taskId: String) = DeleteMediaJob(this, mediaType, taskId).run()
 
-            is NetworkResult.Error -> {
-                ToastUtils.show(getString(R.string.operation_failed))
-            }
+    private suspend fun downloadVideo() = DownloadVideoJob(this).run()
 
-            is NetworkResult.Loading -> {}
-        }
-    }
+    private suspend fun eraseSubtitles(taskId: String) = EraseSubtitlesJob(this, taskId).run()
 
-    private suspend fun downloadVideo() {
-        // onDownloadFinished runs once download returns, whatever result it gives.
-        val downloaded = VideoDownloader.download(this, videoUrl)
-        onDownloadFinished(downloaded)
-    }
+    private suspend fun tuneVideo(taskId: String, wrongText: String) = RepairPronunciationJob(this, taskId, wrongText).run()
 
-    private suspend fun eraseSubtitles(taskId: String) {
-        LoadingDialog.show(this)
-        when (val result = ApiUtils.eraseSubtitlesSafe(taskId, threadId)) {
-            is NetworkResult.Success -> {
-                val task_id = result.data.data?.task_id
-                // Both code 200 and a non-null task_id are needed; a 200 without an id is treated
-                // as a failure.
-                if (result.data.code == 200 && task_id != null) {
-                    ToastUtils.show(getString(R.string.creation_submitted))
-                    // Arguments are the new task id, the edit kind, then the source taskId.
-                    goMainActivityForVideoEdit(
-                        task_id,
-                        "subtitle_erase",
-                        taskId,
-                    )
-                    // Only the failure paths reach the dismiss below; on success the dialog stays
-                    // up.
-                    return
-                }
-                ToastUtils.show(getString(R.string.operation_failed))
-            }
-
-            is NetworkResult.Error -> {
-                ToastUtils.show(getString(R.string.operation_failed))
-            }
-
-            is NetworkResult.Loading -> {}
-        }
-        LoadingDialog.dismiss()
-    }
-
-    private suspend fun tuneVideo(taskId: String, wrongText: String) {
-        LoadingDialog.show(this)
-        when (val result = ApiUtils.repairVideoPronunciationSafe(taskId, wrongText, threadId = threadId)) {
-            is NetworkResult.Success -> {
-                val task_id = result.data.data?.task_id
-                // Success here is judged by the success flag rather than by code 200.
-                if (result.data.success == true && task_id != null) {
-                    ToastUtils.show(getString(R.string.creation_submitted))
-                    // wrongText is passed along so the edit screen receives the text being
-                    // repaired.
-                    goMainActivityForVideoEdit(
-                        task_id,
-                        "pronunciation_repair",
-                        taskId,
-                        wrongText,
-                    )
-                    // Returning skips the dismiss below, so the dialog stays up on success.
-                    return
-                }
-                // The server's msg is shown when present, otherwise the generic failure text.
-                ToastUtils.show(result.data.msg ?: getString(R.string.operation_failed))
-            }
-
-            is NetworkResult.Error -> {
-                ToastUtils.show(getString(R.string.operation_failed))
-            }
-
-            is NetworkResult.Loading -> {}
-        }
-        LoadingDialog.dismiss()
-    }
-
-    /**
-     * The result is returned unchanged; callers must handle Success, Error and Loading.
-     */
-    private suspend fun loadVideoEditConfig(): NetworkResult<VideoGenConfigResponse> {
-        return ApiUtils.getVideoGenConfigSafe()
-    }
+    private suspend fun loadVideoEditConfig() = VideoGenConfigJob().run()
 
     /**
      * Reads the per-edit cost from the cached config first and falls back to loading the config.

@@ -19,10 +19,8 @@ import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.OSSLog
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
-import com.alibaba.sdk.android.oss.model.CopyObjectRequest
 import gpt.edu.vellavio.cn.adapter.RefMediaType
 import gpt.edu.vellavio.cn.model.response.ChatOssTokenResponse
-import gpt.edu.vellavio.cn.model.response.Kind
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -627,189 +625,14 @@ object ChatOssUtils {
         cachedToken = null
     }
 
-    private suspend fun uploadAssetBlock(
-        path: String,
-        type: RefMediaType,
-        context: Context
-    ): String? {
-        var tempFile: File? = null
-        var compressedFile: File? = null
+    private suspend fun uploadAssetBlock(path: String, type: RefMediaType, context: Context) =
+        gpt.edu.vellavio.cn.net.uploadAsset(path, type, context)
 
-        try {
-            var filePath = path
+    private suspend fun uploadAudioBlock(context: Context, filePath: String, onProgress: ((Int) -> Unit)?) =
+        gpt.edu.vellavio.cn.net.uploadAudio(context, filePath, onProgress)
 
-            // At most one branch runs, so a content URI is never checked for HEIC; plain local paths
-            // of other kinds are uploaded as they are.
-            when {
-                path.startsWith("content://") -> {
-                    val extension = when (type) {
-                        RefMediaType.VIDEO -> ChatOssUtils.getVideoExtensionFromUri(context, path)
-                        RefMediaType.VOICE -> ChatOssUtils.getAudioExtensionFromUri(context, path)
-                        else -> ChatOssUtils.getExtensionFromUri(context, path)
-                    }
-                    tempFile = ChatOssUtils.copyUriToCache(context, path, extension) ?: return null
-                    filePath = tempFile.absolutePath
-                }
-                path.startsWith("http") -> {
-                    tempFile = ChatOssUtils.downloadUrlToCache(context, path) ?: return null
-                    filePath = tempFile.absolutePath
-                }
-                type == RefMediaType.IMAGE && listOf("heic", "heif").contains(path.substringAfterLast(".").lowercase()) -> {
-                    tempFile = ChatOssUtils.convertHeicToJpg(path) ?: return null
-                    filePath = tempFile.absolutePath
-                }
-            }
-
-            // 图片压缩
-            val uploadFilePath = if (type == RefMediaType.IMAGE) {
-                compressedFile = ChatOssUtils.compressIfNeeded(context, filePath)
-                // A null result means no compressed copy was made, so the original file is uploaded.
-                compressedFile?.absolutePath ?: filePath
-            } else filePath
-
-            val file = File(uploadFilePath)
-            val kind = when (type) {
-                RefMediaType.VIDEO -> Kind.Video.value
-                RefMediaType.VOICE -> Kind.Audio.value
-                else -> Kind.Image.value
-            }
-
-            // 上传素材
-            val finalUrl = when (val result = ApiUtils.uploadAssetSafe(file, kind)) {
-                is NetworkResult.Success -> result.data.takeIf { it.isNotEmpty() }
-                is NetworkResult.Error -> {
-                    // A 401 is raised as token expiry instead of returning null, and the catch below
-                    // rethrows it past the generic handler.
-                    if (result.code == 401) {
-                        throw ChatOssUtils.OssTokenExpiredException()
-                    }
-                    Log.e("ChatOssUtils", "素材上传失败: code=${result.code}, msg=${result.message}")
-                    null
-                }
-                else -> null
-            }
-
-            return finalUrl
-
-        } catch (e: ChatOssUtils.OssTokenExpiredException) {
-            throw e
-        } catch (e: Exception) {
-            Log.e("ChatOssUtils", "素材上传异常", e)
-            return null
-        } finally {
-            // Only cache copies are deleted, on every exit including the rethrow; the caller's own
-            // file is never removed.
-            tempFile?.delete()
-            compressedFile?.delete()
-        }
-    }
-
-    /**
-     * 上传音频到 OSS，支持进度回调。
-     */
-    private suspend fun uploadAudioBlock(context: Context, filePath: String, onProgress: ((Int) -> Unit)?): String? {
-        var tempFile: File? = null
-        return try {
-            val token: ChatOssTokenResponse? = ChatOssUtils.getValidToken()
-            if (token == null || !token.isValid) {
-                Log.e("ChatOssUtils", "Token 无效或为空")
-                return null
-            }
-            val ossClient = ChatOssUtils.getOssClient(context, token)
-            // content:// URIs are copied to a cache file first so they can be uploaded by path
-            val actualPath = if (filePath.startsWith("content://")) {
-                val ext = ChatOssUtils.getAudioExtensionFromUri(context, filePath)
-                tempFile = ChatOssUtils.copyUriToCache(context, filePath, ext)
-                tempFile?.absolutePath ?: return null
-            } else filePath
-            val fileName = ChatOssUtils.generateFileName(actualPath)
-            val objectKey = (token.dir ?: "") + fileName
-            val putRequest = PutObjectRequest(token.bucket!!, objectKey, actualPath)
-            // A missing extension falls back to mp3. A type from the token's map wins over the
-            // built-in table.
-            val ext = File(actualPath).extension.lowercase().ifEmpty { "mp3" }
-            val contentType = token.contentTypeMap?.get(ext) ?: when (ext) {
-                "mp3" -> "audio/mpeg"; "wav" -> "audio/wav"; "m4a" -> "audio/mp4"
-                "aac" -> "audio/aac"; "ogg" -> "audio/ogg"; "flac" -> "audio/flac"
-                "3gp" -> "audio/3gpp"; "amr" -> "audio/amr"; else -> "audio/mpeg"
-            }
-            val meta = ObjectMetadata().apply { setContentType(contentType) }
-            putRequest.metadata = meta
-            // Progress is a whole percent, e.g. 512 of 2048 bytes gives 25.
-            putRequest.progressCallback = OSSProgressCallback<PutObjectRequest> { _, current, total ->
-                val percent = ((current * 100) / total).toInt()
-                onProgress?.invoke(percent)
-            }
-            val result = ossClient.putObject(putRequest)
-            if (result.statusCode == 200) {
-                val url = "${ApiClient.Config.OSS_FILE_HOST}/$objectKey"
-                Log.d("ChatOssUtils", "音频上传成功: $url")
-                url
-            } else {
-                Log.e("ChatOssUtils", "音频上传失败: statusCode=${result.statusCode}")
-                if (result.statusCode == 401) throw ChatOssUtils.OssTokenExpiredException()
-                null
-            }
-        } catch (e: ChatOssUtils.OssTokenExpiredException) {
-            throw e
-        } catch (e: Exception) {
-            // A 401 or 403 from the service is also reported as an expired token, letting callers tell
-            // it apart from other failures.
-            if (e is ServiceException && (e.statusCode == 401 || e.statusCode == 403))
-                throw ChatOssUtils.OssTokenExpiredException()
-            Log.e("ChatOssUtils", "音频上传异常", e)
-            null
-        } finally {
-            // Runs on every exit, including early null returns, so the cache copy never outlives the
-            // call. tempFile stays null for plain paths.
-            tempFile?.delete()
-        }
-    }
-
-    private suspend fun fixContentTypeBlock(context: Context, objectKey: String): Boolean {
-        return try {
-            val token = ChatOssUtils.getValidToken()
-            if (token?.isValid != true) {
-                Log.e("ChatOssUtils", "Token 无效")
-                return false
-            }
-
-            val client = ChatOssUtils.getOssClient(context, token)
-
-            // 根据扩展名确定正确的 Content-Type
-            val ext = objectKey.substringAfterLast(".").lowercase()
-            // For "a/b.JPG" the extension is "jpg", giving image/jpeg; a key without a dot yields the
-            // whole key and falls to octet-stream.
-            val correctContentType = when (ext) {
-                "jpg", "jpeg" -> "image/jpeg"
-                "png" -> "image/png"
-                "gif" -> "image/gif"
-                "webp" -> "image/webp"
-                "mp4" -> "video/mp4"
-                else -> "application/octet-stream"
-            }
-
-            // Copying the object onto its own key with new metadata rewrites only its Content-Type;
-            // the stored bytes stay in place.
-            val copyRequest = CopyObjectRequest(
-                token.bucket!!,
-                objectKey,
-                token.bucket!!,
-                objectKey
-            ).apply {
-                newObjectMetadata = ObjectMetadata().apply {
-                    contentType = correctContentType
-                }
-            }
-
-            val result = client.copyObject(copyRequest)
-            Log.d("ChatOssUtils", "修复Content-Type成功: $objectKey -> $correctContentType, statusCode=${result.statusCode}")
-            result.statusCode == 200
-        } catch (e: Exception) {
-            Log.e("ChatOssUtils", "修复Content-Type失败: $objectKey", e)
-            false
-        }
-    }
+    private suspend fun fixContentTypeBlock(context: Context, objectKey: String) =
+        gpt.edu.vellavio.cn.net.fixContentType(context, objectKey)
 
     private suspend fun uploadVideoBlock(context: Context, filePath: String, onProgress: ((Int) -> Unit)?): String? =
         uploadAssetBlock(filePath, RefMediaType.VIDEO, context)
