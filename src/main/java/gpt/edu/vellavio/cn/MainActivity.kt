@@ -138,7 +138,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     private var borderTrackTaskId: String? = null
     private var currentAlertTask: UnreadTaskItem? = null
     // 软键盘状态变化监听（用于解决输入栏贴输入法问题）
-    private lateinit var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     // 输入控制器
     private lateinit var inputController: InputController
     private var lastBackPressedTime: Long = 0L

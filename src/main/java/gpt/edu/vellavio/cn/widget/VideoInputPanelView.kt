@@ -26,18 +26,14 @@ import android.animation.PropertyValuesHolder
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.graphics.Rect
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.SystemClock
 import android.text.Editable
 import android.text.InputFilter
 import android.text.Spanned
@@ -59,8 +55,6 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -199,8 +193,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
     private var promptOptProgressJob: Job? = null
     private var promptOptRequesting = false
     private var promptOptSucceeded = false
-    private var promptOptGeneration: Int = 0
-    private var promptOptProgress: Int = 0
+    internal var promptOptGeneration: Int = 0
+    internal var promptOptProgress: Int = 0
     private var promptBeforeOptimize: String? = null
     private var optBox: OptBoxViews? = null
     private var borderRunLight: BorderRunLightView? = null
@@ -220,8 +214,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
     // ── 克隆音频播放 ───────────────────────────────────────────────────────
     private var cloneOwner: LifecycleOwner? = null
     private var clonePlayer: MediaPlayer? = null
-    private var cloneRequesting = false
-    private var cloneSegmentIndex: Int = 0
+    internal var cloneRequesting = false
+    internal var cloneSegmentIndex: Int = 0
 
     // ── 面板高度插值动画 ───────────────────────────────────────────────────
     /** 提示词区域高度动画。 */
@@ -356,8 +350,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
      * Kotlin runs property initializers and init blocks in source order, so these two are still
      * unassigned while init runs. Code called from init must not read them.
      */
-    private var cloneSegments: List<String> = emptyList()
-    private var cloneAudioUrls: MutableMap<Int, String> = LinkedHashMap()
+    internal var cloneSegments: List<String> = emptyList()
+    internal var cloneAudioUrls: MutableMap<Int, String> = LinkedHashMap()
 
     /** 当前选中的时长（秒）。 */
     val currentDuration: Int
@@ -1335,30 +1329,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         val model = if (item.type == gpt.edu.vellavio.cn.adapter.RefMediaType.VOICE) R.drawable.voice_bg_icon else item.path
         Glide.with(context).asBitmap().load(model).override(sizePx, sizePx)
             .transform(RoundedCorners(radiusPx))
-            .into(object : CustomTarget<Bitmap>(sizePx, sizePx) {
-                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    updateMentionSpanImage(editable, placeholderSpan, resource)
-                }
-
-                // Nothing is done on clear; the span keeps whatever image it already has.
-                override fun onLoadCleared(placeholder: Drawable?) = Unit
-            })
-    }
-
-    private fun updateMentionSpanImage(ssb: Editable, placeholderSpan: CenterImageSpan, resource: Bitmap) {
-        val sizePx = (20 * resources.displayMetrics.density).toInt()
-        val d = BitmapDrawable(context.resources, resource).apply {
-            setBounds(0, 0, sizePx, sizePx)
-        }
-        // The placeholder may be deleted while the load runs; a detached span reports -1, which
-        // the range check skips.
-        val start = ssb.getSpanStart(placeholderSpan)
-        val end = ssb.getSpanEnd(placeholderSpan)
-        if (start in 0..<end) {
-            ssb.removeSpan(placeholderSpan)
-            // Reuses the placeholder's exact range, so the mention text stays covered.
-            ssb.setSpan(CenterImageSpan(d), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        }
+            .into(MentionThumbTarget(sizePx, this, editable, placeholderSpan))
     }
 
     // ── Public: reconstruct prompt text with mentions ─────────────────────────
@@ -1799,20 +1770,20 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         // blocking the screen.
         if (isFirst) LoadingDialog.show(context)
         activity.lifecycleScope.launch {
-            cloneSegmentRequest(seg, isFirst, this@VideoInputPanelView, activity)
+            runCloneSegmentRequest(seg, isFirst, this@VideoInputPanelView, activity)
         }
     }
 
     /** 在后台请求指定分段的克隆音频 */
-    private fun prefetchCloneSegment(activity: LifecycleOwner, index: Int) {
+    internal fun prefetchCloneSegment(activity: LifecycleOwner, index: Int) {
         val seg = cloneSegments.getOrNull(index) ?: return
         activity.lifecycleScope.launch {
-            prefetchCloneSegmentTask(seg, index, this@VideoInputPanelView)
+            runClonePrefetch(seg, index, this@VideoInputPanelView)
         }
     }
 
     /** 播放克隆音频 url */
-    private fun playCloneAudio(url: String) {
+    internal fun playCloneAudio(url: String) {
         try {
             val mp = MediaPlayer()
             mp.setDataSource(url)
@@ -1865,7 +1836,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     /** 释放播放器与分段缓存，恢复分段状态与图标 */
-    private fun releaseClonePlayer() {
+    internal fun releaseClonePlayer() {
         clonePlayer?.run {
             // isPlaying and stop can throw on a player in a bad state, and release must still run.
             try { if (isPlaying) stop() } catch (_: Exception) {}
@@ -3616,105 +3587,4 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         val tabIndex: Int,
         val paramSummary: String
     )
-
-    // Simulated progress while the prompt is optimized: rises linearly from 1 to 95 over the first 6 s,
-    // then adds 1 every 2 s up to 99. Stops as soon as the generation changes.
-    internal suspend fun runPromptOptProgress(generation: Int) {
-        // elapsedRealtime is monotonic, so wall-clock changes cannot make the progress jump or go
-        // backwards.
-        val startMs = SystemClock.elapsedRealtime()
-        val phase1Ms = 6_000L
-        val phase2StepMs = 2_000L
-        delay(64)
-        // A new generation ends this loop on its next tick without cancelling the coroutine, so a
-        // stale run never writes progress.
-        while (generation == promptOptGeneration) {
-            val elapsed = SystemClock.elapsedRealtime() - startMs
-            // Example: at 3 s, 1 + 3000 * 94 / 6000 = 48.
-            promptOptProgress = if (elapsed < phase1Ms) {
-                (1 + (elapsed * 94L / phase1Ms)).toInt().coerceIn(1, 95)
-            } else {
-                // At 10 s there are 2 ticks, giving 98; from 12 s on the value stays capped at 99.
-                val creepTicks = ((elapsed - phase1Ms) / phase2StepMs).toInt()
-                (96 + creepTicks).coerceIn(1, 99)
-            }
-            updatePromptOptimizingText()
-            delay(64)
-        }
-    }
-
-    // 读取每个待补全媒体的时长，与对应条目配对返回
-    private suspend fun runBackfillDurations(
-        pending: List<VideoRefImageItem>,
-        panel: VideoInputPanelView
-    ): List<Pair<VideoRefImageItem, Long>> =
-        pending.map { it to VideoRefImageAdapter.durationOf(panel.context, it.path) }
-
-    private suspend fun prefetchCloneSegmentTask(
-        segment: String,
-        index: Int,
-        panel: VideoInputPanelView
-    ) {
-        // Failures are only logged; this index keeps no URL and the user sees nothing.
-        try {
-            val result = ApiUtils.textTTSSafe(segment, null, null, "")
-            if (result is NetworkResult.Success) {
-                val url = panel.parseCloneAudioUrl(result.data)
-                if (!url.isNullOrEmpty()) {
-                    panel.cloneAudioUrls[index] = url
-                }
-            }
-            if (result is NetworkResult.Error) {
-                // Logs a 1-based segment number, so index 0 appears as segment 1.
-                Log.e("VideoInputPanelView", "第${index + 1}段预取失败: ${result.message}")
-            }
-        } catch (e: Exception) {
-            Log.e("VideoInputPanelView", "第${index + 1}段预取异常", e)
-        }
-    }
-
-    private suspend fun cloneSegmentRequest(
-        segment: String,
-        isFirstSegment: Boolean,
-        panel: VideoInputPanelView,
-        owner: LifecycleOwner
-    ) {
-        try {
-            val result = ApiUtils.textTTSSafe(segment, null, null, "")
-            if (result is NetworkResult.Success) {
-                val url = panel.parseCloneAudioUrl(result.data)
-                if (!url.isNullOrEmpty()) {
-                    // Stored under the panel's current segment index, not under the isFirstSegment
-                    // flag.
-                    panel.cloneAudioUrls[panel.cloneSegmentIndex] = url
-                    // 只有第一段自动播放，其余只预取并缓存 URL
-                    if (panel.cloneSegmentIndex == 0) {
-                        panel.playCloneAudio(url)
-                        // 预取剩余段落，不自动播放
-                        for (i in 1..<panel.cloneSegments.size) {
-                            panel.prefetchCloneSegment(owner, i)
-                        }
-                    }
-                } else {
-                    // A success with an empty URL is treated as a playback failure.
-                    ToastUtils.show(panel.context, panel.context.getString(R.string.toast_play_failed))
-                    panel.releaseClonePlayer()
-                }
-            }
-            if (result is NetworkResult.Error) {
-                // Errors on later segments stay silent and keep the player.
-                if (isFirstSegment) {
-                    ToastUtils.show(panel.context, result.message)
-                    panel.releaseClonePlayer()
-                }
-            }
-        } catch (e: Exception) {
-            Log.e("VideoInputPanelView", "文本克隆请求异常", e)
-            if (isFirstSegment) panel.releaseClonePlayer()
-        } finally {
-            // Cleared whatever the outcome, so the next request is not blocked.
-            panel.cloneRequesting = false
-            if (isFirstSegment) LoadingDialog.dismiss()
-        }
-    }
 }
