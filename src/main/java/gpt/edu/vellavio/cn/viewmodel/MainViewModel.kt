@@ -2,7 +2,6 @@ package gpt.edu.vellavio.cn.viewmodel
 
 import android.app.Application
 import android.content.Context
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -12,7 +11,6 @@ import gpt.edu.vellavio.cn.Enum.ModelEnum
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.adapter.AIMessageAdapter
 import gpt.edu.vellavio.cn.adapter.FileCardAdapter
-import gpt.edu.vellavio.cn.adapter.RefMediaType
 import gpt.edu.vellavio.cn.manager.ChatStreamingHelper
 import gpt.edu.vellavio.cn.manager.MediaPickerHelper
 import gpt.edu.vellavio.cn.manager.MessageAudioHelper
@@ -31,28 +29,21 @@ import gpt.edu.vellavio.cn.model.response.ConversationTaskInfo
 import gpt.edu.vellavio.cn.model.response.ConversationVideoEditTaskInfo
 import gpt.edu.vellavio.cn.model.response.ImageToolCallResult
 import gpt.edu.vellavio.cn.model.response.MediaItemData
-import gpt.edu.vellavio.cn.model.response.SubtitleEraseResponse
 import gpt.edu.vellavio.cn.model.response.TaskMetadata
 import gpt.edu.vellavio.cn.model.response.TaskRequest
-import gpt.edu.vellavio.cn.model.response.TranslateResponse
 import gpt.edu.vellavio.cn.model.response.UnreadTaskItem
-import gpt.edu.vellavio.cn.model.response.VideoGenResponse
 import gpt.edu.vellavio.cn.net.ApiClient
 import gpt.edu.vellavio.cn.net.ApiUtils
-import gpt.edu.vellavio.cn.net.ChatOssUtils
 import gpt.edu.vellavio.cn.net.NetworkResult
 import gpt.edu.vellavio.cn.utils.LocaleHelper
 import gpt.edu.vellavio.cn.utils.SpUtils
 import gpt.edu.vellavio.cn.utils.ToastUtils
-import java.io.File
-import java.io.FileOutputStream
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
-import kotlin.io.copyTo
 import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -72,7 +63,7 @@ import org.json.JSONObject
  * 主页面的ViewModel
  */
 class MainViewModel(
-    private val application: Application,
+    internal val application: Application,
     val chatStreamingHelper: ChatStreamingHelper,
     val messageAudioHelper: MessageAudioHelper,
     val mediaPickerHelper: MediaPickerHelper,
@@ -93,15 +84,15 @@ class MainViewModel(
     private fun nextMsgId(): String = "${System.currentTimeMillis()}_${msgIdSeq.incrementAndGet()}"
 
     private var streamingJob: Job? = null
-    private var streamingToolCallName: String? = null
+    internal var streamingToolCallName: String? = null
 
-    private val _state = MutableStateFlow(ChatState())
+    internal val _state = MutableStateFlow(ChatState())
     val state: StateFlow<ChatState> = _state.asStateFlow()
 
-    private val _events = MutableSharedFlow<ChatEvent>()
+    internal val _events = MutableSharedFlow<ChatEvent>()
     val events: SharedFlow<ChatEvent> = _events.asSharedFlow()
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
 
     private val app get() = getApplication<Application>()
 
@@ -369,7 +360,7 @@ class MainViewModel(
         return aiMsgId
     }
 
-    private fun videoGeneratingText(model: String?, duration: Int?): String {
+    internal fun videoGeneratingText(model: String?, duration: Int?): String {
         val localizedCtx = LocaleHelper.getLocalizedContext(application)
         // A null duration, or a model other than the two listed, yields the generic text without a
         // range.
@@ -545,52 +536,6 @@ class MainViewModel(
         }
     }
 
-    /** 重新生成视频编辑任务：字幕擦除或发音修复，成功后更新消息的 taskId 并 pollVideoEditTaskStatus，失败则标记生成失败 */
-    internal suspend fun regenerateVideoEditTask(
-        taskType: String,
-        sourceTaskId: String,
-        item: MessageItem,
-        aiMessageId: String,
-        ctx: Context
-    ) {
-        // Any taskType other than subtitle_erase is treated as a pronunciation repair.
-        val newTaskId: String? = if (taskType == "subtitle_erase") {
-            when (val result = ApiUtils.eraseSubtitlesSafe(sourceTaskId, item.threadId)) {
-                is NetworkResult.Success -> {
-                    val res = result.data as? SubtitleEraseResponse
-                    if (res?.code == 200) res.data?.task_id else null
-                }
-                else -> null
-            }
-        } else {
-            // A null videoEditWrongText is sent as an empty string.
-            when (val result = ApiUtils.repairVideoPronunciationSafe(
-                sourceTaskId,
-                item.videoEditWrongText ?: "",
-                threadId = item.threadId
-            )) {
-                is NetworkResult.Success -> {
-                    val res = result.data as? VideoGenResponse
-                    if (res?.success == true) res.data?.task_id else null
-                }
-                else -> null
-            }
-        }
-        // A null id covers a network failure, an unexpected response type, and a non-200 code or
-        // unsuccessful result.
-        if (newTaskId != null) {
-            val idx = aiMessageAdapter.data.indexOfFirst { it.id == aiMessageId }
-            // If the message is no longer in the adapter, polling still starts with the new id.
-            if (idx >= 0) {
-                aiMessageAdapter.data[idx] = aiMessageAdapter.data[idx].copy(taskId = newTaskId)
-                aiMessageAdapter.notifyItemChanged(idx)
-            }
-            pollVideoEditTaskStatus(newTaskId, aiMessageId)
-        } else {
-            updateVideoAiMessage(aiMessageId, ctx.getString(R.string.generation_failed), null)
-        }
-    }
-
 
     /**
      * 将媒体任务记录追加为消息；进行中的任务会开启轮询。
@@ -732,8 +677,8 @@ class MainViewModel(
                 withContext(Dispatchers.Main) {
                     startImageReadSession(this@MainViewModel)
                 }
-                // The state is read after prepareReadOnMain so the request sees the prepared
-                // values.
+                // The state is read after startImageReadSession so the request sees the
+                // prepared values.
                 val currentState = _state.value
                 val request = ChatCompletionRequest(
                     userMessage = LocaleHelper.getLocalizedContext(application).getString(R.string.readThisImage),
@@ -754,112 +699,6 @@ class MainViewModel(
                 _events.emit(ChatEvent.Error(e.message ?: "请求失败"))
             }
         }
-    }
-
-    internal fun startImageReadSession(model: MainViewModel) {
-        model.chatStreamingHelper.currentModelIcon = model._state.value.aiModelIcon
-        model.chatStreamingHelper.currentAiType = model._state.value.aiType
-        model.chatStreamingHelper.currentShoppingPlatformKey = model._state.value.shoppingPlatformKey
-        model.chatStreamingHelper.currentAiModel = model._state.value.aiModel
-        model.streamingAudioPlayer.startSession()
-        // Reset for each session, because the audio handler skips live playback while this is true.
-        model.messageAudioHelper.userStoppedStreaming = false
-        // Voice is muted when spoken replies are off, but the session is still started.
-        model.streamingAudioPlayer.setMuted(!model._state.value.isReturnVoice)
-        model.chatStreamingHelper.startStreamingMessage()
-        model.chatStreamingHelper.scrollToBottom()
-    }
-
-    internal suspend fun streamImageReadCompletion(model: MainViewModel, request: ChatCompletionRequest) {
-        ApiUtils.streamV2Completion(
-            request = request,
-            onData = { token ->
-                model.chatStreamingHelper.appendContent(token)
-            },
-            onComplete = {
-                val hasContent = model.chatStreamingHelper.pendingContent.isNotEmpty() ||
-                        model.chatStreamingHelper.getCurrentContent().isNotEmpty()
-                model.mainHandler.post {
-                    // hasContent was read before posting, from both pending and already flushed text.
-                    if (!hasContent) {
-                        // Drop the empty placeholder message when nothing was streamed
-                        val placeholderId = model.chatStreamingHelper.getStreamingMessageId()
-                        if (placeholderId != null && model.aiMessageAdapter.data.isNotEmpty()) {
-                            val lastIndex = model.aiMessageAdapter.data.size - 1
-                            val lastMsg = model.aiMessageAdapter.data[lastIndex] as MessageItem
-                            // Removed only if the last item is still this placeholder and still empty,
-                            // so a later or filled message is never dropped.
-                            if (lastMsg.id == placeholderId && lastMsg.content.isEmpty()) {
-                                model.aiMessageAdapter.data.removeAt(lastIndex)
-                                model.aiMessageAdapter.notifyItemRemoved(lastIndex)
-                            }
-                        }
-                    } else {
-                        // Flushing before finishing keeps the last tokens in the final message.
-                        model.chatStreamingHelper.flushPendingContent()
-                        model.chatStreamingHelper.finishStreamingMessage()
-                        model.chatStreamingHelper.scheduleSmartScroll()
-                    }
-                    // The audio session ends on both paths, including when nothing was streamed.
-                    model.streamingAudioPlayer.endSession()
-                    model._state.update { it.copy(isStreaming = false) }
-                    // Emitted after the state update, so collectors already see isStreaming false.
-                    model.viewModelScope.launch { model._events.emit(ChatEvent.StreamingComplete) }
-                }
-            },
-            onVoice = { data ->
-                if (!model.messageAudioHelper.userStoppedStreaming) {
-                    // Stopping skips only live playback; chunks are still stored with the message
-                    // below.
-                    model.streamingAudioPlayer.appendAudioData(data)
-                }
-                model.chatStreamingHelper.appendAudioChunk(data)
-                if (!model._state.value.isStreamingVoicePlaying && !model.messageAudioHelper.userStoppedStreaming) {
-                    // This runs only while isStreamingVoicePlaying is false and the user has not
-                    // stopped streaming.
-                    model.updateStreamingVoiceState(
-                        isPlaying = true,
-                        messageId = model.chatStreamingHelper.getStreamingMessageId()
-                    )
-                    model.mainHandler.post {
-                        // Other message playback is stopped and its marker cleared before the
-                        // streaming message is marked as playing.
-                        model.messageAudioHelper.stopPlayback()
-                        model._state.value.playingMessageId?.let { previousId ->
-                            model.aiMessageAdapter.setPlayingState(previousId, false)
-                        }
-                        model.chatStreamingHelper.getStreamingMessageId()?.let { messageId ->
-                            model.aiMessageAdapter.setPlayingState(messageId, true)
-                            model.messageAudioHelper.setPlayingMessage(messageId)
-                        }
-                    }
-                }
-            },
-            onProducts = { products ->
-                model.chatStreamingHelper.appendProducts(products)
-                model.chatStreamingHelper.scheduleSmartScroll()
-            },
-            onWebResults = { webResults ->
-                model.chatStreamingHelper.appendWebResults(webResults)
-                model.chatStreamingHelper.scheduleSmartScroll()
-            }
-        )
-    }
-
-    /**
-     * MainViewModel：finishImageReadStreaming
-     *
-     * 图片朗读流收尾：追加空格、flush、finish、endSession 流式音频，
-     * 并重置 state 中的加载/流式标记。
-     */
-    internal fun finishImageReadStreaming() {
-        // Loading and streaming flags are cleared only after the helpers and the audio session are
-        // closed.
-        chatStreamingHelper.appendContent(" ")
-        chatStreamingHelper.flushPendingContent()
-        chatStreamingHelper.finishStreamingMessage()
-        streamingAudioPlayer.endSession()
-        _state.update { it.copy(isStreaming = false) }
     }
 
 
@@ -1036,233 +875,6 @@ class MainViewModel(
                 }
             }
         }
-    }
-
-    /**
-     * Marks the helper for AI type 6 and applies the mute setting before streaming starts.
-     */
-    internal suspend fun startImageBuyStreaming() {
-        chatStreamingHelper.currentModelIcon = _state.value.aiModelIcon
-        chatStreamingHelper.currentAiType = 6
-        chatStreamingHelper.currentShoppingPlatformKey = _state.value.shoppingPlatformKey
-        chatStreamingHelper.currentAiModel = _state.value.aiModel
-        streamingAudioPlayer.startSession()
-        messageAudioHelper.userStoppedStreaming = false
-        streamingAudioPlayer.setMuted(!_state.value.isReturnVoice)
-        chatStreamingHelper.startStreamingMessage()
-        chatStreamingHelper.scrollToBottom()
-    }
-
-    internal suspend fun streamImageBuyCompletion(request: ChatCompletionRequest) {
-      ApiUtils.streamV2Completion(
-          request = request,
-          // onContent - 提取的 AI 内容 (纯文本)
-          onData = { content -> chatStreamingHelper.appendContent(content) },
-          // onFinish - 流式传输完成
-          onComplete = {
-            val isAutoPlayNeeded =
-              chatStreamingHelper.pendingContent.isNotEmpty() || chatStreamingHelper.getCurrentContent().isNotEmpty()
-            // 只有内容不为空时才完成消息并滚动
-            mainHandler.post {
-              // The flag was read before posting, so it reflects the content buffered when onFinish
-              // fired.
-              if (isAutoPlayNeeded) {
-                // 在完成前发送任何待处理的内容
-                chatStreamingHelper.flushPendingContent()
-
-                // 结束流式消息
-                chatStreamingHelper.finishStreamingMessage()
-
-                // 滚动到底部以显示完成的回复
-                chatStreamingHelper.scheduleSmartScroll()
-              } else {
-                // 安全检查：如果我们在流结束时未收到任何内容 删除空气泡
-                val streamingId = chatStreamingHelper.getStreamingMessageId()
-                if (streamingId != null && aiMessageAdapter.data.isNotEmpty()) {
-                  val lastIndex = aiMessageAdapter.data.size - 1
-                  val lastMsg = aiMessageAdapter.data[lastIndex]
-
-                  // 检查最后一条消息是否是我们要移除的空流式消息
-                  if (lastMsg.id == streamingId && lastMsg.content.isEmpty()) {
-                    // Remove and notify with the same index so adapter positions stay in sync with
-                    // data.
-                    aiMessageAdapter.data.removeAt(lastIndex)
-                    aiMessageAdapter.notifyItemRemoved(lastIndex)
-                  }
-                }
-              }
-
-              // 通知会话结束
-              streamingAudioPlayer.endSession()
-
-              // The state resets in both branches, so loading ends even when no content arrived.
-              _state.update {
-                it.copy(
-                  isStreaming = false,
-                )
-              }
-              // Emit suspends and this runs inside a Handler post, so it is launched in
-              // viewModelScope.
-              viewModelScope.launch { emitStreamingComplete() }
-            }
-          },
-          // onAudio - 音频数据
-          onVoice = { audio ->
-            if (!messageAudioHelper.userStoppedStreaming) {
-              // Chunks are still saved below when the user stopped playback; only playing them is
-              // skipped.
-              streamingAudioPlayer.appendAudioData(audio)
-            }
-
-            // 同时保存音频块
-            chatStreamingHelper.appendAudioChunk(audio)
-
-            // 检查是否已在播放流式语音
-            if (!_state.value.isStreamingVoicePlaying && !messageAudioHelper.userStoppedStreaming) {
-              // 第一个音频块到达 视为“播放已开始”
-              updateStreamingVoiceState(true, chatStreamingHelper.getStreamingMessageId())
-              // The state flag was set before this post, so later chunks skip this block and the UI
-              // switch runs once.
-              mainHandler.post {
-                // 1. 停止其他消息的播放
-                messageAudioHelper.stopPlayback()
-
-                // 2. 关闭其他消息的 UI 状态
-                val oldPlayingId = _state.value.playingMessageId
-                // When no message was playing, there is no old UI state to turn off.
-                if (oldPlayingId != null) {
-                  aiMessageAdapter.setPlayingState(oldPlayingId, false)
-                }
-
-                // 3. 打开当前消息的 UI 状态
-                val currentStreamingId = chatStreamingHelper.getStreamingMessageId()
-                if (currentStreamingId != null) {
-                  aiMessageAdapter.setPlayingState(currentStreamingId, true)
-
-                  // 4. 更新辅助类的变量
-                  messageAudioHelper.setPlayingMessage(currentStreamingId)
-                }
-              }
-            }
-          },
-          // onProduct - 包含产品搜索结果的AI回复
-          onProducts = { product ->
-            chatStreamingHelper.appendProducts(product)
-            // 产品更新时也使用智能滚动
-            chatStreamingHelper.scheduleSmartScroll()
-          },
-          // onWeb - 网络搜索结果
-          onWebResults = { webResults ->
-            chatStreamingHelper.appendWebResults(webResults)
-            chatStreamingHelper.scheduleSmartScroll()
-          },
-          isShopping = true
-        )
-    }
-
-    internal fun finishImageBuyStream() {
-      chatStreamingHelper.appendContent(" ")
-
-      chatStreamingHelper.flushPendingContent()
-
-      chatStreamingHelper.finishStreamingMessage()
-
-      streamingAudioPlayer.endSession()
-
-      // Unlike onFinish, this emits no completion event.
-      _state.update {
-        it.copy(
-          isStreaming = false,
-        )
-      }
-    }
-
-    /**
-     * Suspending, so plain callbacks must launch it in a coroutine scope.
-     */
-    internal suspend fun emitStreamingComplete() {
-      _events.emit(gpt.edu.vellavio.cn.viewmodel.ChatEvent.StreamingComplete)
-    }
-
-    internal suspend fun runImageOcrAction(
-        model: MainViewModel,
-        localPaths: List<String>
-    ) {
-        try {
-            for ((index, path) in localPaths.withIndex()) {
-                // Results after the first are preceded by a rule, so several images read as separate
-                // blocks in one message.
-                if (index > 0) {
-                    model.chatStreamingHelper.appendContent("\n\n---\n")
-                    model.mainHandler.post { model.chatStreamingHelper.flushPendingContent() }
-                }
-
-                val file = withContext(Dispatchers.IO) {
-                    model.resolveImageFile(path)
-                }
-
-                when (val result = ApiUtils.ocrTranslateSafe(file)) {
-                    is NetworkResult.Success -> {
-                        val response: TranslateResponse = result.data
-                        // A success without a first result still shows the failure text rather than an
-                        // empty block.
-                        val resultText = response.firstResult ?: "处理失败"
-                        model.chatStreamingHelper.appendContent("$resultText\n\n")
-                        model.mainHandler.post {
-                            model.chatStreamingHelper.flushPendingContent()
-                            model.chatStreamingHelper.scrollToBottom()
-                        }
-                    }
-
-                    is NetworkResult.Error -> {
-                        model.chatStreamingHelper.appendContent("处理失败: ${result.message}\n")
-                        model.mainHandler.post { model.chatStreamingHelper.flushPendingContent() }
-                    }
-
-                    else -> {}
-                }
-
-                if (path.startsWith("content://")) {
-                    withContext(Dispatchers.IO) {
-                        deleteImageFile(file)
-                    }
-                }
-            }
-
-            model.mainHandler.post {
-                model.chatStreamingHelper.flushPendingContent()
-                model.chatStreamingHelper.finishStreamingMessage()
-                model.chatStreamingHelper.scrollToBottom()
-            }
-        } catch (e: Exception) {
-            // Any exception stops the remaining images, but the message is still finished so it does
-            // not stay in the streaming state.
-            model.chatStreamingHelper.appendContent("处理失败: ${e.message}")
-            model.mainHandler.post {
-                model.chatStreamingHelper.flushPendingContent()
-                model.chatStreamingHelper.finishStreamingMessage()
-            }
-        }
-    }
-
-    /**
-     * 从路径获取图片文件（content:// / 本地文件）
-     */
-    internal fun resolveImageFile(localPath: String): File {
-      return if (localPath.startsWith("content://")) {
-        val uri = Uri.parse(localPath)
-        val inputStream = application.contentResolver.openInputStream(uri)
-          ?: throw Exception("无法打开图片")
-        // The name is a millisecond timestamp, so two calls in the same millisecond write the same
-        // file.
-        val tempFile = File(application.cacheDir, "ocr_${System.currentTimeMillis()}.jpg")
-        FileOutputStream(tempFile).use { out -> inputStream.copyTo(out) }
-        inputStream.close()
-        tempFile
-      } else {
-        // Other paths are wrapped as they are, without checking that the file exists.
-        File(localPath)
-      }
     }
 
 
@@ -1920,72 +1532,6 @@ class MainViewModel(
         }
     }
 
-    /**
-     * Same flow as image generation. There is no synchronous result, so success without a task id
-     * leaves the "generating" text in place.
-     */
-    @Suppress("LongMethod")
-    internal suspend fun generateVideoAndReport(
-        request: VideoGenRequest,
-        state: ChatState,
-        aiMessageId: String,
-        prompt: String
-    ) {
-        when (val result = ApiUtils.generateNarrationVideoSafe(request)) {
-            is NetworkResult.Success -> {
-                val resp = result.data
-                val localizedContext = LocaleHelper.getLocalizedContext(application)
-                // A mapped error code overrides `success` and `msg`, and it ends the message with no
-                // video.
-                val systemMessage = mapGenErrorCode(resp.code, localizedContext)
-                val statusMessage = systemMessage ?: run {
-                    if (resp.success == true) {
-                        // The waiting text depends on the requested model and duration.
-                        videoGeneratingText(request.model, request.duration)
-                    } else {
-                        resp.msg ?: localizedContext.getString(R.string.gen_error_system)
-                    }
-                }
-                if (systemMessage != null) {
-                    updateVideoAiMessage(aiMessageId, statusMessage, null)
-                } else {
-                    updateGeneratingMessage(aiMessageId, statusMessage)
-                }
-                val taskId = resp.data?.task_id
-                if (taskId != null && resp.success == true) {
-                    fillTaskId(aiMessageId, taskId)
-                    // Polling uses the video model from the passed `state` snapshot, not
-                    // `request.model`.
-                    pollVideoTaskStatus(taskId, state.videoModel, aiMessageId)
-                }
-            }
-            is NetworkResult.Error -> {
-                val localizedContext = LocaleHelper.getLocalizedContext(application)
-                val systemMessage =
-                    mapGenErrorCode(result.code, localizedContext)
-                        ?: localizedContext.getString(R.string.gen_error_system)
-                // 601: not enough credits, keep the prompt and offer the VIP dialog
-                if (result.code == 601) {
-                    updateVideoAiMessage(
-                        aiMessageId,
-                        localizedContext.getString(R.string.vip_credits_insufficient),
-                        null,
-                        showTokenCard = true
-                    )
-                    _state.update { it.copy(pendingVideoPrompt = prompt) }
-                    // Emitted in its own coroutine so reporting does not wait on the dialog event.
-                    viewModelScope.launch {
-                        _events.emit(ChatEvent.ShowVipDialog)
-                    }
-                } else {
-                    updateVideoAiMessage(aiMessageId, systemMessage, null)
-                    ToastUtils.show("视频生成失败: ${result.message}")
-                }
-            }
-            is NetworkResult.Loading -> Unit
-        }
-    }
-
 
     fun pollVideoTaskStatus(taskId: String, model: String, aiMessageId: String) {
         viewModelScope.launch {
@@ -2290,7 +1836,7 @@ class MainViewModel(
         return false
     }
 
-    private fun updateImageAiMessage(aiMessageId: String, newContent: String, imageUrls: List<String>, showTokenCard: Boolean = false, refundedTokens: Int? = null, watermarkImageUrls: List<String>? = null) {
+    internal fun updateImageAiMessage(aiMessageId: String, newContent: String, imageUrls: List<String>, showTokenCard: Boolean = false, refundedTokens: Int? = null, watermarkImageUrls: List<String>? = null) {
         // If the message is no longer in the adapter, the update is silently dropped.
         val index = aiMessageAdapter.data.indexOfFirst { it.id == aiMessageId }
         if (index >= 0) {
@@ -2313,7 +1859,7 @@ class MainViewModel(
         }
     }
 
-    private fun updateVideoAiMessage(aiMessageId: String, newContent: String, videoUrl: String?, showTokenCard: Boolean = false, refundedTokens: Int? = null, consumedToken: String? = null) {
+    internal fun updateVideoAiMessage(aiMessageId: String, newContent: String, videoUrl: String?, showTokenCard: Boolean = false, refundedTokens: Int? = null, consumedToken: String? = null) {
         val index = aiMessageAdapter.data.indexOfFirst { it.id == aiMessageId }
         if (index >= 0) {
             val originalItem = aiMessageAdapter.data[index]
@@ -2442,87 +1988,6 @@ class MainViewModel(
         }
     }
 
-    /**
-     * Sends an image request and writes the outcome into the AI message `aiMessageId`: either a final
-     * message with images, a polling task, or an error. `prompt` is kept only when credits run out.
-     */
-    @Suppress("LongMethod")
-    internal suspend fun generateImageAndReport(
-        request: ImageGenRequest,
-        aiMessageId: String,
-        prompt: String
-    ) {
-        when (val result = ApiUtils.generateImageSafe(request)) {
-            is NetworkResult.Success -> {
-                val resp = result.data
-                val localizedContext = LocaleHelper.getLocalizedContext(application)
-                // A code known to `mapGenErrorCode` wins over `success` and `msg`. It ends the message
-                // with no images.
-                val systemMessage = mapGenErrorCode(resp.code, localizedContext)
-                val statusMessage = systemMessage ?: run {
-                    // `success` is nullable, so a missing flag counts as failure.
-                    if (resp.success == true) {
-                        localizedContext.getString(R.string.image_generating)
-                    } else {
-                        resp.msg ?: localizedContext.getString(R.string.gen_error_system)
-                    }
-                }
-                if (systemMessage != null) {
-                    updateImageAiMessage(aiMessageId, statusMessage, emptyList())
-                } else {
-                    updateGeneratingMessage(aiMessageId, statusMessage)
-                }
-
-                val taskId = resp.data?.task_id
-                // Polling only starts when the server both accepted the request and returned a task
-                // id. The return skips the synchronous branch below.
-                if (taskId != null && resp.success == true) {
-                    fillTaskId(aiMessageId, taskId)
-                    pollImageTaskStatus(taskId, aiMessageId)
-                    return
-                }
-
-                // Images returned synchronously, no task to poll
-                val imageUrls = resp.data?.image_urls
-                if (imageUrls != null && imageUrls.isNotEmpty() && resp.success == true) {
-                    // A missing token count is shown as 0.
-                    val consumedToken = resp.data?.consumed_token ?: 0
-                    updateImageAiMessage(
-                        aiMessageId,
-                        localizedContext.getString(R.string.image_completed_token, consumedToken),
-                        imageUrls
-                    )
-                }
-            }
-            is NetworkResult.Error -> {
-                val localizedContext = LocaleHelper.getLocalizedContext(application)
-                val systemMessage =
-                    mapGenErrorCode(result.code, localizedContext)
-                        ?: localizedContext.getString(R.string.gen_error_system)
-                // 601: not enough credits, keep the prompt and offer the VIP dialog
-                if (result.code == 601) {
-                    updateImageAiMessage(
-                        aiMessageId,
-                        localizedContext.getString(R.string.vip_credits_insufficient),
-                        emptyList(),
-                        showTokenCard = true
-                    )
-                    _state.update { it.copy(pendingImagePrompt = prompt) }
-                    // Launched separately so this function returns without waiting for the dialog
-                    // event to be collected.
-                    viewModelScope.launch {
-                        _events.emit(ChatEvent.ShowVipDialog)
-                    }
-                } else {
-                    updateImageAiMessage(aiMessageId, systemMessage, emptyList())
-                    // The toast shows the raw error text, while the message shows the mapped text.
-                    ToastUtils.show("图片生成失败: ${result.message}")
-                }
-            }
-            is NetworkResult.Loading -> Unit
-        }
-    }
-
 
     internal fun pollImageTaskStatus(taskId: String, aiMessageId: String) {
         viewModelScope.launch {
@@ -2558,7 +2023,7 @@ class MainViewModel(
                                 "SUCCEEDED" -> {
                                     // origin_image_urls is preferred for the shown result and
                                     // image_urls is passed separately. If both are null, an empty
-                                    // list is used and no URL polling starts.
+                                    // list is used and nothing is copied to the library.
                                     val imageUrls = taskData.origin_image_urls ?: taskData.image_urls ?: emptyList()
                                     val ctx = LocaleHelper.getLocalizedContext(application)
                                     updateImageAiMessage(aiMessageId, ctx.getString(R.string.image_completed_token, taskData.consumed_token ?: 0), imageUrls, watermarkImageUrls = taskData.image_urls)
@@ -2726,22 +2191,6 @@ class MainViewModel(
         }
     }
 
-    /** 将图片列表转存到素材库；token 过期则中止，其余异常仅记录 warn */
-    internal suspend fun uploadImagesToLibrary(images: List<String>) {
-        for (imgPath in images) {
-            try {
-                ChatOssUtils.uploadAsset(application, imgPath, RefMediaType.IMAGE)
-            } catch (e: ChatOssUtils.OssTokenExpiredException) {
-                Log.w("MainViewModel", "转存素材库失败(Token 过期): $imgPath", e)
-                // An expired token stops the loop, so the remaining images are skipped; other failures
-                // skip only the current image.
-                break
-            } catch (e: Exception) {
-                Log.w("MainViewModel", "转存素材库失败: $imgPath", e)
-            }
-        }
-    }
-
 
     /**
      * 生图 / 生视频 阶段失败时的错误码文案（错误码 → 对应语言 string）。
@@ -2762,7 +2211,7 @@ class MainViewModel(
     /**
      * 生成任务的数字错误码 → 对应语言 string，未知错误码返回 null。
      */
-    private fun mapGenErrorCode(code: Int, ctx: Context): String? = when (code) {
+    internal fun mapGenErrorCode(code: Int, ctx: Context): String? = when (code) {
         500 -> ctx.getString(R.string.gen_error_system)
         601 -> ctx.getString(R.string.gen_error_credits)
         602 -> ctx.getString(R.string.gen_error_model)
@@ -2884,7 +2333,7 @@ class MainViewModel(
         streamingJob = viewModelScope.launch {
             try {
                 withContext(Dispatchers.Main) { startStreamingSetup(tempModelIcon, tempModel) }
-                // The snapshot is read after prepareStreamingUi, so the request sees any state
+                // The snapshot is read after startStreamingSetup, so the request sees any state
                 // that call changed.
                 val state = _state.value
 
@@ -2963,169 +2412,5 @@ class MainViewModel(
     override fun onCleared() {
         mainHandler.removeCallbacksAndMessages(null)
         super.onCleared()
-    }
-
-    internal fun startStreamingSetup(
-        tempModelIcon: String?,
-        tempModel: String?,
-    ) {
-        // Null overrides fall back to the state's icon and model.
-        chatStreamingHelper.currentModelIcon = tempModelIcon ?: _state.value.aiModelIcon
-        chatStreamingHelper.currentAiType = _state.value.aiType
-        chatStreamingHelper.currentShoppingPlatformKey = _state.value.shoppingPlatformKey
-        chatStreamingHelper.currentAiModel = tempModel ?: _state.value.aiModel
-        streamingAudioPlayer.startSession()
-        messageAudioHelper.userStoppedStreaming = false
-        streamingAudioPlayer.setMuted(!_state.value.isReturnVoice)
-        chatStreamingHelper.startStreamingMessage()
-        // Reset so a previous stream's tool name can't route this stream's results.
-        streamingToolCallName = null
-        chatStreamingHelper.scrollToBottom()
-    }
-
-    internal suspend fun runStreamingRequest(
-        currentState: ChatState,
-        request: ChatCompletionRequest,
-    ) {
-        ApiUtils.streamV2Completion(
-            request = request,
-            onData = { content ->
-                chatStreamingHelper.appendContent(content)
-            },
-            onComplete = {
-                val hasContent = chatStreamingHelper.pendingContent.isNotEmpty() ||
-                    chatStreamingHelper.getCurrentContent().isNotEmpty()
-
-                if (hasContent) {
-                    // Both branches reset streaming and emit
-                    // StreamingComplete; only this one flushes and finalizes the message.
-                    mainHandler.post {
-                        chatStreamingHelper.flushPendingContent()
-                        chatStreamingHelper.finishStreamingMessage()
-                        chatStreamingHelper.scheduleSmartScroll()
-                        streamingAudioPlayer.endSession()
-                        _state.update {
-                            it.copy(
-                                isStreaming = false,
-                            )
-                        }
-                        // Emit is launched in viewModelScope because the handler callback is not a
-                        // coroutine.
-                        viewModelScope.launch {
-                            _events.emit(ChatEvent.StreamingComplete)
-                        }
-                    }
-                } else {
-                    mainHandler.post {
-                        // Drop the empty placeholder message if nothing was streamed into it
-                        val streamingId = chatStreamingHelper.getStreamingMessageId()
-                        // Removes only when the last item is the streaming placeholder and still
-                        // empty; otherwise the list is left as is.
-                        if (streamingId != null && aiMessageAdapter.data.isNotEmpty()) {
-                            val lastIndex = aiMessageAdapter.data.size - 1
-                            val lastMsg = aiMessageAdapter.data[lastIndex]
-                            if (lastMsg.id == streamingId && lastMsg.content.isEmpty()) {
-                                aiMessageAdapter.data.removeAt(lastIndex)
-                                aiMessageAdapter.notifyItemRemoved(lastIndex)
-                            }
-                        }
-                        streamingAudioPlayer.endSession()
-                        _state.update {
-                            it.copy(
-                                isStreaming = false,
-                            )
-                        }
-                        viewModelScope.launch { _events.emit(ChatEvent.StreamingComplete) }
-                    }
-                }
-            },
-            onVoice = { audioData ->
-                if (!messageAudioHelper.userStoppedStreaming) {
-                    // Live playback is skipped after the user stops it, but the chunk is still stored
-                    // on the message below.
-                    streamingAudioPlayer.appendAudioData(audioData)
-                }
-                chatStreamingHelper.appendAudioChunk(audioData)
-                if (!_state.value.isStreamingVoicePlaying && !messageAudioHelper.userStoppedStreaming) {
-                    updateStreamingVoiceState(true, chatStreamingHelper.getStreamingMessageId())
-                    // Stops other playback and moves the playing marker from the previously playing
-                    // message to the streaming one.
-                    mainHandler.post {
-                        messageAudioHelper.stopPlayback()
-                        _state.value.playingMessageId?.let { prevId ->
-                            aiMessageAdapter.setPlayingState(prevId, false)
-                        }
-                        chatStreamingHelper.getStreamingMessageId()?.let { newId ->
-                            aiMessageAdapter.setPlayingState(newId, true)
-                            messageAudioHelper.setPlayingMessage(newId)
-                        }
-                    }
-                }
-            },
-            onProducts = { products ->
-                chatStreamingHelper.appendProducts(products)
-                chatStreamingHelper.scheduleSmartScroll()
-            },
-            onWebResults = { webResults ->
-                chatStreamingHelper.appendWebResults(webResults)
-            },
-            onImageTaskResult = { result ->
-                if (streamingToolCallName == "generate_video") {
-                    // Routing follows the name from the latest onToolCallStart; null or any other name
-                    // counts as an image result.
-                    handleVideoToolCallResult(result)
-                } else {
-                    handleImageToolCallResult(result)
-                }
-            },
-            onToolCallStart = { callName ->
-                streamingToolCallName = callName
-                handleToolCallStart(callName)
-            },
-            isShopping = currentState.aiType == 6,
-            onMessagePersisted = { name, persistedId ->
-                Log.d("DeleteMsgDebug", "回调持久化事件: name=$name messageId=$persistedId")
-                mainHandler.post {
-                    if (name == "user_message_persisted") {
-                        // Takes the latest USER item as the one just sent; only messageId changes, the
-                        // local id stays.
-                        val idx = aiMessageAdapter.data.indexOfLast {
-                            it.messageType == MessageItem.MessageType.USER
-                        }
-                        if (idx >= 0) {
-                            aiMessageAdapter.data[idx] = aiMessageAdapter.data[idx]
-                                .copy(persistedMessageId = persistedId)
-                        }
-                    }
-                    if (name == "assistant_message_persisted") {
-                        val streamingId = chatStreamingHelper.getStreamingMessageId()
-                        val idx = aiMessageAdapter.data.indexOfFirst { it.id == streamingId }
-                        val fallbackIdx = aiMessageAdapter.data.indexOfLast {
-                            it.messageType == MessageItem.MessageType.AI
-                        }
-                        // If the streaming id matches no item, the last AI item receives the persisted
-                        // id; with neither, nothing changes.
-                        val targetIdx = if (idx >= 0) idx else fallbackIdx
-                        if (targetIdx >= 0) {
-                            aiMessageAdapter.data[targetIdx] = aiMessageAdapter.data[targetIdx]
-                                .copy(persistedMessageId = persistedId)
-                        }
-                    }
-                }
-            },
-        )
-    }
-
-    internal fun finishStreamingRequest() {
-        chatStreamingHelper.appendContent(" ")
-        chatStreamingHelper.flushPendingContent()
-        chatStreamingHelper.finishStreamingMessage()
-        streamingAudioPlayer.endSession()
-        // Unlike onComplete, this emits no StreamingComplete.
-        _state.update {
-            it.copy(
-                isStreaming = false,
-            )
-        }
     }
 }
