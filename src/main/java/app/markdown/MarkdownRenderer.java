@@ -8,9 +8,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import java.util.Arrays;
+
 import gpt.edu.vellavio.vellavio.circle.R;
 
 import io.noties.markwon.Markwon;
+import io.noties.markwon.MarkwonPlugin;
 import io.noties.markwon.ext.tables.TablePlugin;
 import io.noties.markwon.ext.tables.TableTheme;
 import io.noties.markwon.ext.tasklist.TaskListPlugin;
@@ -35,6 +38,12 @@ public final class MarkdownRenderer {
         getMarkwon(context).setMarkdown(textView, markdown);
     }
 
+    public void setMarkdown2(@NonNull TextView textView, @NonNull String markdown, @NonNull MarkwonPlugin plugin) {
+        // The shared Markwon's plugins can't be built twice (HtmlPlugin), so each call builds a
+        // Markwon of its own; the plugin comes last, so its theme and link resolver replace theirs.
+        buildMarkwon(textView.getContext().getApplicationContext(), plugin).setMarkdown(textView, markdown);
+    }
+
     public Markwon getMarkwon(@NonNull Context context) {
         Markwon instance = markwon;
         if (instance == null) {
@@ -53,7 +62,7 @@ public final class MarkdownRenderer {
         return instance;
     }
 
-    public static Markwon buildMarkwon(@NonNull Context context) {
+    public static Markwon buildMarkwon(@NonNull Context context, @NonNull MarkwonPlugin... extra) {
         float density = context.getResources().getDisplayMetrics().density;
         // Sizes are dp scaled to pixels and truncated: at density 2.75, 8 becomes 22 and 1 becomes
         // 2.
@@ -74,6 +83,7 @@ public final class MarkdownRenderer {
                 .usePlugin(LinkifyPlugin.create())
                 .usePlugin(TaskListPlugin.create(context))
                 .usePlugin(new MarkdownThemePlugin())
+                .usePlugins(Arrays.asList(extra))
                 .build();
     }
 

@@ -927,8 +927,30 @@ class MessageWindow(context: Context) {
         binding?.messageTv?.let {
             binding?.messageScrollView?.visibility = View.VISIBLE
             // 使用Markdown渲染文字
-            // Links open through MarkdownRenderer's link handler.
-            MarkdownRenderer.INSTANCE.setMarkdown(it, message) {}
+            MarkdownRenderer.INSTANCE.setMarkdown2(it, message, object : io.noties.markwon.AbstractMarkwonPlugin() {
+                override fun configureTheme(builder: io.noties.markwon.core.MarkwonTheme.Builder) {
+                    builder
+                        .linkColor(0xFF2882F0.toInt())
+                        .isLinkUnderlined(true)
+                }
+
+                override fun configureConfiguration(builder: io.noties.markwon.MarkwonConfiguration.Builder) {
+                    builder.linkResolver { view, link ->
+                        AlertDialog.Builder(context)
+                            .setTitle(Strings.getAlert())
+                            .setMessage(Strings.getLinkGuide().format(link))
+                            .setPositiveButton(Strings.getConfirm()) { _, _ ->
+                                val intent = Intent(Intent.ACTION_VIEW, link.toUri())
+                                // NEW_TASK lets the start work whatever kind of context the
+                                // wrapper holds.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                view.context.startActivity(intent)
+                            }
+                            .setNegativeButton(Strings.getCancel(), null)
+                            .show()
+                    }
+                }
+            })
 
             it.post {
                 if (!isUserScrolling) {
@@ -1521,7 +1543,25 @@ class MessageWindow(context: Context) {
             }
 
             binding?.messageTv?.let {
-                MarkdownRenderer.INSTANCE.setMarkdown(it, sb.toString()) {}
+                MarkdownRenderer.INSTANCE.setMarkdown2(it, sb.toString(), object : io.noties.markwon.AbstractMarkwonPlugin() {
+                    override fun configureTheme(builder: io.noties.markwon.core.MarkwonTheme.Builder) {
+                        builder
+                            .linkColor(0xFF2882F0.toInt())
+                            .isLinkUnderlined(true)
+                    }
+
+                    override fun configureConfiguration(builder: io.noties.markwon.MarkwonConfiguration.Builder) {
+                        builder.linkResolver { _, link ->
+                            try {
+                                val intent =
+                                    Intent(Intent.ACTION_VIEW, link.toUri())
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                context.startActivity(intent)
+                            } catch (_: Exception) {
+                            }
+                        }
+                    }
+                })
             }
 
             // 隐藏产品轮播相关组件

@@ -1,9 +1,12 @@
 package gpt.edu.vellavio.vellavio.circle
 
+import android.app.AlertDialog
 import android.app.Application
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSettings
 import stubs.server.StandInServer
 import stubs.server.User
@@ -104,13 +108,31 @@ class VellavioCircleTest {
         assertTrue(answer, answer.contains("你问：「这是什么？」") && answer.contains("1 张截图：2048 字节"))
     }
 
-    @Test
-    fun productSearchShowsTranslatedProducts() {
+    /** Types text into the circle's chat window and sends it. */
+    private fun chat(text: String) {
         showCircle()
         windowViews().first { it.id == R.id.audioIv }.performClick()
         val chat = all(WindowManagerGlobal.getInstance().windowViews.first { all(it).any { v -> v.id == R.id.insert_wort } })
-        (chat.first { it.id == R.id.insert_wort } as EditText).setText("我想买 耳机")
+        (chat.first { it.id == R.id.insert_wort } as EditText).setText(text)
         chat.first { it.id == R.id.send }.performClick()
+    }
+
+    @Test
+    fun answerLinkOpensAfterConfirm() {
+        chat("[链接](https://example.org/a)")
+        val tv = await("the linked answer") { windowViews().filterIsInstance<TextView>().firstOrNull { it.id == R.id.messageTv && it.text.contains("个字符") } }
+        (tv.text as Spanned).getSpans(0, tv.text.length, ClickableSpan::class.java).first().onClick(tv)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(shadowOf(dialog).message.toString().contains("https://example.org/a"))
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://example.org/a", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun productSearchShowsTranslatedProducts() {
+        chat("我想买 耳机")
         val pager = await("the product carousel") {
             windowViews().filterIsInstance<ViewPager2>().firstOrNull { it.adapter != null && it.visibility == View.VISIBLE }
         }

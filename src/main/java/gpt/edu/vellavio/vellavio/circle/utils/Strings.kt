@@ -127,6 +127,21 @@ object Strings {
         else "ياق"
     }
 
+    fun getAlert(): String {
+        return if (_isChinese) "提示"
+        else "ئەسكەرتىش"
+    }
+
+    fun getLinkGuide(): String {
+        return if (_isChinese) "即将打开链接：%s"
+        else "بۇ ئۇلانما ئېچىلىدۇ: %s"
+    }
+
+    fun getConfirm(): String {
+        return if (_isChinese) "确定"
+        else "جەزملەش"
+    }
+
     fun getBuy(): String {
         return if (_isChinese) "立即购买"
         else "مۇشۇنى سېتىۋالاي"
