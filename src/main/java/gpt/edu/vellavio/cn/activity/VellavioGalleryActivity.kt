@@ -96,10 +96,10 @@ class VellavioGalleryActivity : BaseActivity<VellavioGalleryActivityBinding>(R.l
     private lateinit var cellAdapter: VellavioGalleryCellAdapter
 
     // ===== 音频 Tab =====
-    internal lateinit var audioAdapter: VellavioAudioCellAdapter
+    private lateinit var audioAdapter: VellavioAudioCellAdapter
     private var audioMode = false
     private var preAudioMediaType: PickerMediaType? = null  // 进入音频模式前的 mediaType
-    internal var audioLoaded = false
+    private var audioLoaded = false
     private val audioSelected = mutableListOf<GalleryAudioItem>()
     private var audioPlayer: MediaPlayer? = null
     private var playingAudioPath: String? = null
@@ -502,14 +502,27 @@ class VellavioGalleryActivity : BaseActivity<VellavioGalleryActivityBinding>(R.l
     // animate：是否显示加载中遮罩
     private fun loadAllAudio(animate: Boolean = true) {
         if (animate) binding.lytLoading.visibility = View.VISIBLE
-        // The query runs on IO; loadAllAudioAndShow (LoadAllAudioAndShow.kt) shows the result back
-        // on the main thread of lifecycleScope. Marked loaded even when the list is empty, so
-        // switching tabs does not re-query. Explicit reloads still do.
-        lifecycleScope.launch { loadAllAudioAndShow(animate) }
+        lifecycleScope.launch {
+            // The query runs on IO. The rest of the block runs back on the main thread of
+            // lifecycleScope.
+            val list = withContext(Dispatchers.IO) { queryAllAudio() }
+            if (animate) binding.lytLoading.visibility = View.GONE
+            // Marked loaded even when the list is empty, so switching tabs does not re-query.
+            // Explicit reloads still do.
+            audioLoaded = true
+            audioAdapter.submit(list)
+            if (list.isEmpty()) {
+                binding.lytEmpty.visibility = View.VISIBLE
+                binding.rvAudioGrid.visibility = View.GONE
+            } else {
+                binding.lytEmpty.visibility = View.GONE
+                binding.rvAudioGrid.visibility = View.VISIBLE
+            }
+        }
     }
 
     // 查询设备全部音频（API29+ 用 Files+mime；低版本用 Audio 表），无时长过滤
-    internal fun queryAllAudio(): List<GalleryAudioItem> {
+    private fun queryAllAudio(): List<GalleryAudioItem> {
         val collection: Uri = if (Build.VERSION.SDK_INT >= 29)
             MediaStore.Files.getContentUri("external")
         else MediaStore.Audio.Media.EXTERNAL_CONTENT_URI

@@ -84,7 +84,7 @@ class RealtimeRelayActivity :
     private var frameCaptureJob: Job? = null
 
     // 人设状态
-    private var isVip = false
+    internal var isVip = false
 
     private var circleBgRotateAnimator: ObjectAnimator? = null
 
@@ -1288,11 +1288,9 @@ class RealtimeRelayActivity :
             val result = ApiUtils.getCreditBalanceSafe()
 
             withContext(Dispatchers.Main) {
-                // can_call alone decides VIP status; on failure the last known one stays. setMemberVip
-                // hands it to vipChangeListener, which sets the tier and connects.
-                if (result is NetworkResult.Success) isVip = result.data.can_call
-                binding.videoToolbar.isVip = isVip
-                binding.videoToolbar.setMemberVip(isVip)
+                // The applier's setMemberVip hands isVip to vipChangeListener, which sets the tier and
+                // connects.
+                CreditBalanceApplier(result, this@RealtimeRelayActivity).apply()
             }
         }
     }
