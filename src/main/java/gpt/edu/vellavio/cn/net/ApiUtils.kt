@@ -156,8 +156,8 @@ object ApiUtils {
      * result.getOrThrow().
      */
     suspend fun login(mobile: String, code: String): LoginModel {
-        // The Android ID is sent as imei and packageName is always null. The other login and bind
-        // requests below are built the same way.
+        // The Android ID is sent as androidid, with the platform; oaid stays null. The other login
+        // and bind requests below are built the same way.
         val request = LoginRequest(
             phone = mobile,
             captcha = code,
@@ -507,7 +507,7 @@ object ApiUtils {
 
     // ========== Feedback ==========
     suspend fun submitFeedback(content: String, contact: String? = null, other: String? = null): NetworkResult<String> {
-        // contact is sent as the image field and other as the email field.
+        // content, contact and other are sent under their own names.
         val request = FeedbackRequest(
             content = content,
             contact = contact,
@@ -928,8 +928,8 @@ object ApiUtils {
         occurrence: String = "1",
         threadId: String? = null
     ): NetworkResult<VideoGenResponse> {
-        // wrongText is sent as correctionText, and occurrence as repeatCount, a string that
-        // defaults to "1".
+        // wrongText is sent as wrong_text, and occurrence as occurrence, a string that defaults
+        // to "1".
         val request = VideoEditRepairRequest(
             task_id = taskId,
             wrong_text = wrongText,
@@ -958,7 +958,7 @@ object ApiUtils {
         pageSize: Int = 10
     ): NetworkResult<CreatorTaskListResponse> {
         return withContext(Dispatchers.IO) {
-            // The last two filters are always sent as null.
+            // Only tab, page and page_size are sent.
             safeApiCallWithParse { api.getCreatorTaskList(tab, page, pageSize) }
         }
     }
@@ -969,7 +969,7 @@ object ApiUtils {
         pageSize: Int = 10
     ): NetworkResult<CreatorClaimedTaskListResponse> {
         return withContext(Dispatchers.IO) {
-            // The last two filters are always sent as null.
+            // Only tab, page and page_size are sent.
             safeApiCallWithParse { api.getCreatorClaimedTaskList(tab, page, pageSize) }
         }
     }
@@ -1197,8 +1197,8 @@ object ApiUtils {
     }
 
     suspend fun getSubmissionStatusSafe(submissionIds: List<Int>): NetworkResult<SubmissionStatusListResponse> = withContext(Dispatchers.IO) {
-        // The ids are sent as one comma-joined string: [3, 7, 12] gives "3,7,12", and an empty
-        // list gives an empty string.
+        // The ids are sent as a list: one submission_ids parameter per id, none for an empty
+        // list.
         safeApiCallWithParse { api.getSubmissionStatus(submissionIds) }
     }
 

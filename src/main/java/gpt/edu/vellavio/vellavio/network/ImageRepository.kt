@@ -151,7 +151,7 @@ class ImageRepository(private val context: Context) {
         return try {
             val trimmed = content.trim()
             // After trimming, a leading "[" selects the web-result list and anything else is
-            // parsed as a product object. Gson maps untyped JSON numbers in these maps to Double.
+            // parsed as a product object. The list is read into typed WebSearchResult items.
             if (trimmed.startsWith("[")) {
                 val webItems = gson.fromJson<List<WebSearchResult>>(trimmed, WebSearchResultListType().type)
                 ToolCallResult.WebResult(webItems)
