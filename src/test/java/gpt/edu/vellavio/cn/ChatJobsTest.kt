@@ -48,7 +48,8 @@ class ChatJobsTest {
         val played = AtomicInteger()
         ShadowAudioTrack.addAudioDataListener { _, bytes, _ -> played.addAndGet(bytes.size) }
         row.findViewById<View>(R.id.audioIv).performClick()
-        awaitMain { reply.audioData }
+        // The row may have been replaced by its persisted copy meanwhile: read the list again.
+        awaitMain { home.viewModel.aiMessageAdapter.data.last().audioData }
         assertEquals(reply.content, server.state.spoken.last())
         // The server speaks 60 ms a character, 8-bit at 8 kHz; all of it went to the audio track.
         assertEquals(reply.content.length * 480, played.get())
