@@ -939,7 +939,7 @@ class MessageWindow(context: Context) {
                         AlertDialog.Builder(context)
                             .setTitle(Strings.getAlert())
                             .setMessage(Strings.getLinkGuide().format(link))
-                            .setPositiveButton(Strings.getConfirm()) { _, _ ->
+                            .setPositiveButton(Strings.getYes()) { _, _ ->
                                 val intent = Intent(Intent.ACTION_VIEW, link.toUri())
                                 // NEW_TASK lets the start work whatever kind of context the
                                 // wrapper holds.

@@ -137,11 +137,6 @@ object Strings {
         else "بۇ ئۇلانما ئېچىلىدۇ: %s"
     }
 
-    fun getConfirm(): String {
-        return if (_isChinese) "确定"
-        else "جەزملەش"
-    }
-
     fun getBuy(): String {
         return if (_isChinese) "立即购买"
         else "مۇشۇنى سېتىۋالاي"
