@@ -3,6 +3,7 @@ package gpt.edu.vellavio.cn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app under Robolectric and writes a PNG of its screen. Not picked up by a plain `mvn test`.
@@ -25,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
  *                   [-Dlaunch.qualifiers=w411dp-h891dp-xxhdpi] [-Dlaunch.click=id[,id…]]
  * Without launch.activity it starts the manifest's launcher activity. launch.click names views (by id) to click
  * one after another; an activity that a click starts is started in turn (-Dlaunch.click=btnAgree: the first
- * run's consent, then the home screen), and the last screen is written. The app talks to the stand-in server
+ * run's consent, then the home screen), and the last screen is written; a click finds its view in the latest
+ * showing dialog first, and a dialog still showing at the end is written beside it (…-dialog.png). The app talks to the stand-in server
  * (stubs/server), which TestMyApp starts in-process on a free port.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +50,10 @@ public class AppLauncher {
         shadowOf(Looper.getMainLooper()).idle();
         for (String id : System.getProperty("launch.click", "").split(",")) {
             if (id.isEmpty()) continue;
-            activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+            int viewId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(viewId) : null;
+            (view != null ? view : activity.findViewById(viewId)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
@@ -59,7 +65,12 @@ public class AppLauncher {
         String name = activity.getClass().getName();
         String out = System.getProperty("launch.out", "target/screenshots/" + name.substring(name.lastIndexOf('.') + 1) + ".png");
 
-        View decor = activity.getWindow().getDecorView();
+        write(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) write(dialog.getWindow().getDecorView(), out.replaceAll("\\.png$", "") + "-dialog.png");
+    }
+
+    private static void write(View decor, String out) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File file = new File(out).getAbsoluteFile();
