@@ -24,8 +24,13 @@ internal fun startRoutes(s: StandInServer) {
             "logout" to mapOf(
                 "tips" to listOf("注销后账号数据将被删除"), "tips_ug" to listOf("Hësab öchürülgendin kéyin sanliq melumatliri öchürülidu"),
                 "warning" to "注销不可恢复", "warning_ug" to "Öchürüsh eslige qaytmaydu",
-                "account_delete_agreement" to page("account_delete_agreement"),
-                "account_delete_agreement_ug" to page("account_delete_agreement")
+                // The delete page shows the agreement as its title, the notice's numbered points one to a line,
+                // and the day the deletion takes effect: 15 days from the request.
+                "account_delete_agreement" to "账号注销协议", "account_delete_agreement_ug" to "Hësab öchürüsh kélishimi",
+                "account_delete_notice" to "1.注销后账号数据将被删除，无法恢复。2.账号内剩余的积分和会员权益将作废。3.注销期间再次登录即取消注销。",
+                "account_delete_notice_ug" to "1.Hësab öchürülgendin kéyin sanliq melumatliri öchürülidu.2.Qalghan jughlanma we VIP hoquqi inawetsiz bolidu.3.Bu mezgilde qayta kirsingiz öchürüsh emeldin qalidu.",
+                "account_delete_effective_time" to "生效日期：${LocalDate.now().plusDays(15)}",
+                "account_delete_effective_time_ug" to "Emelge ashidighan kün: ${LocalDate.now().plusDays(15)}"
             ),
             "feedback" to mapOf("types" to listOf("功能建议", "问题反馈", "其他"), "types_ug" to listOf("Teklip", "Mesile", "Bashqa")),
             "shopping_platforms" to emptyList<Any>()

@@ -39,7 +39,7 @@ class VipManageTabAdapter(
         val tab: View = holder.getView(R.id.tvTab)
         if (active) {
             // ARGB literals; the dark tint below reuses this RGB with a low alpha.
-            val color = if (type == "dark") 0xFF2882F0.toInt() else 0x26FFFFFF
+            val color = if (type == "dark") 0xFF2882F0.toInt() else 0xFFFFFFFF.toInt()
             holder.setTextColor(R.id.tvTab, color)
             holder.setBackgroundResource(R.id.tvTab, R.drawable.bg_vip_manage_tab_active)
             ViewCompat.setBackgroundTintList(tab,

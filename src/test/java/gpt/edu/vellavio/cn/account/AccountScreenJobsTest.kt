@@ -7,15 +7,18 @@ import gpt.edu.vellavio.cn.dialog.BindPhoneDialog
 import gpt.edu.vellavio.cn.dialog.DeleteAccountDialog
 import gpt.edu.vellavio.cn.dialog.DeleteSuccessDialog
 import gpt.edu.vellavio.cn.dialog.LoginDialog
+import gpt.edu.vellavio.cn.manager.AppInfoManager
 import gpt.edu.vellavio.cn.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
+import java.time.LocalDate
 
 /** The account screen: sign-in and binding a phone from it, and deleting the account from it. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +43,12 @@ class AccountScreenJobsTest {
     @Test
     fun deletesTheAccount() {
         signIn(server, "13900000022")
+        awaitMain { AppInfoManager.getAccountDeleteNotice() ?: null.also { AppInfoManager.refresh() } }
         val account = Robolectric.buildActivity(AccountManageActivity::class.java).setup().get()
         account.binding.itemDeleteAccount.performClick()
         val activity = Robolectric.buildActivity(DeleteAccountActivity::class.java, shadowOf(account).nextStartedActivity).setup().get()
+        assertTrue(activity.binding.tvContent.text.contains("\n2."))
+        assertTrue(activity.binding.tvDate.text.contains(LocalDate.now().plusDays(15).toString()))
         activity.binding.layoutAgree.performClick()
         activity.binding.btnNextStep.performClick()
         val dialog = awaitMain { popup<DeleteAccountDialog>() }
