@@ -641,6 +641,8 @@ class AIMessageAdapter(
         runningBgIv.alpha = if (isNightRB) 0.1f else 1f
         loadingAnimation.alpha = if (isNightRB) 0.1f else 1f
         val runningGifIv = holder.itemView.findViewById<ImageView>(R.id.running_gif_iv)
+        // Only the finished video and image branches show the save button; a recycled holder would keep it.
+        videoDwnBtn.visibility = View.GONE
 
         // ── 视频生成完成 → videoUrl 非空且非流式中 ──
         if (item.videoUrl != null && !item.isStreaming) {
