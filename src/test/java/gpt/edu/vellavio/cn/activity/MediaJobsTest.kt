@@ -16,6 +16,7 @@ import gpt.edu.vellavio.cn.account.signIn
 import gpt.edu.vellavio.cn.dialog.CreationDeleteDialog
 import gpt.edu.vellavio.cn.utils.SpUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +44,9 @@ class MediaJobsTest {
         val settings = buildActivity(SettingsActivity::class.java).setup().get()
         settings.binding.itemCreationManage.performClick()
         val creations = open<CreationManageActivity>(shadowOf(settings).nextStartedActivity)
-        awaitMain { creations.binding.rvCreations.findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        val row = awaitMain { creations.binding.rvCreations.findViewHolderForAdapterPosition(0) }.itemView
+        assertFalse(row.findViewById<View>(R.id.statusTv).isShown) // a finished creation shows no "generating"
+        row.performClick()
         val request = shadowOf(creations).nextStartedActivityForResult
         val preview = open<ImagePreviewActivity>(request.intent)
         assertEquals(urls, preview.imageUrls)
