@@ -85,6 +85,15 @@ class VellavioCircleTest {
 
     private fun textOf(id: Int) = windowViews().filter { it.id == id }.map { (it as TextView).text.toString() }
 
+    /** The service's microphone request opens the circle's page with the permission note over it. */
+    @Test
+    fun microphoneRequestOpensThePage() {
+        val a = Robolectric.buildActivity(VellavioCircleActivity::class.java, VellavioCircleActivity.createMicrophonePermissionIntent(app)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(a.findViewById<View>(R.id.btn_start_float).isShown)
+        assertTrue(a.findViewById<View>(R.id.tv_permission_title).isShown)
+    }
+
     @Test
     fun drawerTurnsCircleOnAndOff() {
         showCircle()

@@ -20,16 +20,16 @@ object PermissionSnackbarFactory {
         message: String = "需要麦克风权限才能使用语音识别功能，请允许访问麦克风",
     ): Snackbar {
         // Indefinite duration keeps the snackbar up until the caller dismisses it. The empty text
-        // is never shown because the stock text view is hidden below.
+        // is never shown because the stock content is hidden below.
         val snackbar = Snackbar.make(activity.findViewById<ViewGroup>(android.R.id.content), "", Snackbar.LENGTH_INDEFINITE)
         val snackbarLayout = snackbar.view as Snackbar.SnackbarLayout
 
-        // Clear the stock background, padding, text and action so only the inflated layout is
-        // visible.
+        // Clear the stock background and padding, and hide the stock content (text and action) so
+        // only the inflated layout is visible. The whole content layout is hidden: Material 1.4.0
+        // measures its message view's Layout, which a hidden message view never gets.
         snackbarLayout.setBackgroundColor(Color.TRANSPARENT)
         snackbarLayout.setPadding(0, 0, 0, 0)
-        snackbarLayout.findViewById<View>(com.google.android.material.R.id.snackbar_text).visibility = View.GONE
-        snackbarLayout.findViewById<View>(com.google.android.material.R.id.snackbar_action).visibility =
+        (snackbarLayout.findViewById<View>(com.google.android.material.R.id.snackbar_text).parent as View).visibility =
             View.GONE
 
         // With a non-null root, inflate attaches the layout and returns that root, so customView
