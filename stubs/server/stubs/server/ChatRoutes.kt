@@ -9,6 +9,9 @@
  * reply (CircleRoutes' silenceWav, 60 ms a character). Each event is sent
  * both as the typed frames StreamV2CompletionHandler reads (`data: {"type": ...}`) and, where the two
  * shapes differ, as the named frames ApiUtils.streamV2Completion reads (`event: message_chunk`).
+ * The shopping agent (the shopping tag) searches goods: one product a word of the message (up to three),
+ * sent as a tool result `{"products": [...]}` in the goods fields ApiUtils.parseProductsFromContent reads,
+ * its price the word's length × 10 + 0.9, then a reply that counts them.
  */
 package stubs.server
 
@@ -73,6 +76,29 @@ internal fun chatRoutes(s: StandInServer) {
         events += persisted(conversation, "assistant", reply)
         events += null to mapOf("type" to "RUN_FINISHED", "threadId" to threadId, "runId" to runId)
         sse(events).throttleBody(128, 20, TimeUnit.MILLISECONDS) // slowly, as a model writes: a reply can be stopped midway
+    }
+
+    s.on("POST", "v1/shopping/chat_with_shopping_agent", login = true) { r ->
+        val text = r.str("user_message")
+        val threadId = r.str("conversation_id").ifEmpty { UUID.randomUUID().toString().replace("-", "") }
+        val conversation = r.me.conversations.getOrPut(threadId) { Conversation(threadId, text.take(20)) }
+        val runId = UUID.randomUUID().toString()
+        val products = text.split(Regex("[\\s,，]+")).filter { it.isNotEmpty() }.distinct().take(3).map {
+            mapOf("goods_name" to it, "goods_desc" to "“$it”", "promotion_url" to "${r.base}goods?q=$it", "channel" to "all",
+                "goods_thumbnail_url" to "${r.base}media/goods_${it.hashCode()}.png", "price" to it.length * 10 + 0.9)
+        }
+        val reply = "为“$text”找到 ${products.size} 件商品"
+        val messageId = UUID.randomUUID().toString()
+        val events = mutableListOf<Pair<String?, Any>>(null to mapOf("type" to "RUN_STARTED", "threadId" to threadId, "runId" to runId))
+        events += persisted(conversation, "user", text)
+        events += "tool_call" to mapOf("type" to "TOOL_CALL_START", "toolCallId" to runId, "toolCallName" to "search_goods", "tool_name" to "search_goods")
+        events += "tool_result" to mapOf("type" to "TOOL_CALL_RESULT", "toolCallId" to runId, "content" to Gson().toJson(mapOf("products" to products)))
+        events += null to mapOf("type" to "TEXT_MESSAGE_START", "messageId" to messageId, "role" to "assistant")
+        reply.chunked(6).forEach { events += null to mapOf("type" to "TEXT_MESSAGE_CHUNK", "messageId" to messageId, "delta" to it) }
+        events += null to mapOf("type" to "TEXT_MESSAGE_END", "messageId" to messageId)
+        events += persisted(conversation, "assistant", reply)
+        events += null to mapOf("type" to "RUN_FINISHED", "threadId" to threadId, "runId" to runId)
+        sse(events)
     }
 
     s.on("GET", "v1/conversation/list", login = true) { r ->

@@ -116,6 +116,14 @@ class ChatJobsTest {
     }
 
     @Test
+    fun shoppingChatGetsProductsAndItsReply() {
+        val home = send("跑鞋 登山包") { it.viewModel.setAiType(6); SpUtils.setLanguage(false) }
+        val reply = awaitMain { home.viewModel.aiMessageAdapter.data.last().takeIf { it.products != null && !home.viewModel.state.value.isStreaming } }
+        assertEquals(listOf("跑鞋" to "￥20.9", "登山包" to "￥30.9"), reply.products!!.map { it.title to it.price })
+        assertEquals("为“跑鞋 登山包”找到 2 件商品", reply.content)
+    }
+
+    @Test
     fun drawingWithCreditsUsedUpOpensThePurchaseDialogAndStartsNoTask() {
         send("画一只猫") { me().credits = 0 }
         awaitMain { popup<NewVipPurchaseDialog>() }

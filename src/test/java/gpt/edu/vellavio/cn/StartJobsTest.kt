@@ -4,9 +4,17 @@ import android.view.View
 import android.widget.TextView
 import cn.vellavio.ai.microvideo.MicroVideoActivity
 import gpt.edu.vellavio.cn.account.awaitMain
+import gpt.edu.vellavio.cn.account.popup
 import gpt.edu.vellavio.cn.account.signIn
+import gpt.edu.vellavio.cn.account.signInByCode
+import gpt.edu.vellavio.cn.activity.CreatorCenterActivity
 import gpt.edu.vellavio.cn.activity.LanguageSelectActivity
+import gpt.edu.vellavio.cn.activity.SettingsActivity
+import gpt.edu.vellavio.cn.activity.open
+import gpt.edu.vellavio.cn.activity.shown
 import gpt.edu.vellavio.cn.dialog.CommonDialog
+import gpt.edu.vellavio.cn.dialog.CreatorsAllianceDialog
+import gpt.edu.vellavio.cn.dialog.LoginDialog
 import gpt.edu.vellavio.cn.utils.DeviceInfoProvider
 import gpt.edu.vellavio.cn.utils.LocaleHelper
 import gpt.edu.vellavio.cn.utils.SpUtils
@@ -19,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
 /** Jobs 1 and 11: first run (language, consent, home) and what the home screen does at start. */
@@ -65,5 +74,25 @@ class StartJobsTest {
         val gift = awaitMain { ShadowDialog.getShownDialogs().filterIsInstance<CommonDialog>().firstOrNull() }
         assertEquals("今日赠送 20 积分，余额 120", gift.findViewById<TextView>(R.id.tvContent).text.toString())
         assertEquals(120, user.credits)
+    }
+
+    @Test
+    fun signedOutStartThenSignInFromTheMenuThenTheCreatorJoin() {
+        SpUtils.clearLoginData()
+        SpUtils.setPrivacyAgreed(true)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The start's calls get 401: ApiClient's interceptor toasts from an OkHttp thread.
+        awaitMain { ShadowToast.getTextOfLatestToast()?.takeIf { it == "登录已过期，需要重新登录" } }
+        // The drawer's history call got 401 too and asked for a sign-in: closed, the menu asks again.
+        val asked = awaitMain { popup<LoginDialog>() }.apply { dismiss() }
+        awaitMain { LoginDialog.isAnyShowing().takeIf { !it } }
+        home.binding.toolbar.root.getBtnMenu().performClick()
+        awaitMain { popup<LoginDialog>()?.takeIf { it !== asked } }.signInByCode("1390003%04d".format(server.state.nextId()))
+        awaitMain { home.binding.drawer.isShowing().takeIf { it } }
+        home.binding.drawer.drawerUserInfo.performClick()
+        val settings = open<SettingsActivity>(shadowOf(home).nextStartedActivity)
+        settings.binding.creatorsCenterBox.performClick()
+        awaitMain { shown<CreatorsAllianceDialog>() }.binding.btnConfirm.performClick()
+        assertEquals(CreatorCenterActivity::class.java.name, awaitMain { started(settings) })
     }
 }

@@ -1,6 +1,7 @@
 package gpt.edu.vellavio.cn.activity
 
 import android.view.View
+import gpt.edu.vellavio.cn.BuildConfig
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.account.awaitMain
 import gpt.edu.vellavio.cn.account.signIn
@@ -21,6 +22,8 @@ class SettingsHubTest {
     @Test
     fun hubOpensItsScreens() {
         val a = buildActivity(SettingsActivity::class.java).setup().get()
+        // The manifest's version (BuildConfig's), which the update check sends as the current one.
+        assertEquals(BuildConfig.VERSION_NAME, a.versionName)
         for ((item, screen) in listOf(a.binding.Othersettings to OtherSettingsActivity::class, a.binding.itemAbout to AboutActivity::class,
             a.binding.itemWidgetManage to WidgetManageActivity::class, a.binding.itemSparkIat to SparkIatActivity::class)) {
             item.performClick()

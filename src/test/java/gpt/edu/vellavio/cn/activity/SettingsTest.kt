@@ -6,6 +6,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.lifecycleScope
+import gpt.edu.vellavio.cn.BuildConfig
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.dialog.UpdateDialog
 import gpt.edu.vellavio.cn.manager.AppInfoManager
@@ -72,6 +73,7 @@ class SettingsTest {
         await { AppInfoManager.getAboutInfo() ?: null.also { AppInfoManager.refresh() } }
         val a = buildActivity(AboutActivity::class.java).setup().get()
         assertEquals("Vellavio", a.binding.companyTv.text.toString())
+        assertEquals(BuildConfig.VERSION_NAME, a.binding.tvVersion.text.toString())
         a.binding.itemUserAgreement.performClick()
         val intent = shadowOf(a).nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, intent.component!!.className)

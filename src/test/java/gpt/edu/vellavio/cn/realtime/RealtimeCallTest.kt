@@ -6,6 +6,7 @@ import android.content.Intent
 import android.widget.LinearLayout
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.account.awaitMain
 import gpt.edu.vellavio.cn.account.popup
@@ -34,9 +35,10 @@ import kotlin.math.sin
 class RealtimeCallTest {
     private val server = StandInServer.shared()
 
-    /** The call screens animate forever; at duration scale 0 every animator ends at once, so the looper can idle. */
+    /** The call screens animate forever; at duration scale 0 every animator ends at once, so the looper can idle.
+     *  utilcode's Utils turns animators back on as an activity is created: off again at each step of an activity. */
     @Before
-    fun noAnimations() = ValueAnimator.setDurationScale(0f)
+    fun noAnimations() = ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { _, _ -> ValueAnimator.setDurationScale(0f) }
 
     @Test
     fun voiceCallShortcutSetsUpTheSessionAndShowsTheReply() {
