@@ -73,5 +73,6 @@ class SparkIatActivity : BaseActivity<ActivitySparkIatBinding>(R.layout.activity
     override fun onCleanup() {
         stopRecording()
         client.release()
+        client.listener = null // drops the notifications release() queued for after the binding is gone
     }
 }

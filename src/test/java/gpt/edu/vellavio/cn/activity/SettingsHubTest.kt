@@ -1,5 +1,7 @@
 package gpt.edu.vellavio.cn.activity
 
+import android.animation.ValueAnimator
+import android.os.Looper
 import android.view.View
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.account.awaitMain
@@ -26,6 +28,18 @@ class SettingsHubTest {
             item.performClick()
             assertEquals(screen.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun dictationShowsTheRecognizersAnswerAndClosesWithoutAThrow() {
+        ValueAnimator.setDurationScale(0f) // the screen's circle animates forever; at scale 0 the looper can idle
+        val a = buildActivity(SettingsActivity::class.java).setup().get()
+        a.binding.itemSparkIat.performClick()
+        val iat = buildActivity(SparkIatActivity::class.java, shadowOf(a).nextStartedActivity).setup()
+        // The stand-in SDK has no speech service: its answer is the failed init.
+        assertEquals("SDK 初始化失败，错误码: 1", iat.get().binding.tvState.text.toString())
+        iat.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
