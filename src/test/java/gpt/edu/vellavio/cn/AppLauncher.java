@@ -2,6 +2,7 @@ package gpt.edu.vellavio.cn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -37,6 +39,8 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers", "w411dp-h891dp-xxhdpi"));
+        // The call screens animate forever; at duration scale 0 the looper can idle (utilcode turns animators on per activity).
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback((a, stage) -> ValueAnimator.setDurationScale(0f));
         String activityName = System.getProperty("launch.activity");
         if (activityName == null || activityName.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
