@@ -2,7 +2,6 @@ package gpt.edu.vellavio.cn;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import gpt.edu.vellavio.cn.account.SignInJobsTestKt;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -39,8 +38,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers", "w411dp-h891dp-xxhdpi"));
-        // The call screens animate forever; at duration scale 0 the looper can idle (utilcode turns animators on per activity).
-        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback((a, stage) -> ValueAnimator.setDurationScale(0f));
+        SignInJobsTestKt.noAnimations(); // the call screens animate forever
         String activityName = System.getProperty("launch.activity");
         if (activityName == null || activityName.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -1,8 +1,10 @@
 package gpt.edu.vellavio.cn.account
 
+import android.animation.ValueAnimator
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import gpt.edu.vellavio.cn.activity.TokenInfoDetailActivity
 import gpt.edu.vellavio.cn.dialog.BindPhoneDialog
 import gpt.edu.vellavio.cn.dialog.LoginDialog
@@ -83,3 +85,7 @@ internal fun <T> awaitMain(value: () -> T?): T {
     }
     throw AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
 }
+
+/** Screens that animate forever (the call screens' circles): at duration scale 0 every animator ends at once, so the
+ *  looper can idle. utilcode's Utils turns animators back on as an activity is created: off again at each step of one. */
+internal fun noAnimations() = ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { _, _ -> ValueAnimator.setDurationScale(0f) }

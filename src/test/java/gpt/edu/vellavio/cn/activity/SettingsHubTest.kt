@@ -1,11 +1,11 @@
 package gpt.edu.vellavio.cn.activity
 
-import android.animation.ValueAnimator
 import android.os.Looper
 import android.view.View
 import gpt.edu.vellavio.cn.BuildConfig
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.account.awaitMain
+import gpt.edu.vellavio.cn.account.noAnimations
 import gpt.edu.vellavio.cn.account.signIn
 import gpt.edu.vellavio.cn.sparkiat.SparkIatActivity
 import org.junit.Assert.assertEquals
@@ -35,7 +35,7 @@ class SettingsHubTest {
 
     @Test
     fun dictationShowsTheRecognizersAnswerAndClosesWithoutAThrow() {
-        ValueAnimator.setDurationScale(0f) // the screen's circle animates forever; at scale 0 the looper can idle
+        noAnimations() // the screen's circle animates forever
         val a = buildActivity(SettingsActivity::class.java).setup().get()
         a.binding.itemSparkIat.performClick()
         val iat = buildActivity(SparkIatActivity::class.java, shadowOf(a).nextStartedActivity).setup()

@@ -1,14 +1,13 @@
 package gpt.edu.vellavio.cn.realtime
 
 import android.Manifest
-import android.animation.ValueAnimator
 import android.content.Intent
 import android.widget.LinearLayout
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.account.awaitMain
+import gpt.edu.vellavio.cn.account.noAnimations
 import gpt.edu.vellavio.cn.account.popup
 import gpt.edu.vellavio.cn.account.signIn
 import gpt.edu.vellavio.cn.activity.SettingsActivity
@@ -35,10 +34,8 @@ import kotlin.math.sin
 class RealtimeCallTest {
     private val server = StandInServer.shared()
 
-    /** The call screens animate forever; at duration scale 0 every animator ends at once, so the looper can idle.
-     *  utilcode's Utils turns animators back on as an activity is created: off again at each step of an activity. */
     @Before
-    fun noAnimations() = ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { _, _ -> ValueAnimator.setDurationScale(0f) }
+    fun stillAnimations() = noAnimations()
 
     @Test
     fun voiceCallShortcutSetsUpTheSessionAndShowsTheReply() {
