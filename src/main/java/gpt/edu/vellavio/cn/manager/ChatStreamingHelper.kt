@@ -113,9 +113,10 @@ class ChatStreamingHelper(
         streamingWebResults.clear()
         streamingTextView = null // 清除之前的 TextView 引用
 
-        // The id is the start time in milliseconds. Later steps find the row by comparing the last
+        // The id is the start time in milliseconds; the "ai_" prefix keeps it apart from the user
+        // message's, made in the same millisecond. Later steps find the row by comparing the last
         // item's id with it.
-        val messageId = System.currentTimeMillis().toString()
+        val messageId = "ai_${System.currentTimeMillis()}"
         streamingMessageId = messageId
 
         val aiMessage = MessageItem(
