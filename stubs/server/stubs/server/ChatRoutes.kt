@@ -28,12 +28,8 @@ private const val IMAGE_COST = 10
 internal fun chatRoutes(s: StandInServer) {
     s.on("POST", "v2/chat/chat_with_vellavio_agent", login = true) { r ->
         val text = r.str("user_message")
-        val threadId = r.str("conversation_id").ifEmpty { UUID.randomUUID().toString().replace("-", "") }
-        val conversation = r.me.conversations.getOrPut(threadId) { Conversation(threadId, text.take(20)) }
         val runId = UUID.randomUUID().toString()
-        val events = mutableListOf<Pair<String?, Any>>()
-        events += null to mapOf("type" to "RUN_STARTED", "threadId" to threadId, "runId" to runId)
-        events += persisted(conversation, "user", text)
+        val tools = mutableListOf<Pair<String?, Any>>()
 
         var reply = (r.str("model_provider").takeIf { it.isNotEmpty() }?.let { "[$it] " } ?: "") +
             "收到：$text（${text.length} 个字符）"
@@ -41,8 +37,7 @@ internal fun chatRoutes(s: StandInServer) {
             val results = text.split(Regex("\\s+")).filter { it.isNotEmpty() }.distinct().take(3).map {
                 mapOf("title" to it, "snippet" to "“$it”", "link" to "${r.base}search?q=$it", "displayLink" to r.request.requestUrl!!.host)
             }
-            events += "tool_call" to mapOf("type" to "TOOL_CALL_START", "toolCallId" to runId, "toolCallName" to "web_search", "tool_name" to "web_search")
-            events += "tool_result" to mapOf("type" to "TOOL_CALL_RESULT", "toolCallId" to runId, "content" to Gson().toJson(results))
+            tools += toolCall(runId, "web_search", results)
             reply += "（参考 ${results.size} 条结果）"
         }
         // Asked to draw (画): the agent calls generate_image, which costs IMAGE_COST credits.
@@ -59,46 +54,23 @@ internal fun chatRoutes(s: StandInServer) {
                 )
                 mapOf("success" to true, "task_id" to taskId, "task_status" to "PENDING", "llm_continue_generate_text_response" to false)
             }
-            events += "tool_call" to mapOf("type" to "TOOL_CALL_START", "toolCallId" to runId, "toolCallName" to "generate_image", "tool_name" to "generate_image")
-            events += "tool_result" to mapOf("type" to "TOOL_CALL_RESULT", "toolCallId" to runId, "content" to Gson().toJson(result))
+            tools += toolCall(runId, "generate_image", result)
         }
-
-        val messageId = UUID.randomUUID().toString()
-        events += null to mapOf("type" to "TEXT_MESSAGE_START", "messageId" to messageId, "role" to "assistant")
-        reply.chunked(6).forEach {
-            events += null to mapOf("type" to "TEXT_MESSAGE_CHUNK", "messageId" to messageId, "delta" to it)
-            events += "message_chunk" to mapOf("delta" to mapOf("content" to it))
-        }
-        events += null to mapOf("type" to "TEXT_MESSAGE_END", "messageId" to messageId)
-        if (r.body.get("return_voice")?.asBoolean == true) {
-            events += null to mapOf("type" to "CUSTOM", "name" to "voice", "value" to Base64.getEncoder().encodeToString(silenceWav(reply.length * 60)))
-        }
-        events += persisted(conversation, "assistant", reply)
-        events += null to mapOf("type" to "RUN_FINISHED", "threadId" to threadId, "runId" to runId)
-        sse(events).throttleBody(128, 20, TimeUnit.MILLISECONDS) // slowly, as a model writes: a reply can be stopped midway
+        val voice = if (r.body.get("return_voice")?.asBoolean == true) {
+            listOf(null to mapOf("type" to "CUSTOM", "name" to "voice", "value" to Base64.getEncoder().encodeToString(silenceWav(reply.length * 60))))
+        } else emptyList()
+        sse(agentRun(r, runId, text, tools, reply, voice))
+            .throttleBody(128, 20, TimeUnit.MILLISECONDS) // slowly, as a model writes: a reply can be stopped midway
     }
 
     s.on("POST", "v1/shopping/chat_with_shopping_agent", login = true) { r ->
         val text = r.str("user_message")
-        val threadId = r.str("conversation_id").ifEmpty { UUID.randomUUID().toString().replace("-", "") }
-        val conversation = r.me.conversations.getOrPut(threadId) { Conversation(threadId, text.take(20)) }
         val runId = UUID.randomUUID().toString()
         val products = text.split(Regex("[\\s,，]+")).filter { it.isNotEmpty() }.distinct().take(3).map {
             mapOf("goods_name" to it, "goods_desc" to "“$it”", "promotion_url" to "${r.base}goods?q=$it", "channel" to "all",
                 "goods_thumbnail_url" to "${r.base}media/goods_${it.hashCode()}.png", "price" to it.length * 10 + 0.9)
         }
-        val reply = "为“$text”找到 ${products.size} 件商品"
-        val messageId = UUID.randomUUID().toString()
-        val events = mutableListOf<Pair<String?, Any>>(null to mapOf("type" to "RUN_STARTED", "threadId" to threadId, "runId" to runId))
-        events += persisted(conversation, "user", text)
-        events += "tool_call" to mapOf("type" to "TOOL_CALL_START", "toolCallId" to runId, "toolCallName" to "search_goods", "tool_name" to "search_goods")
-        events += "tool_result" to mapOf("type" to "TOOL_CALL_RESULT", "toolCallId" to runId, "content" to Gson().toJson(mapOf("products" to products)))
-        events += null to mapOf("type" to "TEXT_MESSAGE_START", "messageId" to messageId, "role" to "assistant")
-        reply.chunked(6).forEach { events += null to mapOf("type" to "TEXT_MESSAGE_CHUNK", "messageId" to messageId, "delta" to it) }
-        events += null to mapOf("type" to "TEXT_MESSAGE_END", "messageId" to messageId)
-        events += persisted(conversation, "assistant", reply)
-        events += null to mapOf("type" to "RUN_FINISHED", "threadId" to threadId, "runId" to runId)
-        sse(events)
+        sse(agentRun(r, runId, text, toolCall(runId, "search_goods", mapOf("products" to products)), "为“$text”找到 ${products.size} 件商品"))
     }
 
     s.on("GET", "v1/conversation/list", login = true) { r ->
@@ -125,6 +97,37 @@ internal fun chatRoutes(s: StandInServer) {
         )
     }
 }
+
+/**
+ * One agent run in the request's thread (a new one without conversation_id): started, the user's [text] stored, the
+ * [tools]' calls, [reply] in chunks, [voice], the reply stored, finished.
+ */
+private fun agentRun(
+    r: Req, runId: String, text: String, tools: List<Pair<String?, Any>>, reply: String, voice: List<Pair<String?, Any>> = emptyList()
+): List<Pair<String?, Any>> {
+    val threadId = r.str("conversation_id").ifEmpty { UUID.randomUUID().toString().replace("-", "") }
+    val conversation = r.me.conversations.getOrPut(threadId) { Conversation(threadId, text.take(20)) }
+    val messageId = UUID.randomUUID().toString()
+    val events = mutableListOf<Pair<String?, Any>>(null to mapOf("type" to "RUN_STARTED", "threadId" to threadId, "runId" to runId))
+    events += persisted(conversation, "user", text)
+    events += tools
+    events += null to mapOf("type" to "TEXT_MESSAGE_START", "messageId" to messageId, "role" to "assistant")
+    reply.chunked(6).forEach {
+        events += null to mapOf("type" to "TEXT_MESSAGE_CHUNK", "messageId" to messageId, "delta" to it)
+        events += "message_chunk" to mapOf("delta" to mapOf("content" to it))
+    }
+    events += null to mapOf("type" to "TEXT_MESSAGE_END", "messageId" to messageId)
+    events += voice
+    events += persisted(conversation, "assistant", reply)
+    events += null to mapOf("type" to "RUN_FINISHED", "threadId" to threadId, "runId" to runId)
+    return events
+}
+
+/** A tool's call and its result ([content] as JSON) in the run [runId]. */
+private fun toolCall(runId: String, name: String, content: Any): List<Pair<String?, Any>> = listOf(
+    "tool_call" to mapOf("type" to "TOOL_CALL_START", "toolCallId" to runId, "toolCallName" to name, "tool_name" to name),
+    "tool_result" to mapOf("type" to "TOOL_CALL_RESULT", "toolCallId" to runId, "content" to Gson().toJson(content))
+)
 
 /** Stores a message and announces its id (CUSTOM for the typed reader, message_persisted for the named one). */
 private fun persisted(c: Conversation, role: String, content: String): Pair<String?, Any> {
