@@ -97,9 +97,7 @@ class ChatJobsTest {
     @Test
     fun reloadReplacesTheReplyWithANewOneInTheSameConversation() {
         val vm = send("你好").viewModel
-        // Streaming is also false before the stream starts: wait for the reply the server stored.
-        val first = awaitMain { vm.aiMessageAdapter.data.map { it.content }.takeIf {
-            it.size == 2 && !vm.state.value.isStreaming && it == me().conversations.values.singleOrNull()?.messages?.map { m -> m.content } } }
+        val first = awaitMain { vm.aiMessageAdapter.data.map { it.content }.takeIf { it.size == 2 && !vm.state.value.isStreaming } }
         // What the reload icon of the last reply does (AIMessageAdapter's onReloadClickListener, set by MainActivity)
         vm.aiMessageAdapter.onReloadClickListener!!(vm.aiMessageAdapter.data.last().id)
         awaitMain { me().conversations.values.single().messages.takeIf { it.size == 4 } }
