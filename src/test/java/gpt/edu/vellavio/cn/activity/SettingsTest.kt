@@ -1,5 +1,6 @@
 package gpt.edu.vellavio.cn.activity
 
+import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
@@ -47,6 +48,7 @@ class SettingsTest {
     fun themeFontAndLanguageAreSaved() {
         open(R.id.itemTheme).apply { findViewById<View>(R.id.itemDark).performClick(); findViewById<View>(R.id.btnConfirm).performClick() }
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, SpUtils.getThemeMode())
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, buildActivity(OtherSettingsActivity::class.java).setup().get().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
 
         open(R.id.itemFontLyt).apply { findViewById<SeekBar>(R.id.seekBarFont).progress = 2; findViewById<View>(R.id.btnSubmit).performClick() }
         assertEquals("large", SpUtils.getFontSize())
