@@ -1735,11 +1735,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                     // Only the translate type skips the OSS upload.
                     viewModel.mediaPickerHelper.skipOssUpload = aiType == 1
                     if (aiType == 6) {//选中购物
-                        // Posted so that position 0 is laid out before its click is simulated.
+                        // Posted so that position 0 is laid out; a click on the row would select it in place of shopping.
                         binding.rvTags.post {
                             (binding.rvTags.layoutManager as? LinearLayoutManager)?.findViewByPosition(
                                 0
-                            )?.let { it.performClick() }
+                            )?.let { row -> tagAdapter.onItemClickListener?.invoke(row, tagAdapter, 0, tagAdapter.getItem(0)) }
                         }
                         //创建新会话id
                         viewModel.setConversationOldId(

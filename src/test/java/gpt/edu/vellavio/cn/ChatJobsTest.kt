@@ -1,12 +1,14 @@
 package gpt.edu.vellavio.cn
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import gpt.edu.vellavio.cn.account.awaitMain
 import gpt.edu.vellavio.cn.account.popup
 import gpt.edu.vellavio.cn.account.signIn
 import gpt.edu.vellavio.cn.adapter.AIMessageAdapter
+import gpt.edu.vellavio.cn.adapter.TagAdapter
 import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
 import gpt.edu.vellavio.cn.manager.MessageAudioHelper
 import gpt.edu.vellavio.cn.model.MessageItem
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioTrack
 import stubs.server.StandInServer
 
@@ -117,10 +120,26 @@ class ChatJobsTest {
 
     @Test
     fun shoppingChatGetsProductsAndItsReply() {
-        val home = send("跑鞋 登山包") { it.viewModel.setAiType(6); SpUtils.setLanguage(false) }
-        val reply = awaitMain { home.viewModel.aiMessageAdapter.data.last().takeIf { it.products != null && !home.viewModel.state.value.isStreaming } }
-        assertEquals(listOf("跑鞋" to "￥20.9", "登山包" to "￥30.9"), reply.products!!.map { it.title to it.price })
-        assertEquals("为“跑鞋 登山包”找到 2 件商品", reply.content)
+        // A person's tap on the shopping tag at its place in the tag row; the next questions come after the screen settles.
+        val home = send("保温杯 雨伞") { SpUtils.setLanguage(false); it.tag(it.getString(R.string.aiShopping)).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf("保温杯" to "￥30.9", "雨伞" to "￥20.9"), products(home, "保温杯 雨伞", 2))
+        home.binding.inputArea.etInput.setText("蓝牙耳机，充电宝，台灯")
+        home.binding.inputArea.btnSend.performClick()
+        assertEquals(listOf("蓝牙耳机" to "￥40.9", "充电宝" to "￥30.9", "台灯" to "￥20.9"), products(home, "蓝牙耳机，充电宝，台灯", 3))
+        assertEquals(listOf(6), (home.binding.rvTags.adapter as TagAdapter).selectedItems.map { it.id })
+    }
+
+    /** The tag row's view that shows [word], the row laid out wide enough for every tag. */
+    private fun MainActivity.tag(word: String): View = binding.rvTags.run {
+        measure(0, 0); layout(0, 0, 4000, measuredHeight)
+        (0 until childCount).map(::getChildAt).first { it.findViewById<TextView>(R.id.tvText).text == word }
+    }
+
+    /** The goods (title, price) of the finished reply to [question], checking the reply counts [count] of them. */
+    private fun products(home: MainActivity, question: String, count: Int): List<Pair<String, String?>> {
+        val reply = awaitMain { home.viewModel.aiMessageAdapter.data.last().takeIf { it.messageType == MessageItem.MessageType.AI && !it.isStreaming && it.content.isNotEmpty() && !home.viewModel.state.value.isStreaming } }
+        assertEquals("为“$question”找到 $count 件商品", reply.content)
+        return reply.products!!.map { it.title to it.price }
     }
 
     @Test
