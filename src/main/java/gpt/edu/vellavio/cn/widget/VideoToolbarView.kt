@@ -67,8 +67,8 @@ class VideoToolbarView @JvmOverloads constructor(
             binding.tvMemberText.text = context.getString(R.string.toolbar_member_free)
             binding.tvMemberText.setTextColor(ContextCompat.getColor(context, R.color.color_4F4))
             binding.ivMemberDiamond.setImageResource(R.drawable.ic_diamond_bold)
-            binding.selectRollTv.setTextColor(ContextCompat.getColor(context, R.color.color_4F4))
-            binding.selectRollIv.setColorFilter(ContextCompat.getColor(context, R.color.color_4F4))
+            binding.selectRollTv.setTextColor(ContextCompat.getColor(context, R.color.color_4F4_on_light))
+            binding.selectRollIv.setColorFilter(ContextCompat.getColor(context, R.color.color_4F4_on_light))
         }
 
         applyLangTheme(isVip)
