@@ -167,6 +167,11 @@ private class ScreenPttSession : WebSocketListener() {
         )
     }
 
+    /** The app hangs up: the close is answered, as a server does. */
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        webSocket.close(code, null)
+    }
+
     override fun onMessage(webSocket: WebSocket, text: String) {
         val json = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
         when (val type = json.get("type")?.asString) {

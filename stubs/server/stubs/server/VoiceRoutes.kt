@@ -122,6 +122,11 @@ private class RealtimeSession(private val tier: String?, private val agent: Stri
         if (refused) webSocket.close(4403, "通话额度不足")
     }
 
+    /** The app hangs up: the close is answered, as a server does. */
+    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+        webSocket.close(code, null)
+    }
+
     override fun onMessage(webSocket: WebSocket, text: String) {
         val json = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull() ?: return
         when (json.get("type")?.asString) {
