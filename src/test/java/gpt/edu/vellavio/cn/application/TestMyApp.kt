@@ -59,12 +59,11 @@ class TestMyApp : MyApp(), TestLifecycleApplication {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         open.reversed().forEach { activity ->
             val stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity)
+            val hidden = reflector(ActivityReflector::class.java, activity)
             if (stage == Stage.RESUMED) instrumentation.callActivityOnPause(activity)
-            if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) {
-                reflector(ActivityReflector::class.java, activity).performStop(true, "afterTest")
-            }
+            if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) hidden.performStop(true, "afterTest")
             instrumentation.callActivityOnDestroy(activity)
-            if (reflector(ActivityReflector::class.java, activity).windowAdded) activity.windowManager.removeViewImmediate(activity.window.decorView)
+            if (hidden.windowAdded) activity.windowManager.removeViewImmediate(activity.window.decorView)
         }
         main.idle()
         val deadline = System.nanoTime() + 30_000_000_000L
