@@ -80,6 +80,7 @@ class FullscreenTrailerActivity : BaseVMActivity<TrailerViewModel, ActivityFulls
                 // is still missing, retry with current_position, so a newer selection replaces an
                 // older pending one.
                 mBinding.viewPager2.getChildAt(0).post {
+                    if (position != current_position) return@post
                     val recyclerView = mBinding.viewPager2.getChildAt(0) as RecyclerView
                     val viewHolder =
                         recyclerView.layoutManager?.findViewByPosition(current_position) as? ViewGroup
@@ -300,8 +301,12 @@ class FullscreenTrailerActivity : BaseVMActivity<TrailerViewModel, ActivityFulls
         mAliPlayer = AliPlayerFactory.createAliPlayer(this)
         mAliPlayer.setTraceId("16")
         mBinding.aliDisplayView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var displaySurface: Surface? = null
+
             override fun onSurfaceTextureAvailable(p0: SurfaceTexture, p1: Int, p2: Int) {
-                mAliPlayer.setSurface(Surface(p0))
+                displaySurface?.release()
+                displaySurface = Surface(p0)
+                mAliPlayer.setSurface(displaySurface)
             }
 
             override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture, p1: Int, p2: Int) {
@@ -313,6 +318,8 @@ class FullscreenTrailerActivity : BaseVMActivity<TrailerViewModel, ActivityFulls
             // onSurfaceTextureAvailable.
             override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
                 mAliPlayer.setSurface(null)
+                displaySurface?.release()
+                displaySurface = null
                 return true
             }
 
