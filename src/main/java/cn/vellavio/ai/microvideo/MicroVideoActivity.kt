@@ -82,6 +82,7 @@ class MicroVideoActivity : BaseVMActivity<MicroVideoViewModel, ActivityMicroVide
             // Runs on the main thread one second after payment success. All loaded episodes are
             // marked free in memory before the detail reload finishes.
             Handler(Looper.getMainLooper()).postDelayed({
+                if (isDestroyed) return@postDelayed
                 // 支付成功,将剧集设置为已付费状态
                 // Update memory state immediately to show new episodes
                 episodeAdapter?.data?.forEach { episode ->
@@ -188,12 +189,13 @@ class MicroVideoActivity : BaseVMActivity<MicroVideoViewModel, ActivityMicroVide
 
         getMBinding().partNumLyt.setOnClickListener {
             val videoEpisodes =
-                getViewModel().videoDetail.value?.video?.episodes?.filter { !it.isAdvert }
+                getViewModel().videoDetail.value?.video?.episodes?.filter { !it.isAdvert } ?: return@setOnClickListener
+            val current = selected ?: return@setOnClickListener
 
             EpisodeSelectDialog(
                 this,
-                selected!!,
-                videoEpisodes!!,
+                current,
+                videoEpisodes,
                 object : EpisodeSelectDialog.Callback {
                     override fun onEpisodeSelected(it: Episode) {
                         for ((index, value) in episodeAdapter!!.data.withIndex()) {
@@ -393,8 +395,12 @@ class MicroVideoActivity : BaseVMActivity<MicroVideoViewModel, ActivityMicroVide
 
         // 设置 TextureView 的 Surface 回调
         getMBinding().aliDisplayView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            private var displaySurface: Surface? = null
+
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                mAliPlayer.setSurface(Surface(surface))
+                displaySurface?.release()
+                displaySurface = Surface(surface)
+                mAliPlayer.setSurface(displaySurface)
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
@@ -405,6 +411,8 @@ class MicroVideoActivity : BaseVMActivity<MicroVideoViewModel, ActivityMicroVide
             // is cleared first so it does not draw into a released texture.
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 mAliPlayer.setSurface(null)
+                displaySurface?.release()
+                displaySurface = null
                 return true
             }
 
@@ -715,6 +723,9 @@ class MicroVideoActivity : BaseVMActivity<MicroVideoViewModel, ActivityMicroVide
     override fun onDestroy() {
         // 停止视频播放并释放播放器资源
         stopVideo()
+
+        VideoPayCallback.onSuccess = {}
+        VideoPayCallback.onError = { _: Int, _: String -> }
 
         // Clean up video speed touch listener
         if (::videoSpeedTouchListener.isInitialized) {
