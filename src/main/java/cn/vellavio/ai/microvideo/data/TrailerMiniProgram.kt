@@ -6,4 +6,4 @@ package cn.vellavio.ai.microvideo.data
 data class TrailerMiniProgram(
     val appid: String?,
     val url: String?
-)
+) : java.io.Serializable

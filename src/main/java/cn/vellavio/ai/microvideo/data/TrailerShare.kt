@@ -5,4 +5,4 @@ package cn.vellavio.ai.microvideo.data
  */
 data class TrailerShare(
     val miniprogram: TrailerMiniProgram?
-)
+) : java.io.Serializable
