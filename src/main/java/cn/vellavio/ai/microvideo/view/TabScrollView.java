@@ -295,14 +295,14 @@ public class TabScrollView extends HorizontalScrollView {
         this.endGreen = nextG;
         this.endBlue = nextB;
 
-        // Recolors existing tabs at once. The tab at selectedPosition gets the first triple, all
-        // others the second.
+        // Recolors existing tabs at once. The tab at selectedPosition gets the second triple, all
+        // others the first.
         for (int i = 0; i < views.size(); i++) {
             if(views.get(i) instanceof TextView){
                 if(i==selectedPosition){
-                    ((TextView)views.get(i)).setTextColor(Color.rgb(currR,currG,currB));
-                }else{
                     ((TextView)views.get(i)).setTextColor(Color.rgb(nextR,nextG,nextB));
+                }else{
+                    ((TextView)views.get(i)).setTextColor(Color.rgb(currR,currG,currB));
                 }
             }
         }
@@ -316,7 +316,8 @@ public class TabScrollView extends HorizontalScrollView {
         // Before the first layout the width is 0 and there is nothing to centre against.
         if(viewLine==null || this.getWidth()==0)return;
         int center = this.getWidth();
-        int vw = viewLine.getLeft() + viewLine.getWidth()/2;
+        View selected = views.get(selectedPosition);
+        int vw = selected.getLeft() + selected.getWidth()/2;
         int dex = vw - center/2;
         // Clamps to the scrollable range. Example: width 400, line centre 600 and content 1000
         // give 400. Content narrower than the view gives a negative upper bound, which becomes 0.
