@@ -76,6 +76,8 @@ class MicroVideoViewModel : BaseViewModel() {
                 if (it is HttpStatusCodeException){
                     Log.d("###", it.result.toString())
                     Log.d("###", it.statusCode.toString())
+                } else {
+                    Log.e("MicroVideoViewModel", "initData failed: ${it.message}", it)
                 }
             }
         }
@@ -159,10 +161,10 @@ class MicroVideoViewModel : BaseViewModel() {
                     .toAwaitString()
                     .await()
             }.onSuccess {
-                val json = JSONObject(it)
+                val json = runCatching { JSONObject(it) }.getOrNull()
                 // This uses value rather than postValue, so the coroutine must resume on the main
                 // thread. Observers get -1 when the request fails.
-                _video_id.value = json.getInt("video_id")
+                _video_id.value = json?.optInt("video_id", -1) ?: -1
             }.onFailure {
                 _video_id.value = -1
             }
