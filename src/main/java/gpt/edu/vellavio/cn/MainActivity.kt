@@ -156,6 +156,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
     // 模型切换弹窗
     private lateinit var modelSwitchWindow: ModelSwitchWindow
     private var pendingMediaTasksReload: Boolean = false
+    private var loginRequiredHandler: Any? = null
     private var runningAlertsSuppressed: Boolean = false
     private lateinit var shoppingPlatformWindow: ShoppingPlatformWindow
     private lateinit var tagAdapter: TagAdapter
@@ -196,6 +197,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                 Constants.setToken(SpUtils.getToken())
             }
         }
+        loginRequiredHandler = MicroVideoActivity.onLoginRequired
 
         // Reads what startForResult saved. An empty string means no episode was stored, so the
         // player is skipped.
@@ -1989,16 +1991,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
 
                     Log.d("MainActivity", "广告激活上报成功: $json")
                     val jsonObject = JSONObject(json)
-                    // getString throws JSONException if either key is absent. Both ids must also
-                    // be numeric strings, because toInt runs on them below.
+                    // optString gives "" for an absent key. Both ids must be numeric strings for
+                    // the video to open.
                     val (videoId, episodeId) = run {
-                        val videoId = jsonObject.getString("video_id")
-                        val episodeId = jsonObject.getString("episode_id")
+                        val videoId = jsonObject.optString("video_id")
+                        val episodeId = jsonObject.optString("episode_id")
                         Pair(videoId, episodeId)
                     }
                     // An empty video_id means there is no video to open, so only the report is
                     // logged.
-                    if(videoId.isNotEmpty()) {
+                    if(videoId.isNotEmpty() && videoId.toIntOrNull() != null && episodeId.toIntOrNull() != null) {
                         val intent = Intent(this@MainActivity, MicroVideoActivity::class.java)
                         intent.putExtra("video_id", videoId.toInt())
                         intent.putExtra("episode_id", episodeId.toInt())
@@ -2427,6 +2429,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         // 回调置空，避免泄漏 MainActivity
         if (SpUtils.onLoginDataSaved == loginConfigListener) SpUtils.onLoginDataSaved = null
         if (SpUtils.onTokenExpired == tokenExpiredListener) SpUtils.onTokenExpired = null
+        if (MicroVideoActivity.onLoginRequired === loginRequiredHandler) MicroVideoActivity.onLoginRequired = null
     }
 
     /**
