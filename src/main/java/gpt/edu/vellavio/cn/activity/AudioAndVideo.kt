@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AudioAndVideo : BaseActivity<ActivityAudioAndVideoBinding>(R.layout.activity_audio_and_video) {
     private lateinit var cameraView: CameraView
@@ -68,8 +69,8 @@ class AudioAndVideo : BaseActivity<ActivityAudioAndVideoBinding>(R.layout.activi
 
         cameraView.addCameraListener(object : CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
-                // The photo is written on the IO dispatcher, so the callback adds to
-                // tempCaptureList from a background thread.
+                // The photo is written on the IO dispatcher, and the callback then adds to
+                // tempCaptureList on the main thread.
                 lifecycleScope.launch(Dispatchers.IO) {
                     try {
                         val dir = File(getExternalFilesDir(null), "Photos")
@@ -86,7 +87,7 @@ class AudioAndVideo : BaseActivity<ActivityAudioAndVideoBinding>(R.layout.activi
                         }
 
                         // 将保存好的文件通过回调传给业务层（用于批量上传）
-                        batchCaptureCallback?.invoke(file)
+                        withContext(Dispatchers.Main) { batchCaptureCallback?.invoke(file) }
 
                     } catch (e: Exception) {
                         Log.e(TAG, "拍照失败: ${e.message}")
@@ -124,7 +125,7 @@ class AudioAndVideo : BaseActivity<ActivityAudioAndVideoBinding>(R.layout.activi
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         isVideo = intent.getBooleanExtra("isVideo", true)
-        aiModel = intent.getStringExtra("model").toString()
+        aiModel = intent.getStringExtra("model") ?: aiModel
         isLangUy = LocaleHelper.isUyghur()
         checkAndRequestPermissions()
     }
