@@ -100,6 +100,7 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
      * A single lazily created view is moved into whichever card is playing.
      */
     private val textureView: TextureView by lazy { TextureView(this) }
+    private var playerSurface: Surface? = null
     /**
      * -1 means no card is playing.
      */
@@ -482,7 +483,9 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
 
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(st: SurfaceTexture, w: Int, h: Int) {
-                aliPlayer.setSurface(Surface(st))
+                playerSurface?.release()
+                playerSurface = Surface(st)
+                aliPlayer.setSurface(playerSurface)
             }
 
             override fun onSurfaceTextureSizeChanged(st: SurfaceTexture, w: Int, h: Int) {
@@ -493,6 +496,8 @@ class CreationCenterActivity : BaseActivity<ActivityCreationCenterBinding>(R.lay
             // player's surface is cleared.
             override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean {
                 aliPlayer.setSurface(null)
+                playerSurface?.release()
+                playerSurface = null
                 return true
             }
 
