@@ -218,18 +218,28 @@ class CreationManageActivity :
         lifecycleScope.launch {
             // The ids are copied first because exitEditMode below clears selectedIds.
             val idsToDelete = selectedIds.toList()
+            val deletedIds = mutableListOf<String>()
+            var errorShown = false
             for (id in idsToDelete) {
                 val item = adapter.data.find { it.id == id }
                 // An id no longer found in the adapter is deleted as "image".
                 val mediaType = if (item?.type == 1) "video" else "image"
                 // Deletes run one after another, and the list reloads from page 1 only after all
                 // have been awaited.
-                ApiUtils.deleteMediaSafe(mediaType, id)
+                val deleteResult = ApiUtils.deleteMediaSafe(mediaType, id)
+                if (deleteResult is NetworkResult.Success) {
+                    deletedIds.add(id)
+                } else if (deleteResult is NetworkResult.Error && !errorShown) {
+                    errorShown = true
+                    ToastUtils.show(this@CreationManageActivity, deleteResult.message)
+                }
             }
             // Drops the deleted ids from locally stored task ids as well.
-            SpUtils.removeDeletedMediaTaskIds(idsToDelete)
+            SpUtils.removeDeletedMediaTaskIds(deletedIds)
             exitEditMode()
-            ToastUtils.showSuccess(this@CreationManageActivity, getString(R.string.creation_delete_success))
+            if (deletedIds.size == idsToDelete.size) {
+                ToastUtils.showSuccess(this@CreationManageActivity, getString(R.string.creation_delete_success))
+            }
             currentPage = 1
             isLoadMore = false
             noMoreData = false
@@ -242,12 +252,14 @@ class CreationManageActivity :
         val isFirstLoad = !isLoadMore
 
         if (isFirstLoad) LoadingDialog.show(this)
+        val tab = currentTab
         lifecycleScope.launch {
             // isLoadMore is set by the scroll listener before this call, so the next page is
             // requested. Every other path resets it, giving page 1.
             val page = if (!isFirstLoad) currentPage + 1 else 1
             currentPage = page
             val result = ApiUtils.getMediaListSafe(mediaType, page = page, pageSize = PAGE_SIZE)
+            if (tab != currentTab) return@launch
             if (result is NetworkResult.Success) {
                 val response = result.data
                 isLoadMore = false
@@ -262,9 +274,9 @@ class CreationManageActivity :
                 } else {
                     // 正好一页，检查是否还有下一页
                     val total = response.data?.total
-                    // adapter.data.size is read before addData, so it counts only the items
-                    // already shown.
-                    if (total != null && adapter.data.size + items.size >= total) {
+                    // On a load more, adapter.data.size is read before addData, so it counts only
+                    // the items already shown.
+                    if (total != null && (if (isFirstLoad) 0 else adapter.data.size) + items.size >= total) {
                         noMoreData = true
                     }
                 }
@@ -398,6 +410,7 @@ class CreationManageActivity :
                 // The loop stops here, and the reload schedules a new poll only if something is
                 // still pending.
                 if (remaining.size == pendingIds.size) {
+                    noMoreData = false
                     loadData()
                     break
                 }
@@ -409,6 +422,7 @@ class CreationManageActivity :
         super.onActivityResult(requestCode, resultCode, data)
         // A child screen returns RESULT_OK after a deletion, so the list is reloaded.
         if (requestCode == REQUEST_CODE_DELETE && resultCode == Activity.RESULT_OK) {
+            noMoreData = false
             loadData()
         }
     }
