@@ -112,7 +112,7 @@ class LanguageSelectActivity :
         } else {
             Locale("ug")
         }
-        val config = resources.configuration
+        val config = android.content.res.Configuration(resources.configuration)
         config.setLocale(locale)
         return createConfigurationContext(config)
     }
