@@ -84,6 +84,7 @@ class MaterialActivity : BaseActivity<MaterialActivityBinding>(R.layout.material
     private var isPickContext = false
     private var isLoadMore = false
     private var noMoreData = false
+    private var loadGen = 0
     private val selectedIds = mutableSetOf<String>()
     private val existingByType = mutableMapOf<RefMediaType, Int>()
 
@@ -257,6 +258,7 @@ class MaterialActivity : BaseActivity<MaterialActivityBinding>(R.layout.material
     // ===== Tab 切换 =====
 
     private fun switchTab(tabIndex: Int) {
+        loadGen++
         currentTab = tabIndex
         currentPage = 1
         isLoadMore = false
@@ -432,14 +434,18 @@ class MaterialActivity : BaseActivity<MaterialActivityBinding>(R.layout.material
     private fun deleteSelectedAssets() {
         LoadingDialog.show(this)
         lifecycleScope.launch {
-            // Deletes run one after another and their results are not inspected. The list is
+            // Deletes run one after another and the last error message, if any, is kept. The list is
             // reloaded afterwards to show what the server now holds.
+            var errorMsg: String? = null
             for (id in selectedIds) {
-                ApiUtils.deleteAssetSafe(id)
+                val r = ApiUtils.deleteAssetSafe(id)
+                if (r is NetworkResult.Error) errorMsg = r.message
             }
             // exitEditMode clears selectedIds, so it must stay after the loop that reads them.
             exitEditMode()
-            ToastUtils.showSuccess(this@MaterialActivity, getString(R.string.creation_delete_success))
+            if (errorMsg != null) ToastUtils.show(this@MaterialActivity, errorMsg)
+            else ToastUtils.showSuccess(this@MaterialActivity, getString(R.string.creation_delete_success))
+            noMoreData = false
             loadData()
         }
     }
@@ -461,11 +467,14 @@ class MaterialActivity : BaseActivity<MaterialActivityBinding>(R.layout.material
         // The blocking dialog is shown only for a first load or tab switch. Pull-to-refresh and
         // scroll loading have their own indicators.
         if (!isRefresh && !isLoadMoreCall) LoadingDialog.show(this)
+        val gen = loadGen
 
         lifecycleScope.launch {
             // The page is advanced only for load-more. Any other call restarts at page 1.
             currentPage = if (isLoadMoreCall) currentPage + 1 else 1
-            when (val result = ApiUtils.getAssetListSafe(kind, currentPage, PAGE_SIZE)) {
+            val result = ApiUtils.getAssetListSafe(kind, currentPage, PAGE_SIZE)
+            if (gen != loadGen) return@launch
+            when (result) {
                 is NetworkResult.Success -> {
                     isLoadMore = false
                     if (!isRefresh) LoadingDialog.dismiss()
@@ -582,7 +591,7 @@ class MaterialActivity : BaseActivity<MaterialActivityBinding>(R.layout.material
         adapter.clearThumbCache()
         // The static callback is cleared so a finished screen neither keeps its caller reachable
         // nor hands its callback to the next launch.
-        onPickedListener = null
+        if (isFinishing) onPickedListener = null
     }
 
 }
