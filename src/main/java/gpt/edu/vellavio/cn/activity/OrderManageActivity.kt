@@ -234,6 +234,7 @@ class OrderManageActivity : BaseActivity<ActivityOrderManageBinding>(R.layout.ac
         val result = requestAndParse<OrderListResponse> {
             ApiClient.api.getCreditOrderList(currentPage, PAGE_SIZE)
         }
+        if (currentTab != 0) return
 
 
         when (result) {
@@ -257,8 +258,10 @@ class OrderManageActivity : BaseActivity<ActivityOrderManageBinding>(R.layout.ac
                 this@OrderManageActivity.isLoadMore = false
                 showToast(result.message)
 
-                binding.rvOrders.visibility = View.GONE
-                binding.lytEmpty.visibility = View.VISIBLE
+                if (!isLoadMore) {
+                    binding.rvOrders.visibility = View.GONE
+                    binding.lytEmpty.visibility = View.VISIBLE
+                }
             }
         }
     }
@@ -272,6 +275,7 @@ class OrderManageActivity : BaseActivity<ActivityOrderManageBinding>(R.layout.ac
         val result = requestAndParse<CreditLogListResponse> {
             ApiClient.api.getCreditLogList(currentPage, PAGE_SIZE)
         }
+        if (currentTab != 1) return
 
         when (result) {
             is NetworkResult.Success -> {
@@ -292,8 +296,10 @@ class OrderManageActivity : BaseActivity<ActivityOrderManageBinding>(R.layout.ac
                 this@OrderManageActivity.isLoadMore = false
                 showToast(result.message)
 
-                binding.rvOrders.visibility = View.GONE
-                binding.lytEmpty.visibility = View.VISIBLE
+                if (!isLoadMore) {
+                    binding.rvOrders.visibility = View.GONE
+                    binding.lytEmpty.visibility = View.VISIBLE
+                }
             }
         }
     }
