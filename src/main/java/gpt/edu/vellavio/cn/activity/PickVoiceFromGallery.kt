@@ -28,6 +28,7 @@ internal suspend fun AppCompatActivity.pickVoiceFromGallery(
 
     if (videos.isNotEmpty()) {
         LoadingDialog.show(this)
+        try {
         videos.forEach { media ->
             // Replace characters that are not allowed in file names
             val baseName = media.fileName.substringBeforeLast(".")
@@ -50,7 +51,9 @@ internal suspend fun AppCompatActivity.pickVoiceFromGallery(
                     ToastUtils.show(this, getString(R.string.toast_extract_failed))
             }
         }
-        LoadingDialog.dismiss()
+        } finally {
+            LoadingDialog.dismiss()
+        }
     }
 
     audios.forEach { audio ->
