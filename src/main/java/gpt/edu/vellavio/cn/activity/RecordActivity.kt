@@ -252,9 +252,9 @@ class RecordActivity : BaseActivity<ActivityRecordBinding>(R.layout.activity_rec
 
     private fun stopVoiceAnim(iv: ImageView) {
         voiceAnim?.cancel(); voiceAnim = null
-        // Restores normal size after cancelling, which leaves the view wherever the animation
-        // stopped.
-        iv.scaleX = 1f; iv.scaleY = 1f
+        // Restores normal size and angle after cancelling, which leaves the view wherever the
+        // animation stopped.
+        iv.scaleX = 1f; iv.scaleY = 1f; iv.rotation = 0f
     }
 
     /**
