@@ -312,6 +312,7 @@ class RecordHistoryActivity : BaseActivity<ActivityRecordHistoryBinding>(R.layou
             if (id == null) {
                 adapter.removeAt(position)
                 openedHolder = null
+                updateEmptyState(adapter.data.size)
                 return@DeleteHistoryDialog
             }
             deleteRecord(id, position)
@@ -395,6 +396,12 @@ class RecordHistoryActivity : BaseActivity<ActivityRecordHistoryBinding>(R.layou
                             )
                         }
                         adapter.setData(list)
+                        binding.rvRecord.post {
+                            val lm = binding.rvRecord.layoutManager as? LinearLayoutManager ?: return@post
+                            for (i in lm.findFirstVisibleItemPosition()..lm.findLastVisibleItemPosition()) {
+                                binding.rvRecord.findViewHolderForAdapterPosition(i)?.itemView?.let { animateEnter(it) }
+                            }
+                        }
                         updateEmptyState(list.size)
                         // The swipe hint needs at least one row to demonstrate on.
                         if (list.isNotEmpty()) playSwipeHint()
