@@ -204,7 +204,9 @@ class RecordRoleActivity : BaseActivity<RecordRoleActivityBinding>(R.layout.reco
             when (val result = VideoAudioExtractor.extract(this@RecordRoleActivity, video.path, "")) {
                 is VideoAudioExtractor.ExtractResult.Success -> {
                     LoadingDialog.dismiss()
-                    showAudioAndAsr(video.copy(result.savedPath, result.savedPath))
+                    val extracted = video.copy(result.savedPath, result.savedPath)
+                    selectedAudio = extracted
+                    showAudioAndAsr(extracted)
                 }
 
                 // Each failure clears the selection that onAudioPicked already set, so the picker
