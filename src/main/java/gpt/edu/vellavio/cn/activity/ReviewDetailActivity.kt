@@ -88,6 +88,7 @@ class ReviewDetailActivity : BaseActivity<ActivityReviewDetailBinding>(R.layout.
     private val progressHandler = Handler(Looper.getMainLooper())
     private var aliPlayer: AliPlayer? = null
     private var activeTexture: TextureView? = null
+    private var playerSurface: Surface? = null
     private var isPlaying = false
     private var isPrepared = false
     private var isSeeking = false
@@ -415,7 +416,7 @@ class ReviewDetailActivity : BaseActivity<ActivityReviewDetailBinding>(R.layout.
         // are missing, startPlaybackIfNeeded does nothing.
         videoUrl = detail.reviewVideoUrl?.takeIf { it.isNotEmpty() }
             ?: detail.videoUrl?.takeIf { it.isNotEmpty() }
-        val cover = detail.videoUrl?.takeIf { it.isNotEmpty() } ?: detail.videoCover?.takeIf { it.isNotEmpty() }
+        val cover = detail.videoCover?.takeIf { it.isNotEmpty() } ?: detail.videoUrl?.takeIf { it.isNotEmpty() }
         cover?.let {
             Glide.with(binding.ivReviewCover).load(it).centerCrop().into(binding.ivReviewCover)
         }
@@ -598,7 +599,9 @@ class ReviewDetailActivity : BaseActivity<ActivityReviewDetailBinding>(R.layout.
         activeTexture = surface
         surface.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(st: SurfaceTexture, width: Int, height: Int) {
-                aliPlayer?.setSurface(Surface(st))
+                playerSurface?.release()
+                playerSurface = Surface(st)
+                aliPlayer?.setSurface(playerSurface)
             }
 
             override fun onSurfaceTextureSizeChanged(st: SurfaceTexture, width: Int, height: Int) {
@@ -607,6 +610,8 @@ class ReviewDetailActivity : BaseActivity<ActivityReviewDetailBinding>(R.layout.
 
             override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean {
                 aliPlayer?.setSurface(null)
+                playerSurface?.release()
+                playerSurface = null
                 // Returning true lets the TextureView release its SurfaceTexture itself.
                 return true
             }
@@ -617,7 +622,9 @@ class ReviewDetailActivity : BaseActivity<ActivityReviewDetailBinding>(R.layout.
         // listener, so the surface is attached directly here. This is needed when switching
         // between the two TextureViews.
         if (surface.surfaceTexture != null && aliPlayer != null) {
-            aliPlayer?.setSurface(Surface(surface.surfaceTexture))
+            playerSurface?.release()
+            playerSurface = Surface(surface.surfaceTexture)
+            aliPlayer?.setSurface(playerSurface)
         }
     }
 
