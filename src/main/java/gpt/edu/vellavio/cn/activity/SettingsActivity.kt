@@ -66,6 +66,8 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(R.layout.activity
         super.onResume()
         // 每次页面显示时刷新余额数据
         loadCreditBalance()
+        updateUserInfo()
+        binding.itemLogout.visibility = if (SpUtils.isLoggedIn()) View.VISIBLE else View.GONE
     }
 
     override fun initListener() {
