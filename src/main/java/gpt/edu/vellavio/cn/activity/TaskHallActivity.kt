@@ -94,8 +94,8 @@ class TaskHallActivity : BaseActivity<ActivityTaskHallBinding>(R.layout.activity
     // ==================== 任务会话：加载 ====================
 
     private fun loadTasks(reset: Boolean) {
-        // Any call while a request is in flight is dropped, including a reset from a tab click.
-        if (isLoading) return
+        // A paging call while a request is in flight is dropped; a reset always goes through.
+        if (isLoading && !reset) return
         // Paging stops once the list holds total rows. Before the first success total is 0, so
         // only a reset can load. With total 23, 20 rows load page 3, and 23 rows stop.
         if (!reset && taskAdapter.itemCount >= total) return
