@@ -215,6 +215,8 @@ class TaskInfoActivity : BaseActivity<ActivityTaskInfoBinding>(R.layout.activity
                 val url = ChatOssUtils.uploadAsset(
                     this@TaskInfoActivity, path, RefMediaType.IMAGE
                 )
+                // A result for a cover that is no longer selected is ignored.
+                if (selectedCoverPath != path) return@launch
                 // The spinner is hidden before the result is checked, so it clears on success and
                 // on failure alike.
                 binding.coverUploadProgress.visibility = View.GONE
@@ -227,6 +229,7 @@ class TaskInfoActivity : BaseActivity<ActivityTaskInfoBinding>(R.layout.activity
                     showToast(getString(R.string.status_upload_failed))
                 }
             } catch (_: ChatOssUtils.OssTokenExpiredException) {
+                if (selectedCoverPath != path) return@launch
                 binding.coverUploadProgress.visibility = View.GONE
                 clearCover()
                 // The cover is already cleared; after login the user must pick it again.
