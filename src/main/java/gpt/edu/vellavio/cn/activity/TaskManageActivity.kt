@@ -87,9 +87,9 @@ class TaskManageActivity :
     }
 
     private fun loadTasks(reset: Boolean) {
-        // One request at a time. A call made while one is running returns without loading and is
-        // not queued.
-        if (isLoading) return
+        // One page request at a time. A scroll load made while one is running returns without
+        // loading and is not queued; a reset always starts a new request.
+        if (isLoading && !reset) return
         // Paging stops once the list holds `total` items. Since `total` starts at 0, scroll loads
         // do nothing until the first response lands.
         if (!reset && adapter.itemCount >= total) return
