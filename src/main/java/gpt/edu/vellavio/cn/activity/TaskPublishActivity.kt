@@ -44,6 +44,7 @@ import gpt.edu.vellavio.cn.utils.ToastUtils
 import gpt.edu.vellavio.cn.widget.MediaSourcePopup
 import gpt.edu.vellavio.cn.net.ChatOssUtils
 import gpt.edu.vellavio.cn.manager.AliyunAuthHelper
+import java.math.BigDecimal
 import java.text.NumberFormat
 import kotlinx.coroutines.launch
 
@@ -338,7 +339,7 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
                     anchor = view,
                     onAlbum = { openImageGallery(9 - refAdapter.data.size) },
                     onRecord = { openAudioGallery(9 - refAdapter.data.size) },
-                    onSelectVideo = { openVideoGallery(3) },
+                    onSelectVideo = { openVideoGallery(minOf(3, 9 - refAdapter.data.size)) },
                     onMaterial = {
                         MaterialActivity.start(this) { items ->
                             items.forEach { m ->
@@ -396,10 +397,10 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
 
     /** 格式化累计总分 —— requirements + extra；空/全无效视为 0，整数不带小数点 */
     private fun formatTotalScore(scores: List<String?>): String {
-        val total = scores.mapNotNull { it?.toDoubleOrNull() }.sum()
+        val total = scores.mapNotNull { it?.toBigDecimalOrNull() }.fold(BigDecimal.ZERO, BigDecimal::add)
         // Whole totals drop the decimal part, so 22.0 shows as "22" while 22.5 shows as "22.5".
         // Null and unparsable entries count as nothing.
-        return if (total == total.toLong().toDouble()) total.toLong().toString() else total.toString()
+        return if (total.signum() == 0) "0" else total.stripTrailingZeros().toPlainString()
     }
 
     /** 重算并刷新累计总分到标题右侧（含要求分值 + 额外加分） */
