@@ -17,6 +17,7 @@ internal class UploadImagesTask(
      * upload.
      */
     suspend fun run(scope: CoroutineScope) {
+        val done = mutableSetOf<VideoRefImageItem>()
         try {
             items.forEach {
                 // Skip items that are already uploaded
@@ -24,13 +25,15 @@ internal class UploadImagesTask(
                     val uploadedUrl = ChatOssUtils.uploadAsset(activity, it.path, it.type)
                     if (uploadedUrl != null) {
                         dialog.updateImageOssUrl(it.path, uploadedUrl)
+                        done.add(it)
                     } else {
                         dialog.updateImageUploadFailed(it.path)
                     }
                 }
             }
         } catch (e: ChatOssUtils.OssTokenExpiredException) {
-            items.forEach { dialog.updateImageUploadFailed(it.path) }
+            items.filter { it !in done && (it.uploadState != UploadState.SUCCESS || it.ossUrl == null) }
+                .forEach { dialog.updateImageUploadFailed(it.path) }
             AliyunAuthHelper.smartLoginWithFallback(activity) { }
         }
     }
