@@ -459,7 +459,7 @@ class VellavioGalleryActivity : BaseActivity<VellavioGalleryActivityBinding>(R.l
         binding.appBar.setAudioTabSelected(true)
         // 声音模式标题按入口区分：音频文件 / 视频与声音
         binding.appBar.setTitle(
-            if (preAudioMediaType == PickerMediaType.AUDIO) R.string.gallery_tab_audio_file
+            if (preAudioMediaType == null) R.string.gallery_tab_audio_file
             else R.string.gallery_tab_video_sound
         )
         binding.appBar.setTitleEndDrawable(0)         // 音频 Tab 无文件夹选择，去掉箭头
@@ -604,7 +604,7 @@ class VellavioGalleryActivity : BaseActivity<VellavioGalleryActivityBinding>(R.l
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build()
             )
-            setDataSource(item.path)
+            if (item.path.startsWith("content")) setDataSource(this@VellavioGalleryActivity, item.path.toUri()) else setDataSource(item.path)
             setOnPreparedListener { player ->
                 player.start()
                 // playingAudioPath is set only once playback starts, not when prepareAsync is
