@@ -206,7 +206,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
         }
     }
 
-    private fun showTuningConfirm(iconRes: Int) {
+    private fun showTuningConfirm(iconRes: Int) { lifecycleScope.launch {
         // Tuning and erasing show the configured per-edit cost. Retry shows the consumed_token
         // extra, which becomes 0 when missing or not numeric.
         val availableToken = if (iconRes == R.drawable.tuning_background
@@ -216,7 +216,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
         } else {
             consumedToken?.toLongOrNull() ?: 0L
         }
-        val dialog = TuningConfirmDialog(this, availableToken, iconRes)
+        val dialog = TuningConfirmDialog(this@VideoPlayerActivity, availableToken, iconRes)
         dialog.onConfirmClickListener = { text ->
             if (iconRes == R.drawable.retry_background) {
                 regenerateVideo()
@@ -238,7 +238,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
             isDismissOnBackPressed = iconRes == R.drawable.tuning_background,
             isMoveUpToKeyboard = iconRes == R.drawable.tuning_background
         )
-    }
+    } }
     
     /** 初始化播放器：设置视频源、监听尺寸变化、surface 绑定、播放结束回调 */
     private fun initAliPlayer(videoUrl: String) {
@@ -794,7 +794,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
      * Reads the per-edit cost from the cached config first and falls back to loading the config.
      * The result is 0 when neither yields a value. Parse errors give null rather than throwing.
      */
-    private fun readVideoEditTokens(): Long {
+    private suspend fun readVideoEditTokens(): Long {
         val cachedJson = SpUtils.getString("video_gen_config")
         fun parseEditTokens(json: String): Long? {
             return try {
@@ -811,7 +811,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
             parseEditTokens(cachedJson)?.let { return it }
         }
         val freshConfig = try {
-            runBlocking { loadVideoEditConfig() }
+            loadVideoEditConfig()
         } catch (_: Throwable) {
             null
         }

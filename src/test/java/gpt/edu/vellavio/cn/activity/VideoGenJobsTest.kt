@@ -101,7 +101,7 @@ class VideoGenJobsTest {
         return Robolectric.buildActivity(VideoPlayerActivity::class.java, started(home.get(), VideoPlayerActivity::class.java)).setup().get()
     }
 
-    private fun confirm(text: String? = null) = ShadowDialog.getLatestDialog().run {
+    private fun confirm(text: String? = null) = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.run {
         text?.let { findViewById<EditText>(R.id.tvWarningEdit)!!.setText(it) }
         findViewById<View>(R.id.btnConfirm)!!.performClick()
     }
