@@ -1104,8 +1104,9 @@ class AIMessageAdapter(
         refAudioPlayer?.release()
         refAudioPlayer = null
         refAudioUrl = url
+        val player = MediaPlayer()
         try {
-            refAudioPlayer = MediaPlayer().apply {
+            refAudioPlayer = player.apply {
                 setDataSource(url)
                 // Playback starts only after the asynchronous prepare finishes.
                 setOnPreparedListener { it.start() }
@@ -1126,8 +1127,12 @@ class AIMessageAdapter(
             }
         } catch (e: Exception) {
             Log.e("AIMessageAdapter", "播放参考音频失败", e)
+            player.release()
         }
     }
+
+    private fun isImgUploading(messageId: String, url: String): Boolean =
+        data.firstOrNull { it.id == messageId }?.uploadingImageUrls?.contains(url) == true
 
     private fun bindImgItem(item: View, url: String, isLoading: Boolean, showClose: Boolean, messageId: String, isRoot: Boolean) {
         val imgIv = item.findViewById<ImageView>(R.id.img)
@@ -1180,7 +1185,7 @@ class AIMessageAdapter(
                 blurOverlay.visibility = View.VISIBLE
                 imgCard.setOnClickListener {
                     // Taps are ignored while this URL is still uploading.
-                    if (!isLoading) {
+                    if (!isImgUploading(messageId, url)) {
                         val intent = Intent(context, VideoPlayerActivity::class.java).apply {
                             putExtra("videoUrl", url)
                             putExtra("show_bottom", false)
@@ -1196,7 +1201,7 @@ class AIMessageAdapter(
                 blurOverlay.visibility = View.GONE
                 blurOverlay.visibility = View.GONE
                 imgCard.setOnClickListener {
-                    if (!isLoading) {
+                    if (!isImgUploading(messageId, url)) {
                         ImagePreviewDialog.show(context, url)
                     }
                 }
