@@ -32,6 +32,7 @@ class CcRowAdapter : BaseAdapter<CcRow>(R.layout.item_cc_task) {
         holder.setVisible(R.id.lytCcRowFee2, item.fee2 != null)
         val iv = holder.getView<ImageView>(R.id.ivCcRowThumb)
         if (item.thumbUrl.isNullOrEmpty()) {
+            Glide.with(iv).clear(iv)
             holder.setImageResource(R.id.ivCcRowThumb, item.thumbRes)
         } else {
             // Shows thumbRes until the URL has loaded.
