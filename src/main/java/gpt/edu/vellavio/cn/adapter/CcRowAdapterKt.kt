@@ -3,6 +3,7 @@
 package gpt.edu.vellavio.cn.adapter
 
 import android.content.Context
+import java.util.Locale
 
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.model.response.CreatorTaskItem
@@ -38,5 +39,5 @@ fun Context.rewardFeeText(reward: RewardItem): String {
     val per = getString(R.string.cc_fee_per_n, reward.per ?: 1)
     // A null per counts as 1 and null tokens as 0. "%,d" groups digits, so 12000 becomes "12,000",
     // which bindFee colours as one number.
-    return getString(R.string.cc_fee_fmt, behavior, "%,d".format(reward.tokens ?: 0L), per)
+    return getString(R.string.cc_fee_fmt, behavior, "%,d".format(Locale.US, reward.tokens ?: 0L), per)
 }
