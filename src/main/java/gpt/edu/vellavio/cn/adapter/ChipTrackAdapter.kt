@@ -120,6 +120,7 @@ class ChipTrackAdapter : RecyclerView.Adapter<ChipTrackAdapter.ChipViewHolder>()
             when {
                 // A resource id of 0 means no resource and falls through to the URL.
                 iconRes != null && iconRes != 0 -> {
+                    Glide.with(b.root).clear(b.ivChipIcon)
                     b.ivChipIcon.setImageResource(iconRes)
                     b.ivChipIcon.isVisible = true
                 }
