@@ -128,6 +128,10 @@ class DescCellAdapter : RecyclerView.Adapter<DescCellAdapter.CellViewHolder>() {
     inner class CellViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
 
+        private val row2Colors = itemView.findViewById<TextView>(R.id.tvRow2).textColors
+        private val row3Colors = itemView.findViewById<TextView>(R.id.tvRow3).textColors
+        private val row4Colors = itemView.findViewById<TextView>(R.id.tvRow4).textColors
+
         fun bind(item: PackageDescriptionItem) {
 
             LocaleHelper.applyBilingualLayout(itemView as ViewGroup)
@@ -159,6 +163,7 @@ class DescCellAdapter : RecyclerView.Adapter<DescCellAdapter.CellViewHolder>() {
                 }
                 itemView.findViewById<TextView>(R.id.tvRow4).apply {
                     text = if (isRtl) "ئەسلى باھا" else "原价"
+                    paintFlags = paintFlags and android.graphics.Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     setTextColor(titleColor)
                     visibility = View.VISIBLE
                 }
@@ -181,8 +186,10 @@ class DescCellAdapter : RecyclerView.Adapter<DescCellAdapter.CellViewHolder>() {
                 .text = item.resolution ?: ""
             itemView.findViewById<TextView>(R.id.tvRow2)
                 .text = item.time ?: ""
+            itemView.findViewById<TextView>(R.id.tvRow2).setTextColor(row2Colors)
 
             itemView.findViewById<TextView>(R.id.tvRow3).apply {
+                setTextColor(row3Colors)
                 val price = item.preferential_price_str ?: ""
                 val spannable = SpannableString(price)
                 // Only the first character is drawn at 70% size. The guard matters because a span
@@ -202,6 +209,7 @@ class DescCellAdapter : RecyclerView.Adapter<DescCellAdapter.CellViewHolder>() {
                 // The flag is OR'd in, so the original price is always struck through and existing
                 // paint flags are kept.
                 paintFlags = paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
+                setTextColor(row4Colors)
                 val price = item.price_str ?: ""
                 val spannable = SpannableString(price)
                 if (price.isNotEmpty()) {
