@@ -62,6 +62,7 @@ class GalleryFolderAdapter : RecyclerView.Adapter<GalleryFolderAdapter.FolderVie
                     .centerCrop()
                     .into(binding.ivFolderCover)
             } else {
+                Glide.with(binding.ivFolderCover).clear(binding.ivFolderCover)
                 binding.ivFolderCover.setImageResource(R.drawable.ic_ai_audio)
             }
             
