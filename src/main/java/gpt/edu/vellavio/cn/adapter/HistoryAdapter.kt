@@ -115,6 +115,8 @@ class HistoryAdapter(source: List<HistoryListItem>? = null) :
             loadingProgress.visibility = View.GONE
             holder.itemView.setOnClickListener(null)
             holder.itemView.isClickable = false
+            holder.itemView.setOnLongClickListener(null)
+            holder.itemView.isLongClickable = false
             return
         }
         // This cast holds because HistoryListItem has only Header and Record.
