@@ -30,6 +30,7 @@ class MentionMediaAdapter(
         // Voice items show a fixed drawable; every other type is loaded from item.path with Glide,
         // center-cropped.
         if (item.type == RefMediaType.VOICE) {
+            Glide.with(binding.ivThumb).clear(binding.ivThumb)
             binding.ivThumb.setImageResource(R.drawable.voice_bg_icon)
         } else {
             Glide.with(binding.ivThumb).load(item.path).centerCrop().into(binding.ivThumb)
