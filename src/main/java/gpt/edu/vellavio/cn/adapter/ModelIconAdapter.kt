@@ -25,6 +25,7 @@ class ModelIconAdapter(
         val ivModelIconCircle = holder.getView<ImageView>(R.id.ivModelIconCircle)
 
         ImgUtils.img(ivModelIconCircle, item.small_icon)
+        ivModelIconCircle.isSelected = isSelected
 
         // Handle item click
         holder.itemView.setOnClickListener {
