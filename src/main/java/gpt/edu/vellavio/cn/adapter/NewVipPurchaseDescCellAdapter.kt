@@ -90,6 +90,10 @@ class NewVipPurchaseDescCellAdapter : RecyclerView.Adapter<NewVipPurchaseDescCel
     override fun getItemCount() = cells.size
 
     inner class CellViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val row2Colors = itemView.findViewById<TextView>(R.id.tvRow2).textColors
+        private val row3Colors = itemView.findViewById<TextView>(R.id.tvRow3).textColors
+        private val row4Colors = itemView.findViewById<TextView>(R.id.tvRow4).textColors
+
         fun bind(desc: PackageDescriptionItem) {
             // 应用双语排版
             LocaleHelper.applyBilingualLayout(itemView as ViewGroup)
@@ -119,6 +123,7 @@ class NewVipPurchaseDescCellAdapter : RecyclerView.Adapter<NewVipPurchaseDescCel
                     visibility = View.VISIBLE
                 }
                 itemView.findViewById<TextView>(R.id.tvRow4).apply {
+                    paintFlags = paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                     text = if (isUg) "ئەسلى باھا" else "原价"
                     setTextColor(titleColor)
                     visibility = View.VISIBLE
@@ -134,6 +139,7 @@ class NewVipPurchaseDescCellAdapter : RecyclerView.Adapter<NewVipPurchaseDescCel
                 itemView.findViewById<TextView>(R.id.tvRes).text = desc.resolution ?: ""
 
                 itemView.findViewById<TextView>(R.id.tvRow2).text = desc.time ?: ""
+                itemView.findViewById<TextView>(R.id.tvRow2).setTextColor(row2Colors)
 
                 val prefPriceStr = desc.preferential_price_str ?: ""
                 val prefSs = SpannableString(prefPriceStr)
@@ -144,10 +150,12 @@ class NewVipPurchaseDescCellAdapter : RecyclerView.Adapter<NewVipPurchaseDescCel
                     prefSs.setSpan(RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 itemView.findViewById<TextView>(R.id.tvRow3).text = prefSs
+                itemView.findViewById<TextView>(R.id.tvRow3).setTextColor(row3Colors)
 
                 val rowFour = itemView.findViewById<TextView>(R.id.tvRow4)
                 // OR keeps the other paint flags and adds strike-through.
                 rowFour.paintFlags = rowFour.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                rowFour.setTextColor(row4Colors)
                 val priceStr = desc.price_str ?: ""
                 val ss = SpannableString(priceStr)
                 // 首字符缩小显示
