@@ -63,6 +63,13 @@ class PricePurchasePlanAdapter : RecyclerView.Adapter<PricePurchasePlanAdapter.P
     }
 
     inner class PlanViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultCoinTint = itemView.findViewById<ImageView>(R.id.coinIv).imageTintList
+        private val defaultCoinAlpha = itemView.findViewById<ImageView>(R.id.coinIv).alpha
+        private val defaultCreditsColors = itemView.findViewById<TextView>(R.id.tvCredits).textColors
+        private val defaultCreditsAlpha = itemView.findViewById<TextView>(R.id.tvCredits).alpha
+        private val defaultSymbolColors = itemView.findViewById<ShapeTextView>(R.id.tvPriceSymbol).textColors
+        private val defaultNumberColors = itemView.findViewById<ShapeTextView>(R.id.tvPriceNumber).textColors
+
         fun bind(item: CreditPackageItem) {
             LocaleHelper.applyBilingualLayout(itemView.findViewById(R.id.lytPlan))
             // Selection is matched by id, so it still applies after setData replaces the list.
@@ -86,8 +93,8 @@ class PricePurchasePlanAdapter : RecyclerView.Adapter<PricePurchasePlanAdapter.P
             }
             val coinIv = itemView.findViewById<ImageView>(R.id.coinIv)
             val tvCredits = itemView.findViewById<TextView>(R.id.tvCredits)
-            // Dark mode wins over dialog_color; with neither, tint and alpha are left as they
-            // were.
+            // Dark mode wins over dialog_color; with neither, tint and alpha return to the
+            // layout defaults.
             if (isDarkMode) {
                 coinIv.imageTintList = android.content.res.ColorStateList.valueOf(Color.parseColor("#B2FFFFFF"))
                 tvCredits.setTextColor(android.content.res.ColorStateList.valueOf(Color.parseColor("#B2FFFFFF")))
@@ -98,6 +105,11 @@ class PricePurchasePlanAdapter : RecyclerView.Adapter<PricePurchasePlanAdapter.P
                 tvCredits.setTextColor(android.content.res.ColorStateList.valueOf(dialogColor))
                 coinIv.alpha = 0.7f
                 tvCredits.alpha = 0.7f
+            } else {
+                coinIv.imageTintList = defaultCoinTint
+                tvCredits.setTextColor(defaultCreditsColors)
+                coinIv.alpha = defaultCoinAlpha
+                tvCredits.alpha = defaultCreditsAlpha
             }
 
             //handle price theme color
@@ -106,7 +118,7 @@ class PricePurchasePlanAdapter : RecyclerView.Adapter<PricePurchasePlanAdapter.P
                 itemView.findViewById<ShapeTextView>(R.id.tvPriceNumber).setTextColor(Color.parseColor("#00C064"))
             } else {
                 // Unselected price uses groupColor in dark mode and dialog_color in light mode; a
-                // missing or unparsable value keeps the current text color.
+                // missing or unparsable value restores the layout's default text color.
                 val color = try {
                     if (isDarkMode) {
                         item.details?.groupColor?.let { Color.parseColor(it) }
@@ -119,6 +131,9 @@ class PricePurchasePlanAdapter : RecyclerView.Adapter<PricePurchasePlanAdapter.P
                 if (color != null) {
                     itemView.findViewById<ShapeTextView>(R.id.tvPriceSymbol).setTextColor(color)
                     itemView.findViewById<ShapeTextView>(R.id.tvPriceNumber).setTextColor(color)
+                } else {
+                    itemView.findViewById<ShapeTextView>(R.id.tvPriceSymbol).setTextColor(defaultSymbolColors)
+                    itemView.findViewById<ShapeTextView>(R.id.tvPriceNumber).setTextColor(defaultNumberColors)
                 }
             }
 
