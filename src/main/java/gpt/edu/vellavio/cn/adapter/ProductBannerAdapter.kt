@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.net.toUri
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.youth.banner.adapter.BannerAdapter
 
 import gpt.edu.vellavio.cn.R
@@ -64,6 +65,8 @@ class ProductBannerAdapter(
             // 加载商品图片
             if (!product.imageUrl.isNullOrEmpty()) {
                 ImgUtils.img(ivProductImage, product.imageUrl)
+            } else {
+                Glide.with(ivProductImage).clear(ivProductImage)
             }
 
             // 设置价格
