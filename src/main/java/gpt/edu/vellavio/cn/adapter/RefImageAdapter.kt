@@ -25,6 +25,7 @@ class RefImageAdapter :
             // res doubles as the placeholder while the URL loads.
             Glide.with(iv).load(item.url).placeholder(item.res ?: R.drawable.creator_ad_ref_1).centerCrop().into(iv)
         } else {
+            Glide.with(iv).clear(iv)
             holder.setImageResource(R.id.ivRefImage, item.res ?: R.drawable.creator_ad_ref_1)
         }
     }
