@@ -27,6 +27,7 @@ class ReviewItemAdapter : BaseAdapter<ReviewItem>(R.layout.item_review) {
                 .centerCrop()
                 .into(iv)
         } else {
+            Glide.with(holder.itemView).clear(holder.getView<ImageView>(R.id.ivReviewThumb))
             holder.setImageResource(R.id.ivReviewThumb, item.thumbRes)
         }
     }
