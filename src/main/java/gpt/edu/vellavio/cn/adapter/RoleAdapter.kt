@@ -50,6 +50,7 @@ class RoleAdapter(
                 .error(R.drawable.avatar_test_two)
                 .into(holder.ivAvatar)
         } else {
+            Glide.with(holder.itemView).clear(holder.ivAvatar)
             holder.ivAvatar.setImageResource(R.drawable.avatar_test_two)
         }
 
@@ -110,8 +111,9 @@ class RoleAdapter(
     }
 
     private fun startAudio(url: String, pos: Int) {
+        val mp = MediaPlayer()
         try {
-            val mp = MediaPlayer().apply {
+            mp.apply {
                 setDataSource(url)
                 setOnPreparedListener { it.start() }
                 setOnCompletionListener {
@@ -136,6 +138,7 @@ class RoleAdapter(
         } catch (e: Exception) {
             // If setDataSource or prepareAsync throws, revert the row to the idle icon.
             Log.e("RoleAdapter", "试听音频失败", e)
+            mp.release()
             onPlayEnded(pos)
         }
     }
