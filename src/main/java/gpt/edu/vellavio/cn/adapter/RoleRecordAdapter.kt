@@ -96,8 +96,8 @@ class RoleRecordAdapter(
     }
 
     private fun startAudio(url: String, pos: Int) {
+        val player = MediaPlayer()
         try {
-            val player = MediaPlayer()
             player.setDataSource(url)
             player.setOnPreparedListener { it.start() }
             player.setOnCompletionListener {
@@ -117,6 +117,7 @@ class RoleRecordAdapter(
             audioPlayer = player
         } catch (e: Exception) {
             Log.e("RoleAdapter", "试听音频失败", e)
+            player.release()
             // setDataSource can throw for a bad URL; the row's icon is reset instead of staying on
             // playing.
             onPlayEnded(pos)
