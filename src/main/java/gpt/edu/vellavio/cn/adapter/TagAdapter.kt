@@ -63,9 +63,8 @@ class TagAdapter(data: List<TagItem>? = null) :
         }
 
         // Tag id 99 draws its icon rotated by 90 degrees outside the Uyghur locale.
-        if (item.id == 99 && !LocaleHelper.isUyghur()) {
-            holder.getView<ImageView>(R.id.ivIcon).rotation = 90f
-        }
+        holder.getView<ImageView>(R.id.ivIcon).rotation =
+            if (item.id == 99 && !LocaleHelper.isUyghur()) 90f else 0f
 
         holder.itemView.setOnClickListener {
             // Tags 97 to 100 act as actions. They clear any selection and redraw all rows before
