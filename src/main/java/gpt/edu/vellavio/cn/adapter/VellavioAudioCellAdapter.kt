@@ -174,6 +174,8 @@ class VellavioAudioCellAdapter : RecyclerView.Adapter<VellavioAudioCellAdapter.A
                 binding.vBadgeHit.isClickable = false
                 return
             }
+            binding.tvBadge.visibility = View.VISIBLE
+            binding.vBadgeHit.isClickable = true
             val sel = isSelected(item)
             binding.tvBadge.isActivated = sel
             // An unselected cell shows empty text, and isActivated drives the badge's drawable
