@@ -154,12 +154,15 @@ class VellavioGalleryCellAdapter(private val cellSize: Int) : RecyclerView.Adapt
                 launch {
                     semaphore.withPermit {
                         runCatching {
-                            val drawable = Glide.with(context)
+                            val future = Glide.with(context)
                                 .load(path)
                                 .apply(thumbOptions)
                                 .submit(cellSize, cellSize)
-                                .get()
-                            storeThumb(resources, path, drawable)
+                            try {
+                                storeThumb(resources, path, future.get())
+                            } finally {
+                                Glide.with(context).clear(future)
+                            }
                         }
                     }
                 }
@@ -386,11 +389,11 @@ class VellavioGalleryCellAdapter(private val cellSize: Int) : RecyclerView.Adapt
             binding.tvDuration.visibility = if (isVideo || isAudio) View.VISIBLE else View.GONE
             if (isVideo || isAudio) binding.tvDuration.text = formatDuration(media.duration)
 
-            bindBadge(media)
-
             // The position is read at click time, so it stays correct after insertions.
             binding.ivThumb.setOnClickListener { onMediaClickListener?.invoke(media, bindingAdapterPosition) }
             binding.vBadgeHit.setOnClickListener { onToggleListener?.invoke(media, bindingAdapterPosition) }
+
+            bindBadge(media)
         }
 
         fun bindBadge(media: LocalMedia) {
@@ -399,6 +402,8 @@ class VellavioGalleryCellAdapter(private val cellSize: Int) : RecyclerView.Adapt
                 binding.tvBadge.visibility = View.GONE
                 binding.vBadgeHit.isClickable = false
             } else {
+                binding.tvBadge.visibility = View.VISIBLE
+                binding.vBadgeHit.isClickable = true
                 val sel = isSelected(media)
                 binding.tvBadge.isActivated = sel
                 // Unselected items show an empty badge, and isActivated drives the selected style.
