@@ -238,7 +238,7 @@ class VideoRefImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             if (info.durationMs !in MEDIA_MIN_DURATION_MS until VIDEO_DURATION_LIMIT_MS) {
                 return R.string.toast_ref_video_duration
             }
-            // A missing or non-integer frame-rate value reads as 0 and passes this check.
+            // A frame rate that can be neither read nor derived reads as 0 and passes this check.
             if (info.frameRate >= VIDEO_MAX_FRAME_RATE) {
                 return R.string.toast_ref_video_frame_rate
             }
@@ -356,7 +356,8 @@ class VideoRefImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     durationMs = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L,
                     width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: 0,
                     height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 0,
-                    frameRate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE)?.toIntOrNull() ?: 0
+                    frameRate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CAPTURE_FRAMERATE)?.toFloatOrNull()?.toInt()
+                        ?: frameRateFromCount(mmr)
                 )
             } catch (_: Exception) {
                 null
@@ -364,6 +365,13 @@ class VideoRefImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Always released, including after a failed setDataSource.
                 try { mmr.release() } catch (_: Exception) {}
             }
+        }
+
+        private fun frameRateFromCount(mmr: MediaMetadataRetriever): Int {
+            if (android.os.Build.VERSION.SDK_INT < 28) return 0
+            val frames = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT)?.toLongOrNull() ?: return 0
+            val ms = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: return 0
+            return if (ms > 0) (frames * 1000 / ms).toInt() else 0
         }
     }
 
@@ -567,6 +575,9 @@ class VideoRefImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     ) {
         val uploading = item.uploadState == UploadState.UPLOADING
         val failed = item.uploadState == UploadState.FAILED
+        if (!uploading || item.backgroundUploading) {
+            (progressBar.getTag(R.id.uploadProgressBar) as? android.animation.ValueAnimator)?.cancel()
+        }
         // backgroundUploading=true 时 即使 state=UPLOADING、也不画浮层（静默上传）
         if (item.backgroundUploading) {
             overlay.visibility = View.GONE
@@ -586,9 +597,13 @@ class VideoRefImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /** 用 RotateDrawable.setLevel 加速 indeterminate 旋转（每 300ms 走完一轮 level） */
     private fun speedUpIndeterminate(progressBar: android.widget.ProgressBar) {
         val tagKey = R.id.uploadProgressBar
-        // The animator is stored as a tag on the view and never cleared here, so each ProgressBar
-        // gets at most one infinite animator, which survives recycling.
-        if (progressBar.getTag(tagKey) != null) return
+        // The animator is stored as a tag on the view, so each ProgressBar gets at most one
+        // infinite animator, which survives recycling and is restarted here if it was stopped.
+        val existing = progressBar.getTag(tagKey) as? android.animation.ValueAnimator
+        if (existing != null) {
+            if (!existing.isStarted) existing.start()
+            return
+        }
         // 0..10000 is the full level range of a RotateDrawable, sweeping fromDegrees to toDegrees
         // once every 300 ms.
         val anim = android.animation.ValueAnimator.ofInt(0, 10000).apply {
@@ -603,6 +618,15 @@ class VideoRefImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         anim.start()
         progressBar.setTag(tagKey, anim)
+        progressBar.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (v.visibility == View.VISIBLE && !anim.isStarted) anim.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                anim.cancel()
+            }
+        })
     }
 
     override fun getItemCount(): Int =
