@@ -136,6 +136,7 @@ abstract class BaseAdapter<T>(
     fun addItemAtTop(item: T) {
         mutableData.add(0, item)
         notifyItemInserted(0)
+        notifyItemRangeChanged(1, mutableData.size - 1)
     }
 
     /**
