@@ -161,6 +161,7 @@ abstract class BaseBottomDialog<VB : ViewBinding>(
             // not consulted here.
             val colorInt = navStripColor
                 ?: ContextCompat.getColor(context, R.color.bg_surface)
+            navStripDrawable?.let { overlay.remove(it) }
             BottomNavBarStripDrawable(colorInt).apply {
                 // The dimen fallback is skipped here, so the strip starts at 0 when insets are
                 // known to be 0. It does not take the dimen height in that case.
