@@ -3,6 +3,7 @@ package gpt.edu.vellavio.cn.base
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -41,8 +42,7 @@ abstract class BaseDialog<VB : ViewBinding>(
      */
     private var _binding: VB? = null
     /**
-     * Throws NullPointerException before onCreate has run, and again once dismiss has cleared
-     * _binding.
+     * Throws NullPointerException before onCreate has run.
      */
     protected val binding: VB get() = _binding!!
 
@@ -219,9 +219,9 @@ abstract class BaseDialog<VB : ViewBinding>(
      * 优先用宿主 Activity 的根窗口 insets，退化用系统资源 id
      */
     private fun readNavBarHeight(): Int {
-        // Falls back to the system dimen when the context is not an Activity or its decor has no
+        // Falls back to the system dimen when no Activity wraps the context or its decor has no
         // insets yet.
-        val insets = (context as? Activity)?.window?.decorView
+        val insets = findActivity(context)?.window?.decorView
             ?.let { ViewCompat.getRootWindowInsets(it) }
             ?.getInsets(WindowInsetsCompat.Type.navigationBars())
         val insetBottom = insets?.bottom ?: 0
@@ -229,6 +229,15 @@ abstract class BaseDialog<VB : ViewBinding>(
         val resId = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
         // An id of 0 means the dimen was not found, which is reported as no bar.
         return if (resId > 0) context.resources.getDimensionPixelSize(resId) else 0
+    }
+
+    private fun findActivity(ctx: Context): Activity? {
+        var c: Context? = ctx
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     /**
@@ -251,8 +260,6 @@ abstract class BaseDialog<VB : ViewBinding>(
      */
     override fun dismiss() {
         super.dismiss()
-        // From here on, binding throws and applyBottomNavPad does nothing.
-        _binding = null
         // 移除色带
         navStripView?.let { (window?.decorView as? ViewGroup)?.removeView(it) }
         navStripView = null
