@@ -93,7 +93,7 @@ class InputController(
 
         // 点击"语音"按钮，在语音和键盘输入之间切换
         binding.inputArea.btnVoice.setOnClickListener {
-            if (binding.inputArea.etInput.hasFocus()) {
+            if (binding.inputArea.etInput.visibility == View.VISIBLE) {
                 hideKeyboard()
                 binding.inputArea.etInput.clearFocus()
                 binding.inputArea.btnVoice.setImageResource(R.drawable.ic_input_icon)
@@ -139,7 +139,9 @@ class InputController(
             if (text.isNotEmpty()) {
                 // 检查视频生成模式
                 if (binding.inputArea.videoInputArea.visibility == View.VISIBLE) {
+                    val uploadsPending = !binding.inputArea.videoInputArea.allImagesUploaded
                     sendVideoMessage(text)
+                    if (uploadsPending) return@setOnClickListener
                 } else {
                     viewModel.sendMessage(text)
                 }
@@ -258,12 +260,16 @@ class InputController(
         // 兼容键盘发送按键
         binding.inputArea.etInput.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
+                if (!onLoginRequired()) return@setOnEditorActionListener true
                 val text = binding.inputArea.etInput.text.toString().trim()
-                // 检查视频生成模式
-                if (binding.inputArea.videoInputArea.visibility == View.VISIBLE) {
-                    sendVideoMessage(text)
-                } else {
-                    viewModel.sendMessage(text)
+                if (text.isNotEmpty()) {
+                    // 检查视频生成模式
+                    if (binding.inputArea.videoInputArea.visibility == View.VISIBLE) {
+                        sendVideoMessage(text)
+                    } else {
+                        viewModel.sendMessage(text)
+                        binding.inputArea.etInput.text?.clear()
+                    }
                 }
                 true
             } else false
