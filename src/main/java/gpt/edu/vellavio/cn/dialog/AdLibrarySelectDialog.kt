@@ -34,6 +34,7 @@ class AdLibrarySelectDialog(
 
     private var pendingCovers: List<String> = emptyList()
     private var lastErrorMessage: String? = null
+    private var lastPageRawSize = 0
 
     fun showAfterLoaded() {
         scope.launch {
@@ -54,7 +55,7 @@ class AdLibrarySelectDialog(
                     currentPage = 1
                     // A page shorter than PAGE_SIZE is taken as the last one, so scrolling never
                     // asks for page 2.
-                    noMoreData = items.size < PAGE_SIZE
+                    noMoreData = lastPageRawSize < PAGE_SIZE
                     // Kept until showWith() runs initView, which fills the adapter from this list.
                     pendingCovers = items
                     showWith()
@@ -80,6 +81,7 @@ class AdLibrarySelectDialog(
         }
         val items = (result as? NetworkResult.Success)?.data
             ?.data?.items ?: return null
+        lastPageRawSize = items.size
         return items.mapNotNull { it.urls?.firstOrNull() }
     }
 
@@ -121,7 +123,7 @@ class AdLibrarySelectDialog(
                 // The page advances only on success, so a failed page is requested again on the
                 // next scroll.
                 currentPage++
-                if (items.size < PAGE_SIZE) noMoreData = true
+                if (lastPageRawSize < PAGE_SIZE) noMoreData = true
                 if (items.isNotEmpty()) {
                     libraryAdapter.addData(items)
                     libraryAdapter.preloadAll(context, items)
