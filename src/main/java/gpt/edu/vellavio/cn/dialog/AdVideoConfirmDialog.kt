@@ -60,6 +60,9 @@ class AdVideoConfirmDialog(
      */
     private var isSeeking: Boolean = false
 
+    /** 当前绑定到播放器的 Surface。 */
+    private var videoSurface: Surface? = null
+
     private val progressHandler = Handler(Looper.getMainLooper())
     /**
      * Re-posts itself every PROGRESS_INTERVAL until onDismiss removes it; aliPlayer is null by
@@ -91,9 +94,10 @@ class AdVideoConfirmDialog(
             .load(cover)
             .centerCrop()
             .into(binding.ivVideoPreviewCover)
-        // 无视频 URL 时隐藏画面与进度条浮层，避免出现无意义播放控件
+        // 无视频 URL 时隐藏画面、播放钮与进度条浮层，避免出现无意义播放控件
         if (videoUrl == null) {
             binding.textureVideoPreview.visibility = View.GONE
+            binding.lytVideoPreviewPlay.visibility = View.GONE
             binding.lytVideoPreviewControl.visibility = View.GONE
         }
         // 按宽度把预览区高度设为 400:225 的比例
@@ -172,6 +176,7 @@ class AdVideoConfirmDialog(
                     val seekTo = duration * seekBar.progress / seekBar.max
                     // SeekMode.Accurate：精确帧 seek
                     player.seekTo(seekTo, IPlayer.SeekMode.Accurate)
+                    playbackPositionMs = seekTo
                     // Also covers the completed state, where isPlaying is already false.
                     if (!isPlaying) {
                         // 暂停或已播完时拖动后继续播放
@@ -333,7 +338,10 @@ class AdVideoConfirmDialog(
     private fun bindSurface() {
         binding.textureVideoPreview.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                aliPlayer?.setSurface(Surface(surface))
+                val player = aliPlayer ?: return
+                videoSurface?.release()
+                videoSurface = Surface(surface)
+                player.setSurface(videoSurface)
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
@@ -342,6 +350,8 @@ class AdVideoConfirmDialog(
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 aliPlayer?.setSurface(null)
+                videoSurface?.release()
+                videoSurface = null
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true
             }
@@ -352,7 +362,9 @@ class AdVideoConfirmDialog(
         // it now.
         val surfaceTexture = binding.textureVideoPreview.surfaceTexture
         if (surfaceTexture != null) {
-            aliPlayer?.setSurface(Surface(surfaceTexture))
+            videoSurface?.release()
+            videoSurface = Surface(surfaceTexture)
+            aliPlayer?.setSurface(videoSurface)
         }
     }
 
@@ -422,6 +434,8 @@ class AdVideoConfirmDialog(
             player.stop()
             player.release()
         }
+        videoSurface?.release()
+        videoSurface = null
         // Nulling the field makes the queued runnables and the surface listener no-ops.
         aliPlayer = null
     }
