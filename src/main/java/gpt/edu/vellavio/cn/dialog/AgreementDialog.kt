@@ -133,8 +133,8 @@ class AgreementDialog(
                 spannable.setSpan(
                     object : ClickableSpan() {
                         override fun onClick(widget: View) {
-                            // Use custom URL if provided, otherwise use AppInfoManager
-                            val url = agreementUrl ?: AppInfoManager.getPrivacyPolicyUrl()
+                            // Privacy policy URL always comes from AppInfoManager
+                            val url = AppInfoManager.getPrivacyPolicyUrl()
                             if (!url.isNullOrEmpty()) {
                                 // Open URL in WebViewActivity
                                 WebViewActivity.start(context, url, stringContext.getString(R.string.privacy_policy))
