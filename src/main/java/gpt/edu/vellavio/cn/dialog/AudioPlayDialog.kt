@@ -113,14 +113,18 @@ class AudioPlayDialog(
                 // ends.
                 if (fromUser && seekBar != null) {
                     val duration = durationOf()
-                    if (duration > 0) binding.tvCurrent.text = formatTime((duration * progress / SEEK_MAX).toLong())
+                    if (duration > 0) binding.tvCurrent.text = formatTime(duration.toLong() * progress / SEEK_MAX)
                 }
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 isDragging = false
                 val duration = durationOf()
                 if (seekBar != null && duration > 0) {
-                    mediaPlayer?.seekTo(duration * seekBar.progress / SEEK_MAX)
+                    mediaPlayer?.seekTo((duration.toLong() * seekBar.progress / SEEK_MAX).toInt())
+                }
+                if (isPrepared && mediaPlayer?.isPlaying == true) {
+                    handler.removeCallbacks(progressUpdater)
+                    handler.post(progressUpdater)
                 }
             }
         })
@@ -222,7 +226,7 @@ class AudioPlayDialog(
             val duration = player.duration
             if (duration > 0) {
                 // Position 30 000 ms of 120 000 ms gives progress 250.
-                binding.seekBar.progress = player.currentPosition * SEEK_MAX / duration
+                binding.seekBar.progress = (player.currentPosition.toLong() * SEEK_MAX / duration).toInt()
                 binding.tvCurrent.text = formatTime(player.currentPosition.toLong())
             }
             handler.postDelayed(progressUpdater, UPDATE_INTERVAL)
