@@ -80,6 +80,7 @@ class DeleteAccountDialog(context: Context) :
      * shows "59s".
      */
     private fun startCountDown(seconds: Long = 60L) {
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(seconds * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val sec = millisUntilFinished / 1000
