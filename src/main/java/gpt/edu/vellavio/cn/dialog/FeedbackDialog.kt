@@ -14,6 +14,7 @@ import gpt.edu.vellavio.cn.net.ApiUtils
 import gpt.edu.vellavio.cn.net.NetworkResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -27,6 +28,15 @@ class FeedbackDialog(context: Context) :
 
     // 标签TextView列表
     private val tagViews: MutableList<TextView> = mutableListOf()
+
+    // 提交请求任务
+    private var submitJob: Job? = null
+
+    override fun onDetachedFromWindow() {
+        submitJob?.cancel()
+        submitJob = null
+        super.onDetachedFromWindow()
+    }
 
     /**
      * 初始化视图
@@ -87,7 +97,8 @@ class FeedbackDialog(context: Context) :
 
         binding.btnSubmit.setOnClickListener {
             val inputContent = binding.etFeedback.text.toString().trim()
-            CoroutineScope(Dispatchers.Main).launch {
+            submitJob?.cancel()
+            submitJob = CoroutineScope(Dispatchers.Main).launch {
                 // The device string joins brand and model with "||".
                 val result = ApiUtils.submitFeedback(
                     inputContent,
