@@ -207,7 +207,7 @@ class PrivacyAgreementDialog(
             Locale("ug")
         }
 
-        val config: Configuration = context.resources.configuration
+        val config = Configuration(context.resources.configuration)
         config.setLocale(locale)
         // Returns a separate context for the new locale.
         return context.createConfigurationContext(config)
