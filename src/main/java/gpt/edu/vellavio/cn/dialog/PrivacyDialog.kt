@@ -46,7 +46,7 @@ class PrivacyDialog(context: Context) :
     override fun initListener() {
         // 用户协议点击
         binding.tvUserAgreement.setOnClickListener {
-            val url = AppInfoManager.getUserAgreementUrl()
+            val url = AppInfoManager.getUserAgreementUrl() ?: return@setOnClickListener
             WebViewActivity.start(
                 context,
                 url.toString(),
@@ -56,7 +56,7 @@ class PrivacyDialog(context: Context) :
 
         // 隐私政策点击
         binding.tvPrivacyPolicy.setOnClickListener {
-            val url = AppInfoManager.getPrivacyPolicyUrl()
+            val url = AppInfoManager.getPrivacyPolicyUrl() ?: return@setOnClickListener
             WebViewActivity.start(
                 context,
                 url.toString(),
