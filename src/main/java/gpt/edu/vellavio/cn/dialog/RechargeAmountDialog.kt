@@ -95,11 +95,13 @@ class RechargeAmountDialog(
                 val amount = s?.toString()?.toIntOrNull()
                 when {
                     amount == null -> {
+                        estimateJob?.cancel()
                         binding.rechargeableToken.text = ""
                         binding.etAmount.setTextColor(context.getColor(R.color.color_4F4))
                         isOverMaxNotified = false
                     }
                     amount < MIN_AMOUNT || amount > MAX_AMOUNT -> {
+                        estimateJob?.cancel()
                         binding.rechargeableToken.text = ""
                         binding.etAmount.setTextColor(context.getColor(R.color.error_red))
                         // Toast once per run of out-of-range input; empty or valid input resets
