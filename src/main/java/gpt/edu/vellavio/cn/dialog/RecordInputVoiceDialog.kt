@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -84,6 +85,7 @@ class RecordInputVoiceDialog(
 
     // 录音相关
     private var audioRecord: AudioRecord? = null
+    @Volatile
     private var isRecording = false
     private var recordJob: kotlinx.coroutines.Job? = null
 
@@ -340,6 +342,7 @@ class RecordInputVoiceDialog(
         savedAudio?.let { onAudioSaved?.invoke(it.first, it.second) }
         savedAudio = null
 
+        coroutineScope.coroutineContext.cancelChildren()
         cancelRecording()
         super.onDismiss()
         onDismissListener?.invoke()
