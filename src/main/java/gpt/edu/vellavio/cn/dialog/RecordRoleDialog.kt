@@ -51,6 +51,7 @@ class RecordRoleDialog(
     }
     private val scope = MainScope()
     private var roleCurId = -1
+    private var currentRecordItems: List<CloneItem>? = recordCloneItems
     /**
      * Example: a 2400 px tall screen gives 2400 * 2 / 3 = 1600 px.
      */
@@ -124,6 +125,7 @@ class RecordRoleDialog(
         if (recordCloneItems != null && recordCloneItems.isNotEmpty()) {
             binding.rvRoleRecord.adapter = roleRecordAdapter
         } else {
+            binding.rvRoleRecord.adapter = roleRecordAdapter
             binding.emptyLyt.visibility = View.VISIBLE
             binding.rvRoleRecord.visibility = View.GONE
         }
@@ -190,6 +192,7 @@ class RecordRoleDialog(
                 if (result is NetworkResult.Success) {
                     val info = result.data
                     onCloneInfoChanged?.invoke(info)
+                    currentRecordItems = info.user_clone_list ?: emptyList()
                     roleRecordAdapter?.submitList(info.user_clone_list ?: emptyList())
                     if (info.user_clone_list.isNullOrEmpty()) {
                         binding.emptyLyt.visibility = View.VISIBLE
@@ -202,8 +205,7 @@ class RecordRoleDialog(
             if (result is NetworkResult.Error) {
                 if (roleRecordAdapter != null) {
                     // When the reload fails, the record list is pruned locally by dropping the id
-                    // saved in roleCurId. The filter runs on the list passed to the constructor,
-                    // not on the adapter's current contents.
+                    // saved in roleCurId. The filter runs on the most recently shown record list.
                     removeRecordItemLocal(roleCurId)
                 }
             }
@@ -211,8 +213,9 @@ class RecordRoleDialog(
     }
 
     private fun removeRecordItemLocal(deletedRoleId: Int) {
-        val currentRecords = recordCloneItems ?: return
+        val currentRecords = currentRecordItems ?: return
         val updatedRecords = currentRecords.filter { it.id != deletedRoleId }
+        currentRecordItems = updatedRecords
         roleRecordAdapter?.submitList(updatedRecords)
         if (updatedRecords.isEmpty()) {
             binding.emptyLyt.visibility = View.VISIBLE
