@@ -139,6 +139,7 @@ class TaskExpireDialog(
             // Seconds is the lowest unit and no lock depends on it, so refreshLocks() is not
             // needed here.
             markPicked()
+            updatePreview()
         }
 
         // 开始时间默认视为已选；结束时间仅在用户此前选过时视为已选
