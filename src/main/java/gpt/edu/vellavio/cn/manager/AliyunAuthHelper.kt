@@ -139,6 +139,7 @@ object AliyunAuthHelper {
                 } else if (tokenRet.code == "700002") {
                     // 700002=用户点击协议标题打开隐私协议页面
                     Log.d(TAG, "用户点击协议")
+                    return
                 } else if ((tokenRet.code == "600015" || tokenRet.code == "600010") && !mHasRetriedGetToken) {
                     // 超时类失败只重试一次
                     mHasRetriedGetToken = true
@@ -643,6 +644,7 @@ object AliyunAuthHelper {
             setAuthListener(null)
         }
         mPhoneNumberAuthHelper = null
+        mAuthActivity = null
     }
 
     /**
@@ -665,6 +667,7 @@ object AliyunAuthHelper {
         // applies while a flow is marked in progress.
         isLoginFlowInProgress = false
         mLoginFlowStartTime = 0L
+        mAuthActivity = null
     }
 
 }
