@@ -245,7 +245,11 @@ object AppInfoManager {
         // If a load is already running, fetchAppInfo returns early and this callback is served by
         // that load.
         if (callback != null) {
-            callbacks.add(callback)
+            scope.launch {
+                mutex.withLock { callbacks.add(callback) }
+                fetchAppInfo()
+            }
+            return
         }
         fetchAppInfo()
     }
@@ -270,8 +274,10 @@ object AppInfoManager {
      */
     private fun fetchAppInfo() {
         // Reset to false only when the load coroutine finishes.
-        if (isLoading) return
-        isLoading = true
+        synchronized(this) {
+            if (isLoading) return
+            isLoading = true
+        }
 
         scope.launch {
             var retryCount = 0
