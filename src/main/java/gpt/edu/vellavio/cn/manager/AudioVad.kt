@@ -268,7 +268,7 @@ class AudioVad(private val context: Context) {
                                     // A segment begins with the first voiced frame and grows by
                                     // whole frames until the first unvoiced one.
                                     speechBuffer = currentBuffer
-                                    onSpeakingStateChanged?.invoke(true)
+                                    onSpeakingStateChanged?.let { CoroutineScope(Dispatchers.Main).launch { it(true) } }
                                 }
                                 
                                 isSpeech && isSpeaking -> {
@@ -282,7 +282,7 @@ class AudioVad(private val context: Context) {
                                     processSpeech(speechBuffer)
                                     speechBuffer = ShortArray(0)
                                     // 立即触发状态回调
-                                    onSpeakingStateChanged?.invoke(false)
+                                    onSpeakingStateChanged?.let { CoroutineScope(Dispatchers.Main).launch { it(false) } }
                                 }
                             }
                         }
@@ -355,8 +355,11 @@ class AudioVad(private val context: Context) {
         // 设置标志
         isRecording = false
         
-        // 取消协程（避免阻塞）
-        audioProcessingJob?.cancel()
+        // 等待协程结束（带超时）后取消
+        audioProcessingJob?.let { job ->
+            runBlocking { withTimeoutOrNull(500) { job.join() } }
+            job.cancel()
+        }
         audioProcessingJob = null
         
         // 安全释放 AudioRecord
