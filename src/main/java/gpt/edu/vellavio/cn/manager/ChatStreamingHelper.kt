@@ -457,6 +457,9 @@ class ChatStreamingHelper(
      * 完成流式消息
      */
     fun finishStreamingMessage() {
+        // 写入尚未刷新的缓冲内容
+        flushPendingContent()
+
         // 保存引用后重置状态
         val messageId = streamingMessageId
         // The id is cleared first, so isStreaming turns false and any update still posted returns
