@@ -310,6 +310,7 @@ class MediaPickerHelper(
         // Uploads are cancelled when that lifecycle is destroyed.
         val scope = lifecycleScope ?: activity.lifecycleScope
         scope.launch {
+            var processed = 0
             try {
                 for (item in items) {
                     // Items upload one at a time in list order. A null URL reports that item and
@@ -321,12 +322,11 @@ class MediaPickerHelper(
                         Log.w(TAG, "参考媒体OSS上传失败: ${item.path}")
                         onVideoMediaOssUploadFailed?.invoke(item.path)
                     }
+                    processed++
                 }
             } catch (e: ChatOssUtils.OssTokenExpiredException) {
-                // A token expiry reports every item as failed, including items already reported
-                // through onVideoMediaOssUploaded. Listeners may get both a URL and a failure for
-                // the same path.
-                for (item in items) {
+                // A token expiry reports every item not yet processed as failed.
+                for (item in items.drop(processed)) {
                     onVideoMediaOssUploadFailed?.invoke(item.path)
                 }
                 showLoginDialog()
@@ -340,6 +340,7 @@ class MediaPickerHelper(
     private fun uploadVideoRefImages(paths: List<String>) {
         val scope = lifecycleScope ?: activity.lifecycleScope
         scope.launch {
+            var processed = 0
             try {
                 for (path in paths) {
                     val ossUrl = ChatOssUtils.uploadAsset(activity, path, RefMediaType.IMAGE)
@@ -349,11 +350,12 @@ class MediaPickerHelper(
                         Log.w(TAG, "视频参考图OSS上传失败: $path")
                         onVideoImageOssUploadFailed?.invoke(path)
                     }
+                    processed++
                 }
             } catch (e: ChatOssUtils.OssTokenExpiredException) {
-                // As with media, token expiry reports every path as failed, even paths whose URL
-                // was already delivered. The login dialog follows.
-                for (path in paths) {
+                // As with media, token expiry reports every path not yet processed as failed.
+                // The login dialog follows.
+                for (path in paths.drop(processed)) {
                     onVideoImageOssUploadFailed?.invoke(path)
                 }
                 showLoginDialog()
@@ -377,9 +379,7 @@ class MediaPickerHelper(
             // The name comes from the millisecond clock. Two copies made in the same millisecond
             // write to the same file.
             val outputFile = File(cacheDir, "upload_${System.currentTimeMillis()}.jpg")
-            // use closes only the output stream. The input stream is closed on the next line.
-            FileOutputStream(outputFile).use { outputStream -> inputStream.copyTo(outputStream) }
-            inputStream.close()
+            inputStream.use { input -> FileOutputStream(outputFile).use { outputStream -> input.copyTo(outputStream) } }
             outputFile.absolutePath
         } catch (e: Exception) {
             Log.e(TAG, "URI复制失败", e)
@@ -567,9 +567,7 @@ class MediaPickerHelper(
         )
         
         fileCardAdapter.addItem(fileCard)
-        // The index is taken once, right after the add, and every later write below replaces
-        // whatever card sits at that position. The size checks only keep the index in range.
-        val cardIndex = fileCardAdapter.data.size - 1
+        // Every later write below locates this card by identity before replacing it.
         
         val scope = lifecycleScope ?: activity.lifecycleScope
         scope.launch {
@@ -578,12 +576,14 @@ class MediaPickerHelper(
                 val ossUrl = ChatOssUtils.uploadImage(activity, path) { progress ->
                     // 在主线程更新UI
                     activity.runOnUiThread {
-                        // A progress tick is dropped if the list has shrunk below this index.
-                        if (cardIndex < fileCardAdapter.data.size) {
+                        // A progress tick is dropped if the card is no longer in the list.
+                        val cardIndex = fileCardAdapter.data.indexOfFirst { it === fileCard }
+                        if (cardIndex >= 0) {
                             val currentCard = fileCardAdapter.data[cardIndex]
                             val updatedCard = currentCard.copy(
                                 statusText = "$progress%"
                             )
+                            fileCard = updatedCard
                             fileCardAdapter.data[cardIndex] = updatedCard
                             fileCardAdapter.notifyItemChanged(cardIndex)
                         }
@@ -592,7 +592,8 @@ class MediaPickerHelper(
                 
                 // 上传完成后更新卡片状态
                 withContext(Dispatchers.Main) {
-                    if (cardIndex < fileCardAdapter.data.size) {
+                    val cardIndex = fileCardAdapter.data.indexOfFirst { it === fileCard }
+                    if (cardIndex >= 0) {
                         val initialCard = fileCardAdapter.data[cardIndex]
                         if (ossUrl != null) {
                             // 上传成功：更新状态为"就绪"，并存储OSS URL
@@ -624,7 +625,8 @@ class MediaPickerHelper(
             } catch (e: ChatOssUtils.OssTokenExpiredException) {
                 // Token过期，需要重新登录
                 withContext(Dispatchers.Main) {
-                    if (cardIndex < fileCardAdapter.data.size) {
+                    val cardIndex = fileCardAdapter.data.indexOfFirst { it === fileCard }
+                    if (cardIndex >= 0) {
                         val initialCard = fileCardAdapter.data[cardIndex]
                         fileCard = initialCard.copy(
                             statusText = activity.getString(R.string.status_upload_failed),
