@@ -50,6 +50,9 @@ class MessageAudioHelper(
         private set
     // 消息音频播放器（单独播放用，非流式）
     private var messageAudioPlayer: MediaPlayer? = null
+    // 每次获取 TTS 时递增，用于区分新旧会话
+    @Volatile
+    private var ttsSession = 0
     
     // 流式语音播放相关
     var streamingAudioPlayer: StreamingAudioPlayer? = null
@@ -189,6 +192,7 @@ class MessageAudioHelper(
      * @param messageId 消息 ID
      */
     private fun fetchAndPlayTTS(text: String, messageId: String) {
+        val session = ++ttsSession
         scope.launch(Dispatchers.IO) {
             try {
                 val chunks = splitTextIntoChunks(text, TTS_MAX_CHUNK_SIZE)
@@ -293,7 +297,7 @@ class MessageAudioHelper(
                             }
                             
                             // 按顺序追加播放（仅在未中断时播放）
-                            while (pendingChunks.containsKey(expectedIndex) && isStreamingVoicePlaying) {
+                            while (pendingChunks.containsKey(expectedIndex) && isStreamingVoicePlaying && session == ttsSession) {
                                 val nextChunk = pendingChunks.remove(expectedIndex)!!
                                 try {
                                     streamingAudioPlayer?.appendAudioData(nextChunk)
@@ -312,7 +316,7 @@ class MessageAudioHelper(
                         audioDataList.addAll(receivedChunks.values)
                         
                         // 所有段完成，结束 session（仅在未中断时）
-                        if (isStreamingVoicePlaying) {
+                        if (isStreamingVoicePlaying && session == ttsSession) {
                             streamingAudioPlayer?.endSession()
                         }
                         Log.d(TAG, "所有段已追加完成")
@@ -326,7 +330,9 @@ class MessageAudioHelper(
                     
                     // 总是缓存合并后的音频数据
                     val finalAudioData = audioDataList.joinToString("|||")
-                    aiMessageAdapter.data.find { it.id == messageId }?.audioData = finalAudioData
+                    withContext(Dispatchers.Main) {
+                        aiMessageAdapter.data.find { it.id == messageId }?.audioData = finalAudioData
+                    }
                     Log.d(TAG, "已缓存音频数据到消息: $messageId, 共 ${audioDataList.size} 段")
                 } else {
                     // 非 WAV 格式：需要并行下载后续段
@@ -352,9 +358,13 @@ class MessageAudioHelper(
                     audioDataList.addAll(sortedResults.mapNotNull { it.second })
                 }
                 
-                playTTSAudioChunks(audioDataList, messageId)
+                if (session == ttsSession && playingMessageId == messageId) {
+                    playTTSAudioChunks(audioDataList, messageId)
+                }
                 val finalAudioData = audioDataList.joinToString("|||")
-                aiMessageAdapter.data.find { it.id == messageId }?.audioData = finalAudioData
+                withContext(Dispatchers.Main) {
+                    aiMessageAdapter.data.find { it.id == messageId }?.audioData = finalAudioData
+                }
                 }
                 
             } catch (e: Exception) {
@@ -632,8 +642,14 @@ class MessageAudioHelper(
                 // also run.
                 true
             }
-            prepare()
-            start()
+            try {
+                prepare()
+                start()
+            } catch (e: Exception) {
+                release()
+                audioFile.delete()
+                throw e
+            }
         }
     }
     
