@@ -19,6 +19,7 @@ import gpt.edu.vellavio.cn.sparkiat.SparkIatClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.math.sqrt
 
@@ -61,6 +62,7 @@ class VoiceRecordingHelper(private var activity: AppCompatActivity) {
     private val iatClient = SparkIatClient(APP_ID, API_KEY, API_SECRET)
     private var permissionLauncher: ActivityResultLauncher<String>? = null
     private val scope = CoroutineScope(Dispatchers.Main)
+    @Volatile
     private var audioRecord: AudioRecord? = null
     private var recordJob: Job? = null
     private var cancelled = false
@@ -167,13 +169,15 @@ class VoiceRecordingHelper(private var activity: AppCompatActivity) {
         if (record.state != AudioRecord.STATE_INITIALIZED) {
             record.release()
             stopRecording(cancel = true)
+            iatClient.release()
+            onVoiceStartAndStopChanged?.invoke(true)
             return
         }
         audioRecord = record
         record.startRecording()
         recordJob = scope.launch(Dispatchers.IO) {
             val buffer = ByteArray(FRAME_SIZE)
-            while (audioRecord === record) {
+            while (isActive && audioRecord === record) {
                 val read = record.read(buffer, 0, FRAME_SIZE)
                 if (read <= 0) continue
                 iatClient.writeAudio(buffer.copyOf(read))
@@ -187,11 +191,16 @@ class VoiceRecordingHelper(private var activity: AppCompatActivity) {
         cancelled = cancel
         val record = audioRecord
         audioRecord = null
+        val job = recordJob
         recordJob = null
         voicePanelView?.visibility = View.GONE
         if (record != null) {
             runCatching { record.stop() }
-            record.release()
+            job?.cancel()
+            scope.launch {
+                job?.join()
+                record.release()
+            }
             if (cancel) iatClient.release() else iatClient.stopRecognize()
             onVoiceStartAndStopChanged?.invoke(true)
         }
