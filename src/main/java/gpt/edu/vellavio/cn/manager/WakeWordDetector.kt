@@ -54,6 +54,7 @@ class WakeWordDetector(private val context: Context) {
             recorder = audioClassifier!!.createAudioRecord()
             if (recorder!!.state != AudioRecord.STATE_INITIALIZED) {
                 Log.e(TAG, "AudioRecord 初始化失败")
+                recorder!!.release()
                 recorder = null
                 isDetecting = false
                 return
@@ -66,8 +67,12 @@ class WakeWordDetector(private val context: Context) {
                 // The wake word must score above the threshold in consecutive hits before firing
                 var consecutiveCount = 0
                 while (isActive && isDetecting) {
-                    tensorAudio.load(recorder!!)
-                    val results = audioClassifier!!.classify(tensorAudio)
+                    val results = try {
+                        tensorAudio.load(recorder!!)
+                        audioClassifier!!.classify(tensorAudio)
+                    } catch (e: Exception) {
+                        break
+                    }
                     for (classification in results) {
                         // A result without this exact label leaves the streak unchanged; only a
                         // present, low score resets it.
