@@ -1,12 +1,12 @@
 package gpt.edu.vellavio.cn.model.response
 
 /**
- * duration, prompt and target have no defaults; only the URL lists may be omitted.
+ * duration, prompt and target default to null; the URL lists default to empty.
  */
 data class PromptOptimizeResponse(
-    val duration: Int?,
-    val prompt: String?,
-    val target: String?,
+    val duration: Int? = null,
+    val prompt: String? = null,
+    val target: String? = null,
     val image_urls: List<String> = emptyList(),
     val video_urls: List<String> = emptyList(),
 )
