@@ -275,10 +275,9 @@ object ApiUtils {
 
 
                                 // exhausted() blocks until at least one byte is buffered or the
-                                // stream ends. Everything buffered so far is then taken as one
-                                // chunk of text, wherever the line boundaries fall.
-                                val bufferData = source.buffer.readUtf8()
-                                source.buffer.clear()
+                                // stream ends. One whole line is then read, waiting for its
+                                // newline even when it spans several reads.
+                                val bufferData = source.readUtf8Line() ?: ""
 
                                 // Blank lines that separate SSE events are dropped, and each
                                 // remaining line is handled on its own.
