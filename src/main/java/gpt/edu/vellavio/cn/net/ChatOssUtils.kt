@@ -24,6 +24,7 @@ import gpt.edu.vellavio.cn.model.response.ChatOssTokenResponse
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import kotlin.math.sqrt
 import top.zibin.luban.Luban
@@ -435,8 +436,7 @@ object ChatOssUtils {
             } else {
                 // 普通格式直接流式复制
                 val inputStream = context.contentResolver.openInputStream(uri) ?: return null
-                FileOutputStream(tempFile).use { output -> inputStream.copyTo(output) }
-                inputStream.close()
+                inputStream.use { input -> FileOutputStream(tempFile).use { output -> input.copyTo(output) } }
             }
             Log.d(TAG, "URI 复制成功: ${tempFile.absolutePath}")
             tempFile
@@ -509,7 +509,9 @@ object ChatOssUtils {
                     return compressedFile
                 } else {
                     Log.d(TAG, "Luban压缩未达标: ${compressedFile.length() / 1024}KB，二次兜底压缩")
-                    return compressToFileSize(context, compressedFile.absolutePath, filePath)
+                    return compressToFileSize(context, compressedFile.absolutePath, filePath).also {
+                        if (compressedFile != originalFile) compressedFile.delete()
+                    }
                 }
             }
             compressToFileSize(context, filePath, filePath)
@@ -556,8 +558,9 @@ object ChatOssUtils {
 
             // 3. 品质压缩还不够，降低尺寸（按比例缩小）
             val ratio = sqrt(MAX_IMAGE_SIZE.toDouble() / originalSize.toDouble())
-            val newWidth = (originalWidth * ratio).toInt().coerceAtLeast(800)
-            val newHeight = (originalHeight * ratio).toInt().coerceAtLeast(800)
+            val scale = maxOf(ratio, 800.0 / minOf(originalWidth, originalHeight))
+            val newWidth = (originalWidth * scale).toInt()
+            val newHeight = (originalHeight * scale).toInt()
 
             val bitmap = BitmapFactory.decodeFile(inputPath) ?: return null
             val scaledBitmap = bitmap.scale(newWidth, newHeight)
@@ -588,6 +591,7 @@ object ChatOssUtils {
     private fun parseExpiration(expiration: String): Long {
         return try {
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+                .apply { timeZone = TimeZone.getTimeZone("UTC") }
                 .parse(expiration)?.time ?: 0L
         } catch (e: Exception) {
             0L
