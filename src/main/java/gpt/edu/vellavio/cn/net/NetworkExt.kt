@@ -4,6 +4,7 @@ import android.util.Log
 import com.google.gson.JsonObject
 import com.google.gson.JsonSyntaxException
 import gpt.edu.vellavio.cn.utils.SpUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -39,7 +40,7 @@ suspend inline fun <reified T> safeApiCallWithParse(noinline call: suspend () ->
             if (body != null) {
                 // string() consumes the body, so the text is kept and reused for both parses.
                 val jsonString = body.string()
-                Log.d(NETWORK_TAG, "返回数据: $jsonString")
+                Log.d(NETWORK_TAG, "返回数据长度: ${jsonString.length}")
 
                 val jsonObject = ApiClient.gson.fromJson(jsonString, JsonObject::class.java)
                 // A top-level "code" wins over "error_code". A body with neither is treated as
@@ -127,7 +128,7 @@ fun streamApiCall(call: suspend () -> Response<ResponseBody>): Flow<StreamEvent>
                     val data = line.substring(6)
                     if (data == "[DONE]") {
                         emit(StreamEvent.Complete)
-                        break
+                        return@flow
                     }
                     if (data.isNotBlank()) {
                         emit(StreamEvent.Data(data))
@@ -137,6 +138,8 @@ fun streamApiCall(call: suspend () -> Response<ResponseBody>): Flow<StreamEvent>
         }
         emit(StreamEvent.Complete)
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e(TAG, "流式请求异常", e)
         emit(StreamEvent.Error(e))
