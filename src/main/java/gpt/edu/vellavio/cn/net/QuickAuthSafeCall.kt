@@ -31,7 +31,7 @@ suspend fun quickAuthSafe(
             // The body is read once into a string and reused by both parses. A null body gives an
             // error with no code.
             responseBody?.string()?.let { jsonString ->
-                Log.d("NetworkExt", "返回数据: $jsonString")
+                Log.d("NetworkExt", "返回数据长度: ${jsonString.length}")
 
                 val jsonObject = ApiClient.gson.fromJson(jsonString, JsonObject::class.java)
                 // "code" wins over "error_code". When neither is present, the body is treated as
