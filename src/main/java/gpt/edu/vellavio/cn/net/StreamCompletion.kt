@@ -39,6 +39,7 @@ suspend fun streamCompletion(
         response.body()?.let { body ->
             val reader = BufferedReader(InputStreamReader(body.byteStream(), Charsets.UTF_8))
             var line: String?
+            try {
             while (reader.readLine().also { line = it } != null) {
                 // Only SSE "data: " lines are read. substring(6) strips that six-character prefix,
                 // and all other lines are skipped.
@@ -80,7 +81,9 @@ suspend fun streamCompletion(
                     }
                 }
             }
-            reader.close()
+            } finally {
+                reader.close()
+            }
         }
         
         // This also runs when the body is null, with no data delivered.
