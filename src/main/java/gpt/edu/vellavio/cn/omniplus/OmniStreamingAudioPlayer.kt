@@ -166,6 +166,7 @@ class OmniStreamingAudioPlayer(private val context: Context) {
     suspend fun endSession() {
         withContext(Dispatchers.IO) {
             Log.d(TAG, "endSession: running=${running.get()}, totalFrames=${totalFramesWritten.get()}")
+            val gen = sessionGeneration.get()
             endSignaled.set(true)
             // The pill is offered, not put, so a full queue (512 chunks) drops it; the consumer
             // then exits when endSignaled is set and a 200 ms poll finds the queue empty.
@@ -175,11 +176,13 @@ class OmniStreamingAudioPlayer(private val context: Context) {
             val deadline = System.currentTimeMillis() + 30_000
             // Waits up to 30 s for the consumer; after that the track is drained and released even
             // if it is still running.
-            while (running.get() && System.currentTimeMillis() < deadline) {
+            while (running.get() && sessionGeneration.get() == gen && System.currentTimeMillis() < deadline) {
                 delay(20)
             }
+            if (sessionGeneration.get() != gen) return@withContext
             Log.d(TAG, "消费线程已退出，等待 AudioTrack 播放完成")
             waitForTrackDrain()
+            if (sessionGeneration.get() != gen) return@withContext
             stopAudioTrack()
             isPlaying = false
             Log.d(TAG, "会话结束，全部播放完毕")
@@ -292,8 +295,9 @@ class OmniStreamingAudioPlayer(private val context: Context) {
         } catch (_: IllegalStateException) {
             // AudioTrack 已被释放时终止当前消费线程
             Log.w(TAG, "writeTrack: AudioTrack 已释放，终止写入")
-            // Clearing running also ends drainQueue and makes endSession's wait loop stop early.
-            running.set(false)
+            // When the track is still the current one, clearing running also ends drainQueue and
+            // makes endSession's wait loop stop early.
+            if (track === audioTrack) running.set(false)
             return false
         } catch (e: Exception) {
             Log.e(TAG, "writeTrack 异常", e)
@@ -311,6 +315,7 @@ class OmniStreamingAudioPlayer(private val context: Context) {
         if (target <= 0) { Log.d(TAG, "waitForTrackDrain: 无数据需要等待"); return }
 
         Log.d(TAG, "waitForTrackDrain: 等待 $target 帧播放完成")
+        if (isMuted) return
 
         try {
             if (track.playState != AudioTrack.PLAYSTATE_PLAYING) {
