@@ -160,6 +160,7 @@ class QwenOmniPlusHelper {
         }
         val request = requestBuilder.build()
 
+        val previous = webSocket
         webSocket = client.newWebSocket(request, object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 android.util.Log.d(TAG, "WebSocket 连接成功")
@@ -177,6 +178,8 @@ class QwenOmniPlusHelper {
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 android.util.Log.d(TAG, "WebSocket 已关闭")
+                val current = this@QwenOmniPlusHelper.webSocket
+                if (current != null && current !== webSocket) return
                 isConnected = false
                 isSessionReady = false
                 stopPingLoop()
@@ -187,12 +190,15 @@ class QwenOmniPlusHelper {
             // onClosed.
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 android.util.Log.e(TAG, "WebSocket 连接失败", t)
+                val current = this@QwenOmniPlusHelper.webSocket
+                if (current != null && current !== webSocket) return
                 isConnected = false
                 isSessionReady = false
                 stopPingLoop()
                 callback?.onError("连接失败: ${t.message}", null)
             }
         })
+        previous?.cancel()
     }
 
     /**
@@ -615,6 +621,7 @@ class QwenOmniPlusHelper {
             // 硬件 AEC 预热：前 HW_AEC_WARMUP_FRAMES 帧内的零音量帧被丢弃，不通知 UI，也不发给后端
             val HW_AEC_WARMUP_FRAMES = 25
 
+            val loopRecord = audioRecord
             recordingJob = scope.launch {
                 val buffer = ByteArray(readChunkSize)
                 var frameCount = 0
@@ -713,14 +720,19 @@ class QwenOmniPlusHelper {
                     }
                     android.util.Log.d(TAG, "录音循环结束: frameCount=$frameCount")
                 } finally {
-                    // 无论循环如何结束（正常完成、资源释放、协程取消），
+                    // 只要本循环的录音器仍是当前录音器，无论循环如何结束，
                     // 都强制重置 isRecording，防止状态卡死在 true。
-                    val wasRecording = isRecording
-                    isRecording = false
-                    android.util.Log.w(TAG, "录音循环 finally: wasRecording=$wasRecording, 已重置 isRecording=false")
-                    if (wasRecording) {
-                        runOnUiThread {
-                            callback?.onRecordingStopped()
+                    if (audioRecord === loopRecord) {
+                        val wasRecording = isRecording
+                        isRecording = false
+                        android.util.Log.w(TAG, "录音循环 finally: wasRecording=$wasRecording, 已重置 isRecording=false")
+                        if (wasRecording) {
+                            try { loopRecord?.stop() } catch (e: Exception) {}
+                            try { loopRecord?.release() } catch (e: Exception) {}
+                            audioRecord = null
+                            runOnUiThread {
+                                callback?.onRecordingStopped()
+                            }
                         }
                     }
                 }
