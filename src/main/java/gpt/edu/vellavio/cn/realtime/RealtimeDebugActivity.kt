@@ -63,6 +63,7 @@ class RealtimeDebugActivity : BaseActivity<ActivityRealtimeDebugBinding>(R.layou
     
     // 录音相关
     private var audioRecord: AudioRecord? = null
+    @Volatile
     private var isRecording = false
     
     // 状态跟踪
@@ -162,6 +163,7 @@ class RealtimeDebugActivity : BaseActivity<ActivityRealtimeDebugBinding>(R.layou
 
         // 6. 发起连接
         appendLog("    >>> okHttpClient.newWebSocket() 调用")
+        webSocket?.close(1000, "用户主动断开")
         webSocket = okHttpClient?.newWebSocket(request, wsListener)
         appendLog("    WebSocket 创建完成，等待连接结果...")
     }
@@ -229,6 +231,7 @@ class RealtimeDebugActivity : BaseActivity<ActivityRealtimeDebugBinding>(R.layou
         
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             appendLog("<<< onClosed(): 连接关闭 code=$code")
+            if (this@RealtimeDebugActivity.webSocket.let { it != null && it !== webSocket }) return
             
             when (code) {
                 // 4401 is an application close code from the private 4000–4999 range.
@@ -248,6 +251,7 @@ class RealtimeDebugActivity : BaseActivity<ActivityRealtimeDebugBinding>(R.layou
         
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             appendLog("<<< onFailure(): ${t.message}")
+            if (this@RealtimeDebugActivity.webSocket.let { it != null && it !== webSocket }) return
             showLatestMessage("❌ 连接失败: ${t.message}", "#F44336")
             currentState = "ERROR"
             updateStateDisplay()
