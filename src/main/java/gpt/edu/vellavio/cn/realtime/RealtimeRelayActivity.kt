@@ -560,6 +560,7 @@ class RealtimeRelayActivity :
         binding.tvResponse.setTextColor(Color.WHITE)
 
         initCameraIfNeeded()
+        if (cameraLifecycleBound) binding.cameraView.setLifecycleOwner(this)
         if (cameraInitialized) {
             try {
                 binding.cameraView.open()
@@ -605,6 +606,7 @@ class RealtimeRelayActivity :
         if (cameraInitialized && binding.cameraView.isOpened) {
             binding.cameraView.close()
         }
+        if (cameraLifecycleBound) binding.cameraView.setLifecycleOwner(null)
     }
 
     /**
@@ -952,6 +954,7 @@ class RealtimeRelayActivity :
                             // reported as ignored. Entering video mode is left to the permission
                             // callback.
                             wsManager.sendClientActionResult(actionId, action, camera, "ignored")
+                            return@safeRunOnUiThread
                         }
                     } else {
                         // 切换前/后摄
@@ -1230,6 +1233,14 @@ class RealtimeRelayActivity :
                 Log.w(TAG, "onResume 相机打开失败: ${e.message}")
             }
         }
+        val state = wsManager.getState()
+        if (isVideoMode && frameCaptureJob == null &&
+            (state == RealtimeWebSocketManager.State.SESSION_READY ||
+            state == RealtimeWebSocketManager.State.STREAMING ||
+            state == RealtimeWebSocketManager.State.RESPONDING)
+        ) {
+            startFrameCapture()
+        }
     }
 
     override fun onPause() {
@@ -1237,8 +1248,8 @@ class RealtimeRelayActivity :
         if (isVideoMode && cameraInitialized && !cameraLifecycleBound) {
             binding.cameraView.close()
         }
-        // Capture stops on every pause. It is restarted by SESSION_READY or by entering video
-        // mode.
+        // Capture stops on every pause. It is restarted on resume, by SESSION_READY or by
+        // entering video mode.
         stopFrameCapture()
     }
 
