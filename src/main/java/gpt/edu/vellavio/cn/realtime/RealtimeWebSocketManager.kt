@@ -616,6 +616,7 @@ class RealtimeWebSocketManager private constructor() {
             Log.d(TAG, "WebSocket 已关闭: code=$code, reason=$reason")
             safeToast("【WS关闭】WebSocket已关闭: code=$code, reason=$reason")
 
+            if (webSocket !== this@RealtimeWebSocketManager.webSocket) return
             if (currentState == State.IDLE) return
 
             // 不可恢复的关闭码：不再重连
@@ -651,6 +652,8 @@ class RealtimeWebSocketManager private constructor() {
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Log.e(TAG, "WebSocket 连接失败: ${t.message}")
             safeToast("【WS错误】连接失败: ${t.message}")
+            if (webSocket !== this@RealtimeWebSocketManager.webSocket) return
+            if (currentState == State.IDLE) return
             currentState = State.ERROR
             notifyError("连接失败: ${t.message}")
             attemptReconnect()
@@ -829,7 +832,9 @@ class RealtimeWebSocketManager private constructor() {
         
         mainHandler.postDelayed({
             if (currentState == State.CLOSED || currentState == State.ERROR) {
+                val attempts = reconnectAttempts
                 connect()
+                reconnectAttempts = attempts
             }
         }, delay)
     }
