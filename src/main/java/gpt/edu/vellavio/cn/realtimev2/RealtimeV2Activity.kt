@@ -374,6 +374,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
         binding.tvResponse.setTextColor(android.graphics.Color.WHITE)
 
         initCameraIfNeeded()
+        if (cameraLifecycleBound) binding.cameraView.setLifecycleOwner(this)
         if (cameraInitialized) {
             try {
                 binding.cameraView.open()
@@ -414,6 +415,7 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
         if (cameraInitialized && binding.cameraView.isOpened) {
             binding.cameraView.close()
         }
+        if (cameraLifecycleBound) binding.cameraView.setLifecycleOwner(null)
     }
 
     /** 按需初始化 CameraView（首次进入视频模式时调用一次） */
@@ -695,20 +697,21 @@ class RealtimeV2Activity : BaseActivity<ActivityRealtimeV2Binding>(R.layout.acti
                         enterVideoMode()
                         // 需要在进入视频模式之后，根据摄像头方向处理
                         lifecycleScope.launch {
-                            // The facing is toggled once, 500 ms later, and only if the camera
+                            // The facing is set once, 500 ms later, and only if the camera
                             // reports opened by then. Otherwise the "front" request is dropped.
                             delay(500)
                             if (camera == "front" && cameraInitialized && binding.cameraView.isOpened) {
-                                binding.cameraView.toggleFacing()
+                                binding.cameraView.facing = Facing.FRONT
+                                binding.vellavioVellavioTitle.text = getString(R.string.vellavioVellavioLookAhead)
                             }
                         }
                     } else {
                         // 已在视频模式，按需切换摄像头
                         if (camera == "front" && cameraInitialized && binding.cameraView.isOpened) {
-                            binding.cameraView.toggleFacing()
+                            binding.cameraView.facing = Facing.FRONT
                         binding.vellavioVellavioTitle.text = getString(R.string.vellavioVellavioLookAhead)
                         } else if (camera == "rear" && cameraInitialized && binding.cameraView.isOpened) {
-                            binding.cameraView.toggleFacing()
+                            binding.cameraView.facing = Facing.BACK
                         binding.vellavioVellavioTitle.text = getString(R.string.vellavioVellavioLookAtMe)
                         }
                     }
