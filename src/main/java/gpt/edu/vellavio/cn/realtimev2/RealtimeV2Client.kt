@@ -120,6 +120,8 @@ class RealtimeV2Client {
 
         override fun onClosed(ws: WebSocket, code: Int, reason: String) {
             println("[RealtimeV2WS] onClosed: code=$code, reason=$reason")
+            // Callbacks from a socket that has been replaced do not affect the current one.
+            if (webSocket != null && ws !== webSocket) return
             // IDLE here means disconnect() was called. Codes 1000 and 4401 also end the connection
             // without a retry; any other code schedules one.
             if (currentState != State.IDLE) {
@@ -151,6 +153,7 @@ class RealtimeV2Client {
                 println("[RealtimeV2WS] 无响应对象 (response=null)")
             }
             println("[RealtimeV2WS] ============================================================")
+            if (webSocket != null && ws !== webSocket) return
             currentState = State.ERROR
             notifyError("连接失败: ${t.message}")
             // A failure always schedules a retry, including when the server sent an HTTP response.
@@ -223,6 +226,7 @@ class RealtimeV2Client {
             .header("Authorization", "Bearer $token")
             .build()
 
+        webSocket = null
         webSocket = okHttpClient?.newWebSocket(request, wsListener)
         // Every connect resets the retry budget. The retry path in attemptReconnect restores the
         // count afterwards.
