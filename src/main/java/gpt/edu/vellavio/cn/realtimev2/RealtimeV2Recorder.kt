@@ -118,6 +118,7 @@ class RealtimeV2Recorder(private val context: Context) {
     // 录音相关
     private var audioRecord: AudioRecord? = null
     private var recordJob: Job? = null
+    private var retryJob: Job? = null
     private val isRecording = AtomicBoolean(false)
     
     // 音频效果
@@ -219,6 +220,7 @@ class RealtimeV2Recorder(private val context: Context) {
     /**
      * 开始录音（内部实现，带重试）
      */
+    @Synchronized
     private fun startRecordingInternal(retryCount: Int) {
         if (isRecording.get()) {
             Log.w(TAG, "已经在录制中")
@@ -232,9 +234,9 @@ class RealtimeV2Recorder(private val context: Context) {
             // 未达上限则延迟后重试
             if (retryCount < MAX_RETRY) {
                 // 延迟后重试
-                scope.launch {
+                retryJob = scope.launch {
                     delay(500)
-                    startRecordingInternal(retryCount + 1)
+                    synchronized(this@RealtimeV2Recorder) { if (isActive) startRecordingInternal(retryCount + 1) }
                 }
             } else {
                 Log.e(TAG, "录音器初始化失败（重试${MAX_RETRY}次后）")
@@ -250,9 +252,9 @@ class RealtimeV2Recorder(private val context: Context) {
             if (retryCount < MAX_RETRY) {
                 audioRecord?.release()
                 audioRecord = null
-                scope.launch {
+                retryJob = scope.launch {
                     delay(500)
-                    startRecordingInternal(retryCount + 1)
+                    synchronized(this@RealtimeV2Recorder) { if (isActive) startRecordingInternal(retryCount + 1) }
                 }
             }
             return
@@ -274,9 +276,9 @@ class RealtimeV2Recorder(private val context: Context) {
                 
                 // 未达上限则自动重试
                 if (retryCount < MAX_RETRY) {
-                    scope.launch {
+                    retryJob = scope.launch {
                         delay(500)
-                        startRecordingInternal(retryCount + 1)
+                        synchronized(this@RealtimeV2Recorder) { if (isActive) startRecordingInternal(retryCount + 1) }
                     }
                 }
                 return
@@ -408,9 +410,9 @@ class RealtimeV2Recorder(private val context: Context) {
             
             // 未达上限则延迟后重试
             if (retryCount < MAX_RETRY) {
-                scope.launch {
+                retryJob = scope.launch {
                     delay(500)
-                    startRecordingInternal(retryCount + 1)
+                    synchronized(this@RealtimeV2Recorder) { if (isActive) startRecordingInternal(retryCount + 1) }
                 }
             }
         }
@@ -420,6 +422,7 @@ class RealtimeV2Recorder(private val context: Context) {
      * 停止录音
      * 只停止采集音频
      */
+    @Synchronized
     fun stopRecording() {
         Log.i(TAG, "stopRecording 被调用, isRecording=${isRecording.get()}")
         // 先标记停止，让录音循环退出
@@ -428,6 +431,8 @@ class RealtimeV2Recorder(private val context: Context) {
         // 取消协程
         recordJob?.cancel()
         recordJob = null
+        retryJob?.cancel()
+        retryJob = null
         
         // 停止录音器
         try {
@@ -475,6 +480,8 @@ class RealtimeV2Recorder(private val context: Context) {
                 return true
             } else {
                 Log.e(TAG, "AudioTrack 初始化失败")
+                audioTrack?.release()
+                audioTrack = null
                 return false
             }
         } catch (e: Exception) {
