@@ -179,6 +179,7 @@ class SparkIatClient(
             return
         }
 
+        asr?.stop(true)
         asr = ASR(language, domain, accent)
         asr!!.registerCallbacks(asrCallbacks)
 
