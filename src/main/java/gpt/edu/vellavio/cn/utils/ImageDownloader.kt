@@ -35,7 +35,12 @@ internal suspend fun saveUrlToMediaStore(context: Context, url: String, collecti
             OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
                 check(response.isSuccessful) { "HTTP ${response.code}" }
                 val uri = context.contentResolver.insert(collection, values)!!
-                context.contentResolver.openOutputStream(uri)!!.use { out -> response.body!!.byteStream().copyTo(out) }
+                try {
+                    context.contentResolver.openOutputStream(uri)!!.use { out -> response.body!!.byteStream().copyTo(out) }
+                } catch (e: Throwable) {
+                    runCatching { context.contentResolver.delete(uri, null, null) }
+                    throw e
+                }
             }
             "${Environment.getExternalStoragePublicDirectory(dir)}/Vellavio/$name"
         }.getOrNull()
