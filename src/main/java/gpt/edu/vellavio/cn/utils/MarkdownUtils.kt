@@ -431,13 +431,12 @@ public object MarkdownUtils {
                             .thematicBreakColor(Color.parseColor("#606366"))
                     }
 
-                    // One span instance is created here, and both factories return that same
-                    // object for every code block rendered by this Markwon.
+                    // Both factories create a new span object for every code block rendered by
+                    // this Markwon.
                     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-                        // 围栏代码块和缩进代码块共用同一个圆角背景 Span
-                        val span = RoundedCodeBlockSpan(codeBackgroundColor, CODE_BLOCK_RADIUS, CODE_BLOCK_PADDING)
-                        builder.appendFactory(FencedCodeBlock::class.java) { _: MarkwonConfiguration, _: RenderProps -> span }
-                        builder.appendFactory(IndentedCodeBlock::class.java) { _: MarkwonConfiguration, _: RenderProps -> span }
+                        // 围栏代码块和缩进代码块共用同一种圆角背景 Span
+                        builder.appendFactory(FencedCodeBlock::class.java) { _: MarkwonConfiguration, _: RenderProps -> RoundedCodeBlockSpan(codeBackgroundColor, CODE_BLOCK_RADIUS, CODE_BLOCK_PADDING) }
+                        builder.appendFactory(IndentedCodeBlock::class.java) { _: MarkwonConfiguration, _: RenderProps -> RoundedCodeBlockSpan(codeBackgroundColor, CODE_BLOCK_RADIUS, CODE_BLOCK_PADDING) }
                     }
                 })
 
@@ -525,10 +524,10 @@ public object MarkdownUtils {
 
             // 判断是否是第一行或最后一行
             val isFirstLine = start <= spanStart
-            // A line counts as the last line unless it ends before the span end and ends with a
-            // newline. For a span over "a\nb\n" (0..4), line "a\n" (0..2) is not last, and line
+            // A line counts as the last line only when its end is not below the span end.
+            // For a span over "a\nb\n" (0..4), line "a\n" (0..2) is not last, and line
             // "b\n" (2..4) is last because its end is not below 4.
-            val isLastLine = !(end < spanEnd && text.subSequence(start, end).toString().endsWith("\n"))
+            val isLastLine = end >= spanEnd
 
             // 第一行添加顶部 padding，最后一行添加底部 padding
             val drawTop = top - if (isFirstLine) padding else 0f
