@@ -24,6 +24,7 @@ object SpUtils {
     private var lastTokenExpiredNotifyAt = 0L
 
     // 3 秒内只通知一次
+    @Synchronized
     fun notifyTokenExpired() {
         // The first call always passes, because the last notify time starts at 0.
         val now = System.currentTimeMillis()
@@ -178,6 +179,7 @@ object SpUtils {
         }
         // 清除 Constants 中的 Token
         Constants.setToken("")
+        CircleApiClient.setToken("")
     }
 
     // 语言设置相关方法（true=维语，false=中文）
