@@ -55,12 +55,13 @@ object VideoAudioExtractor {
                 val format = extractor.getTrackFormat(track)
                 val codec = try {
                     MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!)
-                        .apply { configure(format, null, null, 0) }
+                        .apply { try { configure(format, null, null, 0) } catch (e: Exception) { release(); throw e } }
                 } catch (e: Exception) {
                     return@withContext ExtractResult.UnsupportedFormat
                 }
                 val dir = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC) ?: context.filesDir
                 val out = File(dir, fileName.ifEmpty { "audio_${System.currentTimeMillis()}.wav" })
+                try {
                 var sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
                 var channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT)
                 RandomAccessFile(out, "rw").use { raf ->
@@ -96,9 +97,11 @@ object VideoAudioExtractor {
                         }
                     }
                     codec.stop()
-                    codec.release()
                     raf.seek(0)
                     raf.write(wavHeader((raf.length() - 44).toInt(), sampleRate, channels))
+                }
+                } finally {
+                    codec.release()
                 }
                 ExtractResult.Success(out.absolutePath, Uri.fromFile(out))
             } catch (e: Exception) {
