@@ -1391,11 +1391,16 @@ class MainViewModel(
      */
     private fun resumeAudioAfterGeneration() {
         val pausedId = autoPausedAudioMessageId
+        val mutedVoice = autoMutedReturnVoice
         autoPausedAudioMessageId = null
         autoMutedReturnVoice = null
         if (audioManuallyTouched) {
             audioManuallyTouched = false
             return
+        }
+        if (mutedVoice == true) {
+            setReturnVoice(true)
+            messageAudioHelper.handleMuteToggle(false)
         }
         if (pausedId == null) return
         val messages = aiMessageAdapter.data
@@ -1438,7 +1443,7 @@ class MainViewModel(
             val videoMediaUrls = state.videoMediaUrls
             if (videoMediaUrls.isNotEmpty()) {
                 val mediaMessage = MessageItem(
-                    id = System.currentTimeMillis().toString(),
+                    id = nextMsgId(),
                     content = "",
                     messageType = MessageItem.MessageType.IMG,
                     imageUrls = videoMediaUrls
@@ -1450,7 +1455,7 @@ class MainViewModel(
             val displayText = displayPrompt ?: prompt
             if (displayText.isNotEmpty()) {
                 val userMessage = MessageItem(
-                    id = System.currentTimeMillis().toString(),
+                    id = nextMsgId(),
                     content = displayText,
                     messageType = MessageItem.MessageType.USER
                 )
@@ -1940,7 +1945,7 @@ class MainViewModel(
         // 添加图片引用消息（如果有引用图片且不是重新生成）
         if (!isRegenerate && currentState.imageRefUrls.isNotEmpty()) {
             val refImageMessage = MessageItem(
-                id = System.currentTimeMillis().toString(),
+                id = nextMsgId(),
                 content = "",  // 空文本，只显示图片
                 messageType = MessageItem.MessageType.IMG,
                 imageUrls = currentState.imageRefUrls
@@ -1952,7 +1957,7 @@ class MainViewModel(
             val promptText = displayPrompt ?: prompt
             if (promptText.isNotEmpty()) {
                 val userMessage = MessageItem(
-                    id = System.currentTimeMillis().toString(),
+                    id = nextMsgId(),
                     content = promptText,
                     messageType = MessageItem.MessageType.USER,
                     aiType = 99,
@@ -2175,7 +2180,7 @@ class MainViewModel(
                     val index = aiMessageAdapter.data.indexOfFirst { it.id == streamingId }
                     if (index >= 0) {
                         val old = aiMessageAdapter.data[index]
-                        aiMessageAdapter.data[index] = old.copy(content = ctx.getString(R.string.image_generating), isStreaming = false, aiType = 99, taskId = taskId)
+                        aiMessageAdapter.data[index] = old.copy(content = ctx.getString(R.string.image_generating), isStreaming = true, aiType = 99, taskId = taskId)
                         aiMessageAdapter.notifyItemChanged(index); chatStreamingHelper.scrollToBottom(); pollImageTaskStatus(taskId, streamingId)
                     }
                 }
@@ -2261,7 +2266,7 @@ class MainViewModel(
             ?: return
 
         // 同步刷新 currentImageUrl，确保重新生图/视频时能找到参考图
-        userMessage.imageUrl?.let { setCurrentImageUrl(it) }
+        userMessage.imageUrl?.let { url -> _state.update { it.copy(currentImageUrl = url) } }
 
         // 99 re-runs image generation and 98 video generation on the same message id with the
         // stored request. Any other type removes the reply and streams a new one.
@@ -2340,7 +2345,7 @@ class MainViewModel(
                 // Attachments are captured and then cleared, so each file is sent with one request
                 // only. An empty list sends empty docs.
                 val fileList = fileCardAdapter.data
-                val files = fileList.map { it.filePath as String }
+                val files = fileList.mapNotNull { it.filePath }
                 fileCardAdapter.clearData()
 
                 // The shopping code is prefixed only in aiType 6 with a non-empty code. For
