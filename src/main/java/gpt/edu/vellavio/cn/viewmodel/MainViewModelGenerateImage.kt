@@ -35,7 +35,7 @@ internal suspend fun MainViewModel.generateImageAndReport(
                     resp.msg ?: localizedContext.getString(R.string.gen_error_system)
                 }
             }
-            if (systemMessage != null) {
+            if (systemMessage != null || resp.success != true) {
                 updateImageAiMessage(aiMessageId, statusMessage, emptyList())
             } else {
                 updateGeneratingMessage(aiMessageId, statusMessage)
