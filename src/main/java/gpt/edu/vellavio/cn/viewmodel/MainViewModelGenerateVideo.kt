@@ -36,7 +36,7 @@ internal suspend fun MainViewModel.generateVideoAndReport(
                     resp.msg ?: localizedContext.getString(R.string.gen_error_system)
                 }
             }
-            if (systemMessage != null) {
+            if (systemMessage != null || resp.success != true) {
                 updateVideoAiMessage(aiMessageId, statusMessage, null)
             } else {
                 updateGeneratingMessage(aiMessageId, statusMessage)
