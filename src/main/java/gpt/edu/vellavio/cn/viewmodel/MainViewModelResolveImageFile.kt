@@ -16,8 +16,7 @@ internal fun MainViewModel.resolveImageFile(localPath: String): File {
     // The name is a millisecond timestamp, so two calls in the same millisecond write the same
     // file.
     val tempFile = File(application.cacheDir, "ocr_${System.currentTimeMillis()}.jpg")
-    FileOutputStream(tempFile).use { out -> inputStream.copyTo(out) }
-    inputStream.close()
+    inputStream.use { input -> FileOutputStream(tempFile).use { out -> input.copyTo(out) } }
     tempFile
   } else {
     // Other paths are wrapped as they are, without checking that the file exists.
