@@ -40,6 +40,7 @@ class AccessSwitch @JvmOverloads constructor(
      * at 150, and fraction 0 puts it at 8.
      */
     private var sliderFraction = 1f // 1=unselected, 0=selected
+    private var sliderAnimator: ValueAnimator? = null
     private val sliderMargin = 8f
 
     init {
@@ -83,9 +84,8 @@ class AccessSwitch @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
             // Returning true on DOWN claims the gesture, so the later UP event is delivered here.
-            MotionEvent.ACTION_DOWN -> return true
+            MotionEvent.ACTION_DOWN -> return super.onTouchEvent(event)
             MotionEvent.ACTION_UP -> {
-                langChangeListener?.invoke(true)
             }
         }
         return super.onTouchEvent(event)
@@ -123,7 +123,9 @@ class AccessSwitch @JvmOverloads constructor(
     private fun animateSlider(target: Float) {
         // Starts from the current fraction, so toggling mid-animation continues from where the
         // slider is drawn.
+        sliderAnimator?.cancel()
         val animator = ValueAnimator.ofFloat(sliderFraction, target)
+        sliderAnimator = animator
         animator.duration = 180
         animator.addUpdateListener {
             sliderFraction = it.animatedValue as Float
