@@ -87,7 +87,10 @@ class DurationSeekBar @JvmOverloads constructor(
         drawScaleSeconds(canvas)
         // The thumb is drawn again over the scale labels, then the current-second text over the
         // thumb.
+        val saveCount = canvas.save()
+        canvas.translate((paddingLeft - thumbOffset).toFloat(), paddingTop.toFloat())
         thumb?.draw(canvas)
+        canvas.restoreToCount(saveCount)
         drawCurrentSecond(canvas)
     }
 
