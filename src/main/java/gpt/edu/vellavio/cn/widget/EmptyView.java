@@ -47,10 +47,10 @@ public class EmptyView extends LinearLayout implements View.OnClickListener {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_empty, this);
-        // A view marked gone in the layout stays hidden here, because setStateType would make it
-        // visible.
+        // A view marked gone in the layout stays hidden here; setStateType is not called for it,
+        // because setStateType would make it visible.
         if (getVisibility() == View.GONE) {
-            setStateType(HIDE_LAYOUT);
+            mErrorState = HIDE_LAYOUT;
         } else {
             setStateType(NETWORK_LOADING);
         }
