@@ -123,7 +123,7 @@ class GalleryAppBarView @JvmOverloads constructor(
      * already been applied, so the active colour follows it.
      */
     private val tabActiveColor = binding.barTitle.textColors.defaultColor
-    private val tabInactiveColor = (tabActiveColor and 0x00FFFFFF) or (0x00FF0000.toInt() or 0x99000000.toInt())
+    private val tabInactiveColor = (tabActiveColor and 0x00FFFFFF) or 0x99000000.toInt()
 
     /**
      * This must come after tabInactiveColor is declared, or the colour would still be 0 here.
