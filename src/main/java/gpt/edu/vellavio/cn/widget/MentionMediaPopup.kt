@@ -86,7 +86,8 @@ class MentionMediaPopup(private val context: Context) {
 
         // Show above the cursor line, kept within the screen
         var x = anchorLoc[0] + cursorX
-        var y = anchorLoc[1] + cursorY + gap - popupH
+        var y = anchorLoc[1] + cursorY -
+                (cursorBottom - layout.getLineTop(layout.getLineForOffset(cursorOffset))) - gap - popupH
 
         if (x < gap) x = gap
         if (x + popupW > screenW) x = screenW - popupW - gap
