@@ -198,7 +198,7 @@ class PrivacyAgreementView @JvmOverloads constructor(
      */
     private fun getLocalizedContext(langCode: String): Context {
         val locale = if (langCode == "zh") java.util.Locale.SIMPLIFIED_CHINESE else java.util.Locale("ug")
-        val config = context.resources.configuration
+        val config = android.content.res.Configuration(context.resources.configuration)
         config.setLocale(locale)
         // Strings read through the returned context resolve in the chosen locale, independent of
         // the app language.
