@@ -863,6 +863,7 @@ class TextSelectionPopup(private val context: Context) {
                     if (translated.isEmpty()) {
                         val message = response.msg ?: context.getString(R.string.toast_play_failed)
                         ToastUtils.show(message)
+                        hideTranslateBox()
                     } else {
                         showTranslateBox(translated)
                         setTranslateActive(true)
@@ -870,6 +871,7 @@ class TextSelectionPopup(private val context: Context) {
                 }
                 if (result is NetworkResult.Error) {
                     ToastUtils.show(result.message)
+                    hideTranslateBox()
                 }
             } catch (_: CancellationException) {
                 translateIv?.visibility = View.VISIBLE
@@ -916,12 +918,18 @@ class TextSelectionPopup(private val context: Context) {
                     return@launch
                 }
 
-                val file = withContext(Dispatchers.IO) {
-                    File.createTempFile("sel_tts_", ".audio", context.cacheDir).apply {
-                        // Base64.decode throws IllegalArgumentException on malformed input, which
-                        // the catch below turns into the failure toast.
-                        writeBytes(Base64.decode(encoded, Base64.DEFAULT))
+                var created: File? = null
+                val file = try {
+                    withContext(Dispatchers.IO) {
+                        File.createTempFile("sel_tts_", ".audio", context.cacheDir).also { created = it }.apply {
+                            // Base64.decode throws IllegalArgumentException on malformed input, which
+                            // the catch below turns into the failure toast.
+                            writeBytes(Base64.decode(encoded, Base64.DEFAULT))
+                        }
                     }
+                } catch (e: Exception) {
+                    created?.let { runCatching { it.delete() } }
+                    throw e
                 }
                 ttsFile = file
 
