@@ -132,7 +132,7 @@ class TrendLineChartView @JvmOverloads constructor(context: Context, attrs: Attr
         val bandW = gap - dp(4f); val radius = dp(6f)
         for (i in 0 until n) {
             // ratio 越大，亮色区越高
-            val ratio = max(values[i].toFloat() / vMax, 0.01f) * bandProgress
+            val ratio = max(values[i].toFloat() / range, 0.01f) * bandProgress
             // The gradient runs from the bottom (b) up to 0. With ratio 0.4 the stops are 0, 0.4,
             // 0.55 and 1: solid up to 40% of the height, fading over the next 15%.
             bandGradientPaint.shader = LinearGradient(
@@ -208,7 +208,7 @@ class TrendLineChartView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun formatValue(v: Long): String = String.format("%,d", v)
 
     override fun onTouchEvent(e: MotionEvent): Boolean {
-        if (labels.isEmpty()) return false
+        if (labels.isEmpty() || values.isEmpty()) return false
         return when (e.actionMasked) {
             // Returning true on DOWN keeps MOVE events coming. width / n matches xOf's columns
             // because the left padding is 0.
