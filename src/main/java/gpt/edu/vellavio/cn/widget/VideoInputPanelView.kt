@@ -471,6 +471,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         box.promptOptimize.setOnClickListener {
             // Playback is stopped before the prompt can be replaced.
             releaseClonePlayer()
+            if (!promptOptRequesting) promptBeforeOptimize = null
             submitPromptOptimize()
         }
         box.cancelOptimize.setOnClickListener {
@@ -1241,9 +1242,9 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         val currentText = binding.etPrompt.text?.toString().orEmpty()
         while (undoStack.isNotEmpty()) {
             val snap = undoStack.removeLastOrNull() ?: break
-            // Reaching a snapshot equal to the text from setPromptWithMentions ends the loop after
-            // popping it, without applying it, so undo never goes back before the loaded prompt.
-            if (snap.text.toString() == initialPromptText) break
+            // When the current text already equals the text from setPromptWithMentions, the loop
+            // ends, so undo never goes back before the loaded prompt.
+            if (snap.text.toString() == initialPromptText && snap.text.toString() == currentText) break
             // Snapshots equal to the current text are dropped, so a successful undo always changes
             // the visible text.
             if (snap.text.toString() == currentText) continue
@@ -1784,8 +1785,8 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
 
     /** 播放克隆音频 url */
     internal fun playCloneAudio(url: String) {
+        val mp = MediaPlayer()
         try {
-            val mp = MediaPlayer()
             mp.setDataSource(url)
             mp.setOnPreparedListener { it.start() }
             mp.setOnCompletionListener {
@@ -1811,6 +1812,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             clonePlayer = mp
         } catch (e: Exception) {
             Log.e("VideoInputPanelView", "克隆音频播放失败", e)
+            mp.release()
             ToastUtils.show(context, context.getString(R.string.toast_play_failed))
             releaseClonePlayer()
         }
@@ -2682,7 +2684,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                     val minSec = optionsSec.first()
                     // The slider's upper bound is capped by the allowed maximum. For example,
                     // options 5..15 with 10 allowed gives a maximum of 10.
-                    val maxSec = maxDurationAllowedSec()?.let { minOf(optionsSec.last(), it) } ?: optionsSec.last()
+                    val maxSec = (maxDurationAllowedSec()?.let { minOf(optionsSec.last(), it) } ?: optionsSec.last()).coerceAtLeast(minSec)
                     if (!isAuto) lastManualDurationSec = selectedSec.coerceIn(minSec, maxSec)
                     // In auto mode the slider shows the last manual value. For example, after
                     // manually choosing 8 and then switching to auto, it still shows 8.
@@ -3456,6 +3458,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             if (value != null) paramOnSelected(key, value)
         }
         currentTabIndex = savedTab
+        updateCreditsDisplay()
     }
 
     private inner class BorderRunLightView(context: Context, private val target: View) : View(context) {
