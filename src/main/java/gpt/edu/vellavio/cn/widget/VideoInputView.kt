@@ -407,8 +407,8 @@ class VideoInputView @JvmOverloads constructor(
     private fun setupRefImageRecyclerView() {
         val isUy = LocaleHelper.isUyghur()
         binding.rvVideoRefImages.layoutDirection = if (isUy) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
-        // Four columns; in Uyghur the grid also lays out reversed to suit RTL.
-        binding.rvVideoRefImages.layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, isUy)
+        // Four columns; in Uyghur the RTL layout direction mirrors the columns.
+        binding.rvVideoRefImages.layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
         binding.rvVideoRefImages.adapter = refImageAdapter
         refImageAdapter.onUploadClickListener = { v ->
             onImageUploadClickListener?.invoke(v)
@@ -608,5 +608,6 @@ class VideoInputView @JvmOverloads constructor(
             paramOnSelected(key, selectedValue)
         }
         currentTabIndex = oldTab
+        updateCreditsDisplay()
     }
 }
