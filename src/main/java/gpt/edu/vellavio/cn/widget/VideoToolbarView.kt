@@ -53,6 +53,7 @@ class VideoToolbarView @JvmOverloads constructor(
     }
 
     fun setMemberVip(isVip: Boolean) {
+        this.isVip = isVip
         if (isVip) {
             binding.memberLyt.background = ContextCompat.getDrawable(context, R.drawable.bg_toolbar_member_premium)
             binding.ivMemberIcon.setImageResource(R.drawable.ic_toolbar_member_premium)
