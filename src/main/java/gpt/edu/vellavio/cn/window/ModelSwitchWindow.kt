@@ -62,7 +62,7 @@ class ModelSwitchWindow(private val context: Context) {
             // Stores the key before notifying, so the picked model is excluded next time.
             onModelSelectedListener = { model ->
                 currentModelKey = model.key
-                onModelSelectedListener?.invoke(model)
+                this@ModelSwitchWindow.onModelSelectedListener?.invoke(model)
                 dismiss()
             }
         }
