@@ -29,6 +29,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.Channel
@@ -79,6 +80,7 @@ class ExtractTextWindow(context: Context) {
     private var playFrame = 0
     private var playAnim: Runnable? = null
     private var progressUpdate: Runnable? = null
+    private var translateJob: Job? = null
 
     fun show(text: String) {
         hide()
@@ -112,7 +114,7 @@ class ExtractTextWindow(context: Context) {
             PixelFormat.TRANSLUCENT
         ).apply { gravity = Gravity.CENTER }
         windowManager.addView(b.root, params)
-        voiceScope.launch { translate(text) }
+        translateJob = voiceScope.launch { translate(text) }
     }
 
     private suspend fun translate(text: String) {
@@ -156,7 +158,7 @@ class ExtractTextWindow(context: Context) {
     /** A tap on the playing button stops it; otherwise the button's text is fetched and read aloud. */
     private fun toggleVoice(btn: ImageView) {
         val wasActive = activeVoiceBtn == btn && (isVoiceLoading || mediaPlayer != null)
-        voiceScope.coroutineContext.cancelChildren()
+        voiceScope.coroutineContext[Job]?.children?.forEach { if (it != translateJob) it.cancel() }
         mediaPlayer?.release()
         mediaPlayer = null
         resetAudioBtn()
