@@ -137,6 +137,11 @@ class IosCheckBox @JvmOverloads constructor(
         // value do nothing.
         if (this.isChecked != checked) {
             this.isChecked = checked
+            labelView.setTextColor(
+                if (checked) context.resources.getColor(R.color.black) else Color.parseColor(
+                    "#7C7C7C"
+                )
+            )
             // With animate false, the box jumps straight to its final frame.
             if (animate) {
                 checkBoxView.setCheckedAnimated(checked)
@@ -245,6 +250,7 @@ class IosCheckBox @JvmOverloads constructor(
 
         fun setCheckmarkColor(color: Int) {
             checkmarkColor = color
+            checkPaint.color = color
         }
 
         fun setBoxRadius(radius: Float) {
@@ -253,10 +259,12 @@ class IosCheckBox @JvmOverloads constructor(
 
         fun setStrokeWidth(width: Float) {
             strokeWidth = width
+            strokePaint.strokeWidth = width
         }
 
         fun setCheckStrokeWidth(width: Float) {
             checkStrokeWidth = width
+            checkPaint.strokeWidth = width
         }
 
         /**
@@ -394,9 +402,9 @@ class IosCheckBox @JvmOverloads constructor(
 
             // Fill background
             fillPaint.color = if (fillProgress > 0f) checkedColor else Color.WHITE
-            // Alpha is fillProgress while checked and 1 - fillProgress while unchecked. At
+            // Alpha is fillProgress while the fill is shown. At
             // fillProgress 0 the color is white and the alpha is 255.
-            fillPaint.alpha = (255 * (if (isChecked) fillProgress else (1f - fillProgress)).coerceIn(
+            fillPaint.alpha = (255 * (if (fillProgress > 0f) fillProgress else 1f).coerceIn(
                 0f, 1f
             )).toInt()
             canvas.drawRoundRect(boxRect, boxRadius, boxRadius, fillPaint)
