@@ -82,6 +82,7 @@ class MessageWindow(context: Context) {
     private val AUTO_SCROLL_DELAY = 3000L // 3秒自动滚动
     private var autoScrollRunnable: Runnable? = null
     private var productAdapter: ProductCarouselAdapter? = null
+    private var productPageCallback: ViewPager2.OnPageChangeCallback? = null
     private var isIndicatorDragging: Boolean = false
     private var isTemporarilyHidden: Boolean = false
 
@@ -903,6 +904,8 @@ class MessageWindow(context: Context) {
         windowManager = null
         windowParams = null
         _conversationId = null // 重置会话ID，下次打开时会生成新的
+        pendingImageUrl = null
+        isTextEmpty = true
         isTemporarilyHidden = false // 重置临时隐藏标志
         // onWindowClosed runs once and is then cleared along with every other callback. The owner
         // must assign them again before the next show.
@@ -1421,14 +1424,16 @@ class MessageWindow(context: Context) {
             updateIndicator(0)
 
             // 添加页面变化监听
-            binding?.productViewPager?.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            productPageCallback?.let { binding?.productViewPager?.unregisterOnPageChangeCallback(it) }
+            productPageCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     // products is never empty here, so the modulo is safe. It maps pager positions
                     // past the product count back to a dot. Example: 3 products and position 7
                     // give dot 1.
                     updateIndicator(position % products.size)
                 }
-            })
+            }
+            binding?.productViewPager?.registerOnPageChangeCallback(productPageCallback!!)
 
             // 设置左右页面的宽度
             binding?.productViewPager?.let { viewPager ->
