@@ -206,6 +206,7 @@ class ProductWindow(context: Context) {
                 30f, // 30dp 的模糊半径
                 context.resources.displayMetrics
             ).toInt()
+            windowParams?.let { it.flags = it.flags or WindowManager.LayoutParams.FLAG_BLUR_BEHIND }
             windowParams?.setBlurBehindRadius(radius)
         }
         windowParams?.gravity = Gravity.TOP or Gravity.LEFT
