@@ -51,6 +51,7 @@ internal suspend fun CoroutineScope.downloadSmartVoice(
                     "ExtractTextWindow",
                     "smart_voice failed: ${resp.code}",
                 )
+                resp.close()
                 audioChannel.close()
                 cachedFiles.forEach { File(it).delete() }
                 withContext(Dispatchers.Main) {
@@ -88,11 +89,11 @@ internal suspend fun CoroutineScope.downloadSmartVoice(
             val audioBytes = Base64.decode(base64Audio, 0)
             val tempFile =
                 File.createTempFile("smart_voice_", ".mp3", window.context.cacheDir)
+            // Recorded before the write and the suspending send, so a failure or cancel still
+            // deletes this file.
+            cachedFiles.add(tempFile.absolutePath)
             FileOutputStream(tempFile).use { it.write(audioBytes) }
 
-            // Recorded before the suspending send, so a cancel while waiting still deletes this
-            // file.
-            cachedFiles.add(tempFile.absolutePath)
             audioChannel.send(tempFile.absolutePath)
         }
 
