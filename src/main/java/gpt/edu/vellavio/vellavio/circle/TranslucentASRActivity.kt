@@ -142,6 +142,7 @@ class TranslucentASRActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (asrHelper.isListening) asrHelper.cancelListening()
         instanceRef?.clear()
         instanceRef = null
     }
