@@ -225,6 +225,9 @@ class UniversalMessageWindow(context: Context) : WsWindow {
                 pttState = PttState.IDLE
                 binding?.voiceInOne?.visibility = View.GONE
                 binding?.voiceInTwo?.visibility = View.GONE
+                stopInfiniteRotation(binding?.voiceInOne)
+                stopInfiniteRotation(binding?.voiceInTwo)
+                VellavioFloatWindowService.updateForegroundForMicrophone(false)
             }
 
             override fun onBeginOfSpeech() {
@@ -575,6 +578,7 @@ class UniversalMessageWindow(context: Context) : WsWindow {
         // every later binding?. call is a no-op.
         binding = null
         windowParams = null
+        isTemporarilyHidden = false
         // The close callback fires once and is then dropped with the other callbacks, so a second
         // hide() does not notify again.
         onWindowClosed?.invoke()
