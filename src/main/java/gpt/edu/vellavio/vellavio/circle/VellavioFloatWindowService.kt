@@ -416,6 +416,7 @@ class VellavioFloatWindowService : Service() {
         accessibilityGuideMediaPlayer = null
         
         accessibilityGuideWindow?.let { view ->
+            val wm = windowManager
             // 使用ViewAnimator动画关闭弹窗动画
             ViewAnimator.animate(view)
                 .alpha(1f, 0f)
@@ -423,8 +424,10 @@ class VellavioFloatWindowService : Service() {
                 .onStop {
                     // 移除弹窗
                     view.visibility = View.INVISIBLE
-                    windowManager?.removeView(view)
-                    accessibilityGuideWindow = null
+                    if (accessibilityGuideWindow === view) {
+                        wm?.removeView(view)
+                        accessibilityGuideWindow = null
+                    }
                 }
                 .start()
         }
