@@ -28,6 +28,7 @@ class VoiceView @JvmOverloads constructor(
     }
 
     private val waveViews = mutableListOf<View>()
+    private val runningAnimators = mutableMapOf<View, ValueAnimator>()
     private var currentIndex = 0
 
     // 参数
@@ -103,6 +104,7 @@ class VoiceView @JvmOverloads constructor(
             targetView.layoutParams = lp
         }
 
+        runningAnimators.put(targetView, animator)?.cancel()
         animator.start()
 
         // Wraps after the last bar, so the oldest bar is overwritten next.
@@ -111,11 +113,13 @@ class VoiceView @JvmOverloads constructor(
 
     // 清空所有波
     fun clearWaves() {
+        runningAnimators.values.forEach { it.cancel() }
+        runningAnimators.clear()
         waveViews.forEachIndexed { idx, view ->
             val groupIdx = idx / groupSize
             val inGroupIdx = idx % groupSize
             val barHeight = heightGroups[groupIdx][inGroupIdx]
-            val lp = LinearLayout.LayoutParams(dp2px(4f), barHeight)
+            val lp = LinearLayout.LayoutParams(dp2px(3f), barHeight)
             lp.setMargins(itemSpacing, 0, itemSpacing, 0)
             view.layoutParams = lp
         }
