@@ -88,6 +88,7 @@ class VoiceWaveAnimation(private val context: Context) {
     private var bigTwoExpandAnimator: ObjectAnimator? = null
     private var bigTwoCollapseAnimator: ObjectAnimator? = null
     private var lottieRotationAnimator: ObjectAnimator? = null
+    private val ringAnimators = mutableListOf<AnimatorSet>()
 
     // 录音工具类
     private val audioRecorder = SimpleAudioRecorder()
@@ -149,10 +150,16 @@ class VoiceWaveAnimation(private val context: Context) {
                 PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, scaleY)
             ).apply {
                 this.duration = duration
-                repeatCount = ValueAnimator.INFINITE
+                repeatCount = 0
                 interpolator = ROTATE_INTERPOLATOR
             }
             animatorSet.playTogether(rotateAnim, scaleAnim, alphaAnim)
+            animatorSet.addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    ringAnimators.remove(animatorSet)
+                }
+            })
+            ringAnimators.add(animatorSet)
             animatorSet.start()
         }
     }
@@ -639,7 +646,7 @@ class VoiceWaveAnimation(private val context: Context) {
         // cycles.
         reStartRunnable?.let { handler.removeCallbacks(it) }
         // Starts the rings in three waves at 0, 1000 and 2000ms, then reposts itself every 3000ms.
-        // The staggered postDelayed calls go to voiceOneTwo, not to handler.
+        // The staggered postDelayed calls go to handler as well.
         reStartRunnable = object : Runnable {
             override fun run() {
                 // voice_one持续扩散消失（逆时针旋转一圈+透明度动画+缩放动画）
@@ -649,7 +656,7 @@ class VoiceWaveAnimation(private val context: Context) {
                 voiceOneTwo.post { createRotationAlphaAnimation(voiceOneTwo, 360f, 1f, 0f, 3000L, 230f) }
                 
                 // 延迟1秒，开始voice_two_on相关动画
-                voiceOneTwo.postDelayed({
+                handler.postDelayed({
                     // voice_two_on持续扩散消失（逆时针旋转一圈+透明度动画+缩放动画）
                     voiceTwoOn.post { createRotationAlphaAnimation(voiceTwoOn, -360f, 1f, 0f, 3000L, 230f) }
                     
@@ -658,7 +665,7 @@ class VoiceWaveAnimation(private val context: Context) {
                 }, 1000L)
                 
                 // 延迟2秒，开始voice_three相关动画
-                voiceOneTwo.postDelayed({
+                handler.postDelayed({
                     // voice_three_one持续扩散消失（逆时针旋转一圈+透明度动画+缩放动画）
                     voiceThreeOne.post { createRotationAlphaAnimation(voiceThreeOne, -360f, 1f, 0f, 3000L, 230f) }
                     
@@ -698,6 +705,8 @@ class VoiceWaveAnimation(private val context: Context) {
         reStartRunnable = null
         topMoveRunnable = null
         bigImgSwitchRunnable = null // 清空大图切换Runnable
+        ringAnimators.toList().forEach { it.cancel() }
+        ringAnimators.clear()
         
         // 取消大图透明度动画和背景图滑动动画
         bigImgAlphaAnimator?.cancel()
