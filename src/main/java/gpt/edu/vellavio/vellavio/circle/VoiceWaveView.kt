@@ -31,6 +31,7 @@ class VoiceWaveView @JvmOverloads constructor(
     }
 
     private val waveViews = mutableListOf<View>()
+    private val runningAnimators = mutableMapOf<View, ValueAnimator>()
     private var currentIndex = 0
 
     // 参数
@@ -105,6 +106,7 @@ class VoiceWaveView @JvmOverloads constructor(
             targetView.layoutParams = lp
         }
 
+        runningAnimators.put(targetView, animator)?.cancel()
         animator.start()
 
         // Cycles through all twelve bars, overwriting the oldest one next.
@@ -113,11 +115,13 @@ class VoiceWaveView @JvmOverloads constructor(
 
     // 清空所有波
     fun clearWaves() {
+        runningAnimators.values.forEach { it.cancel() }
+        runningAnimators.clear()
         waveViews.forEachIndexed { idx, view ->
             val groupIdx = idx / groupSize
             val inGroupIdx = idx % groupSize
             val barHeight = heightGroups[groupIdx][inGroupIdx]
-            val lp = LinearLayout.LayoutParams(dp2px(4f), barHeight)
+            val lp = LinearLayout.LayoutParams(dp2px(3f), barHeight)
             lp.setMargins(itemSpacing, 0, itemSpacing, 0)
             view.layoutParams = lp
         }
