@@ -86,18 +86,19 @@ class ProductAdapter(
         // 价格
         holder.priceText.text = product.price
 
-        // The image stays invisible until its delayed load fades it in. The delay grows with
-        // position, so position 10 waits 1500 ms.
+        // The image stays invisible until its delayed load fades it in. The delay staggers
+        // items in groups of four, so position 10 waits 300 ms.
         holder.imageView.alpha = 0f
         val processedUrl = AppUtils().processImageUrl(product.imageUrl)
         holder.imageView.postDelayed({
+            if (holder.adapterPosition != position) return@postDelayed
             ImageLoader.load(holder.imageView, processedUrl, cornerRadius = 12)
 
             holder.imageView.animate()
                 .alpha(1f)
                 .setDuration(200)
                 .start()
-        }, position * 150L)
+        }, (position % 4) * 150L)
 
         val channelImg = when (product.source?.lowercase()) {
             "taobao", "tb" -> R.drawable.taobao
@@ -134,6 +135,8 @@ class ProductAdapter(
                                 product = product,
                                 promotionUrl = schemaUrl
                             )
+                        } else {
+                            DeepLinkUtils.openProduct(context = context, product = product)
                         }
                     },
                     onError = { error ->
