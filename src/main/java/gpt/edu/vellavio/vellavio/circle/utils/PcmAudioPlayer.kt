@@ -293,6 +293,10 @@ class PcmAudioPlayer {
                 audioTrack = null
                 // Cleared last, so the next enqueue builds a fresh AudioTrack and thread.
                 isPlaying = false
+                // Chunks that arrived during the drain wait start a new playback.
+                if (!isStopped && !isDestroyed && audioChunks.isNotEmpty()) {
+                    startPlayback()
+                }
             }
         }
     }
