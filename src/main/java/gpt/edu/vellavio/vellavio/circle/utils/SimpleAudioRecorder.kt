@@ -79,6 +79,7 @@ class SimpleAudioRecorder {
     }
 
     private var audioRecord: AudioRecord? = null
+    @Volatile
     private var isRecording = false
     private var recordThread: Thread? = null
     private var callback: Callback? = null
@@ -100,6 +101,7 @@ class SimpleAudioRecorder {
     private var audioManager: AudioManager? = null
     private var audioFocusRequest: AudioFocusRequest? = null
     private var hasAudioFocus = false
+    private val focusChangeListener = AudioManager.OnAudioFocusChangeListener { }
 
     /**
      * SupervisorJob keeps one failed upload from cancelling others started on this scope.
@@ -172,6 +174,7 @@ class SimpleAudioRecorder {
             // checked before use.
             if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
                 callback?.onError(-1, "AudioRecord not initialized")
+                abandonAudioFocus()
                 audioRecord?.release()
                 audioRecord = null
                 return
@@ -196,8 +199,10 @@ class SimpleAudioRecorder {
             }
 
         } catch (e: SecurityException) {
+            abandonAudioFocus()
             callback?.onError(-2, "No RECORD_AUDIO permission: ${e.message}")
         } catch (e: Exception) {
+            abandonAudioFocus()
             callback?.onError(-3, "Failed to start recording: ${e.message}")
         }
     }
@@ -381,6 +386,7 @@ class SimpleAudioRecorder {
                     // reported as -6. Thrown exceptions are reported as -7.
                     if (!response.isSuccessful) {
                         Log.e(TAG, "STT upload failed: ${response.code}")
+                        response.close()
                         return@withContext null
                     }
 
@@ -458,9 +464,10 @@ class SimpleAudioRecorder {
                 (totalAudioLen shr 16 and 0xFF).toByte(),
                 (totalAudioLen shr 24 and 0xFF).toByte()
             )
-            fos.write(wavHeader)
-            fos.write(pcmData)
-            fos.close()
+            fos.use {
+                it.write(wavHeader)
+                it.write(pcmData)
+            }
             true
         } catch (e: Exception) {
             Log.e(TAG, "PCM to WAV conversion failed: ${e.message}")
@@ -508,7 +515,7 @@ class SimpleAudioRecorder {
         } else {
             @Suppress("DEPRECATION")
             val result = audioManager?.requestAudioFocus(
-                { },
+                focusChangeListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN_TRANSIENT
             )
@@ -524,7 +531,7 @@ class SimpleAudioRecorder {
                     audioFocusRequest?.let { am.abandonAudioFocusRequest(it) }
                 } else {
                     @Suppress("DEPRECATION")
-                    am.abandonAudioFocus(null)
+                    am.abandonAudioFocus(focusChangeListener)
                 }
                 hasAudioFocus = false
                 audioManager = null
