@@ -79,22 +79,22 @@ object Strings {
 
     fun getImageAttachmentReady(): String {
         return if (_isChinese) "已选择图片，发送消息时会一并提交"
-        else "已选择图片，发送消息时会一并提交"
+        else "سۈرەت تاللاندى، ئۇچۇر يوللىغاندا بىللە يوللىنىدۇ"
     }
 
     fun getImageAttachmentLoadFailed(): String {
         return if (_isChinese) "图片读取失败，请重新选择"
-        else "图片读取失败，请重新选择"
+        else "سۈرەت ئوقۇش مەغلۇب بولدى، قايتا تاللاڭ"
     }
 
     fun getPicturePermissionTitle(): String {
         return if (_isChinese) "图片权限说明"
-        else "图片权限说明"
+        else "سۈرەت ھوقۇقى چۈشەندۈرۈشى"
     }
 
     fun getPicturePermissionMessage(): String {
         return if (_isChinese) "需要图片权限才能选择图片，请允许访问"
-        else "需要图片权限才能选择图片，请允许访问"
+        else "سۈرەت تاللاش ئۈچۈن سۈرەت ھوقۇقى كېرەك، زىيارەت قىلىشقا ئىجازەت بېرىڭ"
     }
 
     fun getPicturePermissionRequired(): String {
