@@ -76,11 +76,13 @@ class CircleChatService {
                 if (response.code == 401) {
                     notifyTokenExpired()
                 }
+                response.close()
                 onError("Error ${response.code}: ${response.message}")
                 return@withContext
             }
 
             val responseBody = response.body ?: run {
+                response.close()
                 onError("Response body is null")
                 return@withContext
             }
