@@ -305,10 +305,12 @@ class ScreenPttWebSocketClient {
             if (response.code == 401) {
                 Log.w(TAG, "Agents fetch auth failed: 401")
                 callback?.onTokenExpired()
+                response.close()
                 return@withContext emptyList()
             }
             if (!response.isSuccessful) {
                 Log.w(TAG, "Agents fetch failed: ${response.code}")
+                response.close()
                 return@withContext emptyList()
             }
             val body = response.body?.string() ?: return@withContext emptyList()
@@ -367,10 +369,12 @@ class ScreenPttWebSocketClient {
             if (response.code == 401) {
                 Log.w(TAG, "Config fetch auth failed: 401")
                 callback?.onTokenExpired()
+                response.close()
                 return@withContext null
             }
             if (!response.isSuccessful) {
                 Log.w(TAG, "Config fetch failed: ${response.code}")
+                response.close()
                 return@withContext null
             }
             val body = response.body?.string() ?: return@withContext null
@@ -441,6 +445,7 @@ class ScreenPttWebSocketClient {
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             Log.d(TAG, "WebSocket closed: code=$code, reason=$reason")
+            if (webSocket !== this@ScreenPttWebSocketClient.webSocket) return
             stopPing()
             state = State.DISCONNECTED
             callback?.onStateChanged(state)
@@ -457,6 +462,7 @@ class ScreenPttWebSocketClient {
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Log.e(TAG, "WebSocket failure: ${t.message}", t)
+            if (webSocket !== this@ScreenPttWebSocketClient.webSocket) return
             stopPing()
             state = State.DISCONNECTED
             callback?.onStateChanged(state)
