@@ -2186,8 +2186,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
      * 播放唤醒音
      */
     private fun playWakeSound() {
+        val mediaPlayer = MediaPlayer()
         try {
-            val mediaPlayer = MediaPlayer()
             val afd = assets.openFd("wav/vellavio_vellavio_open.wav")
             mediaPlayer.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
             // The player keeps its own reference to the data, so the descriptor can be closed
@@ -2195,8 +2195,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             afd.close()
             
             mediaPlayer.prepare()
-            // The player is released only on completion. If prepare or start throws, the catch
-            // below only logs the error.
+            // The player is released on completion, or in the catch below if prepare or start
+            // throws.
             mediaPlayer.setOnCompletionListener {
                 it.release()
             }
@@ -2204,6 +2204,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
             
         } catch (e: Exception) {
             Log.e("MainActivity", "播放唤醒音失败: ${e.message}")
+            mediaPlayer.release()
         }
     }
     fun startWakeWordDetection() {
