@@ -136,6 +136,7 @@ class BindPhoneDialog(context: Context) :
         binding.btnGetCode.setBackgroundColor(Color.parseColor("#EBF2FE"))
         // With second = 60 this is a 60000 ms timer ticking every 1000 ms. Integer division
         // truncates, so 59400 ms left shows as 59.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(second * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val seconds = millisUntilFinished / 1000

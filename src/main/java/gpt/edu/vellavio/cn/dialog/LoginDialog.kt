@@ -221,6 +221,7 @@ class LoginDialog(context: Context) : BaseBottomDialog<DialogLoginBinding>(conte
         binding.btnGetCode.setBackgroundColor(ContextCompat.getColor(context, R.color.login_btn_disabled))
 
         // The default of 60 seconds gives 60000 ms total, ticking every 1000 ms.
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(seconds * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division floors the remaining time. For example, 59999 ms shows 59 and
