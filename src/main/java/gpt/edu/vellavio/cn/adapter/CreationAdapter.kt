@@ -17,7 +17,10 @@ class CreationAdapter : BaseAdapter<CreationItem>(R.layout.item_creation) {
         holder.setText(R.id.tvCreationNo, item.noText)
         holder.setText(R.id.tvCreationViewsValue, item.viewsValue)
         holder.setText(R.id.tvCreationTokenValue, item.tokenValue)
-        if (item.thumbUrl.isNullOrEmpty()) holder.setImageResource(R.id.ivCreationThumb, item.thumbRes)
+        if (item.thumbUrl.isNullOrEmpty()) {
+            Glide.with(holder.itemView).clear(holder.getView<ImageView>(R.id.ivCreationThumb))
+            holder.setImageResource(R.id.ivCreationThumb, item.thumbRes)
+        }
         else Glide.with(holder.itemView).load(item.thumbUrl).centerCrop().into(holder.getView<ImageView>(R.id.ivCreationThumb))
     }
 }

@@ -65,6 +65,7 @@ class SubmitRefAdapter(private val showAddCard: Boolean = true) :
         val media = data.getOrNull(dataIndex) ?: return
         val iv = holder.getView<ImageView>(R.id.ivSubmitRefImage)
         if (media.type == RefMediaType.VOICE) {
+            Glide.with(context).clear(iv)
             iv.setImageResource(R.drawable.voice_bg_icon)
         } else {
             // A local path wins over a remote url, then a bundled resource. With none set, nothing
@@ -74,7 +75,10 @@ class SubmitRefAdapter(private val showAddCard: Boolean = true) :
                     .load(media.path).centerCrop().into(iv)
                 media.url != null -> Glide.with(context)
                     .load(media.url).centerCrop().into(iv)
-                media.resId != null -> iv.setImageResource(media.resId)
+                media.resId != null -> {
+                    Glide.with(context).clear(iv)
+                    iv.setImageResource(media.resId)
+                }
             }
         }
         holder.getView<ImageView>(R.id.ivSubmitRefType).setImageResource(
