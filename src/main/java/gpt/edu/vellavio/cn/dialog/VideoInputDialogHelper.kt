@@ -414,6 +414,7 @@ object VideoInputDialogHelper {
     ) {
         // Uploads run one at a time inside lifecycleScope and stop if the activity is destroyed.
         activity.lifecycleScope.launch {
+            val done = mutableSetOf<VideoRefImageItem>()
             try {
                 items.forEach { item ->
                     if (item.uploadState == UploadState.SUCCESS && item.ossUrl != null) return@forEach
@@ -422,14 +423,16 @@ object VideoInputDialogHelper {
                         // Updates are matched by path, so every list entry with this path receives
                         // the result.
                         dialog.updateImageOssUrl(item.path, ossUrl)
+                        done.add(item)
                     } else {
                         dialog.updateImageUploadFailed(item.path)
                     }
                 }
             } catch (_: ChatOssUtils.OssTokenExpiredException) {
-                // When the token expires, every item in this batch is marked failed, whatever its
-                // earlier outcome, so each can be retried after logging in again.
-                items.forEach { dialog.updateImageUploadFailed(it.path) }
+                // When the token expires, the items not yet uploaded are marked failed, so each
+                // can be retried after logging in again.
+                items.filter { it !in done && (it.uploadState != UploadState.SUCCESS || it.ossUrl == null) }
+                    .forEach { dialog.updateImageUploadFailed(it.path) }
                 // The login callback is empty, so nothing re-uploads automatically; the user
                 // retries per item.
                 AliyunAuthHelper.smartLoginWithFallback(activity) {}
