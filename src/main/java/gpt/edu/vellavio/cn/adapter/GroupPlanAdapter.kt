@@ -120,6 +120,10 @@ class GroupPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (price == price.toLong().toDouble()) price.toLong().toString() else price.toString()
 
     inner class PlanViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultCoinTint = itemView.findViewById<ImageView>(R.id.coinIv).imageTintList
+        private val defaultCoinAlpha = itemView.findViewById<ImageView>(R.id.coinIv).alpha
+        private val defaultNumberColors = itemView.findViewById<ShapeTextView>(R.id.tvPriceNumber).textColors
+
         fun bind(item: CreditPackageItem) {
             LocaleHelper.applyBilingualLayout(itemView.findViewById<ViewGroup>(R.id.lytPlan))
             val isSelected = item.id == selectedPackageId
@@ -140,7 +144,7 @@ class GroupPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
             // Color.parseColor throws IllegalArgumentException on strings it cannot read. Such
-            // values, and null ones, give null, which leaves the icon tint and alpha as they are.
+            // values, and null ones, give null, which puts back the layout's icon tint and alpha.
             val dynamicColor: Int? = try {
                 (if (isNightMode) item.details?.groupColor
                 else item.details?.dialog_color)?.let { Color.parseColor(it) }
@@ -152,6 +156,9 @@ class GroupPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val icon = itemView.findViewById<ImageView>(R.id.coinIv)
                 icon.imageTintList = ColorStateList.valueOf(dynamicColor)
                 icon.alpha = if (isNightMode) 1.0f else 0.7f
+            } else {
+                itemView.findViewById<ImageView>(R.id.coinIv).imageTintList = defaultCoinTint
+                itemView.findViewById<ImageView>(R.id.coinIv).alpha = defaultCoinAlpha
             }
 
             if (isSelected) {
@@ -166,6 +173,8 @@ class GroupPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
                 if (selectedColor != null) {
                     itemView.findViewById<ShapeTextView>(R.id.tvPriceNumber).setTextColor(selectedColor)
+                } else {
+                    itemView.findViewById<ShapeTextView>(R.id.tvPriceNumber).setTextColor(defaultNumberColors)
                 }
             }
 
