@@ -149,9 +149,10 @@ class LubanCompressEngine : CompressFileEngine {
 
             // 降质量仍不够时按比例缩放尺寸
             val ratio = java.lang.Math.sqrt(MAX_IMAGE_SIZE / originalFileSize)
-            // Each side is raised to at least 800 on its own.
-            val w = (srcWidth * ratio).toInt().coerceAtLeast(800)
-            val h = (srcHeight * ratio).toInt().coerceAtLeast(800)
+            // The shorter side is kept at least 800, the aspect ratio unchanged.
+            val scale = maxOf(ratio, 800.0 / minOf(srcWidth, srcHeight))
+            val w = (srcWidth * scale).toInt()
+            val h = (srcHeight * scale).toInt()
             val bitmap = BitmapFactory.decodeFile(filePath) ?: return null
             val resized = Bitmap.createScaledBitmap(bitmap, w, h, true)
             val out = File(cacheDir, "fb_scaled_${System.currentTimeMillis()}.jpg")
