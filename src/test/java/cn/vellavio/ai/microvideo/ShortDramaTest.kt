@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 import java.time.Duration
+import org.junit.Assert.assertNull
 
 /** The short-drama trailer feed and episode player against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,5 +117,17 @@ class ShortDramaTest {
         assertFalse(server.state.kinoOrders.values.last().paid)
         assertEquals(View.VISIBLE, b.vipAlertOverlay.visibility)
         Constants.token = ""
+    }
+
+
+    @Test
+    fun episodeListTappedBeforeTheDramaLoadsDoesNothing() {
+        // The server answers nothing while its lock is held: the drama's detail is still on its way.
+        val a = synchronized(server) {
+            Robolectric.buildActivity(
+                MicroVideoActivity::class.java, Intent().putExtra("video_id", 1).putExtra("episode_id", 0)
+            ).setup().get().also { it.getMBinding().partNumLyt.performClick() }
+        }
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }
