@@ -162,4 +162,16 @@ class ChatUiTest {
         view.findViewById<View>(R.id.actionCopy).performClick()
         assertEquals("世界", clip())
     }
+
+
+    @Test
+    fun modelPickedInSwitchStripReachesTheChat() {
+        val models = (runBlocking { ApiUtils.getChatModelSafe() } as NetworkResult.Success).data.models
+        val anchor = View(activity).also { activity.setContentView(it) }
+        var picked: ChatModel? = null
+        ModelSwitchWindow(activity).apply { init(models, models[0].key); onModelSelectedListener = { picked = it } }.showAsDropDown(anchor)
+        shadowOf(Looper.getMainLooper()).idle()
+        list(R.id.rvModelIcons).getChildAt(0).performClick()
+        assertEquals(models[1].key, picked!!.key)
+    }
 }
