@@ -22,6 +22,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
+import android.view.MotionEvent
+import gpt.edu.vellavio.cn.dialog.AudioPlayDialog
+import gpt.edu.vellavio.cn.model.CreationItem
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** Other settings (theme, font size, language), feedback, about and the update check, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +98,31 @@ class SettingsTest {
         } finally {
             server.state.latestVersion = null
         }
+    }
+
+
+    @Test
+    fun downloadProgressAfterTheUpdateDialogIsClosedIsStillShown() {
+        val a = buildActivity(OtherSettingsActivity::class.java).setup().get()
+        val dialog = UpdateDialog.show(a, "99.0.0", "1. fixes")
+        dialog.findViewById<View>(R.id.ivClose).performClick()
+        // The download started from the dialog keeps reporting after the dialog is closed.
+        dialog.showProgress(40)
+        assertEquals("40%", dialog.findViewById<TextView>(R.id.tvProgress).text.toString())
+    }
+
+    @Test
+    fun draggingAnHourLongAudioShowsTheDraggedTime() {
+        val url = server.url + "media/hour.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(3_600_000, 0))
+        val a = buildActivity(OtherSettingsActivity::class.java).setup().get()
+        val dialog = AudioPlayDialog.show(a, CreationItem(id = "a1", coverUrl = "", audioUrl = url), showSelect = false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = dialog.findViewById<SeekBar>(R.id.seekBar)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, bar.height / 2f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, bar.width * 2f, bar.height / 2f, 0))
+        // Dragged to the end of a 60-minute recording.
+        assertEquals(1000, bar.progress)
+        assertEquals("60:00", dialog.findViewById<TextView>(R.id.tvCurrent).text.toString())
     }
 }
