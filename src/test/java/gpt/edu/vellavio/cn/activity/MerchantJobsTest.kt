@@ -93,6 +93,20 @@ class MerchantJobsTest {
         levels = setOf(1); levelText = "1 级"; refs = listOf(SubmitRefItem(url = server.url + "asset/ref")); taskId = 0
         save()
     }
+
+    @Test
+    fun switchingTabWhileTheFirstPageLoadsLoadsTheNewTab() {
+        val merchant = merchant("13900013003")
+        server.state.adTasks += JsonParser.parseString("""{"id":9101,"title":"进行中任务","merchant_id":${merchant.id}}""").asJsonObject
+        server.state.adTasks += JsonParser.parseString("""{"id":9102,"title":"已结束任务","merchant_id":${merchant.id},"end_time":"2000-01-01 00:00:00"}""").asJsonObject
+        // The server answers nothing while its lock is held: the NORMAL tab's first page is still on its way.
+        val manage = synchronized(server) {
+            buildActivity(TaskManageActivity::class.java).setup().get().also { it.binding.tvTabEnded.performClick() }
+        }
+        val row = awaitMain { manage.binding.rvTaskList.findViewHolderForAdapterPosition(0) }.itemView
+        assertEquals("已结束任务", row.findViewById<TextView>(R.id.tvTaskTitle).text.toString())
+        assertEquals(1, manage.binding.rvTaskList.adapter!!.itemCount)
+    }
 }
 
 /** A small JPEG in the app's cache, as a picker hands it over; gives its path. */
