@@ -161,4 +161,14 @@ class VellavioCircleTest {
         val uploaded = await("the OSS upload") { url }
         assertTrue(uploaded, uploaded.matches(Regex("https://stand-in-bucket\\.oss\\.example/circle/\\d+/\\d+_\\d+\\.jpg")))
     }
+
+
+    /** Reading the recognised text aloud while its translation is on the way keeps the translation coming. */
+    @Test
+    fun translationArrivesWhileHintIsReadAloud() {
+        ExtractTextWindow(app).show("我想买 耳机")
+        windowViews().first { it.id == R.id.extractTextAudioBtn }.performClick()
+        val content = await("the translation") { textOf(R.id.extractTextContent).firstOrNull { it.startsWith("[译]") } }
+        assertEquals("[译] 我想买 耳机", content)
+    }
 }
