@@ -64,4 +64,15 @@ class AdTaskRulesTest {
         assertEquals(50L, creator.creatorTokens)
         awaitMain { withdraw.binding.tvWdBalance.text.toString().takeIf { "0.5" in it } }
     }
+
+
+    @Test
+    fun totalScoreShowsTheShortDecimalSum() {
+        signIn(server, "13900014003")
+        with(TaskSubmitActivity.Draft) {
+            requirements = listOf("露出品牌", "口播卖点"); requirementScores = listOf("0.1", "0.2"); extraScore = null; refs = emptyList(); save()
+        }
+        val publish = buildActivity(TaskPublishActivity::class.java).setup().get()
+        assertEquals(publish.getString(R.string.task_publish_total_score, "0.3"), publish.binding.tvTaskPublishScore.text.toString())
+    }
 }
