@@ -53,4 +53,15 @@ class SettingsHubTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
         awaitMain { user.conversations.takeIf { it.isEmpty() } }
     }
+
+
+    @Test
+    fun signingInElsewhereShowsLogoutAndIdOnReturn() {
+        val c = buildActivity(SettingsActivity::class.java).setup()
+        assertEquals(View.GONE, c.get().binding.itemLogout.visibility)
+        val user = signIn(StandInServer.shared(), "13900000032")
+        c.pause().resume()
+        assertEquals(View.VISIBLE, c.get().binding.itemLogout.visibility)
+        assertEquals(c.get().getString(R.string.user_id_format, user.id), c.get().binding.tvUserId.text.toString())
+    }
 }
