@@ -49,4 +49,17 @@ class PanelDraftTest {
         assertEquals("3:4" to 10, next.currentRatio to next.currentDuration)
         assertEquals("雪山日出", next.getPromptText())
     }
+
+
+    @Test
+    fun deletingFromTheLoadedPromptCanBeUndone() {
+        val host = Robolectric.buildActivity(VideoGenerationTutorial::class.java).setup().get()
+        val panel = VideoInputPanelView(host)
+        panel.setPromptWithMentions("雪山日出")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the undo merge window
+        panel.binding.etPrompt.text!!.delete(3, 4)
+        assertEquals("雪山日", panel.getPromptText())
+        panel.binding.returnIv.performClick()
+        assertEquals("雪山日出", panel.getPromptText())
+    }
 }
