@@ -53,4 +53,22 @@ class MessageListTest {
         adapter.deleteSelectedMessages()
         assertEquals(listOf("u1", "a1"), deleted)
     }
+
+    @Test
+    fun streamFinishedAtOnceKeepsItsLastChunk() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = AIMessageAdapter(mutableListOf())
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(list)
+        val streaming = gpt.edu.vellavio.cn.manager.ChatStreamingHelper(activity, list, adapter)
+        var saved: String? = null
+        streaming.onStreamingComplete = { _, content, _, _, _ -> saved = content }
+        streaming.startStreamingMessage()
+        streaming.appendContent("明天晴")
+        // Finished within the 16 ms batching window, as a reload during a reply does.
+        streaming.finishStreamingMessage()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("明天晴", saved)
+        assertEquals("明天晴", adapter.data.last().content)
+    }
 }
