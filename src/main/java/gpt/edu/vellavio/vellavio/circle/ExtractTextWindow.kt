@@ -278,12 +278,12 @@ class ExtractTextWindow(context: Context) {
     }
 }
 
-internal fun reportSmartVoiceFailure(window: ExtractTextWindow) = window.resetVoiceState5()
+internal fun reportSmartVoiceFailure(window: ExtractTextWindow) = window.resetVoiceStateAfterFailure()
 
-internal fun reportEmptyVoiceBody(window: ExtractTextWindow) = window.resetVoiceState6()
+internal fun reportEmptyVoiceBody(window: ExtractTextWindow) = window.resetVoiceStateAfterEmptyBody()
 
-internal fun reportMissingAudio(window: ExtractTextWindow) = window.resetVoiceState7()
+internal fun reportMissingAudio(window: ExtractTextWindow) = window.resetVoiceStateAfterMissingAudio()
 
-internal fun reportDownloadCancelled(window: ExtractTextWindow) = window.resetVoiceStateBody2()
+internal fun reportDownloadCancelled(window: ExtractTextWindow) = window.resetVoiceStateAfterCancel()
 
 internal suspend fun reportDownloadError(window: ExtractTextWindow) = window.resetVoiceLoadingState()

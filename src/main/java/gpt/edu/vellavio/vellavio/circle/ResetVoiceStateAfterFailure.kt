@@ -3,4 +3,4 @@ package gpt.edu.vellavio.vellavio.circle
 /**
  * Marks voice loading finished, then restores the audio button to its state.
  */
-internal inline fun ExtractTextWindow.resetVoiceState5() { isVoiceLoading = false; resetAudioBtn() }
+internal inline fun ExtractTextWindow.resetVoiceStateAfterFailure() { isVoiceLoading = false; resetAudioBtn() }
