@@ -14,5 +14,5 @@ internal fun AudioChunkCompletionListener(
 ) = MediaPlayer.OnCompletionListener {
     mp.release()
     window.mediaPlayer = null
-    cont.resume(duration, AudioChunkCancelNoOpB)
+    cont.resume(duration, AudioChunkCancelNoOpOnCompletion)
 }

@@ -264,7 +264,7 @@ class ExtractTextWindow(context: Context) {
             mp.setOnErrorListener { _, _, _ ->
                 mp.release()
                 mediaPlayer = null
-                if (cont.isActive) cont.resume(0, AudioChunkCancelNoOpC)
+                if (cont.isActive) cont.resume(0, AudioChunkCancelNoOpOnError)
                 true
             }
             val stop = AudioChunkCancelStop(mp, this)
