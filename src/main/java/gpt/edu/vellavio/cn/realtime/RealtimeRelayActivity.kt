@@ -164,7 +164,7 @@ class RealtimeRelayActivity :
         if (!modelUrl.isNullOrEmpty()) {
             ImgUtils.img(binding.modelIv, modelUrl)
         }
-        vellavioVellavioOpenCamira()
+        setupVellavioVellavioHint()
         // Set before the audio player and recorder are created, so their callbacks are accepted
         // from the start. onCleanup clears it first.
         isActive = true
@@ -293,7 +293,7 @@ class RealtimeRelayActivity :
         circleBgRotateAnimator = animator
     }
 
-    private fun vellavioVellavioOpenCamira() {
+    private fun setupVellavioVellavioHint() {
         binding.vellavioVellavioCloseIv.setOnClickListener {
             binding.vellavioVellavioLyt.visibility = View.GONE
         }
