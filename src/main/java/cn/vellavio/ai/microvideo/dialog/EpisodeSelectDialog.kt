@@ -112,7 +112,7 @@ class EpisodeSelectDialog(
 
         // Posted so it runs after onCreate returns and the pager has been laid out.
         binding.viewPager2.post {
-            binding.tabScrollView.movieView(page)
+            binding.tabScrollView.moveView(page)
         }
     }
 

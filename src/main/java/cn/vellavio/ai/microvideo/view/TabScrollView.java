@@ -43,7 +43,7 @@ public class TabScrollView extends HorizontalScrollView {
     private int viewLineHeight = SizeUtils.dp2px(VIEW_LINE_HEIGHT_DP);
     /**
      * The start color is used for unselected tabs and the end color for the selected one in
-     * movieView.
+     * moveView.
      */
     private float startRed = 102,startGreen = 102,startBlue = 102,endRed = 66,endGreen = 66,endBlue = 66;
     private RelativeLayout relativeLayout;
@@ -125,7 +125,7 @@ public class TabScrollView extends HorizontalScrollView {
 
             linearLayout.addView(textView);
             textView.setOnClickListener(view -> {
-                movieView(view);
+                moveView(view);
                 // The index is looked up at click time, so it follows the list as it is then, not
                 // as it was when the tab was built.
                 if(onTabChangeListener!=null)onTabChangeListener.onChange(views.indexOf(textView),true);
@@ -136,7 +136,7 @@ public class TabScrollView extends HorizontalScrollView {
             views.add(textView);
             // Posted once per string. Each post selects tab 0 after the delay, once all tabs
             // exist.
-            movieView(0);
+            moveView(0);
         }
     }
 
@@ -176,12 +176,12 @@ public class TabScrollView extends HorizontalScrollView {
      * report real left and width. The position is checked against the list as it is at that
      * moment, so a stale index is dropped.
      */
-    public void movieView(int position) {
+    public void moveView(int position) {
         ThreadUtils.getMainHandler().postDelayed(() -> {
 
             if(views==null || views.isEmpty()) return;
             if(position>=0 && position<views.size()){
-                movieView(views.get(position));
+                moveView(views.get(position));
             }
         },250);
     }
@@ -190,7 +190,7 @@ public class TabScrollView extends HorizontalScrollView {
         return selectedPosition;
     }
 
-    public void movieView(View view){
+    public void moveView(View view){
         // Ignores views that are not current tabs, such as ones removed by clearText.
         if(null==view || views==null || views.isEmpty() || !views.contains(view)) return;
 
@@ -233,7 +233,7 @@ public class TabScrollView extends HorizontalScrollView {
         }
     }
 
-    public void movieView(int position,float positionOffset){
+    public void moveView(int position,float positionOffset){
 
         try {
             if(views==null || views.isEmpty())return;
@@ -361,7 +361,7 @@ public class TabScrollView extends HorizontalScrollView {
                 // Offset 0 means the page is settled, and the last page has no next tab, so
                 // neither is interpolated.
                 if (!views.isEmpty() && position >= 0 && position < views.size() - 1 && positionOffset > 0) {
-                    movieView(position, positionOffset);
+                    moveView(position, positionOffset);
                 }
             }
 
@@ -376,7 +376,7 @@ public class TabScrollView extends HorizontalScrollView {
                     if (viewLine != null && position >= 0 && position < views.size()) {
                         // This adds its own 250 ms delay, so the indicator moves about 350 ms
                         // after selection.
-                        movieView(position);
+                        moveView(position);
                     }
                 }, 100); // 延迟100毫秒，确保布局完成
             }
