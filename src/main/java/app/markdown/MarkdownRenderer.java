@@ -38,7 +38,7 @@ public final class MarkdownRenderer {
         getMarkwon(context).setMarkdown(textView, markdown);
     }
 
-    public void setMarkdown2(@NonNull TextView textView, @NonNull String markdown, @NonNull MarkwonPlugin plugin) {
+    public void setMarkdownWithPlugin(@NonNull TextView textView, @NonNull String markdown, @NonNull MarkwonPlugin plugin) {
         // The shared Markwon's plugins can't be built twice (HtmlPlugin), so each call builds a
         // Markwon of its own; the plugin comes last, so its theme and link resolver replace theirs.
         buildMarkwon(textView.getContext().getApplicationContext(), plugin).setMarkdown(textView, markdown);

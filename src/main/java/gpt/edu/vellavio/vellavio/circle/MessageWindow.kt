@@ -930,7 +930,7 @@ class MessageWindow(context: Context) {
         binding?.messageTv?.let {
             binding?.messageScrollView?.visibility = View.VISIBLE
             // 使用Markdown渲染文字
-            MarkdownRenderer.INSTANCE.setMarkdown2(it, message, object : io.noties.markwon.AbstractMarkwonPlugin() {
+            MarkdownRenderer.INSTANCE.setMarkdownWithPlugin(it, message, object : io.noties.markwon.AbstractMarkwonPlugin() {
                 override fun configureTheme(builder: io.noties.markwon.core.MarkwonTheme.Builder) {
                     builder
                         .linkColor(0xFF2882F0.toInt())
@@ -1548,7 +1548,7 @@ class MessageWindow(context: Context) {
             }
 
             binding?.messageTv?.let {
-                MarkdownRenderer.INSTANCE.setMarkdown2(it, sb.toString(), object : io.noties.markwon.AbstractMarkwonPlugin() {
+                MarkdownRenderer.INSTANCE.setMarkdownWithPlugin(it, sb.toString(), object : io.noties.markwon.AbstractMarkwonPlugin() {
                     override fun configureTheme(builder: io.noties.markwon.core.MarkwonTheme.Builder) {
                         builder
                             .linkColor(0xFF2882F0.toInt())
