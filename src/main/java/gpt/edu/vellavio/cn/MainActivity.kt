@@ -1895,7 +1895,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
 
 
         // 语音开关
-        binding.toolbar.root.getBtnAudi().setOnClickListener {
+        binding.toolbar.root.getBtnAudio().setOnClickListener {
             viewModel.markAudioManuallyTouched()
             val returnVoice = viewModel.state.value.isReturnVoice
             val newState = !returnVoice

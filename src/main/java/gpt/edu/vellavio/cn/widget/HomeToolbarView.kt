@@ -130,7 +130,7 @@ class HomeToolbarView @JvmOverloads constructor(
     fun getModelSelector(): LinearLayout = binding.modelSelector
     fun getTvModelName(): TextView = binding.tvModelName
     fun getBtnMenu(): ImageView = binding.btnMenu
-    fun getBtnAudi(): ImageView = binding.audioIv
+    fun getBtnAudio(): ImageView = binding.audioIv
     fun getBtnCall(): ImageView = binding.btnCall
 
     /** 设置模型名称 */
