@@ -276,10 +276,10 @@ class NewVipPurchasePlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             rectangle.visibility = View.VISIBLE
 
             // The menu panel opens the token info detail for the selected package.
-            val lytBtn3 = itemView.findViewById<View>(R.id.menuLnl)
+            val menuPanel = itemView.findViewById<View>(R.id.menuLnl)
             // The selection is looked up when tapped, not when bound, so the click follows the
             // current selectedPackageId.
-            lytBtn3.setOnClickListener {
+            menuPanel.setOnClickListener {
                 plans.firstOrNull { it.id == selectedPackageId }?.let {
                     TokenInfoDetailActivity.start(itemView.context, it)
                 }

@@ -13,11 +13,11 @@ class StatRowAdapter : BaseAdapter<StatRow>(R.layout.item_stat_row) {
         item ?: return
         // In the Uyghur locale the token and time columns swap alignment. Gravity is reset on
         // every bind so recycled rows follow the current language.
-        val isU = LocaleHelper.isUyghur()
+        val isUyghur = LocaleHelper.isUyghur()
         holder.getView<TextView>(R.id.tvStatToken).gravity =
-            if (isU) Gravity.LEFT else Gravity.RIGHT
+            if (isUyghur) Gravity.LEFT else Gravity.RIGHT
         holder.getView<TextView>(R.id.tvStatTime).gravity =
-            if (isU) Gravity.RIGHT else Gravity.LEFT
+            if (isUyghur) Gravity.RIGHT else Gravity.LEFT
         holder.setText(R.id.tvStatToken, item.tokenText)
             .setText(R.id.tvStatViews, item.viewsText)
             .setText(R.id.tvStatTime, item.timeText)

@@ -608,11 +608,11 @@ class VipBtmDialog(
         binding.lytTierCard.setBackgroundResource(theme.cardBg)
         // In night mode the ball is dimmed to 20% and the credit number and coin to 60%; otherwise
         // all stay opaque.
-        val isD = (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-        binding.darkView.visibility = if (isD) View.VISIBLE else View.GONE
-        binding.ivTierBall.alpha = if (isD) 0.2f else 1.0f
-        binding.tvCreditsPer.alpha = if (isD) 0.6f else 1.0f
-        binding.ivCreditsCoin.alpha = if (isD) 0.6f else 1.0f
+        val isNight = (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+        binding.darkView.visibility = if (isNight) View.VISIBLE else View.GONE
+        binding.ivTierBall.alpha = if (isNight) 0.2f else 1.0f
+        binding.tvCreditsPer.alpha = if (isNight) 0.6f else 1.0f
+        binding.ivCreditsCoin.alpha = if (isNight) 0.6f else 1.0f
 
         binding.ivTierBall.setImageResource(theme.ball)
         binding.tvCreditsPer.setTextColor(Color.parseColor(theme.numberColor))

@@ -183,8 +183,8 @@ class AudioCircleAnim @JvmOverloads constructor(
             // still spans [moveRange, -moveRange]. At density 1 that is ±495px, which never
             // uncovers the 210px window around a layer offset by -495px.
             val moveRange = ((getDp(210) - bottomSize) / 2f)
-            val RandF: Float = Random.nextFloat() * moveRange
-            val toX: Float = RandF * 2f - moveRange
+            val randomX: Float = Random.nextFloat() * moveRange
+            val toX: Float = randomX * 2f - moveRange
             val toY: Float = Random.nextFloat() * moveRange * 2f - moveRange
             bottomPositionAnimator?.cancel()
             bottomPositionAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
@@ -240,8 +240,8 @@ class AudioCircleAnim @JvmOverloads constructor(
     private val midPositionRunnable = object : Runnable {
         override fun run() {
             val moveRange = ((getDp(210) - midSize) / 2f)
-            val RandF: Float = Random.nextFloat() * moveRange
-            val toX: Float = RandF * 2f - moveRange
+            val randomX: Float = Random.nextFloat() * moveRange
+            val toX: Float = randomX * 2f - moveRange
             val toY: Float = Random.nextFloat() * moveRange * 2f - moveRange
             midPositionAnimator?.cancel()
             midPositionAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
@@ -282,10 +282,10 @@ class AudioCircleAnim @JvmOverloads constructor(
             // This is a random direction in radians. The distance below is at most |moveRange|, so
             // the target lies within a disc rather than a square. A negative moveRange only flips
             // the direction.
-            val RandF: Double = Random.nextFloat() * 2 * Math.PI
-            val RandF1: Float = Random.nextFloat() * moveRange
-            val toX: Float = (cos(RandF) * RandF1).toFloat()
-            val toY: Float = (sin(RandF) * RandF1).toFloat()
+            val angle: Double = Random.nextFloat() * 2 * Math.PI
+            val distance: Float = Random.nextFloat() * moveRange
+            val toX: Float = (cos(angle) * distance).toFloat()
+            val toY: Float = (sin(angle) * distance).toFloat()
             thirdPositionAnimator?.cancel()
             thirdPositionAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
                 duration = 7000

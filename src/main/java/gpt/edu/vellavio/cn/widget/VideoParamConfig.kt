@@ -15,9 +15,9 @@ object VideoParamConfig {
             // Entries without a resolution or high_quality are skipped. A repeated resolution
             // keeps the last entry.
             val res = o.get("resolution")?.asString ?: continue
-            val hqx = o.get("high_quality")?.asInt ?: continue
-            val fast = o.get("fast")?.asInt ?: hqx
-            map[res] = Pair(hqx, fast)
+            val highQuality = o.get("high_quality")?.asInt ?: continue
+            val fast = o.get("fast")?.asInt ?: highQuality
+            map[res] = Pair(highQuality, fast)
         }
         return map
     }

@@ -280,8 +280,8 @@ class VellavioFloatWindowService : Service() {
                 ) {
                     // Surface 可用时，创建并初始化 MediaPlayer
                     accessibilityGuideMediaPlayer = MediaPlayer()
-                    val surfa1 = Surface(surface)
-                    accessibilityGuideMediaPlayer?.setSurface(surfa1)
+                    val guideSurface = Surface(surface)
+                    accessibilityGuideMediaPlayer?.setSurface(guideSurface)
                     
                     // 根据系统版本和ROM类型选择不同的视频资源
                     val videoResId = getAccessibilityGuideVideoResId()
