@@ -303,27 +303,27 @@ class FullscreenTrailerActivity : BaseVMActivity<TrailerViewModel, ActivityFulls
         mBinding.aliDisplayView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             private var displaySurface: Surface? = null
 
-            override fun onSurfaceTextureAvailable(p0: SurfaceTexture, p1: Int, p2: Int) {
+            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 displaySurface?.release()
-                displaySurface = Surface(p0)
+                displaySurface = Surface(surface)
                 mAliPlayer.setSurface(displaySurface)
             }
 
-            override fun onSurfaceTextureSizeChanged(p0: SurfaceTexture, p1: Int, p2: Int) {
+            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
                 mAliPlayer.surfaceChanged()
             }
 
             // Returning true lets the texture be released. Clearing the player's surface stops it
             // from drawing into it. Re-adding the view brings a new texture through
             // onSurfaceTextureAvailable.
-            override fun onSurfaceTextureDestroyed(p0: SurfaceTexture): Boolean {
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                 mAliPlayer.setSurface(null)
                 displaySurface?.release()
                 displaySurface = null
                 return true
             }
 
-            override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
+            override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
 
             }
         }
@@ -357,7 +357,7 @@ class FullscreenTrailerActivity : BaseVMActivity<TrailerViewModel, ActivityFulls
                 loadingView?.animate()?.alpha(1F)
             }
 
-            override fun onLoadingProgress(p0: Int, p1: Float) {
+            override fun onLoadingProgress(percent: Int, netSpeed: Float) {
 
             }
 
