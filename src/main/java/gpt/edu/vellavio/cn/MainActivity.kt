@@ -1942,7 +1942,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                     // Two presses within 2000 ms exit. For example, a second press 1500 ms after
                     // the first exits, while one 2500 ms later only restarts the window and shows
                     // the toast again.
-                    if (now - lastBackPressedTime < 2000) {
+                    if (now - lastBackPressedTime < BACK_PRESS_EXIT_INTERVAL) {
                         // 退出应用
                         isEnabled = false
                         // The callback is disabled first so the dispatcher skips it and falls

@@ -198,7 +198,7 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
                     showToast(getString(R.string.task_publish_empty_refs))
                 // The 1e-6 tolerance absorbs double rounding. For example, 0.1 + 0.2 gives
                 // 0.30000000000000004, so a total that should equal scoreMax exactly still passes.
-                total > scoreMax + 1e-6 ->
+                total > scoreMax + SCORE_EPSILON ->
                     showToast(getString(R.string.task_score_total_exceed, scoreMax))
                 else -> {
                     // The draft is written before step two opens, so it always holds this page's
@@ -277,7 +277,7 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
                         if (i != position) sum += req.score?.toDoubleOrNull() ?: 0.0
                     }
                     sum += extraScore?.toDoubleOrNull() ?: 0.0
-                    if (sum + v > scoreMax + 1e-6)
+                    if (sum + v > scoreMax + SCORE_EPSILON)
                         getString(R.string.task_score_total_exceed, scoreMax)
                     else null
                 }
@@ -318,7 +318,7 @@ class TaskPublishActivity : BaseActivity<ActivityTaskPublishBinding>(R.layout.ac
                     // extraScore rather than adding to it.
                     requirementAdapter.data.forEach { req -> sum += req.score?.toDoubleOrNull() ?: 0.0 }
                     // 额外加分 + 各要求分值之和不可超过分数上限
-                    if (sum + v > scoreMax + 1e-6)
+                    if (sum + v > scoreMax + SCORE_EPSILON)
                         getString(R.string.task_score_total_exceed, scoreMax)
                     else null
                 }

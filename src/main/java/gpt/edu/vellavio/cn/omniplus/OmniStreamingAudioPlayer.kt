@@ -248,7 +248,7 @@ class OmniStreamingAudioPlayer(private val context: Context) {
             else -> AudioFormat.ENCODING_PCM_16BIT
         }
         val minBuf = AudioTrack.getMinBufferSize(sampleRate, chMask, enc)
-        val trackBuf = minBuf * 12
+        val trackBuf = minBuf * BUFFER_MULTIPLIER
 
         try {
             audioTrack = AudioTrack.Builder()

@@ -197,7 +197,7 @@ class DurationSelectPopup(private val context: Context) {
         }
 
         // Apply initial state
-        if (currentSeconds == -1) {
+        if (currentSeconds == DURATION_AUTO) {
             toggleAutoDuration(binding)
         }
 

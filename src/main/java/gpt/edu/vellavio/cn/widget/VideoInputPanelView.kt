@@ -303,7 +303,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             // Malformed JSON gives null here instead of throwing.
             val draft = runCatching { Gson().fromJson(raw, PanelDraft::class.java) }.getOrNull() ?: return false
             // Drafts stored before version 2 are ignored
-            if (draft.version < 2) return false
+            if (draft.version < DRAFT_VERSION) return false
             draft.refImages.forEach { }
             savedVideoParamValues = draft.videoParams.mapValues { (_, value) -> value.normalizeDraftValue() }
             savedImageParamValues = draft.imageParams.mapValues { (_, value) -> value.normalizeDraftValue() }
@@ -511,7 +511,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             btn.maxLines = 1
             // Fix the width to the widest progress text so the button does not jump while counting
             val widest = (0..9).maxOf { d -> needWidth(btn, "$d$d%") }
-            val margin = (8 * resources.displayMetrics.density).toInt()
+            val margin = (PROMPT_OPT_WIDTH_MARGIN_DP * resources.displayMetrics.density).toInt()
             // Three-digit "100%" can be wider than any two-digit value, so it is measured too. The
             // 8dp margin is about 22px at density 2.75.
             val maxWidth = maxOf(widest, needWidth(btn, "100%")) + margin
@@ -600,7 +600,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                     updatePromptOptimizingText()
                     // The delay keeps "100%" on screen briefly before the box switches to its
                     // result state.
-                    postDelayed({ updatePromptOptimizationBox() }, 400L)
+                    postDelayed({ updatePromptOptimizationBox() }, PROMPT_OPT_DONE_HOLD_MS)
                 }
             }
         }
@@ -627,7 +627,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         val current = readSavedList().toMutableList()
         // Saving is refused once 30 entries exist. New entries are prepended at index 0, so the
         // list is newest first.
-        if (current.size >= 30) {
+        if (current.size >= SAVED_MAX_COUNT) {
             ToastUtils.show(context, context.getString(R.string.video_panel_save_limit))
             return
         }
@@ -885,7 +885,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
     private fun scheduleDraftAutosave() {
         removeCallbacks(draftAutosaveRunnable)
         // Debounce: each call restarts the timer, so the save runs 2 s after the last change.
-        postDelayed(draftAutosaveRunnable, 2000L)
+        postDelayed(draftAutosaveRunnable, DRAFT_AUTOSAVE_DELAY_MS)
     }
 
     internal fun updatePromptOptimizingText() {
@@ -925,7 +925,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 // Each call restarts the 300 ms delay, so repeated state updates keep postponing
                 // the run-light start.
                 removeCallbacks(borderRunLightStartRunnable)
-                postDelayed(borderRunLightStartRunnable, 300L)
+                postDelayed(borderRunLightStartRunnable, PROMPT_OPT_RUN_LIGHT_DELAY_MS)
                 updateBoxShown(opt.box, true)
             }
             promptOptSucceeded -> {
@@ -1061,7 +1061,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
                 // ★ 2s 防抖：停顿 2s 之后才执行 promptOptShowRunnable。
                 removeCallbacks(promptOptShowRunnable)
                 updatePromptOptimizationBox()
-                postDelayed(promptOptShowRunnable, 2000L)
+                postDelayed(promptOptShowRunnable, PROMPT_OPT_DELAY_MS)
             }
         })
         binding.etPrompt.filters = arrayOf(createPromptLimitFilter())
@@ -3407,7 +3407,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         // are already set.
         runCatching {
             SpUtils.putString("video_panel_draft", Gson().toJson(
-                PanelDraft(2, savedVideoParamValues ?: emptyMap(), savedImageParamValues ?: emptyMap(),
+                PanelDraft(DRAFT_VERSION, savedVideoParamValues ?: emptyMap(), savedImageParamValues ?: emptyMap(),
                     savedPrompt ?: "", savedRefImages ?: emptyList(), savedTabIndex ?: 0)
             ))
         }
@@ -3465,7 +3465,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         private val density = context.resources.displayMetrics.density
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
-            strokeWidth = 1f * density
+            strokeWidth = RUN_LIGHT_STROKE_DP * density
             strokeCap = Paint.Cap.ROUND
             color = ContextCompat.getColor(context, R.color.primary)
         }
@@ -3498,7 +3498,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             pathW = w; pathH = h
             // The inset is 10dp plus half the stroke, so the stroke stays inside. At density 2 the
             // inset is 21px, and a 200x80 target gives a 158x38 rect with radius 19, a pill shape.
-            val inset = 10f * density + paint.strokeWidth / 2f
+            val inset = RUN_LIGHT_SHADOW_INSET_DP * density + paint.strokeWidth / 2f
             val innerW = w - inset * 2
             val innerH = h - inset * 2
             // A target too small for the inset draws nothing.
@@ -3516,7 +3516,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
             // every draw.
             if (w <= 0 || h <= 0 || w != pathW || h != pathH) rebuildPath(w, h)
             if (pathLength <= 0f) return
-            val lightLen = 50f * density
+            val lightLen = RUN_LIGHT_LEN_DP * density
             val start = phase % pathLength
             val end = start + lightLen
             dst.reset()
@@ -3533,7 +3533,7 @@ class VideoInputPanelView @JvmOverloads constructor(context: Context, attrs: Att
         fun start() {
             if (animator == null) {
                 animator = ValueAnimator.ofFloat(0f, 1f).apply {
-                    duration = 2000
+                    duration = RUN_LIGHT_LAP_MS
                     interpolator = LinearInterpolator()
                     repeatCount = ValueAnimator.INFINITE
                     // Phase scales with the current path length, so one lap always takes 2000 ms
