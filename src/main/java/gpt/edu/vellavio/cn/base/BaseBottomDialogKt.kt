@@ -1,1 +1,0 @@
-package gpt.edu.vellavio.cn.base
