@@ -360,7 +360,6 @@ class RecordActivity : BaseActivity<ActivityRecordBinding>(R.layout.activity_rec
             try {
                 val result = ApiUtils.textCloneSafe(text, cloneId, speed, language ?: "")
                 if (result is NetworkResult.Success) {
-                    val orderNo = result.data as String
                     flyPlusOneBadge()
                     ToastUtils.show(getString(R.string.toast_operation_success))
                     // expand 时清空双端，collapse 时只清小输入框
