@@ -63,8 +63,7 @@ class AudioPlayDialog(
     // 固定弹窗宽度
     override val dialogWidth: Int get() {
         // Width is 85% of the screen, for example 1080 px wide gives 918 px.
-        val fixedWidth = (context.resources.displayMetrics.widthPixels * 0.85f).toInt()
-        return fixedWidth
+        return (context.resources.displayMetrics.widthPixels * 0.85f).toInt()
     }
 
     override fun initView() {

@@ -45,8 +45,7 @@ suspend fun getVersion(version: String): NetworkResult<VersionResponse> {
                 // 类型安全处理
                 if (VersionResponse::class.java == String::class.java) {
                     @Suppress("UNCHECKED_CAST")
-                    val rawResult = NetworkResult.success(rawJson) as NetworkResult<VersionResponse>
-                    return rawResult
+                    return NetworkResult.success(rawJson) as NetworkResult<VersionResponse>
                 }
                 try {
                     return NetworkResult.success(ApiClient.gson.fromJson(rawJson, VersionResponse::class.java))

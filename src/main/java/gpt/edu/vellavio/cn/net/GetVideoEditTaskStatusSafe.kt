@@ -44,8 +44,7 @@ suspend fun getVideoEditTaskStatusSafe(taskId: String): NetworkResult<VideoTaskR
                 // 类型安全处理
                 if (VideoTaskResponse::class.java == String::class.java) {
                     @Suppress("UNCHECKED_CAST")
-                    val rawResult = NetworkResult.success(rawJson) as NetworkResult<VideoTaskResponse>
-                    return rawResult
+                    return NetworkResult.success(rawJson) as NetworkResult<VideoTaskResponse>
                 }
                 try {
                     return NetworkResult.success(ApiClient.gson.fromJson(rawJson, VideoTaskResponse::class.java))

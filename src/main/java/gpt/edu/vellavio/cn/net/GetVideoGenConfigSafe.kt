@@ -43,8 +43,7 @@ suspend fun getVideoGenConfigSafe(): NetworkResult<VideoGenConfigResponse> {
                 // 类型安全处理
                 if (VideoGenConfigResponse::class.java == String::class.java) {
                     @Suppress("UNCHECKED_CAST")
-                    val rawResult = NetworkResult.success(rawJson) as NetworkResult<VideoGenConfigResponse>
-                    return rawResult
+                    return NetworkResult.success(rawJson) as NetworkResult<VideoGenConfigResponse>
                 }
                 try {
                     return NetworkResult.success(ApiClient.gson.fromJson(rawJson, VideoGenConfigResponse::class.java))

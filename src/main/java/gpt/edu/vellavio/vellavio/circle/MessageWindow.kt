@@ -127,8 +127,7 @@ class MessageWindow(context: Context) {
     }
 
     private val vellavioFont: Typeface by lazy {
-        val typeface = Typeface.createFromAsset(context.assets, "vellavio.otf")
-        typeface
+        Typeface.createFromAsset(context.assets, "vellavio.otf")
     }
 
     /**
