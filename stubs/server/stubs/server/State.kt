@@ -26,11 +26,11 @@ class State {
     var latestVersion: String? = null
     /** Audio the voice routes made or were sent, served at voice/{name}. */
     val voiceFiles = HashMap<String, ByteArray>()
-    // P01 (start, chat): devices (android_id/oaid) that came from a short-drama ad, to its
+    // Start and chat: devices (android_id/oaid) that came from a short-drama ad, to its
     // (video id, episode id); texts asked to be read aloud (v1/voice/smart_voice), oldest first.
     val adClicks = HashMap<String, Pair<Int, Int>>()
     val spoken = mutableListOf<String>()
-    /** P08–P10 (media, creator programme, merchant centre): uploaded asset files by id, merchants' ad
+    /** Media, creator programme, merchant centre: uploaded asset files by id, merchants' ad
      *  tasks (their client/task/save bodies plus id, owner and counters) and creators' submissions. */
     val assetFiles = HashMap<String, ByteArray>()
     val adTasks = mutableListOf<JsonObject>()
@@ -58,7 +58,7 @@ class User(val id: Int, var phone: String) {
     /** Voice clones and synthesis records as the app reads them (CloneItem's, CloneRecord's keys). */
     val clones = mutableListOf<MutableMap<String, Any?>>()
     val synthRecords = mutableListOf<MutableMap<String, Any?>>()
-    /** P08–P10: the material library (AssetItemData's keys); merchant and creator numbers (empty: not
+    /** The material library (AssetItemData's keys); merchant and creator numbers (empty: not
      *  joined); the creator's earned tokens, claimed task ids, income and withdrawals (the app's keys). */
     val assets = mutableListOf<MutableMap<String, Any?>>()
     var merchantNo = ""

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioTrack
 import stubs.server.StandInServer
 
-/** Jobs 3 and 4 on the home screen: a message gets a streamed reply (stopped, reloaded, with tool calls), which is then read aloud. */
+/** On the home screen: a message gets a streamed reply (stopped, reloaded, with tool calls), which is then read aloud. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     private val server = StandInServer.shared()

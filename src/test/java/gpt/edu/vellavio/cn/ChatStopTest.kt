@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 3: a reply stopped while it streams. In a class (and so a test JVM) of its own: the stopped stream's read
+ * A reply stopped while it streams. In a class (and so a test JVM) of its own: the stopped stream's read
  * shares ApiUtils' stream state with the streams that come after it (see ChatJobsTest).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 
-/** Jobs 1 and 11: first run (language, consent, home) and what the home screen does at start. */
+/** First run (language, consent, home) and what the home screen does at start. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
     private val server = StandInServer.shared()

@@ -35,7 +35,7 @@ import stubs.server.StandInServer
 import stubs.server.User
 
 /**
- * Jobs 5 and 6 from the home screen: the video tag's panel makes a video or an image set that the chat
+ * From the home screen: the video tag's panel makes a video or an image set that the chat
  * card polls to its result (without credits: the purchase; the prompt optimiser); the player erases subtitles,
  * repairs pronunciation, retries; a picked image is read (streamed reply), its text translated, or sent as a
  * video's reference; the tutorials.

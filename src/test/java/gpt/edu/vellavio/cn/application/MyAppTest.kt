@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 15: the app shortcuts MyApp registers at start. */
+/** The app shortcuts MyApp registers at start. */
 @RunWith(RobolectricTestRunner::class)
 class MyAppTest {
     @Test
