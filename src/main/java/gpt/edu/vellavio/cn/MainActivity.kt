@@ -1987,7 +1987,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
 
             when (val result = ApiUtils.reportAdTrackActiveSafe()) {
                 is NetworkResult.Success -> {
-                    val json = result.data as String
+                    val json = result.data
 
                     Log.d("MainActivity", "广告激活上报成功: $json")
                     val jsonObject = JSONObject(json)

@@ -76,7 +76,7 @@ class AdLibrarySelectDialog(
             PAGE_SIZE
         )
         if (result is NetworkResult.Error) {
-            lastErrorMessage = (result as NetworkResult.Error).message
+            lastErrorMessage = result.message
             return null
         }
         val items = (result as? NetworkResult.Success)?.data

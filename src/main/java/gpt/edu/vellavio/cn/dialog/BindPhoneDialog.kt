@@ -8,7 +8,6 @@ import android.view.View
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.base.BaseBottomDialog
 import gpt.edu.vellavio.cn.databinding.DialogBindPhoneBinding
-import gpt.edu.vellavio.cn.model.response.LoginModel
 import gpt.edu.vellavio.cn.net.ApiUtils
 import gpt.edu.vellavio.cn.net.NetworkResult
 import gpt.edu.vellavio.cn.utils.SpUtils
@@ -184,7 +183,7 @@ class BindPhoneDialog(context: Context) :
             when (val result = ApiUtils.bindPhone(phone, code)) {
                 is NetworkResult.Success -> {
                     // 绑定成功，保存登录数据
-                    SpUtils.saveLoginData(result.data as LoginModel)
+                    SpUtils.saveLoginData(result.data)
                     showToast(context.getString(R.string.toast_bind_success))
                     // 触发绑定成功回调
                     onBindSuccessListener?.invoke()

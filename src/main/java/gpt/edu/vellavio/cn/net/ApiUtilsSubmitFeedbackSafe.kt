@@ -49,7 +49,7 @@ import gpt.edu.vellavio.cn.utils.SpUtils
                     // This check always holds, so success carries the raw body text unchanged.
                     if (String::class.java == String::class.java) {
                         @Suppress("UNCHECKED_CAST")
-                        return NetworkResult.success(bodyString as String)
+                        return NetworkResult.success(bodyString)
                     }
                     val parsedData = ApiClient.gson.fromJson(bodyString, String::class.java)
                     NetworkResult.success(parsedData)

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSyntaxException
 import gpt.edu.vellavio.cn.model.response.CreatorTaskListResponse
 import gpt.edu.vellavio.cn.utils.SpUtils
-import okhttp3.ResponseBody
 
 internal suspend fun creatorTaskListSafeCall(
     tab: String?,
@@ -24,7 +23,7 @@ internal suspend fun creatorTaskListSafeCall(
             
             // The body can be read only once, so this one string serves both the envelope check
             // and the typed parse.
-            val responseString = (body as ResponseBody).string()
+            val responseString = body.string()
             Log.d("NetworkExt", "返回数据: $responseString")
             
             val json = ApiClient.gson.fromJson(responseString, JsonObject::class.java)

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSyntaxException
 import gpt.edu.vellavio.cn.model.response.CreatorWithdrawInfoResponse
 import gpt.edu.vellavio.cn.utils.SpUtils
-import okhttp3.ResponseBody
 
 internal suspend fun creatorWithdrawInfoSafeCall(): NetworkResult<CreatorWithdrawInfoResponse> {
     return try {
@@ -18,9 +17,7 @@ internal suspend fun creatorWithdrawInfoSafeCall(): NetworkResult<CreatorWithdra
             val body = response.body()
             if (body == null) return NetworkResult.error(message = "响应数据为空")
             
-            // A body of any other type throws a ClassCastException here, which the outer catch
-            // hands to handleExceptionInternal.
-            val responseString = (body as ResponseBody).string()
+            val responseString = body.string()
             Log.d("NetworkExt", "返回数据: $responseString")
             
             val json = ApiClient.gson.fromJson(responseString, JsonObject::class.java)

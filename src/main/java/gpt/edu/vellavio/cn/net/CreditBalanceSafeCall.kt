@@ -5,7 +5,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSyntaxException
 import gpt.edu.vellavio.cn.model.response.CreditBalanceResponse
 import gpt.edu.vellavio.cn.utils.SpUtils
-import okhttp3.ResponseBody
 
 internal suspend fun creditBalanceSafeCall(): NetworkResult<CreditBalanceResponse> {
     return try {
@@ -19,7 +18,7 @@ internal suspend fun creditBalanceSafeCall(): NetworkResult<CreditBalanceRespons
             val body = response.body()
             if (body == null) return NetworkResult.error(message = "响应数据为空")
             
-            val responseString = (body as ResponseBody).string()
+            val responseString = body.string()
             Log.d("NetworkExt", "返回数据: $responseString")
             
             val json = ApiClient.gson.fromJson(responseString, JsonObject::class.java)

@@ -54,7 +54,7 @@ suspend fun deleteAccountSafeCall(code: String,phone: String): NetworkResult<Str
                     String::class.java -> {
                         // 目标类型是 String 时直接返回完整的 JSON 字符串
                         @Suppress("UNCHECKED_CAST")
-                        NetworkResult.success(jsonString as String)
+                        NetworkResult.success(jsonString)
                     }
                     else -> {
                         try {

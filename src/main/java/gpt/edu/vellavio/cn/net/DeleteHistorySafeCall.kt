@@ -44,7 +44,7 @@ suspend fun deleteHistorySafeCall(sessionId: String, isAll: Boolean): NetworkRes
                 } else {
                     // String类型直接返回原始字符串，避免Gson错误转换
                     val data = if (String::class.java == String::class.java) {
-                        rawJson as String
+                        rawJson
                     } else {
                         try {
                             ApiClient.gson.fromJson(rawJson, String::class.java)

@@ -57,7 +57,7 @@ suspend fun archiveConversation(threadId: String, request: ArchiveConversationRe
                     when (String::class.java) {
                         String::class.java -> {
                             @Suppress("UNCHECKED_CAST")
-                            NetworkResult.success(jsonString as String)
+                            NetworkResult.success(jsonString)
                         }
                         else -> NetworkResult.success(ApiClient.gson.fromJson(jsonString, String::class.java))
                     }
