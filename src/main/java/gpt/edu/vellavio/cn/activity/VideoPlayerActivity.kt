@@ -206,7 +206,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
         }
     }
 
-    private fun showTuningConfirm(iconRes: Int) { lifecycleScope.launch {
+    private fun showTuningConfirm(iconRes: Int) = lifecycleScope.launch {
         // Tuning and erasing show the configured per-edit cost. Retry shows the consumed_token
         // extra, which becomes 0 when missing or not numeric.
         val availableToken = if (iconRes == R.drawable.tuning_background
@@ -238,7 +238,7 @@ class VideoPlayerActivity : BaseActivity<ActivityVideoPlayerBinding>(R.layout.ac
             isDismissOnBackPressed = iconRes == R.drawable.tuning_background,
             isMoveUpToKeyboard = iconRes == R.drawable.tuning_background
         )
-    } }
+    }
     
     /** 初始化播放器：设置视频源、监听尺寸变化、surface 绑定、播放结束回调 */
     private fun initAliPlayer(videoUrl: String) {
