@@ -1,9 +1,7 @@
 package gpt.edu.vellavio.cn.base
 
-import android.app.Activity
 import android.app.Dialog
 import android.content.Context
-import android.content.ContextWrapper
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -15,6 +13,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.viewbinding.ViewBinding
+import com.blankj.utilcode.util.ActivityUtils
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.utils.DialogNavColorUtils
 import gpt.edu.vellavio.cn.utils.LocaleHelper
@@ -221,7 +220,7 @@ abstract class BaseDialog<VB : ViewBinding>(
     private fun readNavBarHeight(): Int {
         // Falls back to the system dimen when no Activity wraps the context or its decor has no
         // insets yet.
-        val insets = findActivity(context)?.window?.decorView
+        val insets = ActivityUtils.getActivityByContext(context)?.window?.decorView
             ?.let { ViewCompat.getRootWindowInsets(it) }
             ?.getInsets(WindowInsetsCompat.Type.navigationBars())
         val insetBottom = insets?.bottom ?: 0
@@ -229,15 +228,6 @@ abstract class BaseDialog<VB : ViewBinding>(
         val resId = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
         // An id of 0 means the dimen was not found, which is reported as no bar.
         return if (resId > 0) context.resources.getDimensionPixelSize(resId) else 0
-    }
-
-    private fun findActivity(ctx: Context): Activity? {
-        var c: Context? = ctx
-        while (c is ContextWrapper) {
-            if (c is Activity) return c
-            c = c.baseContext
-        }
-        return null
     }
 
     /**
