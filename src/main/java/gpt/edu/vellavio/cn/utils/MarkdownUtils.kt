@@ -19,6 +19,7 @@ import io.noties.markwon.Markwon
 import io.noties.markwon.MarkwonConfiguration
 import io.noties.markwon.MarkwonSpansFactory
 import io.noties.markwon.RenderProps
+import io.noties.markwon.SpanFactory
 import io.noties.markwon.core.MarkwonTheme
 import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
 import io.noties.markwon.ext.tables.TablePlugin
@@ -431,12 +432,13 @@ public object MarkdownUtils {
                             .thematicBreakColor(Color.parseColor("#606366"))
                     }
 
-                    // Both factories create a new span object for every code block rendered by
-                    // this Markwon.
+                    // One factory serves both kinds of block and creates a new span object for
+                    // every code block rendered by this Markwon.
                     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
                         // 围栏代码块和缩进代码块共用同一种圆角背景 Span
-                        builder.appendFactory(FencedCodeBlock::class.java) { _: MarkwonConfiguration, _: RenderProps -> RoundedCodeBlockSpan(codeBackgroundColor, CODE_BLOCK_RADIUS, CODE_BLOCK_PADDING) }
-                        builder.appendFactory(IndentedCodeBlock::class.java) { _: MarkwonConfiguration, _: RenderProps -> RoundedCodeBlockSpan(codeBackgroundColor, CODE_BLOCK_RADIUS, CODE_BLOCK_PADDING) }
+                        val factory = SpanFactory { _: MarkwonConfiguration, _: RenderProps -> RoundedCodeBlockSpan(codeBackgroundColor, CODE_BLOCK_RADIUS, CODE_BLOCK_PADDING) }
+                        builder.appendFactory(FencedCodeBlock::class.java, factory)
+                        builder.appendFactory(IndentedCodeBlock::class.java, factory)
                     }
                 })
 
