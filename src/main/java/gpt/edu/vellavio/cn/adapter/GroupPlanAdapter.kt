@@ -157,8 +157,10 @@ class GroupPlanAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 icon.imageTintList = ColorStateList.valueOf(dynamicColor)
                 icon.alpha = if (isNightMode) 1.0f else 0.7f
             } else {
-                itemView.findViewById<ImageView>(R.id.coinIv).imageTintList = defaultCoinTint
-                itemView.findViewById<ImageView>(R.id.coinIv).alpha = defaultCoinAlpha
+                itemView.findViewById<ImageView>(R.id.coinIv).apply {
+                    imageTintList = defaultCoinTint
+                    alpha = defaultCoinAlpha
+                }
             }
 
             if (isSelected) {
