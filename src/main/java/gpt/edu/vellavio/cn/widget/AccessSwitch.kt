@@ -7,7 +7,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
-import android.view.MotionEvent
 import android.view.View
 
 import gpt.edu.vellavio.cn.R
@@ -79,16 +78,6 @@ class AccessSwitch @JvmOverloads constructor(
         )
         sliderPaint.color = if (isOn) selectedColor else unselectedColor
         canvas.drawRoundRect(sliderRect, cornerRadius, cornerRadius, sliderPaint)
-    }
-
-    override fun onTouchEvent(event: MotionEvent): Boolean {
-        when (event.action) {
-            // Returning true on DOWN claims the gesture, so the later UP event is delivered here.
-            MotionEvent.ACTION_DOWN -> return super.onTouchEvent(event)
-            MotionEvent.ACTION_UP -> {
-            }
-        }
-        return super.onTouchEvent(event)
     }
 
     override fun performClick(): Boolean {
