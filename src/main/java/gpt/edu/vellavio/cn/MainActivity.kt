@@ -1998,9 +1998,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
                         val episodeId = jsonObject.optString("episode_id")
                         Pair(videoId, episodeId)
                     }
-                    // An empty video_id means there is no video to open, so only the report is
-                    // logged.
-                    if(videoId.isNotEmpty() && videoId.toIntOrNull() != null && episodeId.toIntOrNull() != null) {
+                    // An empty or non-numeric id means there is no video to open, so only the
+                    // report is logged.
+                    if(videoId.toIntOrNull() != null && episodeId.toIntOrNull() != null) {
                         val intent = Intent(this@MainActivity, MicroVideoActivity::class.java)
                         intent.putExtra("video_id", videoId.toInt())
                         intent.putExtra("episode_id", episodeId.toInt())
