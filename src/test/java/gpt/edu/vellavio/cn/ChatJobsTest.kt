@@ -11,6 +11,7 @@ import gpt.edu.vellavio.cn.adapter.AIMessageAdapter
 import gpt.edu.vellavio.cn.adapter.TagAdapter
 import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
 import gpt.edu.vellavio.cn.manager.MessageAudioHelper
+import gpt.edu.vellavio.cn.manager.StreamingAudioPlayer
 import gpt.edu.vellavio.cn.model.MessageItem
 import gpt.edu.vellavio.cn.utils.SpUtils
 import java.util.concurrent.atomic.AtomicInteger
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioTrack
 import stubs.server.StandInServer
@@ -82,6 +84,17 @@ class ChatJobsTest {
         val audio = awaitMain { adapter.data[0].audioData }
         assertEquals(chunks, server.state.spoken.drop(before))
         assertEquals(2, audio.split("|||").size)
+    }
+
+    @Test
+    fun pcmSessionPlaysTheChunksAppendedToIt() {
+        val played = AtomicInteger()
+        ShadowAudioTrack.addAudioDataListener { _, bytes, _ -> played.addAndGet(bytes.size) }
+        val player = StreamingAudioPlayer(RuntimeEnvironment.getApplication())
+        player.startPcmSession()
+        player.appendAudioData(ByteArray(4800))
+        player.release()
+        assertEquals(4800, played.get())
     }
 
     /** Signs a new user in, opens the home screen, lets [before] set it up and sends [text]. */

@@ -93,6 +93,7 @@ class StreamingAudioPlayer(private val context: Context) {
         // AudioTrack as raw samples.
         audioFormat = AudioType.PCM
         isMuted = false
+        isStopped = false
         // These must be set before the first chunk, because initAudioTrack reads them only once
         // per session.
         sampleRate = pcmSampleRate
