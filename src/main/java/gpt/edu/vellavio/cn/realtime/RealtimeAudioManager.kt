@@ -216,7 +216,8 @@ class RealtimeAudioManager(private val context: Context) {
 
     /**
      * A failed start is retried up to 3 more times, 500 ms apart, on the IO scope. Each retry
-     * re-checks isRecording first. A SecurityException is not retried.
+     * re-checks isRecording first. A SecurityException is not retried. A pending retry is held in
+     * recordingJob, so stopRecording cancels it.
      */
     private fun startRecordingInternal(retryCount: Int) {
         if (isRecording.get()) {
@@ -228,7 +229,7 @@ class RealtimeAudioManager(private val context: Context) {
             if (!initRecorderInternal(retryCount)) {
                 if (retryCount < 3) {
                     // 等待后重试
-                    scope.launch {
+                    recordingJob = scope.launch {
                         kotlinx.coroutines.delay(500)
                         startRecordingInternal(retryCount + 1)
                     }
@@ -246,7 +247,7 @@ class RealtimeAudioManager(private val context: Context) {
             if (retryCount < 3) {
                 audioRecord?.release()
                 audioRecord = null
-                scope.launch {
+                recordingJob = scope.launch {
                     kotlinx.coroutines.delay(500)
                     startRecordingInternal(retryCount + 1)
                 }
@@ -269,7 +270,7 @@ class RealtimeAudioManager(private val context: Context) {
                 audioRecord = null
 
                 if (retryCount < 3) {
-                    scope.launch {
+                    recordingJob = scope.launch {
                         kotlinx.coroutines.delay(500)
                         startRecordingInternal(retryCount + 1)
                     }
@@ -405,7 +406,7 @@ class RealtimeAudioManager(private val context: Context) {
             audioRecord = null
 
             if (retryCount < 3) {
-                scope.launch {
+                recordingJob = scope.launch {
                     kotlinx.coroutines.delay(500)
                     startRecordingInternal(retryCount + 1)
                 }

@@ -14,6 +14,7 @@ import gpt.edu.vellavio.cn.activity.SettingsActivity
 import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
 import gpt.edu.vellavio.cn.realtimev2.RealtimeV2Activity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,6 +91,18 @@ class RealtimeCallTest {
             ShadowAudioTrack.removeAudioDataListener(speaker)
             ShadowAudioRecord.clearSource()
         }
+    }
+
+    @Test
+    fun stoppingTheMicrophoneCancelsAPendingRetryOfItsStart() {
+        val mic = RealtimeAudioManager(RuntimeEnvironment.getApplication())
+        // Without the permission the recorder can't be set up, so a retry is due in 500 ms.
+        mic.startRecording()
+        mic.stopRecording()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        Thread.sleep(1000)
+        assertFalse(mic.isRecording())
+        mic.release()
     }
 
     @Test
