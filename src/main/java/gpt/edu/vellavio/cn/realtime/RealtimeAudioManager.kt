@@ -503,6 +503,10 @@ class RealtimeAudioManager(private val context: Context) {
                 return true
             } else {
                 Log.e(TAG, "AudioTrack 初始化失败")
+                // A track that failed to initialize is released so the next start builds a fresh
+                // one.
+                audioTrack?.release()
+                audioTrack = null
                 return false
             }
         } catch (e: Exception) {
