@@ -78,6 +78,7 @@ class RealtimeV2Player(private val context: Context) {
 
     suspend fun endSession() {
         withContext(Dispatchers.IO) {
+            val gen = sessionGen.get()
             endSignaled.set(true)
 
             // 放入毒丸，让消费者退出
@@ -86,12 +87,16 @@ class RealtimeV2Player(private val context: Context) {
             // 等待队列消费完
             val deadline = System.currentTimeMillis() + DRAIN_TIMEOUT_MS
             // Up to 30 s here, plus up to 30 s and a further 100 ms in waitForTrackDrain.
-            while (running.get() && System.currentTimeMillis() < deadline) {
+            while (running.get() && sessionGen.get() == gen && System.currentTimeMillis() < deadline) {
                 delay(20)
             }
+            // A session started meanwhile owns the track and reports its own end, so it is left
+            // playing.
+            if (sessionGen.get() != gen) return@withContext
 
             // ★ 关键：等待 AudioTrack 真正播放结束
             waitForTrackDrain()
+            if (sessionGen.get() != gen) return@withContext
 
             // 安全停止 AudioTrack
             stopAudioTrack()

@@ -13,6 +13,7 @@ import gpt.edu.vellavio.cn.account.signIn
 import gpt.edu.vellavio.cn.activity.SettingsActivity
 import gpt.edu.vellavio.cn.dialog.NewVipPurchaseDialog
 import gpt.edu.vellavio.cn.realtimev2.RealtimeV2Activity
+import gpt.edu.vellavio.cn.realtimev2.RealtimeV2Player
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -27,6 +28,12 @@ import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.StandInServer
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -103,6 +110,30 @@ class RealtimeCallTest {
         Thread.sleep(1000)
         assertFalse(mic.isRecording())
         mic.release()
+    }
+
+    @Test
+    fun realtimeV2EndOfAResponseLeavesTheNextResponsesAudioPlaying() {
+        // The speaker plays at its pace, 24 kHz 16 bit: 48 bytes a millisecond.
+        val played = AtomicInteger()
+        val speaker = ShadowAudioTrack.OnAudioDataWrittenListener { _, audio, _ -> played.addAndGet(audio.size); Thread.sleep(audio.size / 48L) }
+        ShadowAudioTrack.addAudioDataListener(speaker)
+        val player = RealtimeV2Player(RuntimeEnvironment.getApplication())
+        player.startSession(24000)
+        repeat(10) { player.feed(ByteArray(4800)) }
+        // The first response ends while its second of audio still plays; the next response starts.
+        val ending = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) { player.endSession() }
+        player.startSession(24000)
+        try {
+            runBlocking { withTimeout(3000) { ending.join() } }
+            val before = played.get()
+            player.feed(ByteArray(4800))
+            assertEquals(before + 4800, awaitMain { played.get().takeIf { it >= before + 4800 } })
+        } finally {
+            ending.cancel()
+            player.release()
+            ShadowAudioTrack.removeAudioDataListener(speaker)
+        }
     }
 
     @Test
