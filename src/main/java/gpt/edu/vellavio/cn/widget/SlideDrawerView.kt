@@ -274,8 +274,8 @@ private var currentScope: CoroutineScope ?= null
 
                         withContext(Dispatchers.Main) {
                             updateHistoryUI(emptyList())
+                            showLoginDialog()
                         }
-                        showLoginDialog()
                     }
                 }
             }
