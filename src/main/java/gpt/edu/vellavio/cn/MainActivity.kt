@@ -476,6 +476,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main) {
         // The helpers are owned by the view model, so each new activity instance must hand them
         // its own reference and lifecycle scope before any controller uses them.
         viewModel.voiceRecordingHelper.updateActivity(this)
+        viewModel.messageAudioHelper.updateActivity(this, lifecycleScope)
+        viewModel.messageAudioHelper.onTTSLoadingStateChange = viewModelFactory.onTTSLoadingChange
 
         // 初始化媒体控制器
         mediaController = MediaController(binding, viewModel, viewModel.mediaPickerHelper, viewModel.fileCardAdapter)

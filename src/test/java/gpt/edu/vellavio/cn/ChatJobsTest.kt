@@ -61,6 +61,22 @@ class ChatJobsTest {
     }
 
     @Test
+    fun replyIsReadAloudAfterTheScreenIsRecreated() {
+        signIn(server, "1384000${server.state.nextId()}")
+        SpUtils.setPrivacyAgreed(true)
+        // A rotation: the new screen gets the view model the old one left in its store.
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        home.binding.inputArea.etInput.setText("你好")
+        home.binding.inputArea.btnSend.performClick()
+        val vm = home.viewModel
+        val reply = awaitMain { vm.aiMessageAdapter.data.last().takeIf { it.messageType == MessageItem.MessageType.AI && !vm.state.value.isStreaming } }
+        // What the reply's read-aloud icon does (MainActivity's audio click handler)
+        vm.messageAudioHelper.handleAudioPlayback(reply.id, true)
+        awaitMain { vm.aiMessageAdapter.data.last().audioData }
+        assertEquals(reply.content, server.state.spoken.last())
+    }
+
+    @Test
     fun expiredTokenSignsOutAndStartsANewConversation() {
         signIn(server, "1382000${server.state.nextId()}")
         SpUtils.setPrivacyAgreed(true)

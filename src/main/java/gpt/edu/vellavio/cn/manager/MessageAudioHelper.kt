@@ -32,8 +32,8 @@ import kotlinx.coroutines.channels.Channel
  * @param aiMessageAdapter AI 消息适配器
  */
 class MessageAudioHelper(
-    internal val context: Context,
-    private val scope: CoroutineScope,
+    internal var context: Context,
+    private var scope: CoroutineScope,
     private val aiMessageAdapter: AIMessageAdapter
 ) {
     companion object {
@@ -67,6 +67,14 @@ class MessageAudioHelper(
     // 回调：音频播放完成
     var onPlaybackComplete: ((String) -> Unit)? = null
     
+    /**
+     * 更新Activity引用（用于配置变化时切换到新的Activity实例）
+     */
+    fun updateActivity(newContext: Context, newScope: CoroutineScope) {
+        context = newContext
+        scope = newScope
+    }
+
     /**
      * 切换播放状态
      * @param messageId 消息 ID

@@ -18,7 +18,7 @@ class MainViewModelFactory(
     private val activity: AppCompatActivity,
     private val binding: ActivityMainBinding,
     private val lifecycleScope: LifecycleCoroutineScope,
-    private val onTTSLoadingChange: (Boolean) -> Unit
+    val onTTSLoadingChange: (Boolean) -> Unit
 ) : ViewModelProvider.Factory {
 
     /**
@@ -43,7 +43,7 @@ class MainViewModelFactory(
 
         val aiMessageAdapter = AIMessageAdapter(mutableListOf())
         val fileCardAdapter = FileCardAdapter()
-        val streamingAudioPlayer = StreamingAudioPlayer(activity)
+        val streamingAudioPlayer = StreamingAudioPlayer(activity.application)
         // The same aiMessageAdapter is given to the streaming helper, the audio helper and the
         // view model.
         val chatStreamingHelper = ChatStreamingHelper(activity, binding.rvChatMessages, aiMessageAdapter)
