@@ -54,7 +54,7 @@ class CreatorCenterActivity :
 
     /** 任务大厅各 Tab 的行（按 Tab 键缓存） */
     private var taskRowsByTab: Map<String, List<CcRow>>? = null
-    private var materialRows: List<CcRow>? = null
+    private var materialRows: Map<String?, List<CcRow>>? = null
     private var currentTaskTab = TAB_NEW
 
     /** 教程卡片数据（点击播放） */
@@ -120,8 +120,9 @@ class CreatorCenterActivity :
         // again from the new map.
         loadTasks()
 
-        // 物料：复用 CcRow。
-        materialRows = (resp.materials.orEmpty()).map { materialRow(it) }
+        // 物料：复用 CcRow，按 media_type 分到音频/视频/图片 Tab。
+        materialRows =
+            (resp.materials.orEmpty()).groupBy({ it.mediaType?.uppercase() }, { materialRow(it) })
         loadMaterials()
 
         // 教程：接口 list 为空时不展示卡片；有数据则绑定标题+封面，点击走视频播放页。
@@ -305,9 +306,14 @@ class CreatorCenterActivity :
         binding.lytCcTaskEmpty.visibility = if (isEmpty) View.VISIBLE else View.GONE
     }
 
-    /** 渲染「找物料」行数据。 */
+    /** 渲染当前「找物料」Tab 的行数据。 */
     private fun loadMaterials() {
-        materialAdapter.setData(materialRows.orEmpty())
+        val type = when {
+            binding.tabCcMatAudio.isSelected -> "AUDIO"
+            binding.tabCcMatVideo.isSelected -> "VIDEO"
+            else -> "IMAGE"
+        }
+        materialAdapter.setData(materialRows?.get(type).orEmpty())
         val isEmpty = materialAdapter.itemCount == 0
         binding.rvCcMaterials.visibility = if (isEmpty) View.GONE else View.VISIBLE
         binding.btnCcMoreMaterial.visibility = if (isEmpty) View.GONE else View.VISIBLE

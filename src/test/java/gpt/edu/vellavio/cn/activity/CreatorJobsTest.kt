@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.google.gson.JsonParser
 import gpt.edu.vellavio.cn.account.awaitMain
 import gpt.edu.vellavio.cn.account.signIn
+import gpt.edu.vellavio.cn.adapter.CcRowAdapter
 import gpt.edu.vellavio.cn.dialog.AdLibrarySelectDialog
 import gpt.edu.vellavio.cn.dialog.AdSubmitResultDialog
 import gpt.edu.vellavio.cn.dialog.AdVideoConfirmDialog
@@ -74,6 +75,18 @@ class CreatorJobsTest {
         assertEquals("视频时长 12 秒，超过任务要求的 5 秒", reason.text.toString())
     }
 
+    @Test
+    fun materialTabsListOnlyTheirMediaType() {
+        val (image, video) = server.url + "media/mat.png" to server.url + "media/mat.mp4"
+        publishTask(durationLimit = 30, attachments = """[{"url":"$image","type":"IMAGE"},{"url":"$video","type":"VIDEO"}]""")
+        signIn(server, "13900012003")
+        val center = buildActivity(CreatorCenterActivity::class.java).setup().get()
+        val rows = center.binding.rvCcMaterials.adapter as CcRowAdapter
+        awaitMain { rows.data.takeIf { list -> list.any { it.thumbUrl == image } } }
+        center.binding.tabCcMatVideo.performClick()
+        assertEquals(listOf(video), rows.data.map { it.thumbUrl }.filter { it == image || it == video })
+    }
+
     /** 「投稿」: from the library, the first of the creator's videos, then submit it. */
     private fun pickLibraryVideoAndSubmit() {
         awaitMain { shown<AdWorkSelectDialog>() }.binding.lytFromLibrary.performClick()
@@ -84,11 +97,11 @@ class CreatorJobsTest {
     }
 
     /** A merchant's running task as the publish wizard saves it (client/task/save); gives its id. */
-    private fun publishTask(durationLimit: Int): Int {
+    private fun publishTask(durationLimit: Int, attachments: String = "[]"): Int {
         val merchant = User(server.state.nextId(), "1380001${server.state.nextId()}").also { it.merchantNo = "M1"; server.state.users[it.phone] = it }
         val body = """{"title":"夏日饮品","description":"拍一条饮品广告","ad_type":"SOFT","level":1,"duration_limit":$durationLimit,
             "reward_items":[{"type":"PRODUCTION","tokens":300,"per":1}],"requirements":[{"content":"露出品牌","score":60}],
-            "start_time":"${now()}","end_time":"2999-01-01 00:00:00"}"""
+            "attachments":$attachments,"start_time":"${now()}","end_time":"2999-01-01 00:00:00"}"""
         val answer = OkHttpClient().newCall(Request.Builder().url(server.url + "client/task/save")
             .header("token", "jwt " + server.state.newToken(merchant)).post(body.toRequestBody("application/json".toMediaType())).build())
             .execute().body!!.string()
