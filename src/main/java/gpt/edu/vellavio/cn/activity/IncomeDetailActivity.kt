@@ -106,6 +106,8 @@ class IncomeDetailActivity : BaseActivity<ActivityIncomeDetailBinding>(R.layout.
                 withdrawItems.clear()
             }
         }
+        // A reset also empties the shown list, so a failed first page leaves no rows of the other tab.
+        if (reset) recordAdapter.setData(emptyList())
         isLoading = true
         // Each request takes a new number; only a response whose number is still the latest may
         // touch the lists, the adapter or isLoading.

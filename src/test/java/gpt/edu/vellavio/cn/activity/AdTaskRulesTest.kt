@@ -1,6 +1,7 @@
 package gpt.edu.vellavio.cn.activity
 
 import android.os.Looper
+import android.view.View
 import gpt.edu.vellavio.cn.R
 import gpt.edu.vellavio.cn.account.awaitMain
 import gpt.edu.vellavio.cn.account.signIn
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
+import stubs.server.now
 
 /** The rules the ad-task wizard and the creator's withdrawal keep. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +67,19 @@ class AdTaskRulesTest {
         awaitMain { withdraw.binding.tvWdBalance.text.toString().takeIf { "0.5" in it } }
     }
 
+
+    @Test
+    fun aTabWhoseFirstPageFailsShowsNoRowsOfTheOtherTab() {
+        val creator = signIn(server, "13900014004").also {
+            it.incomes += mapOf("id" to 1, "change_type" to "INCOME", "token_change" to 100, "amount_yuan" to 1.0, "created_at" to now())
+        }
+        val records = buildActivity(IncomeDetailActivity::class.java).setup().get()
+        awaitMain { records.binding.rvRecords.adapter!!.itemCount.takeIf { it > 0 } }
+        server.state.tokens.values.removeAll { it === creator } // the sign-in expires
+        records.binding.tabRecWithdraw.performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() }
+        assertEquals(View.VISIBLE, records.binding.lytRecordEmpty.visibility)
+    }
 
     @Test
     fun totalScoreShowsTheShortDecimalSum() {
