@@ -596,9 +596,9 @@ class VellavioFloatWindowService : Service() {
     }
 
     /**
-     * Clears every companion field so isRunning returns false and parked listeners do not leak
-     * into the next start. floatModel is checked first in case onCreate failed before assigning
-     * it.
+     * Clears the companion fields so isRunning returns false; the click listener that stop parked
+     * stays for the next start, and a parked microphone listener does not leak into it. floatModel
+     * is checked first in case onCreate failed before assigning it.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -608,7 +608,7 @@ class VellavioFloatWindowService : Service() {
         releaseMediaPlayer()
         instance = null
         isInitialized = false
-        pendingListener = null
+        OnIconClickListener = null
         pendingMicrophonePermissionListener = null
         // 隐藏悬浮圈
         if (::floatModel.isInitialized) {

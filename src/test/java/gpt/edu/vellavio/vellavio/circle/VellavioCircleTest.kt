@@ -53,7 +53,7 @@ class VellavioCircleTest {
             override fun onVellavioCircleHide() { events += "hide" }
             override fun onTokenExpired() { events += "token" }
             override fun onKeyboardShouldHide() {}
-            override fun onCallPhoneClicked() {}
+            override fun onCallPhoneClicked() { events += "call" }
             override fun onSettingClicked() {}
         })
     }
@@ -106,6 +106,18 @@ class VellavioCircleTest {
         assertFalse(isVellavioCircleShowing())
         assertFalse(windowViews().any { it.id == R.id.iv_move })
         assertEquals(listOf("show", "hide"), events)
+    }
+
+    /** After the circle is turned off and on again, its chat window's call button still reaches the app. */
+    @Test
+    fun callButtonWorksAfterRestart() {
+        showCircle()
+        VellavioCircleHide(app)
+        service!!.destroy()
+        showCircle()
+        windowViews().first { it.id == R.id.audioIv }.performClick()
+        windowViews().first { it.id == R.id.call }.performClick()
+        assertEquals(listOf("show", "hide", "show", "call"), events)
     }
 
     @Test
