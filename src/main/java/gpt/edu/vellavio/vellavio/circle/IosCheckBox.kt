@@ -38,7 +38,7 @@ class IosCheckBox @JvmOverloads constructor(
     private var labelTextSize: Float = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics
     )
-    private var labelTextColor: Int = Color.parseColor("#4F4F4F")
+    private var labelTextColor: Int = context.resources.getColor(R.color.black)
 
     private val checkBoxView: CheckBoxBoxView
     private val labelView: TextView
@@ -82,11 +82,11 @@ class IosCheckBox @JvmOverloads constructor(
             ).apply { marginStart = pad }
             setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize)
             setTextColor(
-                if (isChecked) context.resources.getColor(R.color.black) else Color.parseColor(
+                if (isChecked) labelTextColor else Color.parseColor(
                     "#7C7C7C"
                 )
             )
-            text = Strings.getAccessibility_prompt()
+            text = if (isChecked) checkedText else Strings.getAccessibility_prompt()
         }
 
         addView(checkBoxView)
@@ -99,7 +99,7 @@ class IosCheckBox @JvmOverloads constructor(
             isChecked = !isChecked
             checkBoxView.setCheckedAnimated(isChecked)
             labelView.setTextColor(
-                if (isChecked) context.resources.getColor(R.color.black) else Color.parseColor(
+                if (isChecked) labelTextColor else Color.parseColor(
                     "#7C7C7C"
                 )
             )
@@ -120,8 +120,8 @@ class IosCheckBox @JvmOverloads constructor(
         checkStrokeWidth =
             a.getDimension(R.styleable.IosCheckBox_ios_checkStrokeWidth, checkStrokeWidth)
         isChecked = a.getBoolean(R.styleable.IosCheckBox_ios_checked, false)
-        // A missing attribute yields an empty string.
-        checkedText = a.getString(R.styleable.IosCheckBox_ios_checkedText) ?: ""
+        // A missing attribute keeps the default prompt.
+        checkedText = a.getString(R.styleable.IosCheckBox_ios_checkedText) ?: checkedText
         labelTextSize = a.getDimension(R.styleable.IosCheckBox_ios_labelTextSize, labelTextSize)
         labelTextColor = a.getColor(R.styleable.IosCheckBox_ios_labelTextColor, labelTextColor)
 
@@ -138,7 +138,7 @@ class IosCheckBox @JvmOverloads constructor(
         if (this.isChecked != checked) {
             this.isChecked = checked
             labelView.setTextColor(
-                if (checked) context.resources.getColor(R.color.black) else Color.parseColor(
+                if (checked) labelTextColor else Color.parseColor(
                     "#7C7C7C"
                 )
             )

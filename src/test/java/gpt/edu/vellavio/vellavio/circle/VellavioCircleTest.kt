@@ -120,6 +120,16 @@ class VellavioCircleTest {
         assertEquals(listOf("show", "hide", "show", "call"), events)
     }
 
+    /** The checkbox's label takes its colour and checked text from the layout's attributes. */
+    @Test
+    fun checkBoxLabelFollowsLayoutAttributes() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.ios_checked, "true")
+            .addAttribute(R.attr.ios_labelTextColor, "#FF0000").addAttribute(R.attr.ios_checkedText, "同意").build()
+        val label = IosCheckBox(app, attrs).getChildAt(1) as TextView
+        assertEquals(0xFFFF0000.toInt(), label.currentTextColor)
+        assertEquals("同意", label.text.toString())
+    }
+
     @Test
     fun screenQuestionIsAnsweredInTheMessageWindow() {
         val circle = showCircle()
