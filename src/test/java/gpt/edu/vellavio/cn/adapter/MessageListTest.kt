@@ -32,10 +32,7 @@ class MessageListTest {
 
     @Test
     fun questionAndReplyShownThenDeletedAsPair() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val adapter = AIMessageAdapter(mutableListOf())
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
-        activity.setContentView(list)
+        val (_, adapter, list) = listOnScreen()
         adapter.addMessage(MessageItem("u1", "明天天气？", MessageType.USER))
         adapter.addMessage(MessageItem(
             "a1", "明天**晴**", MessageType.AI,
@@ -56,10 +53,7 @@ class MessageListTest {
 
     @Test
     fun streamFinishedAtOnceKeepsItsLastChunk() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val adapter = AIMessageAdapter(mutableListOf())
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
-        activity.setContentView(list)
+        val (activity, adapter, list) = listOnScreen()
         val streaming = gpt.edu.vellavio.cn.manager.ChatStreamingHelper(activity, list, adapter)
         var saved: String? = null
         streaming.onStreamingComplete = { _, content, _, _, _ -> saved = content }
@@ -70,5 +64,14 @@ class MessageListTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("明天晴", saved)
         assertEquals("明天晴", adapter.data.last().content)
+    }
+
+    /** An empty chat list, the whole content of a screen of its own. */
+    private fun listOnScreen(): Triple<Activity, AIMessageAdapter, RecyclerView> {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adapter = AIMessageAdapter(mutableListOf())
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(list)
+        return Triple(activity, adapter, list)
     }
 }
